@@ -1,0 +1,7 @@
+package com.renmevio.haidai;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,46 @@
+package com.renmevio.haidai;
+
+import com.b.a.w;
+import com.renmevio.haidai.data.UserSession;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.model.AppConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserInfoListener implements w {
+    final HdApplication app;
+
+    UserInfoListener(HdApplication app) {
+        this.app = app;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject jo = (JSONObject) response;
+        parseUserInfo(jo);
+    }
+
+    public void parseUserInfo(JSONObject jo) {
+        try {
+            // A missing, null or non-200 code counts as failure, and the stored session user is
+            // used.
+            if (jo == null || jo.isNull("code") || jo.getInt("code") != 200) {//异常情况下的处理
+                app.userInfo = new AppConfig();
+                app.userInfo.setUser(UserSession.loadUser(app));
+            } else if (!jo.isNull("data")) {
+                app.userInfo = new AppConfig(jo.getJSONObject("data"));
+            } else {//异常情况下的处理
+                app.userInfo = new AppConfig();
+                app.userInfo.setUser(UserSession.loadUser(app));
+            }
+        } catch (JSONException e) { //异常情况下的处理
+            ErrorLogger.logError(this, null, e);
+            app.userInfo = new AppConfig();
+            app.userInfo.setUser(UserSession.loadUser(app));
+        } finally {
+            // This is in finally so waiters see the load as finished even after a JSON error.
+            app.dataLoaded = true;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * Error listener for activity details; like the other failure paths, it closes the screen.
+ */
+class ActivityDetailErrorCallback implements com.b.a.v {
+
+    final ActivitiesActivity activity;
+
+    ActivityDetailErrorCallback(ActivitiesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public void a(com.b.a.ab error) {
+        ErrorLogger.error(this, null, error);
+        Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+        activity.dismissLoadingDialog();
+        activity.finish();
+    }
+}

@@ -1,0 +1,45 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.data.ResponseUtils;
+import com.renmevio.haidai.log.ErrorLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Success listener for deleting an address; the row is removed only after the server confirms.
+ */
+class AddressDeleteCallback implements com.b.a.w {
+
+    final AddressManageActivity activity;
+    final int addressId;
+
+    AddressDeleteCallback(AddressManageActivity activity, int addressId) {
+        this.activity = activity;
+        this.addressId = addressId;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleDeleteResponse((JSONObject) response);
+    }
+
+    public void handleDeleteResponse(JSONObject response) {
+        try {
+            if (ResponseUtils.isSuccessResponse(response)) {
+                // 从列表中删除地址
+                activity.addressAdapter.removeAddress(addressId);
+            } else {
+                Toast.makeText(activity.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            ErrorLogger.error(this, null, e);
+            Toast.makeText(activity.getApplicationContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
+        } finally {
+            activity.dismissLoadingDialog();
+        }
+    }
+}

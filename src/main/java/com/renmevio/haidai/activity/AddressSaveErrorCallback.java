@@ -1,0 +1,25 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * Error listener for saving an address; it logs, tells the user and clears the dialog.
+ */
+class AddressSaveErrorCallback implements com.b.a.v {
+
+    final AddressEditActivity activity;
+
+    AddressSaveErrorCallback(AddressEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.b.a.ab error) {
+        ErrorLogger.error(this, null, error);
+        Toast.makeText(activity.getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+        activity.dismissLoadingDialog();
+    }
+}

@@ -1,0 +1,52 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.HdApplication;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to a bind request. Success saves the user as login type 3 and closes the
+ * activity.
+ */
+class BindResponseListener implements com.b.a.w {
+
+    final LoginWayActivity activity;
+
+    BindResponseListener(LoginWayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object response) {
+        a((JSONObject) response);
+    }
+
+    public void a(JSONObject response) {
+        try {
+            // A rejected bind returns early, so the activity stays open. The finally block still
+            // dismisses the dialog.
+            if (response == null || response.isNull("code") || response.getInt("code") != 200) {
+                Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            if (!HdApplication.getInstance().getUserInfo().saveUserInfo(response.getJSONObject("data"), 3)) {
+                Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
+                activity.finishWithResult(false);
+            } else {
+                HdApplication.getInstance().requestUserInfo();
+                activity.finishWithResult(true);
+            }
+        } catch (JSONException e) {
+            Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
+            ErrorLogger.logException(this, null, e);
+        } finally {
+            activity.dismissLoadingDialog();
+        }
+    }
+}

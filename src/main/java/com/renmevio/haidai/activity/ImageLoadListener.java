@@ -1,0 +1,22 @@
+package com.renmevio.haidai.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Image load listener: the image is shared only once its bitmap has finished loading.
+ */
+class ImageLoadListener extends com.e.a.b.f.d {
+
+    final ActivitiesActivity activity;
+
+    ImageLoadListener(ActivitiesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        activity.share(loadedImage);
+        activity.dismissLoadingDialog();
+    }
+}

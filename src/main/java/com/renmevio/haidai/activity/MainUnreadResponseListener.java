@@ -1,0 +1,42 @@
+package com.renmevio.haidai.activity;
+
+import android.view.View;
+
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.data.ResponseUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the message badge when the unread check reports unread messages.
+ */
+class MainUnreadResponseListener implements com.b.a.w {
+
+    final MainActivity activity;
+
+    MainUnreadResponseListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object response) {
+        a((JSONObject) response);
+    }
+
+    public void a(JSONObject response) {
+        if (ResponseUtils.isSuccessResponse(response)) {
+            try {
+                JSONObject data = response.getJSONObject("data");
+                // A missing "isRead" leaves the badge unchanged. This listener only ever shows the
+                // badge, never hides it.
+                if (!data.isNull("isRead") && !data.getBoolean("isRead")) {
+                    // false-有未读消息
+                    activity.messageBadge.setVisibility(View.VISIBLE);
+                }
+            } catch (JSONException e) {
+                ErrorLogger.logException(this, null, e);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * A network failure keeps the screen open, shows a generic message and dismisses the loading
+ * dialog.
+ */
+class ModifyPasswordErrorListener implements com.b.a.v {
+
+    final ModifyPasswordActivity activity;
+
+    ModifyPasswordErrorListener(ModifyPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.b.a.ab error) {
+        ErrorLogger.logException(this, null, error);
+        Toast.makeText(activity.getApplicationContext(), R.string.modify_password_failed, Toast.LENGTH_SHORT).show();
+        activity.dismissLoadingDialog();
+    }
+}

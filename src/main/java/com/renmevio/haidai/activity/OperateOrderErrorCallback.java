@@ -1,0 +1,27 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.b.a.ab;
+import com.b.a.v;
+import com.renmevio.haidai.R;
+
+/**
+ * Network failure while operating on an order; the loading dialog is closed so the screen stays
+ * usable.
+ */
+class OperateOrderErrorCallback implements v {
+
+    final DialogListActivity activity;
+
+    OperateOrderErrorCallback(DialogListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ab volleyError) {
+        Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
+        activity.dismissLoadingDialog();
+    }
+
+}

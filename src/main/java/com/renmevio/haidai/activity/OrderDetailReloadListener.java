@@ -1,0 +1,42 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.data.ResponseUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * After a successful operation, posts the given task to the UI thread through a view instead of
+ * running it directly.
+ */
+class OrderDetailReloadListener implements com.b.a.w {
+
+    final OrderDetailActivity activity;
+    final Runnable task;
+
+    OrderDetailReloadListener(OrderDetailActivity activity, Runnable task) {
+        this.activity = activity;
+        this.task = task;
+    }
+
+    @Override
+    public void a(Object response) {
+        a((JSONObject) response);
+    }
+
+    public void a(JSONObject response) {
+        if (ResponseUtils.isSuccessResponse(response)) {
+            activity.statusText.post(task);
+        } else {
+            activity.dismissLoadingDialog();
+            try {
+                Toast.makeText(activity.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+            } catch (JSONException e) {
+                ErrorLogger.logException(this, null, e);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * Generic operation failure: log it, show a message and dismiss the dialog.
+ */
+class OrderOperateErrorListener implements com.b.a.v {
+
+    final OrderDetailActivity activity;
+
+    OrderOperateErrorListener(OrderDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.b.a.ab error) {
+        ErrorLogger.logException(this, null, error);
+        Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
+        activity.dismissLoadingDialog();
+    }
+}

@@ -1,0 +1,29 @@
+package com.renmevio.haidai.activity;
+
+import com.b.a.w;
+import com.bramelio.plugin.api.BramelioPlugin;
+
+/**
+ * Joins the prefix and the server's reply with "&" and hands the result to the payment plugin. For
+ * example, "a=1" and "sign=x" become "a=1&sign=x".
+ */
+class OrderPayCallback implements w {
+
+    final OrderListActivity activity;
+    final String prefix;
+
+    OrderPayCallback(OrderListActivity activity, String prefix) {
+        this.activity = activity;
+        this.prefix = prefix;
+    }
+
+    @Override
+    public void a(final Object result) {
+        startPay((String) result);
+    }
+
+    public void startPay(String result) {
+        String prepay = prefix + "&" + result;
+        BramelioPlugin.pay(activity, prepay);
+    }
+}

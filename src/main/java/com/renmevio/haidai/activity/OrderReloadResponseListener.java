@@ -1,0 +1,40 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.data.ResponseUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Success reloads the details, which leaves the dialog to the detail load. Failure dismisses it
+ * here.
+ */
+class OrderReloadResponseListener implements com.b.a.w {
+
+    final OrderDetailActivity activity;
+
+    OrderReloadResponseListener(OrderDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object response) {
+        a((JSONObject) response);
+    }
+
+    public void a(JSONObject response) {
+        if (ResponseUtils.isSuccessResponse(response)) {
+            activity.loadOrderDetail();
+        } else {
+            activity.dismissLoadingDialog();
+            try {
+                Toast.makeText(activity.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+            } catch (JSONException e) {
+                ErrorLogger.logException(this, null, e);
+            }
+        }
+    }
+}

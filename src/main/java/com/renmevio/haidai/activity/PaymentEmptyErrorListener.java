@@ -1,0 +1,17 @@
+package com.renmevio.haidai.activity;
+
+/**
+ * Signature request failures are ignored, so no payment starts and nothing is shown.
+ */
+class PaymentEmptyErrorListener implements com.b.a.v {
+
+    final OrderDetailActivity activity;
+
+    PaymentEmptyErrorListener(OrderDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.b.a.ab error) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.renmevio.haidai.activity;
+
+import com.b.a.w;
+import com.bramelio.plugin.api.BramelioPlugin;
+
+/**
+ * Joins the prefix and the server's reply with "&" and starts the payment plugin. For example,
+ * "a=1" and "b=2" become "a=1&b=2".
+ */
+class PaymentPayCallback implements w {
+
+    final PaymentActivity activity;
+    final String prefix;
+
+    PaymentPayCallback(PaymentActivity activity, String prefix) {
+        this.activity = activity;
+        this.prefix = prefix;
+    }
+
+    @Override
+    public void a(final Object result) {
+        startPay((String) result);
+    }
+
+    public void startPay(String result) {
+        String prepay = prefix + "&" + result;
+        BramelioPlugin.pay(activity, prepay);
+    }
+}

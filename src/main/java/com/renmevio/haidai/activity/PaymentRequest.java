@@ -1,0 +1,31 @@
+package com.renmevio.haidai.activity;
+
+import com.bramelio.plugin.utils.MerchantTools;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Signature request sent with a form body that carries the URL-encoded pay data.
+ */
+class PaymentRequest extends com.b.a.a.r {
+
+    final OrderDetailActivity activity;
+    final String payData;
+
+    PaymentRequest(OrderDetailActivity activity, int method, String url, com.b.a.w responseListener, com.b.a.v errorListener, String payData) {
+        super(method, url, responseListener, errorListener);
+        this.activity = activity;
+        this.payData = payData;
+    }
+
+    @Override
+    public byte[] p() {
+        StringBuilder body = new StringBuilder("paydata=").append(MerchantTools.urlEncode(payData));
+        try {
+            return body.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+
+    }
+}

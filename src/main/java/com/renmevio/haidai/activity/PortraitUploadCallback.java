@@ -1,0 +1,40 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Upload completion handler; on success it stores the returned key as the portrait URL.
+ */
+class PortraitUploadCallback implements com.f.a.c.k {
+
+    final UserActivity activity;
+
+    PortraitUploadCallback(UserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String key, com.f.a.b.q info, JSONObject response) {
+        // All three must hold: the upload info reports success, a response exists, and the "key"
+        // field is present.
+        if (info.c() && response != null && !response.isNull("key")) {
+            try {
+                String url = response.getString("key");
+                activity.onConfirm("portrait", "http://images.example/" + url);
+            } catch (JSONException e) {
+                activity.dismissLoadingDialog();
+                Toast.makeText(activity.getApplicationContext(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
+                ErrorLogger.error(this, null, e);
+            }
+        } else {
+            Toast.makeText(activity.getApplicationContext(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
+            activity.dismissLoadingDialog();
+        }
+    }
+}

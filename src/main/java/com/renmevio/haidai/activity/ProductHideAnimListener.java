@@ -1,0 +1,23 @@
+package com.renmevio.haidai.activity;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.renmevio.haidai.data.SimpleAnimatorListener;
+
+/**
+ * Hides the number panel only after the hide animation ends, so the animation stays visible.
+ */
+class ProductHideAnimListener extends SimpleAnimatorListener {
+
+    final ProductActivity activity;
+
+    ProductHideAnimListener(ProductActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        activity.numberPanel.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,25 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * Network failure of registration. The activity stays open so the user can retry.
+ */
+class RegisterErrorListener implements com.b.a.v {
+
+    final LoginWayActivity activity;
+
+    RegisterErrorListener(LoginWayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.b.a.ab error) {
+        ErrorLogger.logException(this, null, error);
+        Toast.makeText(activity.getApplicationContext(), R.string.register_failed, Toast.LENGTH_SHORT).show();
+        activity.dismissLoadingDialog();
+    }
+}

@@ -1,0 +1,409 @@
+package com.renmevio.haidai.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
+
+import com.android.volley.Request.Method;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.a.ProductAdapter;
+import com.renmevio.haidai.a.ShareCommentAdapter;
+import com.renmevio.haidai.a.ShareOrderAdapter;
+import com.renmevio.haidai.b.ApiConstants;
+import com.renmevio.haidai.d.ErrorLogger;
+import com.renmevio.haidai.e.RequestManager;
+import com.renmevio.haidai.widget.LoadMoreListView;
+import com.renmevio.haidai.widget.OnChildClickListener;
+import com.renmevio.haidai.widget.OnItemActionListener;
+import com.renmevio.haidai.widget.OnLoadMoreListener;
+import com.renmevio.haidai.widget.ShareDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows search results for one of three types: 0 products, 1 share orders, 2 share comments. Pages
+ * of 20 load more as the list scrolls.
+ */
+public class SearchResultActivity extends BaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener,
+		OnChildClickListener, OnItemActionListener {
+	private EditText searchEditText;
+	private ImageView clearButton;
+	private TextView backButton;
+	private LoadMoreListView listView;
+	BaseAdapter adapter;
+	private ShareDialog shareDialog;
+	/**
+	 * Chooses the adapter class, the search URL and the click handling. Values other than 0–2 get
+	 * no adapter, and their search falls back to the comment URL.
+	 */
+	int searchType = 0;
+	
+	/**
+	 * Starts at 1 for each new search and is raised before each load-more request.
+	 */
+	private int page = 1;
+
+	@Override
+	public BaseActivity getBaseActivity() {
+		return this;
+	}
+
+	private void openCarrier(int position) {
+		JSONObject item = ((ProductAdapter) adapter).getItemData(position);
+		if (item == null || item.isNull("errandsID")) {
+			return;
+		}
+
+		try {
+			Intent intent = new Intent(this, CarrierActivity.class);
+			String carrierID = item.getString("errandsID");
+			intent.putExtra("com.renmevio.haidai.extra.CARRIER_ID", carrierID);
+			startActivity(intent);
+		} catch (JSONException e) {
+			ErrorLogger.log(this, null, e);
+		}
+	}
+
+	private void showShareDialog(String text, String thumb, String url) {
+		if (shareDialog == null) {
+			shareDialog = new ShareDialog(getApplicationContext());
+			shareDialog.setListener(this);
+		}
+		shareDialog.setShareContent(text, thumb, url);
+		shareDialog.show(listView);
+	}
+
+	/**
+	 * append=false shows the loading view, and the response replaces the list; append=true adds
+	 * the response to the current rows. The URL takes the form base/page/20.
+	 */
+	private void loadSearchResults(final String key, final boolean append) {
+		if (!append) {
+			showLoadingView();
+		}
+		try {
+			StringBuilder builder = new StringBuilder();
+			switch (searchType) {
+			case 0:
+				builder.append(ApiConstants.URL_SEARCH_PRODUCT);
+				break;
+			case 1:
+				builder.append(ApiConstants.URL_SEARCH_SHARE_ORDER);
+				break;
+			case 2:
+				builder.append(ApiConstants.URL_SEARCH_SHARE_COMMENT);
+				break;
+			default:
+				builder.append(ApiConstants.URL_SEARCH_SHARE_COMMENT);
+				break;
+			}
+			builder.append("/").append(page).append("/").append(20);
+
+			JSONObject data = new JSONObject();
+			data.put("keyword", key);
+
+			JsonObjectRequest request = new JsonObjectRequest(Method.POST, builder.toString(), data,
+					new Listener<JSONObject>() {
+
+						@Override
+						public void onResponse(JSONObject response) {
+							// Stays 0 if parsing fails, so the list still leaves its loading state
+							// in the finally block.
+							int count = 0;
+							try {
+								count = response.getJSONArray("resultList")
+										.length();
+								switch (searchType) {
+								case 0:
+									((ProductAdapter) adapter).updateData(response
+											.getJSONArray("resultList"), append);
+									
+									break;
+								case 1:
+									((ShareOrderAdapter) adapter).updateData(response
+											.getJSONArray("resultList"), append);
+									break;
+								case 2:
+									((ShareCommentAdapter) adapter).updateData(response
+											.getJSONArray("resultList"), append);
+									break;
+								}
+							} catch (JSONException e) {
+								Toast.makeText(getApplicationContext(),
+										R.string.load_failed, Toast.LENGTH_SHORT)
+										.show();
+								ErrorLogger.log(SearchResultActivity.this, null,
+										e);
+								// Only a failed first-page load in onErrorResponse skips
+								// reloadSearch; a parse failure here always calls it.
+								reloadSearch();
+							} finally {
+								listView.setLoadedCount(count);
+								listView.setLoadMoreFinished();
+							}
+						}
+					}, new ErrorListener() {
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(getApplicationContext(),
+									R.string.load_failed, Toast.LENGTH_SHORT)
+									.show();
+							listView.setLoadMoreFailed();
+							if (!append) {
+								reloadSearch();
+							}
+						}
+					});
+			RequestManager.getInstance(getApplicationContext()).addRequest(request, false, true);
+		} catch (JSONException e) {
+			Toast.makeText(getApplicationContext(), R.string.load_failed,
+					Toast.LENGTH_SHORT).show();
+			ErrorLogger.log(this, null, e);
+			reloadSearch();
+		}
+	}
+
+	private void openSharedOrder(int position) {
+		try {
+			JSONObject response = ((ShareOrderAdapter) adapter)
+					.getItemData(position);
+			if (response == null || response.isNull("id")) {
+				return;
+			}
+
+			Intent intent = new Intent(this, ShareOrderActivity.class);
+			intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_TYPE",
+					1);
+			intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID",
+					response.getString("id"));
+			startActivity(intent);
+		} catch (JSONException e) {
+			ErrorLogger.log(this, null, e);
+		}
+	}
+
+	private void onThumbnailClick(View v, int position) {
+		switch (v.getId()) {
+		case R.id.imageView_thumbnail1:
+		case R.id.imageView_thumbnail2:
+		case R.id.imageView_thumbnail3:
+			JSONObject product = (JSONObject) v.getTag();
+			if (product == null || product.isNull("id")) {
+				return;
+			}
+			try {
+				Intent intent = new Intent(this,
+						ProductActivity.class);
+				intent.putExtra("com.renmevio.haidai.extra.PRODUCT_ID",
+						product.getString("id"));
+				startActivity(intent);
+			} catch (JSONException e) {
+				ErrorLogger.log(this, null, e);
+			}
+			break;
+		}
+	}
+
+	private void openSharedOrderItem(int position) {
+		try {
+			JSONObject response = ((ShareCommentAdapter) adapter)
+					.getItemData(position);
+			if (response == null || response.isNull("id")) {
+				return;
+			}
+
+			Intent intent = new Intent(this,
+					ShareOrderActivity.class);
+			intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_TYPE",
+					2);
+			intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID",
+					response.getString("id"));
+			startActivity(intent);
+		} catch (JSONException e) {
+			ErrorLogger.log(this, null, e);
+		}
+	}
+
+	private void onItemActionClick(View v, int position) {
+		JSONObject response = ((ShareCommentAdapter) adapter).getItemData(position);
+		if (response == null) {
+			return;
+		}
+
+		try {
+			switch (v.getId()) {
+			case R.id.textView_share:
+				showShareDialog(response.getString("content"),
+						response.getString("photoUrl"),
+						response.getString("shareUrl"));
+				break;
+			case R.id.textView_comment:
+				Intent intent = new Intent(this,
+						LeaveMessageActivity.class);
+				intent.putExtra("com.renmevio.haidai.extra.PRODUCT_ID",
+						response.getString("id"));
+				startActivity(intent);
+				break;
+			}
+		} catch (JSONException e) {
+			ErrorLogger.log(this, null, e);
+		}
+	}
+
+	private void setupAdapter() {
+		switch (searchType) {
+		case 0:
+			adapter = new ProductAdapter(getApplicationContext(), null);
+			((ProductAdapter) adapter).setOnChildClickListener(this);
+			listView.setDividerHeight(getResources().getDimensionPixelSize(
+					R.dimen.list_divider_size));
+			break;
+		case 1:
+			adapter = new ShareOrderAdapter(getApplicationContext(), null);
+			listView.setDividerHeight(getResources().getDimensionPixelSize(
+					R.dimen.list_divider_size_thin));
+
+			break;
+		case 2:
+			adapter = new ShareCommentAdapter(getApplicationContext(), null);
+			((ShareCommentAdapter) adapter)
+					.setOnChildClickListener(this);
+			listView.setDividerHeight(getResources().getDimensionPixelSize(
+					R.dimen.list_divider_size));
+			break;
+		default:
+			break;
+		}
+		listView.setAdapter(adapter);
+	}
+
+	/**
+	 * Leaves the loading state. It shows the content if the adapter has rows, otherwise the empty
+	 * view, including when there is no adapter.
+	 */
+	final void reloadSearch() {
+		hideLoadingView(true);
+		if (adapter != null && adapter.getCount() >= 1) {
+			showContentView();
+		} else {
+			showEmptyView();
+		}
+	}
+
+	@Override
+	public void onChildClick(View view, int position) {
+		switch (searchType) {
+		case 0:
+			onThumbnailClick(view, position);
+			break;
+		case 2:
+			onItemActionClick(view, position);
+			break;
+		default:
+
+			break;
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		// The page is raised before the request is sent. A failed request leaves it raised, so the
+		// next load-more asks for the page after it.
+		page++;
+		loadSearchResults(searchEditText.getText().toString(), true);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.textView_back:
+			finish();
+			break;
+		case R.id.imageView_cancel:
+			searchEditText.setText("");
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search_result);
+
+		backButton = (TextView) findViewById(R.id.textView_back);
+		backButton.setOnClickListener(this);
+
+		searchEditText = (EditText) findViewById(R.id.editText_search);
+		searchEditText.setOnEditorActionListener(new OnEditorActionListener() {
+
+			@Override
+			public boolean onEditorAction(TextView view, int id, KeyEvent event) {
+				if (id == EditorInfo.IME_ACTION_SEARCH) {
+					InputMethodManager imm = (InputMethodManager) view
+							.getContext().getSystemService(
+									Context.INPUT_METHOD_SERVICE);
+					if (imm != null) {
+						imm.hideSoftInputFromWindow(
+								view.getWindowToken(),
+								InputMethodManager.HIDE_IMPLICIT_ONLY);
+					}
+					// A new search from the keyboard resets paging and builds a new adapter before
+					// loading the first page.
+					page = 1;
+					setupAdapter();
+					loadSearchResults(view.getText().toString(), false);
+					return true;
+				}
+				return false;
+			}
+		});
+
+		clearButton = (ImageView) findViewById(R.id.imageView_cancel);
+		clearButton.setOnClickListener(this);
+
+		listView = (LoadMoreListView) findViewById(R.id.listView_search);
+		listView.setLoadMoreListener(this);
+		listView.setOnItemClickListener(this);
+
+		// Defaults to product search when no type extra is present.
+		searchType = getIntent().getIntExtra("com.renmevio.haidai.extra.SEARCH_TYPE", 0);
+		String key = getIntent().getStringExtra("com.renmevio.haidai.extra.SEARCH_KEY");
+		searchEditText.setText(key);
+		searchEditText.setSelection(searchEditText.getText().length());
+
+		setupAdapter();
+		loadSearchResults(searchEditText.getText().toString(), false);
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		switch (searchType) {
+		case 0:
+			openCarrier(position);
+			break;
+		case 1:
+			openSharedOrder(position);
+			break;
+		case 2:
+			openSharedOrderItem(position);
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.b.a.w;
+import com.renmevio.haidai.HdApplication;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.data.ResponseUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result of posting a message. With refresh set, it reloads from the server; otherwise it shows
+ * the sent message locally.
+ */
+class SendMessageCallback implements w {
+
+    final DialogListActivity activity;
+    final boolean refresh;
+    final JSONObject message;
+    final long createTime;
+
+    SendMessageCallback(DialogListActivity activity, boolean refresh, JSONObject message, long createTime) {
+        this.activity = activity;
+        this.refresh = refresh;
+        this.message = message;
+        this.createTime = createTime;
+    }
+
+    @Override
+    public void a(Object o) {
+        handleResponse((JSONObject) o);
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            if (ResponseUtils.isSuccessResponse(response)) {
+                if (refresh) {
+                    // getCount() - 1 is -1 on an empty adapter; the null check below covers
+                    // whatever getMessage returns then.
+                    JSONObject lastItem = activity.messageAdapter.getMessage(activity.messageAdapter.getCount() - 1);
+                    if (lastItem != null && !lastItem.isNull("createTime")) {
+                        activity.loadMessagesAfter(lastItem.getLong("createTime"), true);
+                    } else {
+                        // A zero time is used when no last timestamp is known, which
+                        // LoadMoreCallback treats as a full load that scrolls to the end.
+                        activity.loadMessagesAfter(0, true);
+                    }
+                } else {
+                    // The local copy is filled in with the fields the server would add, so it
+                    // renders like a received message.
+                    message.put("isMine", true);
+                    message.put("createTime", createTime);
+                    message.put("portrait", HdApplication.getInstance().getUserData().getPortrait());
+                    activity.messageAdapter.addMessage(message);
+                    activity.messageList.setSelection(activity.messageAdapter.getCount() - 1);
+                }
+            } else {
+                Toast.makeText(activity.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                // Returns early, so the empty view is left as it was after a rejected send.
+                return;
+            }
+        } catch (JSONException e) {
+            ErrorLogger.logError(this, null, e);
+        }
+
+        if (activity.messageAdapter == null || activity.messageAdapter.getCount() < 1)
+            activity.showEmptyView();
+        else
+            activity.hideEmptyView();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * Only handles failures of the security-code request; nothing here closes the activity.
+ */
+class SmsCodeRequestListener implements com.b.a.v {
+
+    final LoginWayActivity activity;
+
+    SmsCodeRequestListener(LoginWayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.b.a.ab error) {
+        ErrorLogger.logException(this, null, error);
+        Toast.makeText(activity.getApplicationContext(), R.string.get_security_code_failed, Toast.LENGTH_SHORT).show();
+    }
+}

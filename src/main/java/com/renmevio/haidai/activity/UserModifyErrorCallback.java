@@ -1,0 +1,24 @@
+package com.renmevio.haidai.activity;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * Error listener for a user modify request; it closes the dialog and reports the failure.
+ */
+class UserModifyErrorCallback implements com.b.a.v {
+
+    final UserActivity activity;
+
+    UserModifyErrorCallback(UserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public void a(com.b.a.ab error) {
+        activity.dismissLoadingDialog();
+        Toast.makeText(activity.getApplicationContext(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
+        ErrorLogger.error(this, null, error);
+    }
+}

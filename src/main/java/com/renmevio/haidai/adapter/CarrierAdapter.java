@@ -1,0 +1,541 @@
+package com.renmevio.haidai.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.renmevio.haidai.HdApplication;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.data.ImageLoaderHelper;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.ScaleImageView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * List with one tab header at position 0; after it come record rows (a JSONObject or a JSONArray
+ * of locations) and product rows holding one or two items each.
+ */
+public class CarrierAdapter extends BaseAdapter implements com.c.a.f {
+
+    private JSONArray items;
+    private Context context;
+
+    private LayoutInflater inflater;
+
+    /**
+     * 0 and 1 choose the tab; the choice also decides how addRecord builds each header record.
+     */
+    private int tabType = 0;
+
+    private long lastUpdate;
+
+    public CarrierAdapter(Context ctx, JSONArray items) {
+        super();
+
+        context = ctx;
+
+        inflater = LayoutInflater.from(context);
+
+        this.items = items;
+        lastUpdate = System.currentTimeMillis();
+
+        fillItems(items, false);
+    }
+
+    /**
+     * @return 0:即将运输 1:成功交易
+     */
+    public int getTabType() {
+        return tabType;
+    }
+
+    /**
+     * The array argument is ignored; switching tabs only empties the list until setItems is
+     * called.
+     */
+    public void setTabType(int type, JSONArray array) {
+        if (tabType != type) {
+            tabType = type;
+            items = null;
+            notifyDataSetChanged();
+        }
+    }
+
+    public void setItems(JSONArray ors) {
+        items = null;
+        lastUpdate = System.currentTimeMillis();
+        fillItems(ors, false);
+        notifyDataSetChanged();
+    }
+
+    private int onGoingCount;
+
+    // true for the tab header
+    @Override
+    public boolean a(int position) {
+        // Only position 0, the tab header, returns true.
+        return position == 0;
+    }
+
+    public void setOnGoingCount(int count) {
+        onGoingCount = count;
+    }
+
+    /**
+     * Does nothing before the first setItems call or when the new page is empty.
+     */
+    public void appendItems(JSONArray ors) {
+        lastUpdate = System.currentTimeMillis();
+        if (items != null && ors != null && ors.length() >= 1) {
+            fillItems(ors, true);
+            notifyDataSetChanged();
+        }
+    }
+
+    private int successCount;
+
+    public void setSuccessCount(int count) {
+        successCount = count;
+    }
+
+    @Override
+    public int getCount() {
+        // Always at least one row, because the tab header is shown even with no data.
+        return items == null ? 1 : items.length() + 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        Object item = null;
+        // Shifts by one for the header, so position 1 maps to items[0].
+        int index = position - 1;
+        if (items != null && index >= 0 && index < items.length()) {
+            try {
+                item = items.get(index);
+            } catch (JSONException ex) {
+            }
+        }
+        return item;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 4;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The types are 0 for the header, 1 for a trip record, 2 for a timeline array (one with no
+        // price, or empty) and 3 for a product pair, which has a price.
+        int res = 0;
+        switch (position) {
+            case 0:
+                res = 0;
+                break;
+            default: {
+                if (getItem(position) instanceof JSONObject) {
+                    res = 1;
+                } else {
+                    JSONArray array = (JSONArray) getItem(position);
+                    try {
+                        if (array.length() >= 1) {
+                            if (array.getJSONObject(0).isNull("price")) {
+                                res = 2;
+                            } else res = 3;
+                        } else res = 2;
+                    } catch (JSONException e) {
+                        ErrorLogger.logError(this, null, e);
+                        return 3;
+                    }
+                }
+                break;
+            }
+        }
+
+        return res;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        // The header and trip records cannot be clicked.
+        return position != 0 && getItemViewType(position) != 1 ? super.isEnabled(position) : false;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup group) {
+
+        int type = getItemViewType(position);
+
+        switch (type) {
+            case 0:
+                view = getTabsView(position, view, group);
+                break;
+            case 1:
+                view = getTripView(position, view, group);
+                break;
+            case 2:
+                view = getTimelineView(position, view, group);
+                break;
+            case 3:
+                view = getProductView(position, view, group);
+                break;
+        }
+
+        return view;
+    }
+
+    private View getTabsView(int position, View view, ViewGroup group) {
+        TwoTextHolder holder = null;
+        if (view == null) {
+            holder = new TwoTextHolder();
+            view = inflater.inflate(R.layout.layout_carrier_tabs, group, false);
+
+            holder.first = (TextView) view.findViewById(R.id.textView_will_carry);
+            holder.second = (TextView) view.findViewById(R.id.textView_have_carry);
+
+            view.setTag(holder);
+        } else {
+            holder = (TwoTextHolder) view.getTag();
+        }
+
+        holder.first.setText(context.getString(R.string.on_going_count_format, onGoingCount));
+        holder.second.setText(context.getString(R.string.success_carried_count_format, successCount));
+
+        holder.first.setSelected(false);
+        holder.second.setSelected(false);
+
+        switch (tabType) {
+            case 0:
+                holder.first.setSelected(true);
+                break;
+            case 1:
+                holder.second.setSelected(true);
+                break;
+        }
+
+        holder.first.setOnClickListener(tabClickListener);
+        holder.second.setOnClickListener(tabClickListener);
+
+        return view;
+    }
+
+    TabSelectListener tabListener;
+
+    public void setTabListener(TabSelectListener tl) {
+        tabListener = tl;
+    }
+
+    private View.OnClickListener tabClickListener = new CarrierTabClickListener(this);
+
+    // Adds a header record for each entry, followed by its products grouped two per row.
+    private void fillItems(JSONArray ors, boolean isAppend) {
+        // A null or empty page leaves items unchanged; with isAppend false, that means the old
+        // data stays.
+        if (ors == null || ors.length() < 1) return;
+        if (items == null || !isAppend) {
+            items = new JSONArray();
+        }
+        for (int i = 0; i < ors.length(); i++) {
+            try {
+                JSONObject obj = ors.getJSONObject(i);
+                addRecord(obj);
+                // addRecord runs before the null check, so a null entry throws inside addRecord;
+                // the exception is caught and logged there.
+                if (obj == null || obj.isNull("item")) continue;
+                JSONArray data = obj.getJSONArray("item");
+
+                // Products are paired two per row: 5 items give 3 rows, and the last row holds one
+                // item.
+                int size = data.length() % 2 == 0 ?
+                        data.length() / 2 : data.length() / 2 + 1;
+                for (int j = 0; j < size; j++) {
+                    JSONArray array = new JSONArray();
+                    array.put(data.get(j * 2));
+                    int index = j * 2 + 1;
+                    if (index < data.length()) {
+                        array.put(data.get(j * 2 + 1));
+                    }
+                    items.put(array);
+                }
+            } catch (JSONException e) {
+                ErrorLogger.logError(this, null, e);
+            }
+        }
+    }
+
+    /**
+     * Tab 0 copies the four trip fields into a new object; tab 1 adds the location array itself. A
+     * missing field makes the record be skipped and logged.
+     */
+    private void addRecord(JSONObject obj) {
+        try {
+            if (tabType == 0) {
+                JSONObject location = new JSONObject();
+                location.put("destinationCountry", obj.getString("destinationCountry"));
+                location.put("destinationCity", obj.getString("destinationCity"));
+                location.put("date", obj.getString("date"));
+                location.put("idle", obj.getString("idle"));
+                items.put(location);
+            } else {
+                JSONArray data = obj.getJSONArray("location");
+                items.put(data);
+            }
+        } catch (JSONException e) {
+            ErrorLogger.logError(this, null, e);
+        }
+    }
+
+    private View getTripView(int position, View view, ViewGroup group) {
+        TripInfoHolder holder = null;
+        if (view == null) {
+            holder = new TripInfoHolder();
+            view = inflater.inflate(R.layout.item_carrier_product_section, group, false);
+            holder.root = view.findViewById(R.id.view_divider);
+            holder.title = (TextView) view.findViewById(R.id.textView_trip);
+            holder.subtitle = (TextView) view.findViewById(R.id.textView_trip_time);
+            holder.detail = (TextView) view.findViewById(R.id.textView_trip_description);
+            view.setTag(holder);
+        } else {
+            holder = (TripInfoHolder) view.getTag();
+        }
+
+        // The first data row hides its divider because it sits right under the tab header.
+        if (position == 1) {
+            holder.root.setVisibility(View.GONE);
+        } else {
+            holder.root.setVisibility(View.VISIBLE);
+        }
+
+        JSONObject obj = (JSONObject) getItem(position);
+        try {
+            StringBuilder sb = new StringBuilder();
+
+            if (!obj.isNull("destinationCountry")) {
+                sb.append(obj.getString("destinationCountry"));
+            }
+
+            if (!obj.isNull("destinationCity")) {
+                String citys = obj.getString("destinationCity");
+                if (!TextUtils.isEmpty(citys)) {
+                    sb.append(" (").append(citys).append(")");
+                }
+            }
+
+            holder.title.setText(sb.toString());
+        } catch (JSONException e) {
+            ErrorLogger.logError(this, null, e);
+        }
+
+        try {
+            if (!obj.isNull("date")) {
+                holder.subtitle.setText(obj.getString("date"));
+            }
+        } catch (JSONException e) {
+            ErrorLogger.logError(this, null, e);
+        }
+
+        String des = null;
+        if (!obj.isNull("description")) {
+            try {
+                des = obj.getString("description");
+            } catch (JSONException e) {
+                ErrorLogger.logError(this, null, e);
+            }
+        }
+
+        if (TextUtils.isEmpty(des)) {
+            holder.detail.setVisibility(View.GONE);
+        } else {
+            holder.detail.setVisibility(View.VISIBLE);
+            holder.detail.setText(des);
+        }
+
+        return view;
+    }
+
+    private View getTimelineView(int position, View view, ViewGroup group) {
+        TripTitleHolder holder = null;
+        if (view == null) {
+            holder = new TripTitleHolder();
+            view = inflater.inflate(R.layout.item_carrier_product_timeline_section, group, false);
+            holder.root = view.findViewById(R.id.view_divider);
+            holder.title = (TextView) view.findViewById(R.id.textView_location1);
+            holder.subtitle = (TextView) view.findViewById(R.id.textView_location2);
+            holder.detail = (TextView) view.findViewById(R.id.textView_location3);
+            view.setTag(holder);
+        } else {
+            holder = (TripTitleHolder) view.getTag();
+        }
+
+        // Slots hidden by setting GONE are never set back to VISIBLE, so a recycled row can keep a
+        // slot hidden even when its new data has that entry.
+        if (position == 1) {
+            holder.root.setVisibility(View.GONE);
+        } else {
+            holder.root.setVisibility(View.VISIBLE);
+        }
+
+        JSONArray array = (JSONArray) getItem(position);
+        if (array != null && array.length() > 0) {
+            try {
+                JSONObject object = array.getJSONObject(0);
+                StringBuilder sb = new StringBuilder();
+                if (!object.isNull("date")) {
+                    sb.append(object.getString("date"));
+                }
+
+                if (!object.isNull("place")) {
+                    sb.append(" ").append(object.getString("place"));
+                }
+
+                holder.title.setText(sb.toString());
+            } catch (JSONException e) {
+                ErrorLogger.logError(this, null, e);
+            }
+        } else {
+            holder.title.setVisibility(View.GONE);
+        }
+
+        if (array != null && array.length() > 1) {
+            try {
+                JSONObject object = array.getJSONObject(1);
+                StringBuilder sb = new StringBuilder();
+                if (!object.isNull("date")) {
+                    sb.append(object.getString("date"));
+                }
+
+                if (!object.isNull("place")) {
+                    sb.append(" ").append(object.getString("place"));
+                }
+
+                holder.subtitle.setText(sb.toString());
+            } catch (JSONException e) {
+                ErrorLogger.logError(this, null, e);
+            }
+        } else {
+            holder.subtitle.setVisibility(View.GONE);
+        }
+
+        if (array != null && array.length() > 2) {
+            try {
+                JSONObject object = array.getJSONObject(2);
+                StringBuilder sb = new StringBuilder();
+                if (!object.isNull("date")) {
+                    sb.append(object.getString("date"));
+                }
+
+                if (!object.isNull("place")) {
+                    sb.append(" ").append(object.getString("place"));
+                }
+
+                holder.detail.setText(sb.toString());
+            } catch (JSONException e) {
+                ErrorLogger.logError(this, null, e);
+            }
+        } else {
+            holder.detail.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    ItemClickListener2 listener;
+
+    public void setListener(ItemClickListener2 l) {
+        listener = l;
+    }
+
+    private View getProductView(int position, View view, ViewGroup group) {
+        DoubleItemHolder holder = null;
+        if (view == null) {
+            holder = new DoubleItemHolder();
+            view = inflater.inflate(R.layout.item_carrier_product, group, false);
+
+            holder.container = view.findViewById(R.id.layout_product1);
+            holder.photo1 = (ScaleImageView) view.findViewById(R.id.imageView_thumbnail1);
+            holder.label1 = (TextView) view.findViewById(R.id.textView_introduction1);
+            holder.price1 = (TextView) view.findViewById(R.id.textView_price1);
+
+            holder.container2 = view.findViewById(R.id.layout_product2);
+            holder.photo2 = (ScaleImageView) view.findViewById(R.id.imageView_thumbnail2);
+            holder.label2 = (TextView) view.findViewById(R.id.textView_introduction2);
+            holder.price2 = (TextView) view.findViewById(R.id.textView_price2);
+
+            view.setTag(holder);
+        } else {
+            holder = (DoubleItemHolder) view.getTag();
+        }
+        JSONArray array = (JSONArray) getItem(position);
+        // When there is only one item, the first slot keeps its recycled content from the last
+        // bind.
+        if (array.length() > 0) {
+            try {
+
+                JSONObject object = array.getJSONObject(0);
+                holder.container.setTag(object);
+
+                if (!object.isNull("photoUrl")) {
+                    ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(object.getString("photoUrl"), holder.photo1);
+                }
+
+                if (!object.isNull("price")) {
+                    holder.price1.setText(context.getString(R.string.rmb_price_format,
+                            object.getString("price")));
+                }
+                if (!object.isNull("itemInfo")) {
+                    holder.label1.setText(object.getString("itemInfo"));
+                }
+
+            } catch (JSONException e) {
+                ErrorLogger.logError(this, null, e);
+            }
+
+
+        }
+
+        if (array.length() > 1) {
+            holder.container2.setVisibility(View.VISIBLE);
+            try {
+                JSONObject object = array.getJSONObject(1);
+                holder.container2.setTag(object);
+                if (!object.isNull("photoUrl")) {
+                    ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(object.getString("photoUrl"), holder.photo2);
+                }
+
+                if (!object.isNull("price")) {
+                    holder.price2.setText(context.getString(R.string.rmb_price_format,
+                            object.getString("price")));
+                }
+                if (!object.isNull("itemInfo")) {
+                    holder.label2.setText(object.getString("itemInfo"));
+                }
+
+            } catch (JSONException e) {
+                ErrorLogger.logError(this, null, e);
+            }
+        } else {
+            // INVISIBLE keeps the empty half's width, so a single product takes half the row.
+            holder.container2.setVisibility(View.INVISIBLE);
+        }
+
+        // Both halves report the row position; which product was tapped can be read from the
+        // container's tag.
+        holder.container.setOnClickListener(new ItemClickListener(this, position));
+        holder.container2.setOnClickListener(new ItemClickListener(this, position));
+
+        return view;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.renmevio.haidai.adapter;
+
+/**
+ * One grid entry. A categoryId of -1 marks a section header, which has no icon.
+ */
+class CategoryItem
+{
+    final CategoryAdapter owner;
+    int                   categoryId;
+    String                iconUrl;
+    String                name;
+    int                   depth;
+
+    public CategoryItem(CategoryAdapter owner, int id, String iconUrl, String name, int depth)
+    {
+        this.owner = owner;
+        this.categoryId = id;
+        this.iconUrl = iconUrl;
+        this.name = name;
+        this.depth = depth;
+    }
+}

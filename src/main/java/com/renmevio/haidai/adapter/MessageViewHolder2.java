@@ -1,0 +1,17 @@
+package com.renmevio.haidai.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Caches the views of one message row.
+ */
+class MessageViewHolder2 {
+	CircleImageView header;
+	TextView title;
+	TextView content;
+	TextView time;
+	ImageView newMessageIcon;
+}

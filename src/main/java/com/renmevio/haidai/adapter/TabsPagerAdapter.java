@@ -1,0 +1,83 @@
+package com.renmevio.haidai.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ad;
+import android.support.v4.app.t;
+import android.view.ViewGroup;
+
+import com.renmevio.haidai.fragment.LoadingBaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter that builds one fragment per tab from its class and arguments. The tabs and args
+ * lists are matched by index.
+ */
+public class TabsPagerAdapter extends ad {
+    private final ArrayList tabs = new ArrayList();
+    private final Context context;
+    private ArrayList args = new ArrayList();
+
+    public TabsPagerAdapter(t manager, Context context) {
+        super(manager);
+        this.context = context;
+    }
+
+    public void addTab(Class clazz, Bundle args, String title) {
+        final TabInfo tab = new TabInfo(clazz, title);
+        tabs.add(tab);
+        // A Bundle is always added so that args stays the same length as tabs.
+        if (args != null) {
+            this.args.add(args);
+        } else {
+            this.args.add(new Bundle());
+        }
+    }
+
+    @Override
+    public int b() {
+        return tabs.size();
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return createFragment(position);
+    }
+
+    private Fragment createFragment(int position) {
+        TabInfo tab = (TabInfo) tabs.get(position);
+        // Each call creates a new fragment instance from the class name and that tab's stored
+        // arguments.
+        return Fragment.instantiate(context, tab.clazz.getName(), (Bundle) args.get(position));
+    }
+
+    @Override
+    public CharSequence b(int position) {
+        return ((TabInfo) tabs.get(position)).title;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // Every page object must be a LoadingBaseFragment, and onPrepare receives the tab's
+        // arguments before the base call runs.
+        LoadingBaseFragment f = (LoadingBaseFragment) object;
+        f.onPrepare((Bundle) args.get(position));
+        super.a(container, position, object);
+    }
+
+    // -2 marks every page as changed so that pages are recreated
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    /**
+     * Only the tab list is cleared. The args list keeps its old entries, so tabs added later are
+     * matched with stale arguments by index.
+     */
+    public void clearTabs() {
+        tabs.clear();
+    }
+}

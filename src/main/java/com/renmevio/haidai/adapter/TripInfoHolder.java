@@ -1,0 +1,14 @@
+package com.renmevio.haidai.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Plain view cache for a trip info row; fields are filled by the caller.
+ */
+class TripInfoHolder {
+	View root;
+	TextView title;
+	TextView subtitle;
+	TextView detail;
+}

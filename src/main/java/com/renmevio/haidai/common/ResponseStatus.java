@@ -1,0 +1,5 @@
+package com.renmevio.haidai.common;
+
+public enum ResponseStatus {
+    UNTREATED, ACCEPTED, REFUSE
+}

@@ -1,0 +1,103 @@
+package com.renmevio.haidai.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.adapter.EmojiconAdapter;
+import com.renmevio.haidai.model.CodePoint;
+import com.renmevio.haidai.text.EmojiData;
+
+public class EmojiconGridFragment extends Fragment implements AdapterView.OnItemClickListener {
+    private CodePoint[] emojis;
+    private ModelSelectListener listener;
+
+    /**
+     * Replaces the current selection with the emoji, or appends it when the field has no cursor.
+     */
+    public static void insertEmoji(EditText editText, CodePoint emoji) {
+        if (editText == null || emoji == null) {
+            return;
+        }
+        int start = editText.getSelectionStart();
+        int end = editText.getSelectionEnd();
+        if (start < 0) {
+            editText.append(emoji.getEmoji());
+        } else {
+            // Min/max because the selection end may come before its start.
+            editText.getText().replace(Math.min(start, end),
+                    Math.max(start, end), emoji.getEmoji(), 0,
+                    emoji.getEmoji().length());
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.emojicon_grid, container, false);
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        // The listener may be the host activity or m(); failing both, attaching throws.
+        if (activity instanceof ModelSelectListener) {
+            listener = (ModelSelectListener) activity;
+        } else if (m() instanceof ModelSelectListener) {
+            listener = (ModelSelectListener) m();
+        } else {
+            throw new IllegalArgumentException(activity + " must implement interface "
+                    + ModelSelectListener.class.getSimpleName());
+        }
+    }
+
+    @Override
+    public void a(View rootView, Bundle savedInstanceState) {
+        emojis = new CodePoint[EmojiData.emojiMap.size()];
+        for (int i = 0; i < emojis.length; i++) {
+            // Keys at or above 0x1F000 lie outside the BMP and need a surrogate pair, so they
+            // cannot be cast to char.
+            if (EmojiData.emojiMap.keyAt(i) >= 0x1F000) {
+                emojis[i] = CodePoint.fromCodePoint(EmojiData.emojiMap.keyAt(i));
+            } else {
+                emojis[i] = CodePoint.fromChar((char) EmojiData.emojiMap.keyAt(i));
+            }
+        }
+
+        GridView gridView = (GridView) rootView.findViewById(R.id.Emoji_GridView);
+        // Each cell is 60dp; +0.5f rounds to nearest pixel. At density 2 a cell is 120px, so a
+        // 1080px screen fits 9 columns.
+        int width = (int) (60 * j().getDisplayMetrics().density + 0.5f);
+        int numColumns = j().getDisplayMetrics().widthPixels / width;
+        gridView.setNumColumns(numColumns);
+        gridView.setAdapter(new EmojiconAdapter(rootView.getContext(), emojis));
+        gridView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void c() {
+        // Dropped on detach so clicks afterwards do not reach the old host.
+        listener = null;
+        super.c();
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (listener != null) {
+            CodePoint emoji = (CodePoint) parent.getItemAtPosition(position);
+            listener.onModelSelected(emoji);
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.renmevio.haidai.fragment;
+
+import android.widget.Toast;
+
+import com.b.a.ab;
+import com.b.a.v;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * Network failure keeps the dialog open so the user can retry.
+ */
+class EvaluateErrorListener implements v{
+	final EvaluateCarrierDialogFragment fragment;
+	
+	EvaluateErrorListener(EvaluateCarrierDialogFragment fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void a(ab error) {
+		Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.evaluate_failed,
+				Toast.LENGTH_SHORT).show();
+		ErrorLogger.logError(this, null, error);
+		fragment.hideLoading();
+	}
+}

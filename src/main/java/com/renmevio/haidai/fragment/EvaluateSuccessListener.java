@@ -1,0 +1,44 @@
+package com.renmevio.haidai.fragment;
+
+import android.widget.Toast;
+
+import com.b.a.w;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.data.ResponseUtils;
+import com.renmevio.haidai.log.ErrorLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On success shows a toast and dismisses; otherwise shows the server's "msg". hideLoading runs in
+ * both cases.
+ */
+class EvaluateSuccessListener implements w{
+	final EvaluateCarrierDialogFragment fragment;
+	
+	EvaluateSuccessListener(EvaluateCarrierDialogFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void a(Object response) {
+		handleResponse((JSONObject) response);
+	}
+	
+	public void handleResponse(JSONObject response){
+		if (ResponseUtils.isSuccessResponse(response)) {
+			Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.evaluate_success, Toast.LENGTH_SHORT).show();
+			fragment.a();
+		} else {
+			try {
+				// A null response reaches here and throws NullPointerException, which this catch
+				// does not handle.
+				Toast.makeText(fragment.getActivity().getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+			} catch (JSONException e) {
+				ErrorLogger.logError(this, null, e);
+			}
+		}
+		fragment.hideLoading();
+	}
+}

@@ -1,0 +1,73 @@
+package com.renmevio.haidai.fragment;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.renmevio.haidai.activity.MainActivity;
+
+class HeaderScrollListener implements AbsListView.OnScrollListener {
+    private int childHeight;
+    private int childBottom;
+    private int lastFirstVisible;
+    private int childTop;
+    private boolean scrolling;
+    final RecommendFragment fragment;
+
+    HeaderScrollListener(RecommendFragment paramRecommendFragment) {
+        this.fragment = paramRecommendFragment;
+    }
+
+    @Override
+    public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Tracks only drags started via onScrollStateChanged, since that step seeds the
+        // previous-child values.
+        if (totalItemCount != 0 && scrolling) {
+            int i;
+            View localView = listView.getChildAt(0);
+            int nowTop = localView.getTop();
+            int nowDot = localView.getBottom();
+            int height = localView.getHeight();
+            // When the top child changes, the old child's height bridges the gap so the offset
+            // stays continuous.
+            if (firstVisibleItem > lastFirstVisible) {
+                this.childTop = (this.childHeight + this.childTop);
+                i = nowTop - this.childTop;
+            } else if (firstVisibleItem < this.lastFirstVisible) {
+                this.childBottom = (this.childBottom - this.childHeight);
+                i = nowDot - this.childBottom;
+            } else {
+                i = nowDot - this.childBottom;
+            }
+            // Accumulated total; a positive step means content moved down.
+            fragment.scrollOffset = (i + fragment.scrollOffset);
+            if (fragment.visible) {
+                ((MainActivity) fragment.i()).updateTitleAlpha(fragment.scrollOffset);
+            }
+            this.childTop = nowTop;
+            this.childBottom = nowDot;
+            this.childHeight = height;
+            this.lastFirstVisible = firstVisibleItem;
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+        if (paramAbsListView.getCount() != 0)
+            switch (paramInt) {
+                default:
+                    return;
+                // State 1 is touch scroll: snapshot the top child as the baseline.
+                case 1:
+                    View localView = paramAbsListView.getChildAt(0);
+                    this.lastFirstVisible = paramAbsListView.getFirstVisiblePosition();
+                    this.childTop = localView.getTop();
+                    this.childBottom = localView.getBottom();
+                    this.childHeight = localView.getHeight();
+                    this.scrolling = true;
+                    return;
+                // State 0 is idle: stop tracking; flings after release are ignored.
+                case 0:
+                    this.scrolling = false;
+            }
+    }
+}

@@ -1,0 +1,67 @@
+package com.renmevio.haidai.fragment;
+
+import android.support.v4.view.bo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.renmevio.haidai.HdApplication;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.data.ImageLoaderHelper;
+import com.renmevio.haidai.model.ImageBean;
+
+/**
+ * Builds one ImageView per page from the fragment's imageList.
+ */
+class ImagePagerAdapter extends bo {
+    final ImagePagerFragment fragment;
+
+
+    ImagePagerAdapter(ImagePagerFragment imagepagerfragment) {
+        super();
+        fragment = imagepagerfragment;
+    }
+
+    @Override
+    public int a(Object obj) {
+        // Returning -2 marks every page as changed, so a data refresh recreates all pages after
+        // removals.
+        return -2;
+    }
+
+    @Override
+    public Object a(View view, int i) {
+        ImageBean obj = (ImageBean) fragment.imageList.get(i);
+        ImageView imageview = new ImageView(fragment.i());
+        imageview.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+        // A placeholder is shown until the file loads.
+        imageview.setImageResource(R.drawable.empty);
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).a((new StringBuilder()).append("file://").append(obj.getUrl()).toString(), imageview, fragment.displayOptions);
+        ((ViewGroup) view).addView(imageview);
+        return imageview;
+    }
+
+    @Override
+    public void a(View view, int i, Object obj) {
+        ImageView imageview = (ImageView) obj;
+        ((ViewGroup) view).removeView(imageview);
+    }
+
+    @Override
+    public boolean a(View view, Object obj) {
+        return view == obj;
+    }
+
+    @Override
+    public int b() {
+        // Reports zero pages until a list is set.
+        return fragment.imageList != null ? fragment.imageList.size() : 0;
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        // Keeps the check icon in line with whichever page is current after the data changes.
+        fragment.updateCheckIcon();
+    }
+}

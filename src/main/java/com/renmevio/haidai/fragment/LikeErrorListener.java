@@ -1,0 +1,22 @@
+package com.renmevio.haidai.fragment;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+class LikeErrorListener implements com.b.a.v {
+    final RecommendFragment fragment;
+
+    LikeErrorListener(RecommendFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(com.b.a.ab error) {
+        ErrorLogger.error(this, null, error);
+        // Ends the loading begun in like() before telling the user it failed.
+        fragment.stopActivityLoading();
+        Toast.makeText(fragment.i().getApplicationContext(), R.string.like_failed, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,51 @@
+package com.renmevio.haidai.fragment;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.HdApplication;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.data.ResponseUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LikeResponseListener implements com.b.a.w {
+    final RecommendFragment fragment;
+    final int action;
+    final String targetId;
+
+
+    LikeResponseListener(RecommendFragment fragment, int paramInt, String paramString) {
+        this.fragment = fragment;
+        this.action = paramInt;
+        this.targetId = paramString;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((JSONObject) response);
+    }
+
+    public void handleResponse(JSONObject jsonObject) {
+        boolean bool = ResponseUtils.isSuccessResponse(jsonObject);
+        if (bool) {
+            // Action 1 was a like, anything else an unlike, matching the status sent.
+            if (action == 1) {
+                HdApplication.getInstance().getUserInfo().addLike(targetId);
+            } else {
+                HdApplication.getInstance().getUserInfo().removeLike(targetId);
+            }
+            if (fragment.adapter != null)
+                fragment.adapter.notifyDataSetChanged();
+        } else
+            try {
+                // A failure response must carry "msg"; otherwise only the JSON error is logged.
+                Toast.makeText(fragment.i().getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+            } catch (JSONException jsonException) {
+                ErrorLogger.error(this, null, jsonException);
+            }
+        // Always reached, so loading stops on success and failure alike.
+        fragment.stopActivityLoading();
+    }
+
+}

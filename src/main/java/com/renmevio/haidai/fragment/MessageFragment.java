@@ -1,0 +1,157 @@
+package com.renmevio.haidai.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.bq;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.b.a.a.n;
+import com.renmevio.haidai.HdApplication;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.activity.DialogListActivity;
+import com.renmevio.haidai.activity.MainActivity;
+import com.renmevio.haidai.adapter.MessageAdapter;
+import com.renmevio.haidai.common.ApiUrls;
+import com.renmevio.haidai.data.UserSession;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.net.RequestManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Chat list with pull-to-refresh and a transparent header; scrolling moves the main toolbar's
+ * title alpha.
+ */
+public class MessageFragment extends LoadingBaseFragment implements bq,
+		AdapterView.OnItemClickListener {
+	SwipeRefreshLayout refreshLayout ;
+	private ListView listView ;
+	MessageAdapter messageAdapter ;
+	/**
+	 * Set from the server response and lowered by one for each tap.
+	 */
+	int unreadCount = 0 ;
+	/**
+	 * Used as an accumulated scroll offset that is passed to updateTitleAlpha.
+	 */
+	int tabIndex = 0 ;
+	boolean visible = false ;
+	private AbsListView.OnScrollListener scrollListener = new MessageScrollListener(this);
+
+	private void loadMessages() {
+		// Method 1 sends the request as a POST with no body.
+		n request = new n(1,
+				ApiUrls.chatListUrl, null,
+				new MessageListResponseListener(this), new MessageErrorListener(this)) ;
+		RequestManager.getInstance(HdApplication.getInstance()).addRequest(request,
+				true, false) ;
+	}
+	
+	private View createHeaderView() {
+		// The header is as tall as the toolbar, so the first row starts below it.
+		int height = j().getDimensionPixelSize(R.dimen.custom_toolbar_size) ;
+		View transparentView = new View(HdApplication.getInstance());
+        // -1 makes the header match the parent's width.
+        transparentView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        return transparentView ;
+	}
+
+	public void refresh(){
+		loadMessages();
+	}
+
+    @Override
+    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup,
+            Bundle bundle) {
+    	View view = layoutinflater.inflate(R.layout.fragment_message,
+				viewgroup, false) ;
+		refreshLayout = (SwipeRefreshLayout) view
+				.findViewById(R.id.view_refresh_message);
+		refreshLayout.setOnRefreshListener(this);
+		listView = ((ListView) view.findViewById(R.id.listView_message));
+		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(scrollListener);
+		// Not selectable, so position indexes include it; onItemClick subtracts the header count.
+		listView.addHeaderView(createHeaderView(), null, false);
+		messageAdapter = new MessageAdapter(i().getApplicationContext(),
+				null /* adapter 初始，未拿到服务器数据，所以传入空数据 */) ;
+		listView.setAdapter(messageAdapter);
+
+		return createLayout(layoutinflater, viewgroup, view);
+    }
+
+	@Override
+	public void a() {
+		// The argument 0 asks for a login check with no prompt.
+		if (UserSession.requireLoginByResId(0))
+			loadMessages();
+	}
+
+	@Override
+	public void attachTo(android.support.v4.app.ah activity) {
+		super.attachTo(activity);
+		visible = true;
+		((MainActivity) i()).updateTitleAlpha(tabIndex);
+	}
+
+	@Override
+	public void detachFrom(android.support.v4.app.ah activity) {
+		super.detachFrom(activity);
+		visible = false;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		visible = true;
+		((MainActivity) i()).updateTitleAlpha(tabIndex);
+	}
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int position,
+			long l) {
+		try {
+			// Rows are offset by the header; for example, position 1 with one header is message 0.
+			JSONObject message = messageAdapter.getMessage(position
+					- listView.getHeaderViewsCount());
+			Intent intent = new Intent(i(), DialogListActivity.class) ;
+			intent.putExtra("com.renmevio.haidai.extra.CHAT_USER_ID", message
+					.getString("userID"));
+			intent.putExtra("com.renmevio.haidai.extra.CHAT_NICKNAME", message
+					.getString("nickname"));
+			intent.putExtra("com.renmevio.haidai.extra.APP_TYPE",
+					message.getInt("toAppType"));
+			a(intent);
+			// Marked read locally, without a server call.
+			message.put("isRead", true);
+			// Lowered on every tap, even when the message was already read, so the count can go
+			// negative.
+			unreadCount--;
+			((MainActivity) i()).setMessageBadgeVisible(unreadCount);
+			messageAdapter.notifyDataSetChanged();
+		} catch (JSONException e) {
+			ErrorLogger.logError(this, null,
+					e);
+		}
+	}
+
+	@Override
+	public void r() {
+		super.r();
+		// Without a login, the loading view is replaced with the empty state.
+		if (UserSession.requireLoginByResId(0)) {
+			loadMessages();
+		} else {
+			hideLoading(false);
+			showEmpty(); 
+		}
+	}
+
+}

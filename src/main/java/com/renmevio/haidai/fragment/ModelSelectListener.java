@@ -1,0 +1,10 @@
+package com.renmevio.haidai.fragment;
+
+import com.renmevio.haidai.model.CodePoint;
+
+/**
+ * Gets the CodePoint the user picked.
+ */
+public interface ModelSelectListener{
+	public void onModelSelected(CodePoint model);
+}

@@ -1,0 +1,361 @@
+package com.renmevio.haidai.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.b.a.a.n;
+import com.renmevio.haidai.HdApplication;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.activity.AddressManageActivity;
+import com.renmevio.haidai.activity.LoginWayActivity;
+import com.renmevio.haidai.activity.OrderListActivity;
+import com.renmevio.haidai.activity.RequestBuyActivity;
+import com.renmevio.haidai.activity.SettingActivity;
+import com.renmevio.haidai.activity.UserActivity;
+import com.renmevio.haidai.activity.WebBrowserActivity;
+import com.renmevio.haidai.common.ApiUrls;
+import com.renmevio.haidai.data.ImageLoaderHelper;
+import com.renmevio.haidai.data.NetworkUtils;
+import com.renmevio.haidai.data.UserSession;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.model.UserInfo;
+import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.widget.BadgerTextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Profile tab: user header, order count badges and shortcuts, which change depending on login
+ * state.
+ */
+public class PersonalFragment extends LoadingBaseFragment implements
+		View.OnClickListener {
+
+	private CircleImageView avatar;  // 头像
+	private TextView nameText, scoreText, signatureText, myBuyCountText;
+	private BadgerTextView toPayBadge, toBuyBadge, toSendBadge, toReceiveBadge,
+			evaluateBadge;
+	View userInfoLayout;
+
+	/**
+	 * Reads the cached user; an empty id means no one is logged in.
+	 */
+	private void refreshUser() {
+		// Rebuilds the menu, since it may depend on login state.
+		i().invalidateOptionsMenu();
+		UserInfo user = HdApplication.getInstance().getUserData();
+		String avatarUrl = null;
+
+		if (TextUtils.isEmpty(user.getUserId())) {  // 用户还没登录
+			nameText.setText(R.string.click_to_login);
+			scoreText.setVisibility(View.GONE);
+			signatureText.setVisibility(View.GONE);
+
+			// The default avatar is loaded through the loader's drawable scheme by resource id.
+			avatarUrl = "drawable://2130837714";
+
+			toPayBadge.setCount(0);
+			toBuyBadge.setCount(0);
+			toSendBadge.setCount(0);
+			toReceiveBadge.setCount(0);
+			evaluateBadge.setCount(0);
+			myBuyCountText.setText("");
+		} else {  // 用户已经登录
+			nameText.setText(user.getNickname());
+			scoreText.setVisibility(View.VISIBLE);
+			scoreText.setText(a(R.string.score_format, new Object[] { Integer.valueOf(user.getScore()) }));
+			String signatureStr = user.getSignature();
+			if (TextUtils.isEmpty(signatureStr)) {
+				signatureStr = a(R.string.no_signature);
+			}
+			signatureText.setVisibility(View.VISIBLE);
+			signatureText.setText(signatureStr);
+			// 已经登录的用户头像
+			avatarUrl = user.getAvatarUrl();
+		}
+
+		// Users who are logged in but have no avatar fall back to the default.
+		if (TextUtils.isEmpty(avatarUrl))
+			avatarUrl = "drawable://2130837714";
+		ImageLoaderHelper.getImageLoader(i().getApplicationContext()).a(avatarUrl, avatar);
+
+		// 个人中心背景
+		com.e.a.b.a.f targetImageSize = new com.e.a.b.a.f(
+                j().getDisplayMetrics().widthPixels,
+                j().getDimensionPixelSize(R.dimen.user_bg_size)  /* 个人中心固定高度 */);
+		ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).a("drawable://2130837648",
+				targetImageSize, new BackgroundLoadListener(this));
+	}
+
+	/**
+	 * Only ends the activity's loading indicator.
+	 */
+	final void refreshData() {
+		stopActivityLoading();
+	}
+
+	private void loadOrderCounts() {
+		// Fetches order counts; the response and error go to JsonResponseHandler and
+		// ErrorListenerForBanner.
+		n request = new n(1, ApiUrls.userInfoUrl, null, new JsonResponseHandler(
+				this), new ErrorListenerForBanner(this));
+		RequestManager.getInstance(HdApplication.getInstance()).addRequest(
+				request, true, false);
+	}
+
+	private void openLogin() {
+		Intent intent = new Intent(i(), LoginWayActivity.class);
+		a(intent, 1);
+	}
+
+	/**
+	 * Passes the network check (with a prompt) and the login check before opening the list.
+	 */
+	private void openOrderList(int orderState, String title) {
+		if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
+				&& UserSession.requireLoginByResId(R.string.please_login)) {
+			Intent intent = new Intent(i(), OrderListActivity.class);
+			intent.putExtra("com.renmevio.haidai.extra.ORDER_STATE", orderState);
+			intent.putExtra("com.renmevio.haidai.extra.TITLE", title);
+			a(intent);
+		}
+	}
+
+	private void openWebPage(String url) {
+		Intent intent = new Intent(i(), WebBrowserActivity.class);
+		intent.putExtra("com.renmevio.haidai.extra.WEB_URL", url);
+		a(intent);
+	}
+
+	/**
+	 * Null data resets every badge to 0; a missing or bad field resets only its own badge.
+	 */
+	void updateOrderCounts(JSONObject data) {
+		if (data == null) {
+			toPayBadge.setCount(0);
+			toBuyBadge.setCount(0);
+			toSendBadge.setCount(0);
+			toReceiveBadge.setCount(0);
+			evaluateBadge.setCount(0);
+		} else {
+			int count = 0;
+			if (!data.isNull("toPayCount"))
+				try {
+					count = data.getInt("toPayCount");
+					toPayBadge.setCount(count);
+				} catch (JSONException jsonexception1) {
+					ErrorLogger.logError(this, null, jsonexception1);
+					toPayBadge.setCount(0);
+				}
+			else
+				toPayBadge.setCount(0);
+			if (!data.isNull("toBuyCount"))
+				try {
+					count = data.getInt("toBuyCount");
+					toBuyBadge.setCount(count);
+				} catch (JSONException jsonexception2) {
+					ErrorLogger.logError(this, null, jsonexception2);
+					toBuyBadge.setCount(0);
+				}
+			else
+				toBuyBadge.setCount(0);
+			if (!data.isNull("toDeliveryCount"))
+				try {
+					count = data.getInt("toDeliveryCount");
+					toSendBadge.setCount(count);
+				} catch (JSONException jsonexception3) {
+					ErrorLogger.logError(this, null, jsonexception3);
+					toSendBadge.setCount(0);
+				}
+			else
+				toSendBadge.setCount(0);
+			if (!data.isNull("toReceiveCount"))
+				try {
+					count = data.getInt("toReceiveCount");
+					toReceiveBadge.setCount(count);
+				} catch (JSONException jsonexception4) {
+					ErrorLogger.logError(this, null, jsonexception4);
+					toReceiveBadge.setCount(0);
+				}
+			else
+				toReceiveBadge.setCount(0);
+			if (!data.isNull("toEvaluateCount"))
+				try {
+					count = data.getInt("toEvaluateCount");
+					evaluateBadge.setCount(count);
+				} catch (JSONException jsonexception5) {
+					ErrorLogger.logError(this, null, jsonexception5);
+					evaluateBadge.setCount(0);
+				}
+			else
+				evaluateBadge.setCount(0);
+			// The "my buy" number is shown only when above 0; otherwise the text is blank.
+			int buyCount = 0;
+			if (!data.isNull("demandCount"))
+				try {
+					buyCount = data.getInt("demandCount");
+				} catch (JSONException jsonexception6) {
+					ErrorLogger.logError(this, null, jsonexception6);
+				}
+			if (buyCount > 0)
+				myBuyCountText.setText(String.valueOf(buyCount));
+			else
+				myBuyCountText.setText("");
+		}
+	}
+
+	@Override
+	public View a(LayoutInflater layoutinflater, ViewGroup viewgroup,
+                         Bundle bundle) {
+		View view = layoutinflater.inflate(R.layout.fragment_personal,
+				viewgroup, false);
+		avatar = (CircleImageView) view.findViewById(R.id.imageView_header);
+		nameText = (TextView) view.findViewById(R.id.textView_name);
+		scoreText = (TextView) view.findViewById(R.id.textView_score);
+		signatureText = (TextView) view.findViewById(R.id.textView_signature);
+		(view.findViewById(R.id.layout_person_header)).setOnClickListener(this);
+		(view.findViewById(R.id.imageView_setting))
+				.setOnClickListener(this);
+		userInfoLayout = view.findViewById(R.id.layout_user_info);
+		toPayBadge = (BadgerTextView) view.findViewById(R.id.textView_to_pay);
+		toPayBadge.setOnClickListener(this);
+		toBuyBadge = (BadgerTextView) view.findViewById(R.id.textView_to_buy);
+		toBuyBadge.setOnClickListener(this);
+		toSendBadge = (BadgerTextView) view.findViewById(R.id.textView_to_send);
+		toSendBadge.setOnClickListener(this);
+		toReceiveBadge = (BadgerTextView) view
+				.findViewById(R.id.textView_to_receive);
+		toReceiveBadge.setOnClickListener(this);
+		evaluateBadge = (BadgerTextView) view
+				.findViewById(R.id.textView_to_evaluate);
+		evaluateBadge.setOnClickListener(this);
+		(view.findViewById(R.id.layout_my_buy)).setOnClickListener(this);
+		(view.findViewById(R.id.textView_all_order)).setOnClickListener(this);
+		(view.findViewById(R.id.textView_address_manage))
+				.setOnClickListener(this);
+		(view.findViewById(R.id.textView_become_errands))
+				.setOnClickListener(this);
+		myBuyCountText = (TextView) view
+				.findViewById(R.id.textView_my_buy_number);
+		return view;
+	}
+
+	@Override
+	public void a(int i, int j, Intent intent) {
+		// Request codes 1 (login) and 2 (profile edit) refresh the user on RESULT_OK (-1).
+		if (i == 2 || i == 1) {
+			if (j == -1) {
+				refreshUser();
+				if (NetworkUtils.checkNetwork(HdApplication.getInstance(), false)
+						&& UserSession.requireLoginByResId(0))
+					loadOrderCounts();
+			}
+		} else {
+			// Other results are passed on to child fragments.
+			List fragments = l().d();
+			Iterator iterator = fragments.iterator();
+			while (iterator.hasNext()) {
+				Fragment fragment = (Fragment) iterator.next();
+				fragment.a(i, j, intent);
+			}
+		}
+	}
+
+	@Override
+	public void attachTo(android.support.v4.app.ah ah) {
+		super.attachTo(ah);
+		// The first check shows a network prompt; the later checks in this file do not.
+		if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
+				&& UserSession.requireLoginByResId(0)) {
+			startActivityLoading();
+			loadOrderCounts();
+		} else {
+			refreshData();
+		}
+	}
+
+	@Override
+	public void d(Bundle bundle) {
+		super.d(bundle);
+		// The header is refreshed on every creation; order counts load only when online and logged
+		// in.
+		refreshUser();
+		if (NetworkUtils.checkNetwork(HdApplication.getInstance(), false)
+				&& UserSession.requireLoginByResId(0))
+			loadOrderCounts();
+		else
+			refreshData();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.imageView_setting:  // 设置
+			Intent intent = new Intent(i().getApplicationContext(),
+					SettingActivity.class);
+			a(intent);
+			break;
+		case R.id.layout_person_header:  // 头像 + 用户名（点击后进入个人资料修改）
+			// 判断用户有无登录，如果没登录进入登录页
+			if (!UserSession.requireLoginByResId(0)) {
+				openLogin();
+			} else {
+				a(new Intent(i().getApplicationContext(),
+						UserActivity.class), 2);
+			}
+			break;
+		case R.id.textView_to_pay:  // 待付款
+			// Order-state codes passed to OrderListActivity; -1 requests all orders.
+			openOrderList(35, a(R.string.wait_to_pay));
+			break;
+		case R.id.textView_to_buy:  // 待代买
+			openOrderList(4, a(R.string.wait_to_buy));
+			break;
+		case R.id.textView_to_send:  // 待发货
+			openOrderList(5, a(R.string.wait_to_send));
+			break;
+		case R.id.textView_to_receive:  // 待送达
+			openOrderList(6, a(R.string.wait_to_receive));
+			break;
+		case R.id.textView_to_evaluate:  // 待评价
+			openOrderList(65, a(R.string.wait_to_evaluate));
+			break;
+		case R.id.layout_my_buy:  // 我要买
+			if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
+					&& UserSession.requireLoginByResId(R.string.please_login)) {
+				Intent intent2 = new Intent(i(), RequestBuyActivity.class);
+				a(intent2);
+			}
+			break;
+		case R.id.textView_all_order:  // 全部订单
+			openOrderList(-1, a(R.string.all_orders));
+			break;
+		case R.id.textView_address_manage: {  // 地址管理
+			if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
+					&& UserSession.requireLoginByResId(R.string.please_login)) {
+				Intent manageIntent = new Intent(i(),
+						AddressManageActivity.class);
+				// The action puts AddressManageActivity into manage mode.
+				manageIntent.setAction("com.renmevio.haidai.action.MANAGE_ADDRESS");
+				a(manageIntent);
+			}
+			break;
+		}
+		case R.id.textView_become_errands:
+			openWebPage("http://www.shop.example/become_errands.html");  // 成为跑腿
+			break;
+		}
+	}
+}

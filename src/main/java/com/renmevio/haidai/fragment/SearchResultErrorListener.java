@@ -1,0 +1,25 @@
+package com.renmevio.haidai.fragment;
+
+import android.widget.Toast;
+
+import com.renmevio.haidai.HdApplication;
+import com.renmevio.haidai.R;
+import com.renmevio.haidai.log.ErrorLogger;
+
+/**
+ * Network failure for a result page: log, toast, and end loading.
+ */
+class SearchResultErrorListener implements com.b.a.v {
+    final SearchResultFragment fragment;
+
+    SearchResultErrorListener(SearchResultFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void a(com.b.a.ab error) {
+        ErrorLogger.error(this, null, error);
+        Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+        fragment.finishLoading();
+    }
+}

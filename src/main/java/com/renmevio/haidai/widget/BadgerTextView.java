@@ -1,0 +1,143 @@
+package com.renmevio.haidai.widget;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.renmevio.haidai.StyleableAttributes;
+import com.renmevio.haidai.data.KeyboardUtils;
+
+/**
+ * Text view that draws a circular count badge in the top-right corner whenever the count is
+ * positive.
+ */
+public class BadgerTextView extends TextView {
+    private Paint badgePaint;
+    private int count = 0;
+    private int textColor;
+    private int badgeColor;
+    private int badgePadding = 0;
+    private int badgeRadius = 0;
+    private int textHeight = 0;
+    /**
+     * After init this holds the outline stroke width, which is the display density plus 0.5.
+     */
+    private float density = 1.0f;
+
+    public BadgerTextView(Context context) {
+        super(context);
+        initAttributes(context, null);
+    }
+
+    public BadgerTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
+    public BadgerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(context, attrs);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public BadgerTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initAttributes(context, attrs);
+    }
+
+    private void initAttributes(Context context, AttributeSet attrs) {
+        badgePaint = new Paint();
+        badgePaint.setAntiAlias(true);
+        badgePaint.setStyle(Paint.Style.FILL);
+        badgePaint.setTextAlign(Paint.Align.CENTER);
+        if (attrs == null) {
+            badgePaint.setTextSize(getTextSize());
+            textColor = getCurrentTextColor();
+            badgeColor = Color.RED;
+            badgePadding = 0;
+            badgeRadius = (int) (getResources().getDisplayMetrics().density * 8);
+        } else {
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttributes.BadgerTextView);
+            int resourceId;
+            // Each attribute may be a resource reference or an inline value, and a reference takes
+            // precedence. Index order follows StyleableAttributes.BadgerTextView.
+            resourceId = ta.getResourceId(1, -1);
+            if (resourceId == -1)
+                badgePaint.setTextSize(ta.getDimensionPixelSize(1, (int) getTextSize()));
+            else
+                badgePaint.setTextSize(getResources().getDimensionPixelSize(resourceId));
+            resourceId = ta.getResourceId(0, -1);
+            if (resourceId == -1)
+                textColor = ta.getColor(0, getCurrentTextColor());
+            else
+                textColor = getResources().getColor(resourceId);
+            resourceId = ta.getResourceId(2, -1);
+            if (resourceId == -1)
+                badgeColor = ta.getColor(2, Color.RED);
+            else
+                badgeColor = getResources().getColor(resourceId);
+            resourceId = ta.getResourceId(3, -1);
+            if (resourceId == -1)
+                badgePadding = ta.getDimensionPixelSize(3, 0);
+            else
+                badgePadding = getResources().getDimensionPixelSize(resourceId);
+            resourceId = ta.getResourceId(4, -1);
+            if (resourceId == -1)
+                badgeRadius = ta.getDimensionPixelSize(4, (int) (getResources().getDisplayMetrics().density * 8));
+            else
+                badgeRadius = getResources().getDimensionPixelSize(resourceId);
+            ta.recycle();
+        }
+        // The layout preview shows a sample count of 8.
+        if (isInEditMode()) {
+            count = 8;
+        }
+        textHeight = KeyboardUtils.getTextHeight(badgePaint);
+        // For example, at density 3 the stroke width is 1 × 3 + 0.5 = 3.5 px.
+        density = density * getResources().getDisplayMetrics().density + 0.5f;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (count > 0) {
+            badgePaint.setTypeface(Typeface.DEFAULT);
+            String txt = String.valueOf(count);
+            // The circle is sized for two digits whatever the count, so the badge keeps the same
+            // size from 1 through 99.
+            float w = badgePaint.measureText("88");
+            float radius = badgeRadius + w / 2;
+            badgePaint.setColor(badgeColor);
+            float x = canvas.getWidth() - badgePadding - radius;
+            float y = badgePadding + radius;
+            canvas.drawCircle(x, y, radius, badgePaint);
+            badgePaint.setColor(textColor);
+            // A stroke in the text colour outlines the filled circle. The style is reset to FILL
+            // before the next fill.
+            badgePaint.setStyle(Paint.Style.STROKE);
+            badgePaint.setStrokeWidth(density);
+            canvas.drawCircle(x, y, radius, badgePaint);
+            badgePaint.setStyle(Paint.Style.FILL);
+            badgePaint.setTypeface(Typeface.DEFAULT_BOLD);
+            // Shifting down by a third of the text height roughly centres the digits vertically on
+            // the circle.
+            canvas.drawText(txt, x, y + textHeight / 3, badgePaint);
+        }
+    }
+
+    /**
+     * Zero or negative values hide the badge.
+     */
+    public void setCount(int num) {
+        count = num;
+        invalidate();
+    }
+}

@@ -1,0 +1,8 @@
+package com.renmevio.haidai.widget;
+
+/**
+ * Implement onRefresh to react when a refresh is triggered. It takes no arguments.
+ */
+public interface LoadMoreListener2 {
+    public void onRefresh();
+}

@@ -1,0 +1,10 @@
+package com.renmevio.haidai.widget;
+
+import android.widget.TextView;
+
+/**
+ * Called with the dialog, the tapped TextView and that item's index.
+ */
+public interface OnCountrySelectedListener {
+	void onItemClick(OptionDialog dialog, TextView itemView, int itemIndex);
+}

@@ -1,0 +1,22 @@
+package com.unionpay.mobile.android.ui.view;
+
+import android.view.View;
+
+final class SecondLinkClickListener implements View.OnClickListener {
+    final LoginInputView owner;
+
+    SecondLinkClickListener(final LoginInputView loginInputView) {
+        owner = loginInputView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Sends the password item's title and href to the listener. Nothing happens when no
+        // listener is set.
+        if (owner.listener != null) {
+            LinkListener listener = owner.listener;
+            String s = LoginInputView.optValue(owner.passwordItem, "title");
+            listener.onLinkClicked(s, LoginInputView.optValue(owner.passwordItem, "href"));
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenvabex.chameleonpagertabstrip;
+
+public final class ChameleonConstants {
+}
