@@ -8,15 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.data.SettingsPrefs;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.model.AppConfig;
 import com.renmevio.haidai.model.UserInfo;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.receiver.RefreshUserDataReceiver;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -89,8 +89,8 @@ public class HdApplication extends Application {
     public void requestUserInfo() {
         String url = ApiUrls.dataListUrl;
         // 1: POST
-        n request = new n(1, url, null, new UserInfoListener(this), new UserInfoErrorListener(this));
-        RequestManager.getInstance(this).addRequest(request, true, true);
+        JsonObjectRequest request = new JsonObjectRequest(1, url, null, new UserInfoListener(this), new UserInfoErrorListener(this));
+        RequestManager.getInstance(this).addRequestWithOptions(request, true, true);
     }
 
     public boolean isDataLoaded() {
@@ -113,7 +113,7 @@ public class HdApplication extends Application {
             //Main process
             scheduleRefreshAlarm();
             if (UserSession.requireLoginByResId(0) && SettingsPrefs.isPushEnabled(this)) {
-                d.a(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+                MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.renmevio.haidai;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.AppConfig;
 
-class UserInfoErrorListener implements v {
+class UserInfoErrorListener implements Response.ErrorListener {
     final HdApplication app;
 
     UserInfoErrorListener(HdApplication app) {
@@ -14,7 +14,7 @@ class UserInfoErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logError(this, null, error);
         app.userInfo = new AppConfig();
         app.userInfo.setUser(UserSession.loadUser(app));

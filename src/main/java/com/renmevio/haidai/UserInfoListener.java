@@ -1,6 +1,6 @@
 package com.renmevio.haidai;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.AppConfig;
@@ -8,7 +8,7 @@ import com.renmevio.haidai.model.AppConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserInfoListener implements w {
+class UserInfoListener implements Response.Listener {
     final HdApplication app;
 
     UserInfoListener(HdApplication app) {
@@ -16,7 +16,7 @@ class UserInfoListener implements w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jo = (JSONObject) response;
         parseUserInfo(jo);
     }

@@ -5,7 +5,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Result of a QQ share from activities. Only errors are handled, by logging.
  */
-class ActivitiesQqListener implements com.tencent.tauth.b_2 {
+class ActivitiesQqListener implements com.tencent.tauth.IUiListener {
 
     final ActivitiesActivity activity;
 
@@ -24,7 +24,7 @@ class ActivitiesQqListener implements com.tencent.tauth.b_2 {
     }
 
     @Override
-    public void onError(com.tencent.tauth.d error) {
+    public void onError(com.tencent.tauth.UiError error) {
         ErrorLogger.logError(this, error.toString());
     }
 }

@@ -7,7 +7,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Weibo auth listener whose callbacks only log; nothing is shared from here.
  */
-class ActivitiesShareAuthListener implements com.sina.weibo.sdk.a.c_2 {
+class ActivitiesShareAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 
     final ActivitiesActivity activity;
 
@@ -16,17 +16,17 @@ class ActivitiesShareAuthListener implements com.sina.weibo.sdk.a.c_2 {
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
         // The values are logged as a whole.
         ErrorLogger.log(this, values.toString());
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.b.b_2 exception) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException exception) {
         ErrorLogger.error(this, null, exception);
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Success listener for activity details; on any failure it closes the screen.
  */
-class ActivityDetailCallback implements com.b.a.w {
+class ActivityDetailCallback implements com.android.volley.Response.Listener {
 
     final ActivitiesActivity activity;
 
@@ -21,7 +21,7 @@ class ActivityDetailCallback implements com.b.a.w {
         this.activity = activity;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(Object response) {
         handleDetailResponse((JSONObject) response);
     }
 

@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Error listener for activity details; like the other failure paths, it closes the screen.
  */
-class ActivityDetailErrorCallback implements com.b.a.v {
+class ActivityDetailErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final ActivitiesActivity activity;
 
@@ -16,7 +16,7 @@ class ActivityDetailErrorCallback implements com.b.a.v {
         this.activity = activity;
     }
 
-    @Override public void a(com.b.a.ab error) {
+    @Override public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Success listener for deleting an address; the row is removed only after the server confirms.
  */
-class AddressDeleteCallback implements com.b.a.w {
+class AddressDeleteCallback implements com.android.volley.Response.Listener {
 
     final AddressManageActivity activity;
     final int addressId;
@@ -23,7 +23,7 @@ class AddressDeleteCallback implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleDeleteResponse((JSONObject) response);
     }
 

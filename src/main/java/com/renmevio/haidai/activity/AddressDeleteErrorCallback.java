@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Error listener for a delete; the list is left as it was.
  */
-class AddressDeleteErrorCallback implements com.b.a.v {
+class AddressDeleteErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final AddressManageActivity activity;
 
@@ -17,7 +17,7 @@ class AddressDeleteErrorCallback implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Success listener for the address list; the dialog is cleared in finally.
  */
-class AddressListCallback implements com.b.a.w {
+class AddressListCallback implements com.android.volley.Response.Listener {
 
     final AddressManageActivity activity;
 
@@ -21,7 +21,7 @@ class AddressListCallback implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleListResponse((JSONObject) response);
     }
 

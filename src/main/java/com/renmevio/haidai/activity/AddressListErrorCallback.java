@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Error listener for the address list; the current list is kept unchanged.
  */
-class AddressListErrorCallback implements com.b.a.v {
+class AddressListErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final AddressManageActivity activity;
 
@@ -17,7 +17,7 @@ class AddressListErrorCallback implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

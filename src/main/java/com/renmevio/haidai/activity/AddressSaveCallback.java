@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Success listener for saving an address; the dialog is dismissed first so every branch clears it.
  */
-class AddressSaveCallback implements com.b.a.w {
+class AddressSaveCallback implements com.android.volley.Response.Listener {
 
     final AddressEditActivity activity;
 
@@ -23,7 +23,7 @@ class AddressSaveCallback implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleSaveResponse((JSONObject) response);
     }
 

@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Error listener for saving an address; it logs, tells the user and clears the dialog.
  */
-class AddressSaveErrorCallback implements com.b.a.v {
+class AddressSaveErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final AddressEditActivity activity;
 
@@ -17,7 +17,7 @@ class AddressSaveErrorCallback implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

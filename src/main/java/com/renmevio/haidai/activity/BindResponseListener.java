@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the reply to a bind request. Success saves the user as login type 3 and closes the
  * activity.
  */
-class BindResponseListener implements com.b.a.w {
+class BindResponseListener implements com.android.volley.Response.Listener {
 
     final LoginWayActivity activity;
 
@@ -22,7 +22,7 @@ class BindResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

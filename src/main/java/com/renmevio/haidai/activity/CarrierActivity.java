@@ -25,7 +25,7 @@ import com.renmevio.haidai.data.LevelBadgeUtils;
 import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.ItemClickListener;
 import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.PinnedSectionLoadMoreListView;
@@ -256,8 +256,8 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
     StringBuilder url = new StringBuilder(ApiUrls.CARRIER_INFO_URL);
     url.append("/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.CARRIER_ID"));
     // The request carries no body; the carrier id travels only as the last path segment.
-    com.b.a.a.n jsonRequest = new com.b.a.a.n(1, url.toString(), null, new ScheduleResponseListener(this), new CarrierErrorListener(this));
-    RequestManager.getInstance(getApplicationContext()).addRequest(jsonRequest, false, true);
+    com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url.toString(), null, new ScheduleResponseListener(this), new CarrierErrorListener(this));
+    RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, false, true);
   }
 
   private void bindCarrierInfo(JSONObject json) {
@@ -370,8 +370,8 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
     // The path ends in the page number, then a fixed 2; pageNumber starts at 1 and is reset to 1
     // on every tab change or tab click, so only load-more moves past the first page.
     url.append(pageNumber).append("/").append(2);
-    com.b.a.a.n jsonRequest = new com.b.a.a.n(1, url.toString(), null, new ListResponseListener(this, silent), new ListErrorListener(this));
-    RequestManager.getInstance(getApplicationContext()).addRequest(jsonRequest, false, true);
+    com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url.toString(), null, new ListResponseListener(this, silent), new ListErrorListener(this));
+    RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, false, true);
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
-class CarrierErrorListener implements com.b.a.v {
+class CarrierErrorListener implements com.android.volley.Response.ErrorListener {
 
     final CarrierActivity activity;
     CarrierErrorListener(CarrierActivity theActivity) {
@@ -14,7 +14,7 @@ class CarrierErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.refresh();
         ErrorLogger.logError(this, null, error);

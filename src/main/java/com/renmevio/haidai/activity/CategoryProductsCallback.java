@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Success listener for a product category; finishLoading(true) runs whatever the outcome.
  */
-class CategoryProductsCallback implements com.b.a.w {
+class CategoryProductsCallback implements com.android.volley.Response.Listener {
 
     final ViewProductsByCategoryActivity activity;
 
@@ -22,7 +22,7 @@ class CategoryProductsCallback implements com.b.a.w {
         this.activity = activity;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(Object response) {
         handleCategoryResponse((JSONObject) response);
     }
 

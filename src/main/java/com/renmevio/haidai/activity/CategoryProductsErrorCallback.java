@@ -9,7 +9,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Error listener for a product category; like the success path, it ends with finishLoading(true).
  */
-class CategoryProductsErrorCallback implements com.b.a.v {
+class CategoryProductsErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final ViewProductsByCategoryActivity activity;
 
@@ -17,7 +17,7 @@ class CategoryProductsErrorCallback implements com.b.a.v {
         this.activity = activity;
     }
 
-    @Override public void a(com.b.a.ab error) {
+    @Override public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.finishLoading(true);

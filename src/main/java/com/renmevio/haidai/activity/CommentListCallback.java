@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Loads a page of comments: refresh replaces the items, otherwise the page is appended.
  */
-class CommentListCallback implements w {
+class CommentListCallback implements Response.Listener {
 
     final LeaveMessageActivity activity;
     final boolean refresh;
@@ -25,7 +25,7 @@ class CommentListCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Result of posting a comment; on success the comment is shown locally using the id the server
  * returned.
  */
-class CommentPostCallback implements w {
+class CommentPostCallback implements Response.Listener {
 
     final LeaveMessageActivity activity;
 
@@ -22,7 +22,7 @@ class CommentPostCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

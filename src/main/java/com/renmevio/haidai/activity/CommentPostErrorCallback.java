@@ -2,14 +2,14 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 
 /**
  * Network failure while posting a comment; the input is kept so the user can retry.
  */
-class CommentPostErrorCallback implements v {
+class CommentPostErrorCallback implements Response.ErrorListener {
 
     final LeaveMessageActivity activity;
 
@@ -18,7 +18,7 @@ class CommentPostErrorCallback implements v {
     }
 
     @Override
-    public void a(ab volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         activity.dismissLoadingDialog();
         Toast.makeText(activity.getApplicationContext(), R.string.comment_failed, Toast.LENGTH_SHORT).show();
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Success listener for submitting a comment; on success it returns the text and new id to the
  * caller.
  */
-class CommentSubmitCallback implements com.b.a.w {
+class CommentSubmitCallback implements com.android.volley.Response.Listener {
 
     final WriteCommentActivity activity;
 
@@ -22,7 +22,7 @@ class CommentSubmitCallback implements com.b.a.w {
         this.activity = activity;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(Object response) {
         handleSubmitResponse((JSONObject) response);
     }
 

@@ -7,7 +7,7 @@ import com.renmevio.haidai.R;
 /**
  * Error listener for a comment submit; it reports the failure and keeps the screen open.
  */
-class CommentSubmitErrorCallback implements com.b.a.v {
+class CommentSubmitErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final WriteCommentActivity activity;
 
@@ -15,7 +15,7 @@ class CommentSubmitErrorCallback implements com.b.a.v {
         this.activity = activity;
     }
 
-    @Override public void a(com.b.a.ab error) {
+    @Override public void onErrorResponse(VolleyError error) {
         Toast.makeText(activity.getApplicationContext(), R.string.comment_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();
     }

@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.data.ResponseUtils;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Loads a page of evaluations: refresh replaces the list, otherwise the page is added to it.
  */
-class EvaluationListCallback implements w {
+class EvaluationListCallback implements Response.Listener {
 
     final EvaluationActivity activity;
     final boolean refresh;
@@ -25,7 +25,7 @@ class EvaluationListCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

@@ -2,8 +2,8 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -11,7 +11,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Network failure for the evaluation list; the refresh is ended so the list doesn't keep spinning.
  */
-class EvaluationListErrorCallback implements v {
+class EvaluationListErrorCallback implements Response.ErrorListener {
 
     final EvaluationActivity activity;
 
@@ -20,7 +20,7 @@ class EvaluationListErrorCallback implements v {
     }
 
     @Override
-    public void a(ab volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.onRefreshComplete();
 

@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the feedback submission; only code 200 counts as success and closes the screen.
  */
-class FeedbackCallback implements w {
+class FeedbackCallback implements Response.Listener {
 
     final FeedbackActivity activity;
 
@@ -21,7 +21,7 @@ class FeedbackCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

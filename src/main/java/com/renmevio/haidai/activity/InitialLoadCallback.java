@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.data.ResponseUtils;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the first page of messages for a dialog. Whatever the outcome, the refresh indicator is
  * cleared so the list never stays in a loading state.
  */
-class InitialLoadCallback implements w {
+class InitialLoadCallback implements Response.Listener {
 
     final DialogListActivity activity;
     final boolean scrollToEnd;
@@ -26,7 +26,7 @@ class InitialLoadCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

@@ -6,7 +6,7 @@ import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
-class ListErrorListener implements com.b.a.v {
+class ListErrorListener implements com.android.volley.Response.ErrorListener {
 
     final CarrierActivity activity;
     ListErrorListener(CarrierActivity theActivity) {
@@ -14,7 +14,7 @@ class ListErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.refresh();
         ErrorLogger.logError(this, null, error);

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ListResponseListener implements com.b.a.w {
+class ListResponseListener implements com.android.volley.Response.Listener {
 
     final CarrierActivity activity;
     final boolean loadMore;
@@ -21,7 +21,7 @@ class ListResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleListResponse((JSONObject) response);
     }
 

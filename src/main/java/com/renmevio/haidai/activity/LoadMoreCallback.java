@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ResponseUtils;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles messages newer than createTime; they are appended at the end of the list.
  */
-class LoadMoreCallback implements w {
+class LoadMoreCallback implements Response.Listener {
 
     final DialogListActivity activity;
     final long createTime;
@@ -25,7 +25,7 @@ class LoadMoreCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

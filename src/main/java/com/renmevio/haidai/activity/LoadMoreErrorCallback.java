@@ -2,15 +2,15 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
 /**
  * Network failure while loading newer messages; the refresh indicator is still ended.
  */
-class LoadMoreErrorCallback implements v {
+class LoadMoreErrorCallback implements Response.ErrorListener {
 
     final DialogListActivity activity;
 
@@ -19,7 +19,7 @@ class LoadMoreErrorCallback implements v {
     }
 
     @Override
-    public void a(ab volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         ErrorLogger.logError(this, null, volleyError);
         Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.onRefreshComplete();

@@ -2,15 +2,15 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
 /**
  * Network failure during login; it is logged, reported, and the loading dialog is closed.
  */
-class LoginErrorCallback implements v {
+class LoginErrorCallback implements Response.ErrorListener {
 
     final LoginWayActivity activity;
 
@@ -19,7 +19,7 @@ class LoginErrorCallback implements v {
     }
 
     @Override
-    public void a(ab volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         ErrorLogger.logError(this, null, volleyError);
         Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

@@ -7,7 +7,7 @@ import com.renmevio.haidai.R;
 /**
  * Any network failure of the login request ends the activity with a failed result.
  */
-class LoginErrorListener implements com.b.a.v {
+class LoginErrorListener implements com.android.volley.Response.ErrorListener {
 
     final LoginWayActivity activity;
 
@@ -16,7 +16,7 @@ class LoginErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
         activity.finishWithResult(false);
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the server reply to an open-id login. Every path ends the activity with a result.
  */
-class LoginResponseListener implements com.b.a.w {
+class LoginResponseListener implements com.android.volley.Response.Listener {
 
     final LoginWayActivity activity;
     /**
@@ -26,7 +26,7 @@ class LoginResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

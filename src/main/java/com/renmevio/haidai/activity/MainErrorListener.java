@@ -5,7 +5,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Failures of the unread check are only logged, with no user feedback.
  */
-class MainErrorListener implements com.b.a.v {
+class MainErrorListener implements com.android.volley.Response.ErrorListener {
 
     final MainActivity activity;
 
@@ -14,7 +14,7 @@ class MainErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logException(this, null, error);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Shows the message badge when the unread check reports unread messages.
  */
-class MainUnreadResponseListener implements com.b.a.w {
+class MainUnreadResponseListener implements com.android.volley.Response.Listener {
 
     final MainActivity activity;
 
@@ -20,7 +20,7 @@ class MainUnreadResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

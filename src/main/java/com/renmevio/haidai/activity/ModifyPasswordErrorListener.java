@@ -9,7 +9,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * A network failure keeps the screen open, shows a generic message and dismisses the loading
  * dialog.
  */
-class ModifyPasswordErrorListener implements com.b.a.v {
+class ModifyPasswordErrorListener implements com.android.volley.Response.ErrorListener {
 
     final ModifyPasswordActivity activity;
 
@@ -18,7 +18,7 @@ class ModifyPasswordErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.modify_password_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles the change-password reply. The activity closes only on success.
  */
-class ModifyPasswordResponseListener implements com.b.a.w {
+class ModifyPasswordResponseListener implements com.android.volley.Response.Listener {
 
     final ModifyPasswordActivity activity;
 
@@ -20,7 +20,7 @@ class ModifyPasswordResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

@@ -3,7 +3,7 @@ package com.renmevio.haidai.activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ResponseStatus;
 import com.renmevio.haidai.data.ResponseUtils;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Result of accepting or refusing an order. The loading dialog is always dismissed first, whatever
  * the response.
  */
-class OperateOrderCallback implements w {
+class OperateOrderCallback implements Response.Listener {
 
     final DialogListActivity activity;
     final int position;
@@ -29,7 +29,7 @@ class OperateOrderCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

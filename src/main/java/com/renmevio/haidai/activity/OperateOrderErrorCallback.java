@@ -2,15 +2,15 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 
 /**
  * Network failure while operating on an order; the loading dialog is closed so the screen stays
  * usable.
  */
-class OperateOrderErrorCallback implements v {
+class OperateOrderErrorCallback implements Response.ErrorListener {
 
     final DialogListActivity activity;
 
@@ -19,7 +19,7 @@ class OperateOrderErrorCallback implements v {
     }
 
     @Override
-    public void a(ab volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();
     }

@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.data.ResponseUtils;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * thread, and that runnable closes the dialog. On failure, the dialog closes here and the server
  * message is shown.
  */
-class OrderActionCallback implements w {
+class OrderActionCallback implements Response.Listener {
 
     final OrderListActivity activity;
     final Runnable callback;

@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Network failure of the cancel request; the cached order is left unchanged.
  */
-class OrderCancelErrorListener implements com.b.a.v {
+class OrderCancelErrorListener implements com.android.volley.Response.ErrorListener {
 
     final OrderDetailActivity activity;
 
@@ -17,7 +17,7 @@ class OrderCancelErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Applies a cancellation locally instead of reloading the order.
  */
-class OrderCancelResponseListener implements com.b.a.w {
+class OrderCancelResponseListener implements com.android.volley.Response.Listener {
 
     final OrderDetailActivity activity;
 
@@ -20,7 +20,7 @@ class OrderCancelResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

@@ -20,7 +20,7 @@ import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.fragment.EvaluateCarrierDialogFragment;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.UserInfo;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -230,12 +230,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         String orderId = intent.getStringExtra("com.renmevio.haidai.extra.ORDER_ID");
         StringBuilder builder = new StringBuilder(ApiUrls.daishouOrderInfoUrl);
         builder.append("/").append(orderId);
-        com.b.a.a.n loadRequest = new com.b.a.a.n(1,
+        com.android.volley.toolbox.JsonObjectRequest loadRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                 builder.toString(),
                 null,
                 new OrderDetailResponseListener(this),
                 new OrderLoadErrorListener(this));
-        RequestManager.getInstance(getApplicationContext()).add(loadRequest, true, false);
+        RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(loadRequest, true, false);
     }
 
     private void startPayment() {
@@ -281,7 +281,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 new PaymentResponseListener(this, mhtPreSignMessage),
                 new PaymentEmptyErrorListener(this),
                 mhtPreSignMessage);
-        RequestManager.getInstance(getApplicationContext()).add(jsonRequest, true, false);
+        RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
     }
 
     private void requestRefund() {
@@ -296,12 +296,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 requestData.put("orderID", orderId);
 
                 showLoadingDialog();
-                com.b.a.a.n updateRequest = new com.b.a.a.n(1,
+                com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                         ApiUrls.orderRequestRefundUrl,
                         requestData,
                         new OrderRefreshResponseListener(this),
                         new OrderConfirmErrorListener(this));
-                RequestManager.getInstance(getApplicationContext()).add(updateRequest, true, false);
+                RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(updateRequest, true, false);
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
@@ -314,12 +314,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             requestData.put("orderID", orderId);
 
             showLoadingDialog();
-            com.b.a.a.n updateRequest = new com.b.a.a.n(1,
+            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                     ApiUrls.orderRemindDeliveryUrl,
                     requestData,
                     new OrderRemindResponseListener(this),
                     new OrderDetailErrorListener(this));
-            RequestManager.getInstance(getApplicationContext()).add(updateRequest, true, false);
+            RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(updateRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);
         }
@@ -419,12 +419,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             object.put("orderID", orderId);
 
             showLoadingDialog();
-            com.b.a.a.n jsonRequest = new com.b.a.a.n(1,
+            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                     ApiUrls.orderDelayReceiveUrl,
                     object,
                     new OrderReloadResponseListener(this),
                     new OrderRemindErrorListener(this));
-            RequestManager.getInstance(getApplicationContext()).add(jsonRequest, true, false);
+            RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);
         }
@@ -482,12 +482,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             requestData.put("orderID", orderId);
             requestData.put("status", String.valueOf(8));
 
-            com.b.a.a.n updateRequest = new com.b.a.a.n(1,
+            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                     ApiUrls.orderUpdateStatusUrl,
                     requestData,
                     new OrderCancelResponseListener(this),
                     new OrderCancelErrorListener(this));
-            RequestManager.getInstance(getApplicationContext()).add(updateRequest, true, false);
+            RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(updateRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);
             Toast.makeText(getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
@@ -713,12 +713,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             requestData.put("orderID", orderId);
             requestData.put("status", String.valueOf(status));
 
-            com.b.a.a.n updateRequest = new com.b.a.a.n(1,
+            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                     ApiUrls.orderUpdateStatusUrl,
                     requestData,
                     new OrderDetailReloadListener(this, postTask),
                     new OrderOperateErrorListener(this));
-            RequestManager.getInstance(getApplicationContext()).add(updateRequest, true, false);
+            RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(updateRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);
             Toast.makeText(getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();

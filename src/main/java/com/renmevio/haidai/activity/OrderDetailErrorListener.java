@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Shared failure handling for detail requests: log, show a generic message and dismiss the dialog.
  */
-class OrderDetailErrorListener implements com.b.a.v {
+class OrderDetailErrorListener implements com.android.volley.Response.ErrorListener {
 
     final OrderDetailActivity activity;
 
@@ -17,7 +17,7 @@ class OrderDetailErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

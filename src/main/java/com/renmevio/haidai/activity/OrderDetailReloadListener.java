@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * After a successful operation, posts the given task to the UI thread through a view instead of
  * running it directly.
  */
-class OrderDetailReloadListener implements com.b.a.w {
+class OrderDetailReloadListener implements com.android.volley.Response.Listener {
 
     final OrderDetailActivity activity;
     final Runnable task;
@@ -23,7 +23,7 @@ class OrderDetailReloadListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Loads order details into the activity. Any failure closes the screen.
  */
-class OrderDetailResponseListener implements com.b.a.w {
+class OrderDetailResponseListener implements com.android.volley.Response.Listener {
 
     final OrderDetailActivity activity;
 
@@ -21,7 +21,7 @@ class OrderDetailResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bramelio.plugin.utils.PreSignMessageUtil;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
@@ -20,7 +20,7 @@ import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.fragment.EvaluateCarrierDialogFragment;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.UserInfo;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.ItemClickListener2;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
@@ -117,10 +117,10 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			param.put("orderID", orderId);
 			param.put("status", String.valueOf(status));
 
-			n request = new n(1, ApiUrls.orderUpdateStatusUrl,
+			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderUpdateStatusUrl,
 					param, new OrderActionCallback(this, runnable), new OrderOperateFailListener(
 							this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
 		} catch (JSONException e) {
 			ErrorLogger.logError(this, null, e);
@@ -197,7 +197,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 		OrderPayDataRequest request = new OrderPayDataRequest(this, 1,
 				"https://pay.example/pay-server/paynow/sign", new OrderPayCallback(this, message), new OrderNoopErrorListener(
 						this), message);
-		RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 	}
 
 	/**
@@ -298,10 +298,10 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			params.put("orderID", orderItem.getString("id"));
 
 			showLoadingDialog();
-			n request = new n(1, ApiUrls.orderRequestRefundUrl,
+			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderRequestRefundUrl,
 					params, new OrderStatusCallback(this, position), new OrderListErrorListener(
 							this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
 		} catch (JSONException e) {
 			ErrorLogger.logError(this, null, e);
@@ -357,9 +357,9 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			// requests ".../3/20".
 			StringBuilder url = new StringBuilder(ApiUrls.userItemUrl).append("/").append(page)
 					.append("/").append(20);
-			n request = new n(1, url.toString(), params,
+			JsonObjectRequest request = new JsonObjectRequest(1, url.toString(), params,
 					new OrderListResponseListener(this, append), new OrderLoadErrorListener2(this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
 		} catch (JSONException e) {
 			Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)
@@ -377,9 +377,9 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			params.put("orderID", orderItem.getString("id"));
 
 			showLoadingDialog();
-			n request = new n(1, ApiUrls.orderRemindDeliveryUrl,
+			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderRemindDeliveryUrl,
 					params, new OrderReminderCallback(this), new OrderOperateErrorListener2(this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
 		} catch (JSONException e) {
 			ErrorLogger.logError(this, null, e);

@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * A list request failure shows a message and dismisses the loading dialog.
  */
-class OrderListErrorListener implements com.b.a.v {
+class OrderListErrorListener implements com.android.volley.Response.ErrorListener {
 
     final OrderListActivity activity;
 
@@ -17,7 +17,7 @@ class OrderListErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

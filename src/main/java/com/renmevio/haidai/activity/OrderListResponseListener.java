@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Fills the order list, either replacing the rows or appending a page.
  */
-class OrderListResponseListener implements com.b.a.w {
+class OrderListResponseListener implements com.android.volley.Response.Listener {
 
     final OrderListActivity activity;
     /**
@@ -28,7 +28,7 @@ class OrderListResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * A failed detail load refreshes and then closes the screen, because there is no data to show.
  */
-class OrderLoadErrorListener implements com.b.a.v {
+class OrderLoadErrorListener implements com.android.volley.Response.ErrorListener {
 
     final OrderDetailActivity activity;
 
@@ -17,7 +17,7 @@ class OrderLoadErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.refreshOrder();

@@ -2,8 +2,8 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -12,7 +12,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Handles a failed order list load. The list is still refreshed so the screen leaves its loading
  * state even though no data arrived.
  */
-class OrderLoadErrorListener2 implements v {
+class OrderLoadErrorListener2 implements Response.ErrorListener {
 
     final OrderListActivity activity;
 
@@ -21,7 +21,7 @@ class OrderLoadErrorListener2 implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.refreshList();
         ErrorLogger.logError(this, null, error);

@@ -1,12 +1,12 @@
 package com.renmevio.haidai.activity;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Ignores errors from this request, so no message or dialog change follows.
  */
-class OrderNoopErrorListener implements v {
+class OrderNoopErrorListener implements Response.ErrorListener {
 
     final OrderListActivity activity;
 
@@ -15,7 +15,7 @@ class OrderNoopErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

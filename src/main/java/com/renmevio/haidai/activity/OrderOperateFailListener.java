@@ -2,8 +2,8 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -11,7 +11,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Handles a network failure of an order operation: logs it, shows an "operate failed" toast, and
  * closes the loading dialog.
  */
-class OrderOperateFailListener implements v {
+class OrderOperateFailListener implements Response.ErrorListener {
 
     final OrderListActivity activity;
 
@@ -20,7 +20,7 @@ class OrderOperateFailListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logError(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

@@ -1,13 +1,13 @@
 package com.renmevio.haidai.activity;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.bramelio.plugin.api.BramelioPlugin;
 
 /**
  * Joins the prefix and the server's reply with "&" and hands the result to the payment plugin. For
  * example, "a=1" and "sign=x" become "a=1&sign=x".
  */
-class OrderPayCallback implements w {
+class OrderPayCallback implements Response.Listener {
 
     final OrderListActivity activity;
     final String prefix;

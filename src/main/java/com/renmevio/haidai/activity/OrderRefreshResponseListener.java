@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Same as the reload listener: success triggers a fresh detail load, failure shows the server
  * message.
  */
-class OrderRefreshResponseListener implements com.b.a.w {
+class OrderRefreshResponseListener implements com.android.volley.Response.Listener {
 
     final OrderDetailActivity activity;
 
@@ -21,7 +21,7 @@ class OrderRefreshResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Success reloads the details, which leaves the dialog to the detail load. Failure dismisses it
  * here.
  */
-class OrderReloadResponseListener implements com.b.a.w {
+class OrderReloadResponseListener implements com.android.volley.Response.Listener {
 
     final OrderDetailActivity activity;
 
@@ -21,7 +21,7 @@ class OrderReloadResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a reminder request.
  */
-class OrderRemindResponseListener implements com.b.a.w {
+class OrderRemindResponseListener implements com.android.volley.Response.Listener {
 
     final OrderDetailActivity activity;
 
@@ -21,7 +21,7 @@ class OrderRemindResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

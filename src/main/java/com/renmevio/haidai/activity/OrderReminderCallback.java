@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ResponseUtils;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the server's reply to an order reminder request. The loading dialog closes first, so it
  * is gone whether the reply reports success, failure, or cannot be read.
  */
-class OrderReminderCallback implements w {
+class OrderReminderCallback implements Response.Listener {
 
     final OrderListActivity activity;
 

@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.data.ResponseUtils;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the reply to a status change for the order at the given position. On success the order's
  * status becomes the int 95 and the list redraws, otherwise the server message is shown.
  */
-class OrderStatusCallback implements w {
+class OrderStatusCallback implements Response.Listener {
 
     final OrderListActivity activity;
     final int position;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bramelio.plugin.utils.PreSignMessageUtil;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
@@ -19,7 +19,7 @@ import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.UserInfo;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -278,7 +278,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		PaymentPayDataRequest request = new PaymentPayDataRequest(this, 1,
 				"https://pay.example/pay-server/paynow/sign", new PaymentPayCallback(this, message),
 				new PaymentNoopErrorListener(this), message);
-		RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 	}
 
 	/**
@@ -293,9 +293,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		showLoadingDialog();
 		try {
 			JSONObject params = buildPublishData();
-			n request = new n(1, ApiUrls.orderCreateUrl, params,
+			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderCreateUrl, params,
 					new PaymentOrderCreatedCallback(this), new PaymentPublishErrorListener(this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(), R.string.publish_failed, Toast.LENGTH_SHORT)
@@ -321,9 +321,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			params.put("orderID", buyData.getString("orderID"));
 			params.put("payMode", "12");
 			params.put("address", address);
-			n request = new n(1, ApiUrls.orderPlaceUrl, params,
+			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderPlaceUrl, params,
 					new PaymentStatusCallback(this), new PaymentPlaceOrderErrorListener(this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(), R.string.place_order_failed,

@@ -3,7 +3,7 @@ package com.renmevio.haidai.activity;
 /**
  * Signature request failures are ignored, so no payment starts and nothing is shown.
  */
-class PaymentEmptyErrorListener implements com.b.a.v {
+class PaymentEmptyErrorListener implements com.android.volley.Response.ErrorListener {
 
     final OrderDetailActivity activity;
 
@@ -12,6 +12,6 @@ class PaymentEmptyErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,12 +1,12 @@
 package com.renmevio.haidai.activity;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Ignores errors from this request, so the user sees no message and nothing changes.
  */
-class PaymentNoopErrorListener implements v {
+class PaymentNoopErrorListener implements Response.ErrorListener {
 
     final PaymentActivity activity;
 
@@ -15,7 +15,7 @@ class PaymentNoopErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ResponseUtils;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * After an order is created, stores its id and code in the buy data, marks its status 35, and
  * continues straight into payment.
  */
-class PaymentOrderCreatedCallback implements w {
+class PaymentOrderCreatedCallback implements Response.Listener {
 
     final PaymentActivity activity;
 

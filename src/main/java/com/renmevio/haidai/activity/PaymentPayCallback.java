@@ -1,13 +1,13 @@
 package com.renmevio.haidai.activity;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.bramelio.plugin.api.BramelioPlugin;
 
 /**
  * Joins the prefix and the server's reply with "&" and starts the payment plugin. For example,
  * "a=1" and "b=2" become "a=1&b=2".
  */
-class PaymentPayCallback implements w {
+class PaymentPayCallback implements Response.Listener {
 
     final PaymentActivity activity;
     final String prefix;

@@ -1,8 +1,8 @@
 package com.renmevio.haidai.activity;
 
-import com.b.a.a.r;
-import com.b.a.v;
-import com.b.a.w;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.Response;
 import com.bramelio.plugin.utils.MerchantTools;
 
 import java.io.UnsupportedEncodingException;
@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * POST request whose body is "paydata=" followed by the URL-encoded pay data.
  */
-class PaymentPayDataRequest extends r {
+class PaymentPayDataRequest extends StringRequest {
 
     final PaymentActivity activity;
     final String paydata;
@@ -18,8 +18,8 @@ class PaymentPayDataRequest extends r {
     PaymentPayDataRequest(PaymentActivity activity,
                           int method,
                           String url,
-                          w listener,
-                          v errorListener,
+                          Response.Listener listener,
+                          Response.ErrorListener errorListener,
                           String paydata) {
         super(method, url, listener, errorListener);
         this.activity = activity;

@@ -7,12 +7,12 @@ import java.io.UnsupportedEncodingException;
 /**
  * Signature request sent with a form body that carries the URL-encoded pay data.
  */
-class PaymentRequest extends com.b.a.a.r {
+class PaymentRequest extends com.android.volley.toolbox.StringRequest {
 
     final OrderDetailActivity activity;
     final String payData;
 
-    PaymentRequest(OrderDetailActivity activity, int method, String url, com.b.a.w responseListener, com.b.a.v errorListener, String payData) {
+    PaymentRequest(OrderDetailActivity activity, int method, String url, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, String payData) {
         super(method, url, responseListener, errorListener);
         this.activity = activity;
         this.payData = payData;

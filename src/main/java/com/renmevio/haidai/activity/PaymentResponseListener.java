@@ -6,7 +6,7 @@ import com.bramelio.plugin.api.BramelioPlugin;
  * Builds the payment string from the prefix and the signature returned by the server, then starts
  * the payment plugin.
  */
-class PaymentResponseListener implements com.b.a.w {
+class PaymentResponseListener implements com.android.volley.Response.Listener {
 
     final OrderDetailActivity activity;
     final String prefix;
@@ -17,7 +17,7 @@ class PaymentResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((String) response);
     }
 

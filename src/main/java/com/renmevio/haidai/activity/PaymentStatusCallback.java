@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ResponseUtils;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * On a successful status reply, marks the buy data status 35 and starts payment. Unlike
  * PaymentOrderCreatedCallback, the order id and code are left unchanged.
  */
-class PaymentStatusCallback implements w {
+class PaymentStatusCallback implements Response.Listener {
 
     final PaymentActivity activity;
 

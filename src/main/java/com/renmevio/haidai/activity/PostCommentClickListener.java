@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.data.UserSession;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +54,8 @@ class PostCommentClickListener implements View.OnClickListener {
 
                     // Method 1 is a POST; the result goes to the activity's shared response and
                     // error listeners.
-                    n request = new n(1, ApiUrls.commentCreateUrl, params, activity.responseListener, activity.errorListener);
-                    RequestManager.getInstance(activity.getApplicationContext()).addRequest(request, true, false);
+                    JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.commentCreateUrl, params, activity.responseListener, activity.errorListener);
+                    RequestManager.getInstance(activity.getApplicationContext()).addRequestWithOptions(request, true, false);
                 } catch (JSONException e) {
                     activity.dismissLoadingDialog();
                     ErrorLogger.logError(this, null, e);

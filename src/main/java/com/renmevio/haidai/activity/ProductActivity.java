@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.LevelBadgeUtils;
 import com.renmevio.haidai.data.NetworkUtils;
@@ -208,9 +208,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 				getIntent().getStringExtra("com.renmevio.haidai.extra.PRODUCT_ID"));
 		// Sent with method code 1, no body, and a callback that passes the response on to
 		// populateProduct.
-		com.b.a.a.n jsonObjectRequest = new com.b.a.a.n(1, urlBuilder.toString(), null,
+		com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(1, urlBuilder.toString(), null,
 				new ProductLoadCallback(this), new ProductLoadErrorListener(this));
-		RequestManager.getInstance(getApplicationContext()).add(jsonObjectRequest, false, false);
+		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonObjectRequest, false, false);
 	}
 	
 	// fill product data to views

@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the product detail reply. A missing or non-200 code shows the empty view and a toast.
  * Missing data shows the empty view only.
  */
-class ProductLoadCallback implements w {
+class ProductLoadCallback implements Response.Listener {
 
     final ProductActivity activity;
 

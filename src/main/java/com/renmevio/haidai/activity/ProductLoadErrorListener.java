@@ -2,8 +2,8 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -12,7 +12,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Handles a network failure loading the product: shows the empty view, tells the user, and
  * reloads.
  */
-class ProductLoadErrorListener implements v {
+class ProductLoadErrorListener implements Response.ErrorListener {
 
     final ProductActivity activity;
 
@@ -21,7 +21,7 @@ class ProductLoadErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         activity.showEmptyView();
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.reload();

@@ -30,8 +30,8 @@ import com.d.a.b.d_2;
 import com.d.a.b.f_2;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.b.ApiConstants;
-import com.renmevio.haidai.d.ErrorLogger;
-import com.renmevio.haidai.e.RequestManager;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.fragment.DescriptionFragment;
 import com.renmevio.haidai.fragment.ItemInfoFragment;
 import com.renmevio.haidai.fragment.PriceFragment;
@@ -375,7 +375,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 							hideProgress();
 						}
 					});
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(), R.string.publish_failed,
 					Toast.LENGTH_SHORT).show();

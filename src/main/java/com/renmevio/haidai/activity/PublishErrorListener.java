@@ -2,8 +2,8 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -11,7 +11,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Handles a network failure of the publish request: shows a failure toast, logs the error, and
  * closes the loading dialog.
  */
-class PublishErrorListener implements v {
+class PublishErrorListener implements Response.ErrorListener {
 
     final PublishRequestBuyActivity activity;
 
@@ -20,7 +20,7 @@ class PublishErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(activity.getApplicationContext(), R.string.publish_failed, Toast.LENGTH_SHORT).show();
         ErrorLogger.logError(this, null, error);
         activity.dismissLoadingDialog();

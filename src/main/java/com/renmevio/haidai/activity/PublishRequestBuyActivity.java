@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.data.ImageFileUtils;
@@ -25,7 +25,7 @@ import com.renmevio.haidai.data.KeyboardUtils;
 import com.renmevio.haidai.data.PhotoUploader;
 import com.renmevio.haidai.data.UploadException;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.ImagePlusListener;
 import com.renmevio.haidai.widget.ImagePlusView;
 import com.renmevio.haidai.widget.OnCountrySelectedListener;
@@ -293,11 +293,11 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
             }
 
 
-            n request = new n(1,
+            JsonObjectRequest request = new JsonObjectRequest(1,
                     url,
                     data,
                     new PublishResultCallback(this), new PublishErrorListener(this));
-            RequestManager.getInstance(getApplicationContext()).addToQueue(request, true, false);
+            RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), R.string.publish_failed, Toast.LENGTH_SHORT).show();
             ErrorLogger.logError(this, null, e);

@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the publish reply. On a 200 code the screen shows success and closes, otherwise a
  * failure toast is shown.
  */
-class PublishResultCallback implements w {
+class PublishResultCallback implements Response.Listener {
 
     final PublishRequestBuyActivity activity;
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Receives the outcome of a QQ authorization and feeds it into the shared open-id login.
  */
-class QqLoginListener implements com.tencent.tauth.b_2 {
+class QqLoginListener implements com.tencent.tauth.IUiListener {
 
     final LoginWayActivity activity;
 
@@ -45,7 +45,7 @@ class QqLoginListener implements com.tencent.tauth.b_2 {
     }
 
     @Override
-    public void onError(com.tencent.tauth.d error) {
+    public void onError(com.tencent.tauth.UiError error) {
         Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
         activity.finishWithResult(false);
     }

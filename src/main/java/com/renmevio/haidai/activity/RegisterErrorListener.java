@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Network failure of registration. The activity stays open so the user can retry.
  */
-class RegisterErrorListener implements com.b.a.v {
+class RegisterErrorListener implements com.android.volley.Response.ErrorListener {
 
     final LoginWayActivity activity;
 
@@ -17,7 +17,7 @@ class RegisterErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.register_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the registration reply. A successful registration saves the user and closes the
  * activity.
  */
-class RegisterResponseListener implements com.b.a.w {
+class RegisterResponseListener implements com.android.volley.Response.Listener {
 
     final LoginWayActivity activity;
 
@@ -22,7 +22,7 @@ class RegisterResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         a((JSONObject) response);
     }
 

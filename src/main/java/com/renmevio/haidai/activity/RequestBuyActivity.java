@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.RequestBuyAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.fragment.ConfirmDialogFragment;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.ItemClickListener2;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
@@ -50,12 +50,12 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
     private void loadPage(final boolean more) {
         StringBuilder sb = new StringBuilder(ApiUrls.REQUEST_BUY_LIST);
         sb.append("/").append(pageIndex).append("/").append(20);
-        n request = new n(1,
+        JsonObjectRequest request = new JsonObjectRequest(1,
                 sb.toString(),
                 null,
                 new RequestBuyListCallback(this, more),
                 new RequestBuyErrorCallback(this));
-        RequestManager.getInstance(getApplicationContext()).addToQueue(request, true, false);
+        RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
     }
 
     /**
@@ -157,12 +157,12 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
             showLoadingDialog();
             StringBuilder sb = new StringBuilder(ApiUrls.REFRESH_REQUEST_BUY);
             sb.append("/").append(json.getString("id"));
-            n request = new n(1,
+            JsonObjectRequest request = new JsonObjectRequest(1,
                     sb.toString(),
                     null,
                     new RequestBuyRefreshCallback(this),
                     new RequestBuyRefreshErrorCallback(this));
-            RequestManager.getInstance(getApplicationContext()).addToQueue(request, true, false);
+            RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {
             dismissLoadingDialog();
             Toast.makeText(getApplicationContext(), R.string.refresh_failed, Toast.LENGTH_SHORT).show();
@@ -185,12 +185,12 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
             JSONObject reqJson = new JSONObject();
             reqJson.put("orderID", orderID);
             reqJson.put("status", String.valueOf(status));
-            n request = new n(1,
+            JsonObjectRequest request = new JsonObjectRequest(1,
                     ApiUrls.UPDATE_ORDER_STATUS,
                     reqJson,
                     new RequestBuyAddCallback(this, position),
                     new RequestBuyAddErrorCallback(this));
-            RequestManager.getInstance(getApplicationContext()).addToQueue(request, true, false);
+            RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);
             Toast.makeText(getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();

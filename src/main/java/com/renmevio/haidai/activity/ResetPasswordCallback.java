@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Result of resetting the password; on success the screen closes so the user can log in again.
  */
-class ResetPasswordCallback implements w {
+class ResetPasswordCallback implements Response.Listener {
 
     final ForgotPasswordActivity activity;
 
@@ -21,7 +21,7 @@ class ResetPasswordCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

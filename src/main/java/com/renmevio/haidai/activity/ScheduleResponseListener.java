@@ -10,14 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ScheduleResponseListener implements com.b.a.w {
+class ScheduleResponseListener implements com.android.volley.Response.Listener {
     final CarrierActivity activity;
     ScheduleResponseListener(CarrierActivity theActivity) {
         activity = theActivity;
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleScheduleResponse((JSONObject) response);
     }
 

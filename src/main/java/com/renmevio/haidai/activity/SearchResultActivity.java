@@ -25,8 +25,8 @@ import com.renmevio.haidai.a.ProductAdapter;
 import com.renmevio.haidai.a.ShareCommentAdapter;
 import com.renmevio.haidai.a.ShareOrderAdapter;
 import com.renmevio.haidai.b.ApiConstants;
-import com.renmevio.haidai.d.ErrorLogger;
-import com.renmevio.haidai.e.RequestManager;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.OnChildClickListener;
 import com.renmevio.haidai.widget.OnItemActionListener;
@@ -172,7 +172,7 @@ public class SearchResultActivity extends BaseActivity implements
 							}
 						}
 					});
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, false, true);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, true);
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(), R.string.load_failed,
 					Toast.LENGTH_SHORT).show();

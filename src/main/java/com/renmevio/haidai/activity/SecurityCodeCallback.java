@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Result of requesting a security code; a missing or non-200 code is reported as failure.
  */
-class SecurityCodeCallback implements w {
+class SecurityCodeCallback implements Response.Listener {
 
     final ForgotPasswordActivity activity;
 
@@ -21,7 +21,7 @@ class SecurityCodeCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

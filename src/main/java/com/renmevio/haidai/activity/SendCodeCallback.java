@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Result of requesting a login code; a missing or non-200 code is reported as failure.
  */
-class SendCodeCallback implements w {
+class SendCodeCallback implements Response.Listener {
 
     final LoginWayActivity activity;
 
@@ -21,7 +21,7 @@ class SendCodeCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

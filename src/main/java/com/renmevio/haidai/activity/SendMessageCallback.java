@@ -2,7 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.data.ResponseUtils;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Result of posting a message. With refresh set, it reloads from the server; otherwise it shows
  * the sent message locally.
  */
-class SendMessageCallback implements w {
+class SendMessageCallback implements Response.Listener {
 
     final DialogListActivity activity;
     final boolean refresh;
@@ -29,7 +29,7 @@ class SendMessageCallback implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Success listener for setting the default address; on failure it unchecks the box the user
  * tapped.
  */
-class SetDefaultAddressCallback implements com.b.a.w {
+class SetDefaultAddressCallback implements com.android.volley.Response.Listener {
 
     final AddressManageActivity activity;
     final int addressId;
@@ -27,7 +27,7 @@ class SetDefaultAddressCallback implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleSetDefaultResponse((JSONObject) response);
     }
 

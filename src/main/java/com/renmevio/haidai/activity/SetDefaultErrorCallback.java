@@ -10,7 +10,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Error listener for setting the default address; it unchecks the box so the UI matches the
  * unchanged default.
  */
-class SetDefaultErrorCallback implements com.b.a.v {
+class SetDefaultErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final AddressManageActivity activity;
     final CheckBox checkBox;
@@ -21,7 +21,7 @@ class SetDefaultErrorCallback implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
         checkBox.setChecked(false);

@@ -27,7 +27,7 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.ShareOrderAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.widget.LoadMoreListView;
@@ -232,9 +232,9 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		}
 		sb.append("/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID"));
 
-		com.b.a.a.n request = new com.b.a.a.n(1, sb.toString(), null,
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, sb.toString(), null,
 				new ShareOrderDetailCallback(this), new ShareOrderDetailErrorCallback(this));
-		RequestManager.getInstance(getApplicationContext()).addRequest(request, false, false);
+		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
 	}
 
 	private void loadCarriers() {
@@ -250,9 +250,9 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		} catch (JSONException e) {
 			ErrorLogger.error(this, null, e);
 		}
-		com.b.a.a.n request = new com.b.a.a.n(1, sb.toString(), body,
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, sb.toString(), body,
 				new ShareOrderErrandsCallback(this), new ShareOrderErrandsErrorCallback(this));
-		RequestManager.getInstance(getApplicationContext()).addRequest(request, false, false);
+		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
 	}
 
 	private void bindOrderDetail(JSONObject orderJson) {
@@ -411,10 +411,10 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 				status = 1;
 			}
 			body.put("status", String.valueOf(status));
-			com.b.a.a.n request = new com.b.a.a.n(1, ApiUrls.LIKE, body,
+			com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.LIKE, body,
 					new ShareOrderFavoriteCallback(this, status, id),
 					new ShareOrderLikeErrorCallback(this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(request, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 		} catch (JSONException e) {
 			ErrorLogger.error(this, null, e);
 			dismissLoadingDialog();

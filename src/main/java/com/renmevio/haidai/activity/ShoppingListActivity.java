@@ -16,8 +16,8 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.common.TradeStatus;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
-import com.b.a.a.n;
+import com.renmevio.haidai.network.RequestManager;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.json.JSONArray;
@@ -64,11 +64,11 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 		StringBuilder urlStringBuilder = new StringBuilder(ApiUrls.daishouOrderInfoUrl);
 		urlStringBuilder.append("/");
 		urlStringBuilder.append(getIntent().getStringExtra("com.renmevio.haidai.extra.ORDER_ID"));
-		n jsonRequest = new n(1, urlStringBuilder.toString(),
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(),
 				null, 
 				new ShoppingListLoadCallback(this), 
 				new ShoppingListLoadErrorCallback(this));
-		RequestManager.getInstance(getApplicationContext()).addRequest(jsonRequest, true, false);
+		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
 	}
 	
 	final void onOrderLoaded() {
@@ -247,9 +247,9 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 			urlStringBuilder.append(ApiUrls.orderDeleteUrl);
 			urlStringBuilder.append("/");
 			urlStringBuilder.append(orderId);
-			n jsonRequest = new n(1, urlStringBuilder.toString(), null, 
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(), null, 
 					new ShoppingListDeleteCallback(this), new ShoppingListDeleteErrorCallback(this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(jsonRequest, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
 		} catch (JSONException e) {
 			ErrorLogger.error(this, null, e);
 			dismissLoadingDialog();

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.config.ApiConstants;
-import com.renmevio.haidai.util.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.network.RequestManager;
 
 import java.text.DecimalFormat;
 

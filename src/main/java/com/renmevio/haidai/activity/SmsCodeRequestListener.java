@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Only handles failures of the security-code request; nothing here closes the activity.
  */
-class SmsCodeRequestListener implements com.b.a.v {
+class SmsCodeRequestListener implements com.android.volley.Response.ErrorListener {
 
     final LoginWayActivity activity;
 
@@ -17,7 +17,7 @@ class SmsCodeRequestListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.get_security_code_failed, Toast.LENGTH_SHORT).show();
     }

@@ -16,9 +16,9 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.TradePhotoAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.ItemClickListener2;
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,10 +118,10 @@ public class TrackTradeActivity extends BaseActivity implements View.OnClickList
 			StringBuilder urlStringBuilder = new StringBuilder(ApiUrls.orderTrackUrl);
 			urlStringBuilder.append("/");
 			urlStringBuilder.append(orderId);
-			n jsonRequest = new n(1, urlStringBuilder.toString(), null, 
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(), null, 
 					new TrackTradeDataCallback(this), 
 					new TrackTradeErrorCallback(this));
-			RequestManager.getInstance(getApplicationContext()).addRequest(jsonRequest, true, false);
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
 		} catch (JSONException e) {
 			ErrorLogger.error(this, null, e);
 			// 载入失败

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Success listener for the trade tracking request; whatever the outcome, it always ends by calling
  * onTrackDataLoaded so the activity can leave its loading state.
  */
-class TrackTradeDataCallback implements com.b.a.w {
+class TrackTradeDataCallback implements com.android.volley.Response.Listener {
 
     final TrackTradeActivity activity;
 
@@ -23,7 +23,7 @@ class TrackTradeDataCallback implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response is cast to JSONObject, so the request must deliver a JSON object.
         loadTrackTrade((JSONObject) response);
     }

@@ -9,7 +9,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Error listener for the trade tracking request; it mirrors the failure branch of the success
  * listener.
  */
-class TrackTradeErrorCallback implements com.b.a.v {
+class TrackTradeErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final TrackTradeActivity activity;
 
@@ -18,7 +18,7 @@ class TrackTradeErrorCallback implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         // Log first, then tell the user, then release the loading state.
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the upload token reply; the avatar upload starts only once a public token arrives.
  */
-class UploadTokenCallback implements com.b.a.w {
+class UploadTokenCallback implements com.android.volley.Response.Listener {
 
     final UserActivity activity;
     final Bitmap bitmap;
@@ -22,7 +22,7 @@ class UploadTokenCallback implements com.b.a.w {
         this.bitmap = bitmap;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(Object response) {
         handleTokenResponse((JSONObject) response);
     }
 

@@ -19,7 +19,7 @@ import com.renmevio.haidai.fragment.EditUserInfoDialogFragment;
 import com.renmevio.haidai.fragment.OnUserInfoEditListener;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.UserInfo;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.data.ImageFileUtils;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.NetworkUtils;
@@ -85,10 +85,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 showLoadingDialog();
                 // An upload token is fetched first, and the listener then passes it with the
                 // bitmap to uploadAvatar.
-                com.b.a.a.n request = new com.b.a.a.n(1, ApiUrls.pcsUpTokenUrl, null,
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.pcsUpTokenUrl, null,
                         new AvatarUpTokenListener(this, bmp),
                         new AvatarUpTokenErrorListener(this));
-                RequestManager.getInstance(this).addRequest(request, true, false);
+                RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
             }
@@ -284,9 +284,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
         /*网络可用时 向平台发送注销请求
         * */
         if (NetworkUtils.checkNetwork(this.getApplicationContext(), false)) {
-            com.b.a.a.n request = new com.b.a.a.n(1, ApiUrls.logoutUrl, null,
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.logoutUrl, null,
                     new LogoutListener(this), new LogoutErrorListener(this));
-            RequestManager.getInstance(this.getApplicationContext()).addRequest(request, true, false);
+            RequestManager.getInstance(this.getApplicationContext()).addRequestWithOptions(request, true, false);
         }
         resultCode=RESULT_OK;
         finish();
@@ -312,10 +312,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 showLoadingDialog();
                 JSONObject data = new JSONObject();
                 data.put(propertyName, modified);
-                com.b.a.a.n request = new com.b.a.a.n(1, ApiUrls.userUpdateUrl, data,
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.userUpdateUrl, data,
                         new UserUpdateListener(this, propertyName, modified),
                         new UserUpdateErrorListener(this));
-                RequestManager.getInstance(HdApplication.getInstance()).addRequest(request, true, false);
+                RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request, true, false);
             }
         } catch (JSONException exp) {
             dismissLoadingDialog();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Success listener for saving one user field; key and value are captured up front so the cached
  * user can be patched without a reload.
  */
-class UserInfoSaveCallback implements com.b.a.w {
+class UserInfoSaveCallback implements com.android.volley.Response.Listener {
 
     final UserActivity activity;
     final String key;
@@ -27,7 +27,7 @@ class UserInfoSaveCallback implements com.b.a.w {
         this.value = value;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(Object response) {
         handleSaveResponse((JSONObject) response);
     }
 

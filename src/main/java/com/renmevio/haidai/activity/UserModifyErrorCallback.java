@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Error listener for a user modify request; it closes the dialog and reports the failure.
  */
-class UserModifyErrorCallback implements com.b.a.v {
+class UserModifyErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final UserActivity activity;
 
@@ -16,7 +16,7 @@ class UserModifyErrorCallback implements com.b.a.v {
         this.activity = activity;
     }
 
-    @Override public void a(com.b.a.ab error) {
+    @Override public void onErrorResponse(VolleyError error) {
         activity.dismissLoadingDialog();
         Toast.makeText(activity.getApplicationContext(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
         ErrorLogger.error(this, null, error);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Success listener whose response is deliberately ignored.
  */
-class UserNoopCallback implements com.b.a.w {
+class UserNoopCallback implements com.android.volley.Response.Listener {
 
     final UserActivity activity;
 
@@ -13,7 +13,7 @@ class UserNoopCallback implements com.b.a.w {
         this.activity = activity;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

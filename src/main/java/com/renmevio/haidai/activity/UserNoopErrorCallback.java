@@ -3,7 +3,7 @@ package com.renmevio.haidai.activity;
 /**
  * Error listener that ignores failures on purpose.
  */
-class UserNoopErrorCallback implements com.b.a.v {
+class UserNoopErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final UserActivity activity;
 
@@ -11,7 +11,7 @@ class UserNoopErrorCallback implements com.b.a.v {
         this.activity = activity;
     }
 
-    @Override public void a(com.b.a.ab error) {
+    @Override public void onErrorResponse(VolleyError error) {
         // 不处理错误
     }
 }

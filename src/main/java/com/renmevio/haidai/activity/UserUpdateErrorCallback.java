@@ -9,7 +9,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Error listener for a user update; it dismisses the dialog before showing the failure message.
  */
-class UserUpdateErrorCallback implements com.b.a.v {
+class UserUpdateErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final UserActivity activity;
 
@@ -17,7 +17,7 @@ class UserUpdateErrorCallback implements com.b.a.v {
         this.activity = activity;
     }
 
-    @Override public void a(com.b.a.ab error) {
+    @Override public void onErrorResponse(VolleyError error) {
         activity.dismissLoadingDialog();
         Toast.makeText(HdApplication.getInstance(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
         ErrorLogger.error(this, null, error);

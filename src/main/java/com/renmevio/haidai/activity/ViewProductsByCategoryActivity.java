@@ -15,7 +15,7 @@ import com.renmevio.haidai.adapter.TabsPagerAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.fragment.SearchResultFragment;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -202,9 +202,9 @@ public class ViewProductsByCategoryActivity extends BaseActivity implements View
             }
             StringBuilder builder = new StringBuilder(ApiUrls.searchDoUrl);
             builder.append("/1/").append(20);
-            com.b.a.a.n request = new com.b.a.a.n(1, builder.toString(), data,
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, builder.toString(), data,
                     new CategoryProductsListener(this), new CategoryProductsErrorListener(this));
-            RequestManager.getInstance(HdApplication.getInstance()).addRequest(request, true, false);
+            RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request, true, false);
         } catch (JSONException exp) {
             ErrorLogger.logError(this, null, exp);
             Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Receives the outcome of a Weibo authorization; each result is reported through a toast on the
  * application context.
  */
-class WeiboLoginListener implements com.sina.weibo.sdk.a.c_2 {
+class WeiboLoginListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 
     final LoginWayActivity activity;
 
@@ -19,18 +19,18 @@ class WeiboLoginListener implements com.sina.weibo.sdk.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         Toast.makeText(activity.getApplicationContext(), R.string.login_cancel, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(Bundle bundle) {
-        com.sina.weibo.sdk.a.b_2 response = com.sina.weibo.sdk.a.b_2.a(bundle);
-        activity.loginWithOpenId(4, response.a(), response.b());
+    public void onComplete(Bundle bundle) {
+        com.sina.weibo.sdk.auth.Oauth2AccessToken response = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
+        activity.loginWithOpenId(4, response.getUid(), response.getToken());
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.b.b_2 e) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
         Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
         ErrorLogger.logException(this, null, e);
     }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +26,8 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
     EditText commentEdit=null;
     private TextView publishButton = null;
 
-    private com.b.a.w successListener = new CommentPublishListener(this);
-    private com.b.a.v errorListener = new CommentPublishErrorListener(this);
+    private com.android.volley.Response.Listener successListener = new CommentPublishListener(this);
+    private com.android.volley.Response.ErrorListener errorListener = new CommentPublishErrorListener(this);
 
     /**
      * Rejects empty text and shows a tip. Whitespace-only text still passes.
@@ -78,8 +78,8 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
                 data.put("targetUserID", getIntent().getStringExtra("com.renmevio.haidai.extra.COMMENT_TARGET_USER_ID"));
                 data.put("parentID", getIntent().getStringExtra("com.renmevio.haidai.extra.COMMENT_PARENT_ID"));
 
-                com.b.a.a.n request = new com.b.a.a.n(1, ApiUrls.commentCreateUrl, data, successListener, errorListener);
-                RequestManager.getInstance(this).addRequest(request, true, false);
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.commentCreateUrl, data, successListener, errorListener);
+                RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
             } catch (JSONException exp) {
                 ErrorLogger.logError(this, null, exp);
                 Toast.makeText(this, R.string.comment_failed, Toast.LENGTH_SHORT).show();

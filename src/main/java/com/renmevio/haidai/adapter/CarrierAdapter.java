@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * List with one tab header at position 0; after it come record rows (a JSONObject or a JSONArray
  * of locations) and product rows holding one or two items each.
  */
-public class CarrierAdapter extends BaseAdapter implements com.c.a.f {
+public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSectionListAdapter {
 
     private JSONArray items;
     private Context context;
@@ -80,7 +80,7 @@ public class CarrierAdapter extends BaseAdapter implements com.c.a.f {
 
     // true for the tab header
     @Override
-    public boolean a(int position) {
+    public boolean isItemPinned(int position) {
         // Only position 0, the tab header, returns true.
         return position == 0;
     }

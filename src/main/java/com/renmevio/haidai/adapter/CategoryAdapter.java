@@ -176,18 +176,18 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         itemView.setOnClickListener(new CategoryClickListener(this, position));
 
-        com.tonicartos.superslim.b_2 lp = com.tonicartos.superslim.b_2.a(itemView.getLayoutParams());
+        com.tonicartos.superslim.GridSLM.LayoutParams lp = com.tonicartos.superslim.GridSLM.LayoutParams.from(itemView.getLayoutParams());
         if (category.categoryId == -1)
         {
             // Header rows span the full width and are centred.
-            lp.f = Gravity.CENTER;
+            lp.headerDisplay = Gravity.CENTER;
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            lp.j = false;
-            lp.i = false;
+            lp.headerEndMarginIsAuto = false;
+            lp.headerStartMarginIsAuto = false;
         }
-        lp.c(com.tonicartos.superslim.a_2.a);
-        lp.a(itemWidth);
-        lp.b(category.depth);
+        lp.setSlm(com.tonicartos.superslim.GridSLM.ID);
+        lp.setColumnWidth(itemWidth);
+        lp.setFirstPosition(category.depth);
 
         itemView.setLayoutParams(lp);
     }

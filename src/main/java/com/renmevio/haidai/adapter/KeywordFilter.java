@@ -4,7 +4,7 @@ import android.widget.Filter;
 
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,11 +32,11 @@ class KeywordFilter extends Filter
         FilterResults ret = new FilterResults();
         try
         {
-            com.b.a.a.q future = com.b.a.a.q.a();
+            com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.a();
             JSONObject request = new JSONObject();
             request.put("keyword", constraint);
-            com.b.a.a.n req = new com.b.a.a.n(1, ApiUrls.searchKeywordMatchUrl, request, future, future);
-            RequestManager.getInstance(adapter.context.getApplicationContext()).addRequest(req, false, false);
+            com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.searchKeywordMatchUrl, request, future, future);
+            RequestManager.getInstance(adapter.context.getApplicationContext()).addRequestWithOptions(req, false, false);
             JSONObject json = (JSONObject) future.get();
             JSONArray arr = json.getJSONArray("data");
             ret.values = arr;

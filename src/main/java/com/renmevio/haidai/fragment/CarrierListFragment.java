@@ -26,7 +26,7 @@ import com.renmevio.haidai.adapter.TripListAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.data.SettingsPrefs;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.ItemClickListener2;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
@@ -106,10 +106,10 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 		}
 		StringBuilder urlAppend = new StringBuilder(ApiUrls.scheduleListUrl);
 		urlAppend.append("/").append(pageNumber).append("/").append(20);
-		com.b.a.a.n carrierRequest = new com.b.a.a.n(1, urlAppend.toString(), body,
+		com.android.volley.toolbox.JsonObjectRequest carrierRequest = new com.android.volley.toolbox.JsonObjectRequest(1, urlAppend.toString(), body,
 				new CarrierLoadListener(this, isAppending),
 				new CarrierLoadErrorListener(this));
-		RequestManager.getInstance(getActivity().getApplicationContext()).addRequest(carrierRequest, false, true);
+		RequestManager.getInstance(getActivity().getApplicationContext()).addRequestWithOptions(carrierRequest, false, true);
 	}
 	
 	public void updateTitle(){

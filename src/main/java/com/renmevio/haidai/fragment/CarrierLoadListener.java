@@ -2,7 +2,7 @@ package com.renmevio.haidai.fragment;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles a trip list response. refreshComplete runs in finally, so the spinner and loading view
  * are cleared on every path.
  */
-class CarrierLoadListener implements w{
+class CarrierLoadListener implements Response.Listener{
 	final CarrierListFragment fragment;
 	final boolean append;
 
@@ -25,7 +25,7 @@ class CarrierLoadListener implements w{
 	}
 	
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 	

@@ -9,7 +9,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Shows a load failure toast when the request fails.
  */
-class ErrorListenerForBanner implements com.b.a.v {
+class ErrorListenerForBanner implements com.android.volley.Response.ErrorListener {
     /**
      * Kept but unused; the toast uses the application context.
      */
@@ -20,7 +20,7 @@ class ErrorListenerForBanner implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         // Uses the application context so it shows even if the fragment has gone.
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,12 +54,12 @@ public class EvaluateCarrierDialogFragment extends BaseFragment implements View.
 			jsonObj.put("orderID", orderId);
 			jsonObj.put("content", commentView.getText().toString());
 			jsonObj.put("score", ratingBar.getRating());
-			com.b.a.a.n evaluateRequest = new com.b.a.a.n(
+			com.android.volley.toolbox.JsonObjectRequest evaluateRequest = new com.android.volley.toolbox.JsonObjectRequest(
 					1, ApiUrls.orderEvaluateUrl, jsonObj,
 					new EvaluateSuccessListener(this),
 					new EvaluateErrorListener(this));
 			// The two flags differ from the list request, which passes false, true.
-			RequestManager.getInstance(getActivity().getApplicationContext()).addRequest(evaluateRequest, true, false);
+			RequestManager.getInstance(getActivity().getApplicationContext()).addRequestWithOptions(evaluateRequest, true, false);
 		} catch (JSONException e) {
 			Toast.makeText(getActivity().getApplicationContext(), R.string.evaluate_failed,
 					Toast.LENGTH_SHORT).show();

@@ -2,15 +2,15 @@ package com.renmevio.haidai.fragment;
 
 import android.widget.Toast;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
 /**
  * Network failure keeps the dialog open so the user can retry.
  */
-class EvaluateErrorListener implements v{
+class EvaluateErrorListener implements Response.ErrorListener{
 	final EvaluateCarrierDialogFragment fragment;
 	
 	EvaluateErrorListener(EvaluateCarrierDialogFragment fragment){
@@ -18,7 +18,7 @@ class EvaluateErrorListener implements v{
 	}
 
 	@Override
-	public void a(ab error) {
+	public void onErrorResponse(VolleyError error) {
 		Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.evaluate_failed,
 				Toast.LENGTH_SHORT).show();
 		ErrorLogger.logError(this, null, error);

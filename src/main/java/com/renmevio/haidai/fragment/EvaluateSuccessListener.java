@@ -2,7 +2,7 @@ package com.renmevio.haidai.fragment;
 
 import android.widget.Toast;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ResponseUtils;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * On success shows a toast and dismisses; otherwise shows the server's "msg". hideLoading runs in
  * both cases.
  */
-class EvaluateSuccessListener implements w{
+class EvaluateSuccessListener implements Response.Listener{
 	final EvaluateCarrierDialogFragment fragment;
 	
 	EvaluateSuccessListener(EvaluateCarrierDialogFragment fragment){
@@ -22,7 +22,7 @@ class EvaluateSuccessListener implements w{
 	}
 	
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 	

@@ -10,7 +10,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsonResponseHandler implements com.b.a.w {
+class JsonResponseHandler implements com.android.volley.Response.Listener {
 
     final PersonalFragment owner;
 
@@ -19,7 +19,7 @@ class JsonResponseHandler implements com.b.a.w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         // The response object is assumed to be a JSONObject; any other type throws
         // ClassCastException here.
         handleResponse((JSONObject) o);

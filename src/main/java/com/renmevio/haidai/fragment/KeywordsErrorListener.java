@@ -5,7 +5,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * On a network error the tags are cleared and the loader hidden.
  */
-class KeywordsErrorListener implements com.b.a.v {
+class KeywordsErrorListener implements com.android.volley.Response.ErrorListener {
     final SearchFragment fragment;
 
     KeywordsErrorListener(SearchFragment f) {
@@ -13,7 +13,7 @@ class KeywordsErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         fragment.historyAdapter.setTags(null);
         ErrorLogger.error(this, null, error);
         fragment.hideLoading(true);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Fills the keyword tags from the response's data.keyword.
  */
-class KeywordsResponseListener implements com.b.a.w {
+class KeywordsResponseListener implements com.android.volley.Response.Listener {
     final SearchFragment fragment;
 
     KeywordsResponseListener(SearchFragment f) {
@@ -17,7 +17,7 @@ class KeywordsResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
-class LikeErrorListener implements com.b.a.v {
+class LikeErrorListener implements com.android.volley.Response.ErrorListener {
     final RecommendFragment fragment;
 
     LikeErrorListener(RecommendFragment fragment) {
@@ -13,7 +13,7 @@ class LikeErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         // Ends the loading begun in like() before telling the user it failed.
         fragment.stopActivityLoading();

@@ -9,7 +9,7 @@ import com.renmevio.haidai.data.ResponseUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LikeResponseListener implements com.b.a.w {
+class LikeResponseListener implements com.android.volley.Response.Listener {
     final RecommendFragment fragment;
     final int action;
     final String targetId;
@@ -22,7 +22,7 @@ class LikeResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -10,7 +10,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Network failure: shows a toast, then resets the empty, loading and refresh state the same way a
  * success does.
  */
-class MessageErrorListener implements com.b.a.v {
+class MessageErrorListener implements com.android.volley.Response.ErrorListener {
 	final MessageFragment fragment;
 
 	MessageErrorListener(MessageFragment fragment) {
@@ -19,7 +19,7 @@ class MessageErrorListener implements com.b.a.v {
 	}
 
 	@Override
-	public void a(com.b.a.ab volleyerror) {
+	public void onErrorResponse(VolleyError volleyerror) {
 		Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
 		// Rows that were already loaded are kept visible after an error.
 		if (fragment.messageAdapter == null || fragment.messageAdapter.getCount() < 1) {

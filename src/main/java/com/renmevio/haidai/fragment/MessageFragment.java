@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.activity.DialogListActivity;
@@ -20,7 +20,7 @@ import com.renmevio.haidai.adapter.MessageAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class MessageFragment extends LoadingBaseFragment implements bq,
 
 	private void loadMessages() {
 		// Method 1 sends the request as a POST with no body.
-		n request = new n(1,
+		JsonObjectRequest request = new JsonObjectRequest(1,
 				ApiUrls.chatListUrl, null,
 				new MessageListResponseListener(this), new MessageErrorListener(this)) ;
 		RequestManager.getInstance(HdApplication.getInstance()).addRequest(request,

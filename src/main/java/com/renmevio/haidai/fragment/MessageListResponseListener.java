@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the chat-list response; the finally block always ends the refresh and loading UI.
  */
-class MessageListResponseListener implements com.b.a.w {
+class MessageListResponseListener implements com.android.volley.Response.Listener {
     final MessageFragment fragment;
 
     MessageListResponseListener(MessageFragment messagefragment) {
@@ -54,7 +54,7 @@ class MessageListResponseListener implements com.b.a.w {
 
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         handleResponse((JSONObject) obj);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.activity.AddressManageActivity;
@@ -25,7 +25,7 @@ import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.UserInfo;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.BadgerTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -109,7 +109,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	private void loadOrderCounts() {
 		// Fetches order counts; the response and error go to JsonResponseHandler and
 		// ErrorListenerForBanner.
-		n request = new n(1, ApiUrls.userInfoUrl, null, new JsonResponseHandler(
+		JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.userInfoUrl, null, new JsonResponseHandler(
 				this), new ErrorListenerForBanner(this));
 		RequestManager.getInstance(HdApplication.getInstance()).addRequest(
 				request, true, false);

@@ -6,7 +6,7 @@ import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
-class RecommendErrorListener implements com.b.a.v {
+class RecommendErrorListener implements com.android.volley.Response.ErrorListener {
     final RecommendFragment fragment;
 
     RecommendErrorListener(RecommendFragment fragment) {
@@ -14,7 +14,7 @@ class RecommendErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         // Also ends refresh so the spinner and loading state are cleared after a failed request.
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         fragment.finishRefresh();

@@ -18,7 +18,7 @@ import com.renmevio.haidai.adapter.RecommendAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.DBActivity;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.data.SettingsPrefs;
@@ -126,9 +126,9 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
         StringBuilder url = new StringBuilder(ApiUrls.recommendListUrl);
         // Path is /page/size with a fixed page size of 20, e.g. ".../3/20".
         url.append("/").append(page).append("/").append(20);
-        com.b.a.a.n jsonObjectRequest =
-                new com.b.a.a.n(1, url.toString(), null, new RecommendLoadListener(this, loadMore), new RecommendErrorListener(this));
-        RequestManager.getInstance(i().getApplicationContext()).addRequest(jsonObjectRequest, false, true);
+        com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest =
+                new com.android.volley.toolbox.JsonObjectRequest(1, url.toString(), null, new RecommendLoadListener(this, loadMore), new RecommendErrorListener(this));
+        RequestManager.getInstance(i().getApplicationContext()).addRequestWithOptions(jsonObjectRequest, false, true);
     }
 
     final void finishRefresh() {
@@ -233,9 +233,9 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
             }
             requestData.put("status", String.valueOf(status));
 
-            com.b.a.a.n jsonObjectRequest =
-                    new com.b.a.a.n(1, ApiUrls.favoriteUpdateUrl, requestData, new LikeResponseListener(this, status, id), new LikeErrorListener(this));
-            RequestManager.getInstance(i().getApplicationContext()).addRequest(jsonObjectRequest, true, false);
+            com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest =
+                    new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.favoriteUpdateUrl, requestData, new LikeResponseListener(this, status, id), new LikeErrorListener(this));
+            RequestManager.getInstance(i().getApplicationContext()).addRequestWithOptions(jsonObjectRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);
             stopActivityLoading();

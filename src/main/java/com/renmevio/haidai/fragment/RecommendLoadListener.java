@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RecommendLoadListener implements com.b.a.w {
+class RecommendLoadListener implements com.android.volley.Response.Listener {
     final RecommendFragment fragment;
     final boolean loadMore;
 
@@ -20,7 +20,7 @@ class RecommendLoadListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object object) {
+    public void onResponse(Object object) {
         handleResponse((JSONObject) object);
     }
 

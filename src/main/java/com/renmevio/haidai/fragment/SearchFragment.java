@@ -18,7 +18,7 @@ import com.renmevio.haidai.adapter.TabsPagerAdapter;
 import com.renmevio.haidai.adapter.TagAdapter;
 import com.renmevio.haidai.activity.PublishRequestBuyActivity;
 import com.renmevio.haidai.common.ApiUrls;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.log.ErrorLogger;
 
 import java.util.List;
@@ -102,9 +102,9 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
     private void loadTabs() {
         // The keyword tags load once from onActivityCreated; both listeners end by hiding the
         // loader.
-        com.b.a.a.n jsonRequest = new com.b.a.a.n(1, ApiUrls.keywordsUrl,
+        com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.keywordsUrl,
                 null, new KeywordsResponseListener(this), new KeywordsErrorListener(this));
-        RequestManager.getInstance(HdApplication.getInstance()).add(jsonRequest, false, false);
+        RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(jsonRequest, false, false);
     }
 
     /**
@@ -173,9 +173,9 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
             builder.append('/').append(1).append('/').append(20);
 
 
-            com.b.a.a.n jsonRequest = new com.b.a.a.n(1, builder.toString(), jsonObject,
+            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, builder.toString(), jsonObject,
                     new SearchTabsResponseListener(this), new SearchTabsErrorListener(this));
-            RequestManager.getInstance(HdApplication.getInstance()).add(jsonRequest, true, false);
+            RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(jsonRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);
             // Request building failed, so no listener will run; the loader is hidden here instead.

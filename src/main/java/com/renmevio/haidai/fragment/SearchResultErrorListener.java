@@ -9,7 +9,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Network failure for a result page: log, toast, and end loading.
  */
-class SearchResultErrorListener implements com.b.a.v {
+class SearchResultErrorListener implements com.android.volley.Response.ErrorListener {
     final SearchResultFragment fragment;
 
     SearchResultErrorListener(SearchResultFragment f) {
@@ -17,7 +17,7 @@ class SearchResultErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         fragment.finishLoading();

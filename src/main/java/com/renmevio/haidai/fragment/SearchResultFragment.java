@@ -15,7 +15,7 @@ import com.renmevio.haidai.adapter.SearchResultAdapter;
 import com.renmevio.haidai.activity.ProductActivity;
 import com.renmevio.haidai.activity.ShareOrderActivity;
 import com.renmevio.haidai.common.ApiUrls;
-import com.renmevio.haidai.net.RequestManager;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
@@ -77,10 +77,10 @@ public class SearchResultFragment extends LoadingBaseFragment implements SwipeRe
             // Example: page 3 gives searchDoUrl/3/20.
             builder.append('/').append(page).append('/').append(20);
 
-            com.b.a.a.n jsonRequest = new com.b.a.a.n(1, builder.toString(),
+            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, builder.toString(),
                     jsonObject, new SearchResultResponseListener(this, append),
                     new SearchResultErrorListener(this));
-            RequestManager.getInstance(HdApplication.getInstance()).add(jsonRequest, true, false);
+            RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(jsonRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);
             Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();

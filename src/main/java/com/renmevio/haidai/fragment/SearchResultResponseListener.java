@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Applies one result page, appending or replacing depending on how the request was made.
  */
-class SearchResultResponseListener implements com.b.a.w {
+class SearchResultResponseListener implements com.android.volley.Response.Listener {
     final SearchResultFragment fragment;
 
     /**
@@ -27,7 +27,7 @@ class SearchResultResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

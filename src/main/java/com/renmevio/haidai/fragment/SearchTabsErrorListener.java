@@ -9,7 +9,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Network failure of the search: log it, tell the user, stop the loader.
  */
-class SearchTabsErrorListener implements com.b.a.v {
+class SearchTabsErrorListener implements com.android.volley.Response.ErrorListener {
     final SearchFragment fragment;
 
     SearchTabsErrorListener(SearchFragment f) {
@@ -17,7 +17,7 @@ class SearchTabsErrorListener implements com.b.a.v {
     }
 
     @Override
-    public void a(com.b.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         fragment.hideLoading(true);

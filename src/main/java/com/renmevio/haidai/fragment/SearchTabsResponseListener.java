@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Turns a successful search into pager tabs, passing listData on to the first tab.
  */
-class SearchTabsResponseListener implements com.b.a.w {
+class SearchTabsResponseListener implements com.android.volley.Response.Listener {
     final SearchFragment fragment;
 
     SearchTabsResponseListener(SearchFragment f) {
@@ -21,7 +21,7 @@ class SearchTabsResponseListener implements com.b.a.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -25,6 +25,31 @@ public class ErrorLogger {
         new Thread(new ErrorThrowableTask(message, throwable, source)).start();
     }
 
+    // The callers' other names for the calls above.
+    public static void error(Object source, String message, Throwable throwable) {
+        errorWithThrowable(source, message, throwable);
+    }
+
+    public static void logError(Object source, String message, Throwable throwable) {
+        errorWithThrowable(source, message, throwable);
+    }
+
+    public static void logError(Object source, String message) {
+        error(source, message);
+    }
+
+    public static void logException(Object source, String message, Throwable throwable) {
+        errorWithThrowable(source, message, throwable);
+    }
+
+    public static void log(Object source, String message, Throwable throwable) {
+        errorWithThrowable(source, message, throwable);
+    }
+
+    public static void log(Object source, String message) {
+        info(source, message);
+    }
+
     /**
      * Null gives the default tag, a Class gives its simple name, and any other object is tagged by
      * its class.

@@ -3,7 +3,6 @@ package com.renmevio.haidai.network;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -13,9 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
-import com.android.volley.toolbox.HurlStack;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -34,6 +31,8 @@ public class RequestManager {
     private RequestQueue requestQueue = null;
 
     private String deviceInfo = null;
+
+    private final ParamsHurlStack paramsStack = new ParamsHurlStack();
 
     private RequestManager(Context context) {
         this.requestQueue = createRequestQueue(context);
@@ -128,17 +127,12 @@ public class RequestManager {
                 ErrorLogger.errorWithThrowable(this, null, e);
             }
 
-            HttpStack stack;
-            if (Build.VERSION.SDK_INT >= 9) {
-                stack = new HurlStack();
-            } else {
-                stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
-            }
+            HttpStack stack = paramsStack;
 
             BasicNetwork network = new BasicNetwork(stack);
             // Disk cache limit: 500 * 1024 * 1024 = 524,288,000 bytes.
             queue = new RequestQueue(new DiskBasedCache(cacheDir, (500 * 1024 * 1024)), network);
-            queue.a();
+            queue.start();
         }
 
         return queue;
@@ -171,11 +165,7 @@ public class RequestManager {
 
     public void addRequestWithOptions(Request request, boolean withToken, boolean shouldCacheResult) {
 
-        request.a(shouldCacheResult);
-
-        if (shouldCacheResult && NetworkUtils.checkNetwork(HdApplication.getInstance(), false)) {
-            request.b(true);
-        }
+        request.setShouldCache(shouldCacheResult);
 
         // 20 s initial timeout and one retry. With multiplier 1.0 the retry waits up to 40 s (20 +
         // 20 * 1.0).
@@ -184,8 +174,8 @@ public class RequestManager {
                 1,
                 1.0F));
 
-        request.a(buildParams(withToken));
-        requestQueue.a(request);
+        paramsStack.attach(request, buildParams(withToken));
+        requestQueue.add(request);
     }
 
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import com.b.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.activity.ActivitiesActivity;
@@ -21,10 +21,10 @@ import com.renmevio.haidai.activity.ShareOrderActivity;
 import com.renmevio.haidai.activity.WebBrowserActivity;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.net.RequestManager;
-import com.xiaomi.mipush.sdk.f;
-import com.xiaomi.mipush.sdk.g;
-import com.xiaomi.mipush.sdk.j;
+import com.renmevio.haidai.network.RequestManager;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Push receiver. Registration ids are sent to the server, and push payloads become a single reused
  * notification whose tap target is chosen from the payload's pushAction.
  */
-public class DMessageReceiver extends j {
+public class DMessageReceiver extends PushMessageReceiver {
 
     private Notification.Builder notificationBuilder = null;
     private NotificationManager notificationManager = null;
@@ -50,10 +50,10 @@ public class DMessageReceiver extends j {
         try {
             JSONObject params = new JSONObject();
             params.put("xiaoMiRegID", id);
-            n request = new n(1,
+            JsonObjectRequest request = new JsonObjectRequest(1,
                     ApiUrls.addRegIdUrl, params,
                     new ReceiverResponseListener(this), new ReceiverErrorListener(this));
-            RequestManager.getInstance(context).add(request, true, false);
+            RequestManager.getInstance(context).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {
             ErrorLogger.logException(this, null, e);
         }
@@ -73,7 +73,7 @@ public class DMessageReceiver extends j {
      * A null content intent means no notification is posted. Every push reuses one notification
      * id, so a new push replaces the previous one.
      */
-    private void showNotification(Context context, g message) {
+    private void showNotification(Context context, MiPushMessage message) {
         PendingIntent pd = buildContentIntent(context, message);
         if (pd != null) {
             if (notificationManager == null) {
@@ -95,12 +95,12 @@ public class DMessageReceiver extends j {
                 notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setOngoing(false);
             }
-            CharSequence title = message.g();
+            CharSequence title = message.getTitle();
             notificationBuilder.setTicker(title);
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentIntent(pd);
             notificationBuilder.setContentText(message
-                    .f());
+                    .getDescription());
             long when = System.currentTimeMillis();
             notificationBuilder.setWhen(when);
             notificationManager.notify(id, notificationBuilder.getNotification());
@@ -111,9 +111,9 @@ public class DMessageReceiver extends j {
      * Maps the payload JSON to the intent opened on tap. The request code is the message hash, so
      * different messages keep separate pending intents.
      */
-    private PendingIntent buildContentIntent(Context context, g message) {
+    private PendingIntent buildContentIntent(Context context, MiPushMessage message) {
         PendingIntent pd;
-        String content = message.b();
+        String content = message.getContent();
         Intent intent = new Intent();
         if (TextUtils.isEmpty(content)) {
             pd = PendingIntent.getActivity(context, message.hashCode(), intent,
@@ -212,9 +212,9 @@ public class DMessageReceiver extends j {
     }
 
     @Override
-    public void a(Context context, f commandMessage) {
-        String command = commandMessage.a();
-        List<String> arguments = commandMessage.b();
+    public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
+        String command = commandMessage.getCommand();
+        List<String> arguments = commandMessage.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments
                 .get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments
@@ -226,9 +226,9 @@ public class DMessageReceiver extends j {
     }
 
     @Override
-    public void a(Context context, g message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         // A message with neither a title nor a description is dropped.
-        if (message != null && (!TextUtils.isEmpty(message.g()) || !TextUtils.isEmpty(message.f()))) {
+        if (message != null && (!TextUtils.isEmpty(message.getTitle()) || !TextUtils.isEmpty(message.getDescription()))) {
             showNotification(context.getApplicationContext(), message);
         }
     }

@@ -1,13 +1,13 @@
 package com.renmevio.haidai.receiver;
 
-import com.b.a.ab;
-import com.b.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.renmevio.haidai.log.ErrorLogger;
 
 /**
  * Error callback for the registration request. Failures are only logged, with no retry.
  */
-class ReceiverErrorListener implements v {
+class ReceiverErrorListener implements Response.ErrorListener {
     final DMessageReceiver receiver;
 
     ReceiverErrorListener(DMessageReceiver receiver) {
@@ -15,7 +15,7 @@ class ReceiverErrorListener implements v {
     }
 
     @Override
-    public void a(ab volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         ErrorLogger.log(this, null, volleyError);
     }
 }

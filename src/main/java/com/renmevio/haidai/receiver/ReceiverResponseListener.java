@@ -1,6 +1,6 @@
 package com.renmevio.haidai.receiver;
 
-import com.b.a.w;
+import com.android.volley.Response;
 import com.renmevio.haidai.log.ErrorLogger;
 
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Result callback for the registration request. The response is only logged.
  */
-class ReceiverResponseListener implements w {
+class ReceiverResponseListener implements Response.Listener {
     final DMessageReceiver receiver;
 
     ReceiverResponseListener(DMessageReceiver receiver) {
@@ -16,7 +16,7 @@ class ReceiverResponseListener implements w {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         // The cast assumes the request delivers a JSONObject.
         handleResponse((JSONObject) o);
     }

@@ -24,7 +24,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+	public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 		drawHorizontalDividers(canvas, parent);
 		drawVerticalDividers(canvas, parent);
 
@@ -41,9 +41,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
-			// Each child must carry com.tonicartos.superslim.d layout params, or this cast throws
+			// Each child must carry com.tonicartos.superslim.LayoutManager.LayoutParams, or this cast throws
 			// ClassCastException.
-			final com.tonicartos.superslim.d params = (com.tonicartos.superslim.d) child.getLayoutParams();
+			final com.tonicartos.superslim.LayoutManager.LayoutParams params = (com.tonicartos.superslim.LayoutManager.LayoutParams) child.getLayoutParams();
 
 			final int dividerLeft = child.getLeft() - params.leftMargin;
 			// The divider sits just outside the bottom margin. With bottom 100, margin 4 and size
@@ -60,7 +60,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
-			final com.tonicartos.superslim.d params = (com.tonicartos.superslim.d) child.getLayoutParams();
+			final com.tonicartos.superslim.LayoutManager.LayoutParams params = (com.tonicartos.superslim.LayoutManager.LayoutParams) child.getLayoutParams();
 
 			// The divider starts past the right margin and spans the child's full height,
 			// including its vertical margins.

@@ -158,7 +158,7 @@ public class ShareDialog extends BaseFragment implements View.OnClickListener {
         if (!imageUrl.startsWith("drawable"))
             params.putString("imageUrl", imageUrl);
         params.putString("appName", getString(R.string.app_name));
-        tencentApi.a(getActivity(), params, new QqShareListener(this));
+        tencentApi.shareToQQ(getActivity(), params, new QqShareListener(this));
     }
 
     private void shareToQzone() {
@@ -174,7 +174,7 @@ public class ShareDialog extends BaseFragment implements View.OnClickListener {
             images.add(imageUrl);
             params.putStringArrayList("imageUrl", images);
         }
-        tencentApi.b(getActivity(), params, new QzoneShareListener(this));
+        tencentApi.shareToQzone(getActivity(), params, new QzoneShareListener(this));
     }
 
     private void shareToWeibo() {
@@ -187,27 +187,27 @@ public class ShareDialog extends BaseFragment implements View.OnClickListener {
 
     void sendWeiboPage(Bitmap thumb) {
         if (weiboApi == null) {
-            weiboApi = com.sina.weibo.sdk.api.a.l.a(HdApplication.getInstance(), "YOUR_WEIBO_APP_KEY");
-            weiboApi.a();
+            weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(HdApplication.getInstance(), "YOUR_WEIBO_APP_KEY");
+            weiboApi.registerApp();
         }
-        com.sina.weibo.sdk.api.i multiMessage = new com.sina.weibo.sdk.api.i();
+        com.sina.weibo.sdk.api.WeiboMultiMessage multiMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
         WebpageObject page = new WebpageObject();
-        page.c = com.sina.weibo.sdk.c.m.a();
-        page.d = title;
-        page.e = summary;
-        page.a(thumb);
-        page.a = targetUrl;
-        page.g = "from www.share-site.example";
-        multiMessage.c = page;
+        page.identify = com.sina.weibo.sdk.utils.Utility.generateGUID();
+        page.title = title;
+        page.description = summary;
+        page.setThumbImage(thumb);
+        page.actionUrl = targetUrl;
+        page.defaultText = "from www.share-site.example";
+        multiMessage.mediaObject = page;
 
-        com.sina.weibo.sdk.api.a.f req = new com.sina.weibo.sdk.api.a.f();
-        req.a = String.valueOf(System.currentTimeMillis());
-        req.c = multiMessage;
+        com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest req = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.multiMessage = multiMessage;
 
-        com.sina.weibo.sdk.a.a_2 authInfo = new com.sina.weibo.sdk.a.a_2(HdApplication.getInstance(),
+        com.sina.weibo.sdk.auth.AuthInfo authInfo = new com.sina.weibo.sdk.auth.AuthInfo(HdApplication.getInstance(),
                 "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        weiboApi.a(getActivity(), req, authInfo, null, new WeiboShareListener(this));
+        weiboApi.sendRequest(getActivity(), req, authInfo, null, new WeiboShareListener(this));
     }
 
     /**
@@ -231,5 +231,5 @@ public class ShareDialog extends BaseFragment implements View.OnClickListener {
     }
 
     private static Tencent tencentApi = null;
-    private static com.sina.weibo.sdk.api.a.d weiboApi = null;
+    private static com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi = null;
 }

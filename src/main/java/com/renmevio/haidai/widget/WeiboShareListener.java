@@ -8,7 +8,7 @@ import com.renmevio.haidai.log.ErrorLogger;
  * One overload logs its argument as an error and the Bundle overload logs it as info. The
  * no-argument overload does nothing.
  */
-class WeiboShareListener implements com.sina.weibo.sdk.a.c_2 {
+class WeiboShareListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	final ShareDialog owner;
 	
 	WeiboShareListener(ShareDialog owner)
@@ -17,16 +17,16 @@ class WeiboShareListener implements com.sina.weibo.sdk.a.c_2 {
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.b.b_2 arg0) {
+	public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException arg0) {
 		ErrorLogger.errorWithThrowable(this, null, arg0);
 	}
 
 	@Override
-	public void a(Bundle arg0) {
+	public void onComplete(Bundle arg0) {
 		ErrorLogger.info(this, arg0.toString());
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 	}
 }

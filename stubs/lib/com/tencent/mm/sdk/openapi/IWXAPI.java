@@ -1,0 +1,14 @@
+/*
+ * Stand-in for com.tencent.mm.sdk.openapi.IWXAPI (old WeChat SDK, which Maven Central does not
+ * serve under this package): the WeChat client handle.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+
+    boolean isWXAppInstalled();
+
+    int getWXAppSupportAPI();
+
+    boolean sendReq(BaseReq req);
+}

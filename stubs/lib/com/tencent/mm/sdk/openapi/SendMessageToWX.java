@@ -1,0 +1,16 @@
+/*
+ * Stand-in for com.tencent.mm.sdk.openapi.SendMessageToWX (old WeChat SDK, which Maven Central does
+ * not serve under this package): the share request.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for com.tencent.mm.sdk.openapi.WXAPIFactory (old WeChat SDK, which Maven Central does not
+ * serve under this package). WeChat is never installed here: the handle says so, and sends nothing.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean isWXAppInstalled() {
+                return false;
+            }
+
+            @Override
+            public int getWXAppSupportAPI() {
+                return 0;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                return false;
+            }
+        };
+    }
+}
