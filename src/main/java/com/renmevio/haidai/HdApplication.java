@@ -81,7 +81,7 @@ public class HdApplication extends Application {
         if (userInfo == null) {
             return UserSession.loadUser(this);
         } else {
-            return userInfo.getUser();
+            return userInfo.getUserInfo();
         }
     }
 

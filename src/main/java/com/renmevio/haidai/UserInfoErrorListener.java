@@ -17,7 +17,7 @@ class UserInfoErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         ErrorLogger.logError(this, null, error);
         app.userInfo = new AppConfig();
-        app.userInfo.setUser(UserSession.loadUser(app));
+        app.userInfo.setUserInfo(UserSession.loadUser(app));
         app.dataLoaded = true;
     }
 }

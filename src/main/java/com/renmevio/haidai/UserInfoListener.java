@@ -27,17 +27,17 @@ class UserInfoListener implements Response.Listener {
             // used.
             if (jo == null || jo.isNull("code") || jo.getInt("code") != 200) {//异常情况下的处理
                 app.userInfo = new AppConfig();
-                app.userInfo.setUser(UserSession.loadUser(app));
+                app.userInfo.setUserInfo(UserSession.loadUser(app));
             } else if (!jo.isNull("data")) {
                 app.userInfo = new AppConfig(jo.getJSONObject("data"));
             } else {//异常情况下的处理
                 app.userInfo = new AppConfig();
-                app.userInfo.setUser(UserSession.loadUser(app));
+                app.userInfo.setUserInfo(UserSession.loadUser(app));
             }
         } catch (JSONException e) { //异常情况下的处理
             ErrorLogger.logError(this, null, e);
             app.userInfo = new AppConfig();
-            app.userInfo.setUser(UserSession.loadUser(app));
+            app.userInfo.setUserInfo(UserSession.loadUser(app));
         } finally {
             // This is in finally so waiters see the load as finished even after a JSON error.
             app.dataLoaded = true;

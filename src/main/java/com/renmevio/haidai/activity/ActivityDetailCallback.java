@@ -31,7 +31,7 @@ class ActivityDetailCallback implements com.android.volley.Response.Listener {
                 // The parsed info is kept on the activity for later use, such as sharing.
                 activity.activityInfo = ActivityJsonParser.parseActivity(response.getJSONObject("data"));
                 activity.setTitle(activity.activityInfo.getTitle());
-                activity.webView.loadUrl(activity.activityInfo.getUrl());
+                activity.webView.loadUrl(activity.activityInfo.getLinkUrl());
                 activity.dismissLoadingDialog();
             } else {
                 // The server's "msg" is shown, then the screen closes.

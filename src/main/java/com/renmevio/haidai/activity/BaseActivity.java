@@ -18,7 +18,7 @@ import com.baidu.mobstat.StatService;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.fragment.LoadingDialogFragment;
 
-public class BaseActivity extends android.support.v4.app.o {
+public class BaseActivity extends android.support.v4.app.FragmentActivity {
 
     private View contentView = null;
     View loadingView = null;

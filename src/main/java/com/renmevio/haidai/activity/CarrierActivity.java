@@ -26,7 +26,7 @@ import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
-import com.renmevio.haidai.widget.ItemClickListener;
+import com.renmevio.haidai.widget.ItemClickListener2;
 import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.PinnedSectionLoadMoreListView;
 import com.renmevio.haidai.widget.ShareDialog;
@@ -36,7 +36,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CarrierActivity extends BaseActivity implements android.support.v7.widget.dm, View.OnClickListener, TabSelectListener, LoadMoreListener, ItemClickListener {
+public class CarrierActivity extends BaseActivity implements View.OnClickListener, TabSelectListener, LoadMoreListener, ItemClickListener2 {
   @Override
   protected boolean hasLoadingView() {
     return true;
@@ -130,12 +130,12 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
   public boolean onCreateOptionsMenu(Menu menu) {
     MenuItem collect = menu.add(0, 0, 0, R.string.leave_message);
     collect.setIcon(R.drawable.leave_message_drawable);
-    MenuItemCompat.a(collect, MenuItem.SHOW_AS_ACTION_ALWAYS);
+    MenuItemCompat.setShowAsAction(collect, MenuItem.SHOW_AS_ACTION_ALWAYS);
     return true;
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     boolean result = false;
     switch (item.getItemId()) {
       case android.R.id.home:
@@ -194,8 +194,8 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
     }
     // Share info is set again on every open, so values loaded after the dialog was first created
     // are picked up. Fields are null before the carrier info arrives.
-    shareDialog.setShareInfo(shareTitle, portraitUrl, shareUrl);
-    shareDialog.a(f(), "share");
+    shareDialog.setShareContent(shareTitle, portraitUrl, shareUrl);
+    shareDialog.show(getSupportFragmentManager(), "share");
   }
 
   @Override
@@ -253,14 +253,14 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
   private String nickname;
 
   private void loadCarrierInfo() {
-    StringBuilder url = new StringBuilder(ApiUrls.CARRIER_INFO_URL);
+    StringBuilder url = new StringBuilder(ApiUrls.errandsInfoUrl);
     url.append("/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.CARRIER_ID"));
     // The request carries no body; the carrier id travels only as the last path segment.
     com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url.toString(), null, new ScheduleResponseListener(this), new CarrierErrorListener(this));
     RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, false, true);
   }
 
-  private void bindCarrierInfo(JSONObject json) {
+  void bindCarrierInfo(JSONObject json) {
     if (json != null) {
       // Each field is read on its own, so a missing or malformed value leaves only that field at
       // its previous value and the rest still bind.
@@ -282,7 +282,7 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
       try {
         if (!json.isNull("portrait")) {
           portraitUrl = json.getString("portrait");
-          ImageLoaderHelper.getInstance(getApplicationContext()).displayImage(portraitUrl, avatarView);
+          ImageLoaderHelper.getImageLoader(getApplicationContext()).displayImage(portraitUrl, avatarView);
         }
       } catch (JSONException e) {
         ErrorLogger.logError(this, null, e);
@@ -298,7 +298,7 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
         // fall back to the bundled default background
         if (TextUtils.isEmpty(url))
           url = "drawable://2130837648";
-        ImageLoaderHelper.getInstance(getApplicationContext()).displayImage(url, backgroundImage);
+        ImageLoaderHelper.getImageLoader(getApplicationContext()).displayImage(url, backgroundImage);
       }
 
       try {
@@ -317,7 +317,7 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
         int errandsLevel = json.isNull("errandsLevel") ? level : json.getInt("errandsLevel");
         int creditLevel = json.isNull("scheduleLabel") ? 0 : json.getInt("scheduleLabel");
         int evaluateLevel = json.isNull("errandsLabel") ? 0 : json.getInt("errandsLabel");
-        int badge = LevelBadgeUtils.getLevelBadgeRes(errandsLevel, evaluateLevel, creditLevel);
+        int badge = LevelBadgeUtils.getLevelBadge(errandsLevel, evaluateLevel, creditLevel);
         nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, badge, 0);
       } catch (JSONException e) {
         ErrorLogger.logError(this, null, e);
@@ -359,7 +359,7 @@ public class CarrierActivity extends BaseActivity implements android.support.v7.
   private void loadOrders(final int tabType, boolean silent) {
     if (!silent)
       this.showLoadingDialog();
-    StringBuilder url = new StringBuilder(ApiUrls.CARRIER_ITEMS_URL);
+    StringBuilder url = new StringBuilder(ApiUrls.errandsItemUrl);
     url.append("/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.CARRIER_ID")).append("/");
     // Any tab type other than 0 requests the "finish/" list, so only 0 selects the ongoing items.
     if (tabType == 0) {

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Success listener for a product category; finishLoading(true) runs whatever the outcome.
+ * Success listener for a product category; dismissLoadingView(true) runs whatever the outcome.
  */
 class CategoryProductsCallback implements com.android.volley.Response.Listener {
 
@@ -46,7 +46,7 @@ class CategoryProductsCallback implements com.android.volley.Response.Listener {
             Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         } finally {
             // Because this is in finally, loading also ends after a JSON failure.
-            activity.finishLoading(true);
+            activity.dismissLoadingView(true);
         }
     }
 }

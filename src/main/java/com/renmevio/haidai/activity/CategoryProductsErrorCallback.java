@@ -7,7 +7,7 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
 /**
- * Error listener for a product category; like the success path, it ends with finishLoading(true).
+ * Error listener for a product category; like the success path, it ends with dismissLoadingView(true).
  */
 class CategoryProductsErrorCallback implements com.android.volley.Response.ErrorListener {
 
@@ -20,6 +20,6 @@ class CategoryProductsErrorCallback implements com.android.volley.Response.Error
     @Override public void onErrorResponse(VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
-        activity.finishLoading(true);
+        activity.dismissLoadingView(true);
     }
 }

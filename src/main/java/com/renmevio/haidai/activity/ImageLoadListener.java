@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Image load listener: the image is shared only once its bitmap has finished loading.
  */
-class ImageLoadListener extends com.e.a.b.f.d {
+class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final ActivitiesActivity activity;
 
@@ -15,7 +15,7 @@ class ImageLoadListener extends com.e.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         activity.share(loadedImage);
         activity.dismissLoadingDialog();
     }

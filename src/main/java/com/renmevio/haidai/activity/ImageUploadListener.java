@@ -2,8 +2,8 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.f.a.b.q;
-import com.f.a.c.k;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Called after each image upload. On success, counts the upload and records the image URL. On
  * failure, sets the failure flag so UploadWaitRunnable stops waiting.
  */
-class ImageUploadListener implements k {
+class ImageUploadListener implements UpCompletionHandler {
 
     final PublishRequestBuyActivity activity;
     final AtomicInteger counter;
@@ -30,8 +30,8 @@ class ImageUploadListener implements k {
     }
 
     @Override
-    public void a(String key, q info, JSONObject response) {
-        if (info.c() && response != null && !response.isNull("key")) {
+    public void complete(String key, ResponseInfo info, JSONObject response) {
+        if (info.isOK() && response != null && !response.isNull("key")) {
             // This get-then-set is not one atomic step, so two callbacks running at the same
             // moment could count only once.
             int current = counter.get();

@@ -36,7 +36,7 @@ class InitialLoadCallback implements Response.Listener {
                 JSONArray messages = response.getJSONArray("data");
                 // Inserted rather than appended; the inserted batch goes ahead of what the adapter
                 // already holds.
-                activity.messageAdapter.insertMessages(messages);
+                activity.messageAdapter.prependMessages(messages);
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }

@@ -30,9 +30,9 @@ class ListResponseListener implements com.android.volley.Response.Listener {
             if (jsonObject != null && !jsonObject.isNull("code") && jsonObject.getInt("code") == 200) {
                 JSONArray scheduleListJson = jsonObject.getJSONArray("data");
                 if (loadMore) {
-                    activity.adapter.appendData(scheduleListJson);
+                    activity.adapter.appendItems(scheduleListJson);
                 } else {
-                    activity.adapter.setData(scheduleListJson);
+                    activity.adapter.setItems(scheduleListJson);
                 }
             } else {
                 Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ class LoadMoreCallback implements Response.Listener {
         if (ResponseUtils.isSuccessResponse(response)) {
             try {
                 JSONArray messages = response.getJSONArray("data");
-                activity.messageAdapter.appendMessages(messages);
+                activity.messageAdapter.addMessages(messages);
                 // A zero createTime means a full load, so the list jumps to the newest message;
                 // later loads keep the scroll position.
                 if (createTime == 0)

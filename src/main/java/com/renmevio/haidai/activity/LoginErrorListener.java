@@ -2,6 +2,7 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.renmevio.haidai.R;
 
 /**

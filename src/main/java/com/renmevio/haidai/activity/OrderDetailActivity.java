@@ -270,7 +270,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         messageUtil.mhtReserved = "daibei";
         UserInfo userInfo = HdApplication.getInstance().getUserData();
         messageUtil.consumerId = userInfo.getUserId();
-        messageUtil.consumerName = userInfo.getUserName();
+        messageUtil.consumerName = userInfo.getNickname();
 
         // The pre-sign message is built once and passed both as the request body and to the
         // response listener, so both work from the same signed content.
@@ -538,7 +538,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     static void deliverOrderData(OrderDetailActivity activity, JSONObject data) {
         activity.applyOrderData(data);
     }
-    private void applyOrderData(JSONObject data){
+    void applyOrderData(JSONObject data){
         // A null payload means the load gave no order. The user gets a toast and the screen
         // closes.
         if(data == null){

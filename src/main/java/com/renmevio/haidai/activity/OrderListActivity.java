@@ -188,8 +188,8 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 		psm.mhtReserved = "shopapp";
 		// 消费者信息
 		UserInfo userInfo = HdApplication.getInstance().getUserData();
-		psm.consumerId = userInfo.getId();
-		psm.consumerName = userInfo.getName();
+		psm.consumerId = userInfo.getUserId();
+		psm.consumerName = userInfo.getNickname();
 		// The unsigned message is sent to the sign endpoint, and the callback also keeps it so it
 		// can be paired with the returned signature.
 		String message = psm.generatePreSignMessage();
@@ -335,7 +335,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 		} catch (JSONException e) {
 			ErrorLogger.logError(this, null, e);
 		}
-		evaluateFragment.a(f(), "evaluate_carrier");
+		evaluateFragment.show(getSupportFragmentManager(), "evaluate_carrier");
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 	}
 
 	@Override
-	public void onItemButtonClick(View v, int position) {
+	public void onItemClick(View v, int position) {
 		JSONObject orderItem = orderAdapter.getOrder(position);
 		if (orderItem == null || orderItem.isNull("status")) {
 			return;

@@ -41,9 +41,9 @@ class OrderListResponseListener implements com.android.volley.Response.Listener 
             } else {
                 JSONArray data = response.getJSONArray("data");
                 if (loadMore) {
-                    activity.orderAdapter.appendData(data);
+                    activity.orderAdapter.appendOrders(data);
                 } else {
-                    activity.orderAdapter.setData(data);
+                    activity.orderAdapter.setOrders(data);
                 }
             }
         } catch (JSONException e) {

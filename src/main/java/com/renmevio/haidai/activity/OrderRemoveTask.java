@@ -16,7 +16,7 @@ class OrderRemoveTask implements Runnable {
     @Override
     public void run() {
         // The position must still be valid when this runs; it is not checked here.
-        activity.orderAdapter.removeItem(position);
+        activity.orderAdapter.removeOrder(position);
         activity.orderAdapter.notifyDataSetChanged();
         activity.dismissLoadingDialog();
     }

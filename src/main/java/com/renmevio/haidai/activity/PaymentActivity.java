@@ -271,8 +271,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		psm.mhtReserved = "shopapp";
 		// 消费者信息
 		UserInfo userInfo = HdApplication.getInstance().getUserData();
-		psm.consumerId = userInfo.getId();
-		psm.consumerName = userInfo.getName();
+		psm.consumerId = userInfo.getUserId();
+		psm.consumerName = userInfo.getNickname();
 		String message = psm.generatePreSignMessage();
 
 		PaymentPayDataRequest request = new PaymentPayDataRequest(this, 1,

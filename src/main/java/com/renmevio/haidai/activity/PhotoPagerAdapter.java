@@ -39,7 +39,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
         } else {
             uri = path;
         }
-        ImageLoaderHelper.getImageLoader(container.getContext()).a(uri, image, activity.displayOptions);
+        ImageLoaderHelper.getImageLoader(container.getContext()).displayImage(uri, image, activity.displayOptions);
         container.addView(image);
         return image;
     }

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renmevio.haidai.R;
 
 import java.util.ArrayList;
@@ -33,18 +32,18 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
 	private boolean edited = false;
 	
 	// image loader
-	d_2 displayOptions = null;
+	DisplayImageOptions displayOptions = null;
 	
 	private void initDisplayOptions() {
-		f_2 builder = new f_2();
-		builder.a(true);
-		builder.c(true);
-		builder.a(R.drawable.default_photo);
-		builder.b(R.drawable.default_photo);
-		builder.d(true);
-		builder.a(Bitmap.Config.RGB_565);
-		builder.a(com.e.a.b.a.e.IN_SAMPLE_INT);
-		displayOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.showImageOnLoading(R.drawable.default_photo);
+		builder.showImageOnFail(R.drawable.default_photo);
+		builder.considerExifParams(true);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+		displayOptions = builder.build();
 	}
 	
 	/**
@@ -61,7 +60,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
 			// Child views are dropped before refreshing the adapter so that no page keeps showing
 			// a path that was just removed.
 			viewPager.removeAllViews();
-			photoAdapter.refresh();
+			photoAdapter.notifyDataSetChanged();
 			// The index shown is one-based, so the pager's current item after the removal plus
 			// one, out of the new size.
 			indexTextView.setText(getString(R.string.view_large_photo_format, viewPager.getCurrentItem() + 1, photoPaths.size()));

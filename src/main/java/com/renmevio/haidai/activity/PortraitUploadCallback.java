@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Upload completion handler; on success it stores the returned key as the portrait URL.
  */
-class PortraitUploadCallback implements com.f.a.c.k {
+class PortraitUploadCallback implements com.qiniu.android.storage.UpCompletionHandler {
 
     final UserActivity activity;
 
@@ -20,10 +20,10 @@ class PortraitUploadCallback implements com.f.a.c.k {
     }
 
     @Override
-    public void a(String key, com.f.a.b.q info, JSONObject response) {
+    public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
         // All three must hold: the upload info reports success, a response exists, and the "key"
         // field is present.
-        if (info.c() && response != null && !response.isNull("key")) {
+        if (info.isOK() && response != null && !response.isNull("key")) {
             try {
                 String url = response.getString("key");
                 activity.onConfirm("portrait", "http://images.example/" + url);

@@ -214,7 +214,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	// fill product data to views
-	private void populateProduct(JSONObject json) {
+	void populateProduct(JSONObject json) {
 		if (json == null) {
 			return;
 		}
@@ -321,7 +321,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 		// header
 		try {
 			if (!json.isNull("portrait")) {
-				ImageLoaderHelper.getImageLoader(getApplicationContext()).a(
+				ImageLoaderHelper.getImageLoader(getApplicationContext()).displayImage(
 						json.getString("portrait"), headerImageView);
 			}
 		} catch (JSONException e) {
@@ -470,7 +470,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onScrollChanged(int t) {
+	public void onIndexChanged(int t) {
 		if (t < 0) {
 			t = 0;
 		} else if (t > scrollThreshold) {

@@ -3,12 +3,12 @@ package com.renmevio.haidai.activity;
 import android.animation.Animator;
 import android.view.View;
 
-import com.renmevio.haidai.data.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Hides the number panel only after the hide animation ends, so the animation stays visible.
  */
-class ProductHideAnimListener extends SimpleAnimatorListener {
+class ProductHideAnimListener extends AnimatorListenerAdapter {
 
     final ProductActivity activity;
 

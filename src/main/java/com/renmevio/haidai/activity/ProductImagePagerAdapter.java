@@ -38,9 +38,9 @@ public class ProductImagePagerAdapter extends PagerAdapter {
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         try {
             // If a photo entry cannot be read as a string, a bundled drawable is loaded instead.
-            ImageLoaderHelper.getImageLoader(container.getContext()).a(photos.getString(position), image);
+            ImageLoaderHelper.getImageLoader(container.getContext()).displayImage(photos.getString(position), image);
         } catch (JSONException e) {
-            ImageLoaderHelper.getImageLoader(container.getContext()).a("drawable://2130837649", image);
+            ImageLoaderHelper.getImageLoader(container.getContext()).displayImage("drawable://2130837649", image);
         }
         container.addView(image);
         return image;

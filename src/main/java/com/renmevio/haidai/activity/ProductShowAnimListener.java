@@ -3,13 +3,13 @@ package com.renmevio.haidai.activity;
 import android.animation.Animator;
 import android.view.View;
 
-import com.renmevio.haidai.data.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Makes the number panel visible when the show animation starts, so it is on screen while it
  * animates in.
  */
-class ProductShowAnimListener extends SimpleAnimatorListener {
+class ProductShowAnimListener extends AnimatorListenerAdapter {
 
     final ProductActivity activity;
 

@@ -26,18 +26,17 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renmevio.haidai.R;
-import com.renmevio.haidai.b.ApiConstants;
+import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.fragment.DescriptionFragment;
 import com.renmevio.haidai.fragment.ItemInfoFragment;
 import com.renmevio.haidai.fragment.PriceFragment;
-import com.renmevio.haidai.g.ApiClient;
-import com.renmevio.haidai.g.ImageManager;
-import com.renmevio.haidai.g.RequestException;
+import com.renmevio.haidai.data.PhotoUploader;
+import com.renmevio.haidai.data.ImageLoaderHelper;
+import com.renmevio.haidai.data.UploadException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	TextView prevButton;
 	private TextView nextButton;
 	ProgressBar progressBar;
-	private d_2 options;
+	private DisplayImageOptions options;
 	ImageView tipsImage;
 
 	/**
@@ -77,10 +76,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	private String photoUrls;
 
 	private void setupActionBar() {
-		android.support.v7.app.ActionBar actionBar = g();
-		actionBar.b(R.string.close);
-		actionBar.a(R.drawable.empty_icon);
-		actionBar.b(true);
+		android.app.ActionBar actionBar = getActionBar();
+		actionBar.setTitle(R.string.close);
+		actionBar.setIcon(R.drawable.empty_icon);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	/**
@@ -137,7 +136,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				// Fragments are read by their add order: index 0 is info, 1 is description, 2 is
 				// price. showStep only adds each fragment when its step is first shown, which
 				// keeps this order.
-				List fragments = f().d();
+				List fragments = getSupportFragmentManager().getFragments();
 				DescriptionFragment fragment2 = (DescriptionFragment) fragments
 						.get(1);
 				uploadPhotos(fragment2.getPhotos());
@@ -189,12 +188,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void uploadPhotos(ArrayList<String> photos) {
 		if (photos == null || photos.size() < 1) {
-			showProgress();
+			showLoadingDialog();
 			submitPublish();
 			return;
 		}
 
-		showProgress();
+		showLoadingDialog();
 
 		uploadFailed = false;
 		final AtomicInteger completeCount = new AtomicInteger(0);
@@ -212,11 +211,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					uploadPhoto(photos.get(i), remoteUrls, completeCount);
 				}
 			}
-		} catch (RequestException e) {
+		} catch (UploadException e) {
 			ErrorLogger.log(this, null, e);
 			Toast.makeText(getApplicationContext(), R.string.publish_failed,
 					Toast.LENGTH_SHORT).show();
-			hideProgress();
+			dismissLoadingDialog();
 			uploadFailed = true;
 			return;
 		}
@@ -230,7 +229,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void run() {
-						hideProgress();
+						dismissLoadingDialog();
 					}
 				});
 			}
@@ -275,7 +274,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void run() {
-					hideProgress();
+					dismissLoadingDialog();
 				}
 			});
 			return;
@@ -317,7 +316,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 * returns RESULT_OK and closes the activity.
 	 */
 	private void submitPublish() {
-		List fragments = f().d();
+		List fragments = getSupportFragmentManager().getFragments();
 		ItemInfoFragment fragment1 = (ItemInfoFragment) fragments.get(0);
 		String itemName = fragment1.getItemName();
 
@@ -345,10 +344,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 			String url;
 			if ("com.renmevio.haidai.action.EDIT_BUY".equals(getIntent().getAction())) {
-				url = ApiConstants.URL_EDIT_BUY;
+				url = ApiUrls.orderUpdateUrl;
 				data.put("orderID", editData.getString("id"));
 			} else {
-				url = ApiConstants.URL_PUBLISH_BUY;
+				url = ApiUrls.orderCreateUrl;
 			}
 
 			JsonObjectRequest request = new JsonObjectRequest(
@@ -372,7 +371,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 							Toast.makeText(getApplicationContext(),
 									R.string.publish_failed,
 									Toast.LENGTH_SHORT).show();
-							hideProgress();
+							dismissLoadingDialog();
 						}
 					});
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
@@ -381,7 +380,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					Toast.LENGTH_SHORT).show();
 			ErrorLogger.log(this, null, e);
 
-			hideProgress();
+			dismissLoadingDialog();
 		}
 	}
 
@@ -390,14 +389,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void initImageOptions() {
 		if (options == null) {
-			f_2 imgOptsBld = new f_2();
-			imgOptsBld.a(true);
-			imgOptsBld.c(true);
-			imgOptsBld.b(R.drawable.default_photo);
-			imgOptsBld.d(true);
-			imgOptsBld.a(Bitmap.Config.RGB_565);
-			imgOptsBld.a(com.d.a.b.a.e.IN_SAMPLE_INT);
-			options = imgOptsBld.a();
+			DisplayImageOptions.Builder imgOptsBld = new DisplayImageOptions.Builder();
+			imgOptsBld.cacheInMemory(true);
+			imgOptsBld.cacheOnDisk(true);
+			imgOptsBld.showImageOnFail(R.drawable.default_photo);
+			imgOptsBld.considerExifParams(true);
+			imgOptsBld.bitmapConfig(Bitmap.Config.RGB_565);
+			imgOptsBld.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+			options = imgOptsBld.build();
 		}
 	}
 
@@ -407,7 +406,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void loadTipImage(int imgRes) {
 		initImageOptions();
-		ImageManager.getInstance(getApplicationContext()).displayImage(
+		ImageLoaderHelper.getImageLoader(getApplicationContext()).displayImage(
 				"drawable://" + imgRes, tipsImage, options);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(tipsImage,
 				View.ALPHA, new float[] { 0, 1f });
@@ -427,49 +426,49 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 * again, so its input is kept.
 	 */
 	public void showStep(int st, boolean needAnim, int inAnim, int outAnim) {
-		FragmentTransaction ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (needAnim) {
-			ft.a(inAnim, outAnim);
+			ft.setCustomAnimations(inAnim, outAnim);
 		}
 		hideFragments(ft);
 		switch (st) {
 		case 1:
 			if (infoFragment != null) {
-				ft.c(infoFragment);
+				ft.show(infoFragment);
 			} else {
 				infoFragment = new ItemInfoFragment();
-				ft.a(R.id.layout_content, infoFragment);
+				ft.add(R.id.layout_content, infoFragment);
 			}
 			break;
 		case 2:
 			if (descriptionFragment != null) {
-				ft.c(descriptionFragment);
+				ft.show(descriptionFragment);
 			} else {
 				descriptionFragment = new DescriptionFragment();
-				ft.a(R.id.layout_content, descriptionFragment);
+				ft.add(R.id.layout_content, descriptionFragment);
 			}
 			break;
 		case 3:
 			if (priceFragment != null) {
-				ft.c(priceFragment);
+				ft.show(priceFragment);
 			} else {
 				priceFragment = new PriceFragment();
-				ft.a(R.id.layout_content, priceFragment);
+				ft.add(R.id.layout_content, priceFragment);
 			}
 			break;
 		}
-		ft.a();
+		ft.commit();
 	}
 
 	public void hideFragments(FragmentTransaction ft) {
 		if (infoFragment != null) {
-			ft.b(infoFragment);
+			ft.hide(infoFragment);
 		}
 		if (descriptionFragment != null) {
-			ft.b(descriptionFragment);
+			ft.hide(descriptionFragment);
 		}
 		if (priceFragment != null) {
-			ft.b(priceFragment);
+			ft.hide(priceFragment);
 		}
 	}
 
@@ -618,18 +617,18 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 * upload, or a response without "uri", leaves the count short, so the poll ends by timeout.
 	 */
 	private void uploadPhoto(String filePath, final ArrayList<String> remoteUrls,
-			final AtomicInteger completeCount) throws RequestException {
+			final AtomicInteger completeCount) throws UploadException {
 		if (TextUtils.isEmpty(filePath)) {
 			return;
 		}
 
-		ApiClient apiClient = ApiClient.getInstance();
-		apiClient.uploadImage(
+		PhotoUploader apiClient = PhotoUploader.getInstance();
+		apiClient.uploadFromPath(
 				false,
 				filePath,
-				new Listener<JSONObject>() {
+				new com.qiniu.android.storage.UpCompletionHandler() {
 					@Override
-					public void onResponse(JSONObject response) {
+					public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
 						try {
 							completeCount.set(completeCount.get() + 1);
 							remoteUrls.add(response.getString("uri"));

@@ -13,9 +13,9 @@ import com.renmevio.haidai.log.ErrorLogger;
  */
 class PublishErrorListener implements Response.ErrorListener {
 
-    final PublishRequestBuyActivity activity;
+    final BaseActivity activity;
 
-    PublishErrorListener(PublishRequestBuyActivity activity) {
+    PublishErrorListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -126,7 +126,7 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
      * back to the UI thread via a view. Otherwise paths are joined with ";" and no trailing
      * separator, e.g. ["a","b","c"] gives "a;b;c".
      */
-    private void onPhotosUploaded(ArrayList<String> uploadedPhotos) {
+    void onPhotosUploaded(ArrayList<String> uploadedPhotos) {
         if (uploadedPhotos.size() < 1) {
             titleInput.post(new PublishFailedRunnable(this));
         } else {
@@ -255,7 +255,7 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
             }
             cityChooser.setListener(this);
         }
-        cityChooser.a(f(), "city");
+        cityChooser.show(getSupportFragmentManager(), "city");
     }
 
 
@@ -286,10 +286,10 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
             // Editing reuses the orderID from editData, which onPostCreate sets only for this same
             // action.
             if ("com.renmevio.haidai.action.EDIT_BUY".equals(getIntent().getAction())) {
-                url = ApiUrls.EDIT_REQUEST_BUY;
+                url = ApiUrls.orderUpdateUrl;
                 data.put("orderID", editData.getString("orderID"));
             } else {
-                url = ApiUrls.PUBLISH_REQUEST_BUY;
+                url = ApiUrls.orderCreateUrl;
             }
 
 
@@ -344,7 +344,7 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onChooserItemClick(OptionDialog which, TextView chooseItemTextView, int itemIndex) {
+    public void onItemClick(OptionDialog which, TextView chooseItemTextView, int itemIndex) {
         // Both dialogs share this listener and are told apart by identity. The photo chooser's
         // item 0 is the gallery and item 1 is the camera, matching the order in showPhotoChooser.
         if (which == photoChooser) {
@@ -374,7 +374,7 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
             photoChooser.addItem(1, 0, getString(R.string.take_picture));
             photoChooser.setListener(this);
         }
-        photoChooser.a(f(), "photo");
+        photoChooser.show(getSupportFragmentManager(), "photo");
     }
 
     @Override

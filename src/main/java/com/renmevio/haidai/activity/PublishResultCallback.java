@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 class PublishResultCallback implements Response.Listener {
 
-    final PublishRequestBuyActivity activity;
+    final BaseActivity activity;
 
-    PublishResultCallback(PublishRequestBuyActivity activity) {
+    PublishResultCallback(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -47,8 +47,8 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
         loadPage(false);
     }
 
-    private void loadPage(final boolean more) {
-        StringBuilder sb = new StringBuilder(ApiUrls.REQUEST_BUY_LIST);
+    void loadPage(final boolean more) {
+        StringBuilder sb = new StringBuilder(ApiUrls.userOrderUrl);
         sb.append("/").append(pageIndex).append("/").append(20);
         JsonObjectRequest request = new JsonObjectRequest(1,
                 sb.toString(),
@@ -74,7 +74,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onItemButtonClick(View v, int position) {
+    public void onItemClick(View v, int position) {
         switch (v.getId()) {
             case R.id.textView_edit_request_buy: {
                 if (com.renmevio.haidai.data.NetworkUtils.checkNetwork(getApplicationContext(), true)) {
@@ -117,7 +117,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
         // so the right position is acted on.
         confirmDialog.setListener(new RequestBuyConfirmListener(this, runnable));
         confirmDialog.setMessage(result);
-        confirmDialog.a(f(), "confirm");
+        confirmDialog.show(getSupportFragmentManager(), "confirm");
     }
 
     private void editOrder(int position) {
@@ -155,7 +155,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
         // Showing the dialog first means the catch must dismiss it if reading "id" fails.
         try {
             showLoadingDialog();
-            StringBuilder sb = new StringBuilder(ApiUrls.REFRESH_REQUEST_BUY);
+            StringBuilder sb = new StringBuilder(ApiUrls.orderRefreshUrl);
             sb.append("/").append(json.getString("id"));
             JsonObjectRequest request = new JsonObjectRequest(1,
                     sb.toString(),
@@ -173,7 +173,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
     /**
      * Entries without an "id" are ignored. Status is sent as a string.
      */
-    private void updateOrderStatus(final int position, int status) {
+    void updateOrderStatus(final int position, int status) {
         JSONObject json = orderAdapter.getJsonObject(position);
         if (json == null || json.isNull("id")) {
             return;
@@ -186,7 +186,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
             reqJson.put("orderID", orderID);
             reqJson.put("status", String.valueOf(status));
             JsonObjectRequest request = new JsonObjectRequest(1,
-                    ApiUrls.UPDATE_ORDER_STATUS,
+                    ApiUrls.orderUpdateStatusUrl,
                     reqJson,
                     new RequestBuyAddCallback(this, position),
                     new RequestBuyAddErrorCallback(this));

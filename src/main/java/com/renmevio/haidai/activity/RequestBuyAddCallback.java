@@ -30,7 +30,7 @@ class RequestBuyAddCallback implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(final JSONObject response) {
         // Dismissed first so the dialog closes whatever the outcome.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissLoadingDialog();
 
         if (ResponseUtils.isSuccessResponse(response)) {
             this.activity.orderAdapter.removeItem(this.position);

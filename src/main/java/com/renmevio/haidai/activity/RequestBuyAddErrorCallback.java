@@ -25,7 +25,7 @@ class RequestBuyAddErrorCallback implements Response.ErrorListener {
         Toast.makeText(this.activity.getApplicationContext(), R.string.operate_failed,
                 Toast.LENGTH_SHORT).show();
         // Always closes the dialog opened for the request.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissLoadingDialog();
     }
 
 }

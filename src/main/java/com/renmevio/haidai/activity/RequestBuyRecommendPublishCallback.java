@@ -24,7 +24,7 @@ class RequestBuyRecommendPublishCallback implements Response.Listener<JSONObject
     @Override
     public void onResponse(final JSONObject response) {
         // Hidden before any branch so the dialog never outlives the request.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissLoadingDialog();
 
         try {
             if (ResponseUtils.isSuccessResponse(response)) {

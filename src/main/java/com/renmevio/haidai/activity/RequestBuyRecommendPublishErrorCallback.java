@@ -26,7 +26,7 @@ class RequestBuyRecommendPublishErrorCallback implements Response.ErrorListener 
         ErrorLogger.logException(this, null, error);
 
         // Dialog is dismissed last, after the failure is shown and logged.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissLoadingDialog();
     }
 
 }

@@ -35,7 +35,7 @@ class RequestBuyRefreshCallback implements Response.Listener<JSONObject> {
                         Toast.LENGTH_SHORT).show();
                 // The dialog is hidden only on this branch; if "msg" is missing the exception
                 // skips this call and the dialog stays up.
-                this.activity.hideLoadingDialog();
+                this.activity.dismissLoadingDialog();
             } catch (final JSONException e) {
                 ErrorLogger.logException(this, null, e);
             }

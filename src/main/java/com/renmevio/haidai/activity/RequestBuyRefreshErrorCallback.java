@@ -21,7 +21,7 @@ class RequestBuyRefreshErrorCallback implements Response.ErrorListener {
     @Override
     public void onErrorResponse(final VolleyError error) {
         // Closes the dialog before the user is told, so the screen is usable again.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissLoadingDialog();
 
         Toast.makeText(this.activity.getApplicationContext(), R.string.refresh_failed,
                 Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ class SaveImageTask extends AsyncTask<String, Integer, String> {
         final Context context = activity.getApplicationContext();
         try {
             // The first parameter is the image URI to load.
-            Bitmap bitmap = ImageLoaderHelper.getImageLoader(context).a(params[0]);
+            Bitmap bitmap = ImageLoaderHelper.getImageLoader(context).loadImageSync(params[0]);
             if (bitmap != null && !bitmap.isRecycled()) {
                 File imageFile = ImageFileUtils.createImageFile();
                 FileOutputStream fileOutputStream = new FileOutputStream(imageFile);

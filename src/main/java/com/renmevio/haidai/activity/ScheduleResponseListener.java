@@ -29,7 +29,7 @@ class ScheduleResponseListener implements com.android.volley.Response.Listener {
                 JSONObject dataJson = jsonObject.getJSONObject("data");
                 activity.bindCarrierInfo(dataJson);
                 JSONArray scheduleListJson = dataJson.getJSONArray("onGoingSchedule");
-                activity.adapter.setData(scheduleListJson);
+                activity.adapter.setItems(scheduleListJson);
             } else {
                 Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             }

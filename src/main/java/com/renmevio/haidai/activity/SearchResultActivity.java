@@ -23,8 +23,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.a.ProductAdapter;
 import com.renmevio.haidai.a.ShareCommentAdapter;
-import com.renmevio.haidai.a.ShareOrderAdapter;
-import com.renmevio.haidai.b.ApiConstants;
+import com.renmevio.haidai.adapter.ShareOrderAdapter;
+import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.LoadMoreListView;
@@ -96,22 +96,22 @@ public class SearchResultActivity extends BaseActivity implements
 	 */
 	private void loadSearchResults(final String key, final boolean append) {
 		if (!append) {
-			showLoadingView();
+			showLoadingDialog();
 		}
 		try {
 			StringBuilder builder = new StringBuilder();
 			switch (searchType) {
 			case 0:
-				builder.append(ApiConstants.URL_SEARCH_PRODUCT);
+				builder.append(ApiUrls.searchItemNameUrl);
 				break;
 			case 1:
-				builder.append(ApiConstants.URL_SEARCH_SHARE_ORDER);
+				builder.append(ApiUrls.searchAllUrl);
 				break;
 			case 2:
-				builder.append(ApiConstants.URL_SEARCH_SHARE_COMMENT);
+				builder.append(ApiUrls.searchAllUrl);
 				break;
 			default:
-				builder.append(ApiConstants.URL_SEARCH_SHARE_COMMENT);
+				builder.append(ApiUrls.searchAllUrl);
 				break;
 			}
 			builder.append("/").append(page).append("/").append(20);
@@ -184,7 +184,7 @@ public class SearchResultActivity extends BaseActivity implements
 	private void openSharedOrder(int position) {
 		try {
 			JSONObject response = ((ShareOrderAdapter) adapter)
-					.getItemData(position);
+					.getOrder(position);
 			if (response == null || response.isNull("id")) {
 				return;
 			}
@@ -300,9 +300,9 @@ public class SearchResultActivity extends BaseActivity implements
 	 * view, including when there is no adapter.
 	 */
 	final void reloadSearch() {
-		hideLoadingView(true);
+		dismissLoadingDialog();
 		if (adapter != null && adapter.getCount() >= 1) {
-			showContentView();
+			hideEmptyView();
 		} else {
 			showEmptyView();
 		}

@@ -197,7 +197,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 			shareDialog = new ShareDialog();
 		}
 		shareDialog.setShareContent(itemName, firstPhotoUrl, shareUrl);
-		shareDialog.showDialog(getDialogFragmentManager(), "share");
+		shareDialog.show(getSupportFragmentManager(), "share");
 	}
 
 	private void initIntroWebView() {
@@ -226,9 +226,9 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 	private void loadShareOrder() {
 		StringBuilder sb = new StringBuilder();
 		if (getIntent().getIntExtra("com.renmevio.haidai.extra.SHARE_ORDER_TYPE", 1) == 1) {
-			sb.append(ApiUrls.SHARE_ORDER_DETAIL);
+			sb.append(ApiUrls.recommendInfoUrl);
 		} else {
-			sb.append(ApiUrls.OTHER_SHARE_ORDER_DETAIL);
+			sb.append(ApiUrls.shareInfoUrl);
 		}
 		sb.append("/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID"));
 
@@ -238,7 +238,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadCarriers() {
-		StringBuilder sb = new StringBuilder(ApiUrls.ERRANDS_LIST);
+		StringBuilder sb = new StringBuilder(ApiUrls.recommendErrandsUrl);
 		sb.append("/").append(pageIndex);
 		sb.append("/").append(20);
 
@@ -255,7 +255,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
 	}
 
-	private void bindOrderDetail(JSONObject orderJson) {
+	void bindOrderDetail(JSONObject orderJson) {
 		if (orderJson != null) {
 			try {
 				String originText = !orderJson.isNull("origin") ? orderJson.getString("origin") : null;
@@ -405,13 +405,13 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 			int status;
 			// The same status and id are passed to the callback so it can update the local liked
 			// state to match what was sent.
-			if (HdApplication.getInstance().getUserInfo().isLiked(id)) {
+			if (HdApplication.getInstance().getUserInfo().hasFavorite(id)) {
 				status = 2;
 			} else {
 				status = 1;
 			}
 			body.put("status", String.valueOf(status));
-			com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.LIKE, body,
+			com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.favoriteUpdateUrl, body,
 					new ShareOrderFavoriteCallback(this, status, id),
 					new ShareOrderLikeErrorCallback(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);

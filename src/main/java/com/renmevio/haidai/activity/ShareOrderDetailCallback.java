@@ -37,7 +37,7 @@ class ShareOrderDetailCallback implements Response.Listener<JSONObject> {
                     // An order without "errands" leaves the carrier adapter as it was.
                     if (!this.activity.order.isNull("errands")) {
                         final JSONArray errandsArray = this.activity.order.getJSONArray("errands");
-                        this.activity.carrierAdapter.setData(errandsArray);
+                        this.activity.carrierAdapter.setOrders(errandsArray);
                     }
 
                     // Removed after binding so the stored order no longer holds the carrier array,
@@ -45,10 +45,10 @@ class ShareOrderDetailCallback implements Response.Listener<JSONObject> {
                     this.activity.order.remove("errands");
                 } else {
                     // A 200 reply with null data shows the failed view but no toast.
-                    this.activity.showLoadFailedView();
+                    this.activity.showEmptyView();
                 }
             } else {
-                this.activity.showLoadFailedView();
+                this.activity.showEmptyView();
                 Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)
                         .show();
             }

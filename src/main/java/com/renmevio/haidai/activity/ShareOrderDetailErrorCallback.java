@@ -21,7 +21,7 @@ class ShareOrderDetailErrorCallback implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(final VolleyError error) {
-        this.activity.showLoadFailedView();
+        this.activity.showEmptyView();
 
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)
                 .show();

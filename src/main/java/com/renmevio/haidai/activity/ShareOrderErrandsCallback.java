@@ -32,7 +32,7 @@ class ShareOrderErrandsCallback implements Response.Listener<JSONObject> {
                 // Null data keeps the existing carrier rows.
                 if (!response.isNull("data")) {
                     final JSONArray errandsArray = response.getJSONArray("data");
-                    this.activity.carrierAdapter.setData(errandsArray);
+                    this.activity.carrierAdapter.setOrders(errandsArray);
                 }
             } else {
                 Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)

@@ -60,7 +60,7 @@ class ShareOrderFavoriteCallback implements Response.Listener<JSONObject> {
         }
 
         // After the try, so the dialog closes even when parsing fails.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissLoadingDialog();
     }
 
 }

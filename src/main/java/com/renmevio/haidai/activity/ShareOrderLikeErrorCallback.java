@@ -23,7 +23,7 @@ class ShareOrderLikeErrorCallback implements Response.ErrorListener {
         ErrorLogger.logException(this, null, error);
 
         // Closes the dialog before showing the failure toast.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissLoadingDialog();
 
         Toast.makeText(this.activity.getApplicationContext(), R.string.like_failed,
                 Toast.LENGTH_SHORT).show();

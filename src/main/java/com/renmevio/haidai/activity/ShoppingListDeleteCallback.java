@@ -32,7 +32,7 @@ class ShoppingListDeleteCallback implements Response.Listener<JSONObject> {
                     Toast.LENGTH_SHORT).show();
 
             // The dialog is left up on success because the screen is closing.
-            this.activity.hideLoadingDialog();
+            this.activity.dismissLoadingDialog();
         }
     }
 

@@ -23,7 +23,7 @@ class ShoppingListDeleteErrorCallback implements Response.ErrorListener {
         ErrorLogger.logException(this, null, error);
 
         // Closes the dialog so the user can try again.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissLoadingDialog();
 
         Toast.makeText(this.activity.getApplicationContext(), R.string.delete_failed,
                 Toast.LENGTH_SHORT).show();

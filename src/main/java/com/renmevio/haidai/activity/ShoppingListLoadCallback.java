@@ -28,7 +28,7 @@ class ShoppingListLoadCallback implements Response.Listener<JSONObject> {
             if ((response != null) && !response.isNull("code") &&
                     ((response.getInt("code") == 200) || (response.getInt("code") == 403))) {
 
-                this.activity.showContentView();
+                this.activity.hideEmptyView();
 
                 // A missing "data" throws, and the failed view is shown instead.
                 this.activity.orderData = response.getJSONObject("data");
@@ -36,14 +36,14 @@ class ShoppingListLoadCallback implements Response.Listener<JSONObject> {
             } else {
                 Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)
                         .show();
-                this.activity.showLoadFailedView();
+                this.activity.showEmptyView();
             }
         } catch (final JSONException e) {
             Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)
                     .show();
 
             ErrorLogger.logException(this, null, e);
-            this.activity.showLoadFailedView();
+            this.activity.showEmptyView();
         }
         finally {
             // Always runs, on success, failure and parse error alike.

@@ -1,7 +1,7 @@
 package com.renmevio.haidai.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
-import com.renmevio.haidai.config.ApiConstants;
+import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
 
@@ -70,10 +70,10 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 	}
 
 	private void setupActionBar() {
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.c(true);
-		actionBar.a(R.drawable.empty_icon);
-		actionBar.b(true);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setIcon(R.drawable.empty_icon);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	/**
@@ -158,16 +158,16 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 			return;
 		}
 
-		showProgress();
+		showLoadingDialog();
 		try {
 			// Only JSONException is caught here; an unparsable price or quantity throws
 			// NumberFormatException out of this method.
 			JSONObject json = buildPublishJson();
 			JsonObjectRequest request = new JsonObjectRequest(
-					1, ApiConstants.PUBLISH_URL, json,
-					new PublishSuccessListener(this), new PublishErrorListener(
+					1, ApiUrls.orderCreateUrl, json,
+					new PublishResultCallback(this), new PublishErrorListener(
 							this));
-			RequestManager.getInstance(getApplicationContext()).add(request,
+			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request,
 					true, false);
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(), R.string.publish_failed,
@@ -175,7 +175,7 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 			ErrorLogger.log(this, null, e);
 			// Hidden only on the build failure path; on the request path the listeners are left to
 			// end the progress state.
-			hideProgress();
+			dismissLoadingDialog();
 		}
 	}
 

@@ -19,7 +19,7 @@ class ThirdPartyCodeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 只接收一次，收到后立即注销
-        android.support.v4.a.e.a(context).a(this);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         // An empty or absent code counts as a failed login.
         String code = intent.getStringExtra("code");
         if (TextUtils.isEmpty(code)) {

@@ -35,7 +35,7 @@ public class TrackTradeActivity extends BaseActivity implements View.OnClickList
 	private JSONObject tradeData;
 	TradePhotoAdapter photoAdapter;
 	
-	private void showTrackTimeline(JSONArray timeList) {
+	void showTrackTimeline(JSONArray timeList) {
 		if (timeList != null && timeList.length() > 0) {
 			LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 			JSONObject timeItem;

@@ -2,8 +2,8 @@ package com.renmevio.haidai.activity;
 
 import android.widget.Toast;
 
-import com.f.a.b.q;
-import com.f.a.c.k;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.FileUtils;
 import com.renmevio.haidai.data.ImageFileUtils;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Upload result for an image. On success the stored key becomes a URL that is sent as a type 2
  * message.
  */
-class UploadImageCallback implements k {
+class UploadImageCallback implements UpCompletionHandler {
 
     final DialogListActivity activity;
     final int[] extraIds;
@@ -27,9 +27,9 @@ class UploadImageCallback implements k {
     }
 
     @Override
-    public void a(String key, q qiniuResponse, JSONObject body) {
+    public void complete(String key, ResponseInfo qiniuResponse, JSONObject body) {
         // All three checks must pass; a missing body or key counts as a failed send.
-        if (qiniuResponse.c() && body != null && !body.isNull("key")) {
+        if (qiniuResponse.isOK() && body != null && !body.isNull("key")) {
             String url = "http://files.example/" + key;
             activity.sendMessage(2, url, true, extraIds);
         } else {

@@ -86,8 +86,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 // An upload token is fetched first, and the listener then passes it with the
                 // bitmap to uploadAvatar.
                 com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.pcsUpTokenUrl, null,
-                        new AvatarUpTokenListener(this, bmp),
-                        new AvatarUpTokenErrorListener(this));
+                        new UploadTokenCallback(this, bmp),
+                        new UserModifyErrorCallback(this));
                 RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
@@ -117,7 +117,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
      * Encodes the bitmap as JPEG at quality 100 and uploads it under a random "trade_" name, so
      * repeated uploads never reuse a file name.
      */
-    private void uploadAvatar(String token, Bitmap bitmap) {
+    void uploadAvatar(String token, Bitmap bitmap) {
         if(bitmap == null || bitmap.isRecycled()){
             Toast.makeText(getApplicationContext(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
             dismissLoadingDialog();
@@ -128,9 +128,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] uploadedData = baos.toByteArray();
         String fileName = "trade_" + UUID.randomUUID().toString();
-        com.f.a.c.n uploadManager = new com.f.a.c.n();
-        uploadManager.a(uploadedData, fileName, token,
-                new AvatarUploadHandler(this), null);
+        com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+        uploadManager.put(uploadedData, fileName, token,
+                new PortraitUploadCallback(this), null);
     }
 
     /**
@@ -168,9 +168,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
      */
     final void refreshUserInfo() {
         UserInfo user = HdApplication.getInstance().getUserData();
-        ImageLoaderHelper.getImageLoader(this.getApplicationContext()).displayImage(user.getAvatarUrl(), avatarView);
+        ImageLoaderHelper.getImageLoader(this.getApplicationContext()).displayImage(user.getPortrait(), avatarView);
         nickNameView.setText(user.getNickname());
-        signatureView.setText(user.getSignature());
+        signatureView.setText(user.getSign());
         phoneView.setText(user.getPhone());
         qqView.setText(user.getQq());
         wechatView.setText(user.getWechat());
@@ -181,7 +181,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Option index 0 picks from the gallery and index 1 takes a photo; onPhotoChoiceSelected
+     * Option index 0 picks from the gallery and index 1 takes a photo; onItemClick
      * depends on this order.
      */
     private void showPhotoDialog() {
@@ -285,7 +285,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
         * */
         if (NetworkUtils.checkNetwork(this.getApplicationContext(), false)) {
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.logoutUrl, null,
-                    new LogoutListener(this), new LogoutErrorListener(this));
+                    new UserNoopCallback(this), new UserNoopErrorCallback(this));
             RequestManager.getInstance(this.getApplicationContext()).addRequestWithOptions(request, true, false);
         }
         resultCode=RESULT_OK;
@@ -293,7 +293,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onPhotoChoiceSelected(OptionDialog dialog, TextView selectedView, int selectedIndex) {
+    public void onItemClick(OptionDialog dialog, TextView selectedView, int selectedIndex) {
         if (selectedIndex == 0) {
             pickPhoto();
         } else {
@@ -313,8 +313,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 JSONObject data = new JSONObject();
                 data.put(propertyName, modified);
                 com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.userUpdateUrl, data,
-                        new UserUpdateListener(this, propertyName, modified),
-                        new UserUpdateErrorListener(this));
+                        new UserInfoSaveCallback(this, propertyName, modified),
+                        new UserUpdateErrorCallback(this));
                 RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request, true, false);
             }
         } catch (JSONException exp) {
@@ -363,7 +363,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 showEditDialog(getString(R.string.edit_format, getString(R.string.nick_name)), "nickname", HdApplication.getInstance().getUserData().getNickname());
                 break;
             case R.id.layout_signature:
-                showEditDialog(getString(R.string.edit_format, getString(R.string.signature)), "sign", HdApplication.getInstance().getUserData().getSignature());
+                showEditDialog(getString(R.string.edit_format, getString(R.string.signature)), "sign", HdApplication.getInstance().getUserData().getSign());
                 break;
             case R.id.layout_phone:
                 showEditDialog(getString(R.string.edit_format, getString(R.string.phone)), "phone", HdApplication.getInstance().getUserData().getPhone());

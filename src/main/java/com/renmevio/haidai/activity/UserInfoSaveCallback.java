@@ -38,7 +38,7 @@ class UserInfoSaveCallback implements com.android.volley.Response.Listener {
             // The cached user is updated and saved only after the server accepts the change, so
             // local data never runs ahead of the server.
             UserInfo u = HdApplication.getInstance().getUserData();
-            u.update(key, value);
+            u.setField(key, value);
             UserSession.saveUser(HdApplication.getInstance(), u);
 
             activity.refreshUserInfo();

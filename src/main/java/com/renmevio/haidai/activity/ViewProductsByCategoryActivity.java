@@ -111,7 +111,7 @@ public class ViewProductsByCategoryActivity extends BaseActivity implements View
      * Rebuilds all tabs from the server array. A null or empty array still yields one untitled
      * tab, so the pager is never empty in that case.
      */
-    private void populateTabs(JSONArray response, String listData) {
+    void populateTabs(JSONArray response, String listData) {
         viewPager.removeAllViews();
         pagerAdapter.clearTabs();
 
@@ -203,7 +203,7 @@ public class ViewProductsByCategoryActivity extends BaseActivity implements View
             StringBuilder builder = new StringBuilder(ApiUrls.searchDoUrl);
             builder.append("/1/").append(20);
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, builder.toString(), data,
-                    new CategoryProductsListener(this), new CategoryProductsErrorListener(this));
+                    new CategoryProductsCallback(this), new CategoryProductsErrorCallback(this));
             RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request, true, false);
         } catch (JSONException exp) {
             ErrorLogger.logError(this, null, exp);

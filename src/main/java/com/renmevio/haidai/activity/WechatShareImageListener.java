@@ -3,7 +3,7 @@ package com.renmevio.haidai.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.e.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renmevio.haidai.data.ImageFileUtils;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -13,7 +13,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
  * Once the share thumbnail has loaded, builds a WeChat web page message and sends it either to the
  * timeline or to a chat session.
  */
-class WechatShareImageListener extends d {
+class WechatShareImageListener extends SimpleImageLoadingListener {
 
     final ActivitiesActivity activity;
     final boolean timeline;
@@ -24,7 +24,7 @@ class WechatShareImageListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = activity.shareContent.getUrl();
         WXMediaMessage msg = new WXMediaMessage(webpage);

@@ -43,7 +43,7 @@ public class WelcomeActivity extends Activity {
         pageIndicator.setOnPageChangeListener(new WelcomePageChangeListener(this));
 
         // Startup work runs on a background thread so onCreate does not block the UI.
-        new Thread(new WelcomeStartRunnable(this)).start();
+        new Thread(new WelcomeStartupTask(this)).start();
     }
 
     @Override

@@ -26,8 +26,8 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
     EditText commentEdit=null;
     private TextView publishButton = null;
 
-    private com.android.volley.Response.Listener successListener = new CommentPublishListener(this);
-    private com.android.volley.Response.ErrorListener errorListener = new CommentPublishErrorListener(this);
+    private com.android.volley.Response.Listener successListener = new CommentSubmitCallback(this);
+    private com.android.volley.Response.ErrorListener errorListener = new CommentSubmitErrorCallback(this);
 
     /**
      * Rejects empty text and shows a tip. Whitespace-only text still passes.

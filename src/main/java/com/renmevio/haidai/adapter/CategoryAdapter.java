@@ -9,8 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -32,7 +31,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ItemClickListener2              listener;
     private int                     itemWidth    = 0;
     private int                     headerCount  = 0;
-    private d_2                     imageOptions = null;
+    private DisplayImageOptions     imageOptions = null;
 
     public CategoryAdapter(Context ctx)
     {
@@ -63,7 +62,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void loadItems(Resources resources)
     {
-        JSONArray categories = HdApplication.getInstance().getUserInfo().getCategories();
+        JSONArray categories = HdApplication.getInstance().getUserInfo().getCategory();
 
         if (categories != null)
         {
@@ -89,7 +88,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // headerCount is taken before destinations are added, so it counts the category header
         // plus the parsed categories.
         headerCount = items.size();
-        JSONArray destinations = HdApplication.getInstance().getUserInfo().getDestinations();
+        JSONArray destinations = HdApplication.getInstance().getUserInfo().getCountry();
         if (destinations != null)
         {
             // The destination section's depth is its start index in items, which marks the first
@@ -117,15 +116,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void initImageOptions()
     {
-        f_2 builder = new f_2();
-        builder.a(true);
-        builder.b(false);
-        builder.a(R.drawable.icon_fenleijiazai);
-        builder.d(true);
-        builder.a(Bitmap.Config.RGB_565);
-        builder.a(com.e.a.b.a.e.EXACTLY);
-        builder.a(new com.e.a.b.c.b_2(300));
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisc(false);
+        builder.showImageOnLoading(R.drawable.icon_fenleijiazai);
+        builder.considerExifParams(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300));
+        imageOptions = builder.build();
     }
 
     @Override
@@ -168,7 +167,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             CategoryItemHolder itemView = (CategoryItemHolder) holder;
 
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).a(category.iconUrl, ((CategoryItemHolder) holder).icon, imageOptions);
+            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(category.iconUrl, ((CategoryItemHolder) holder).icon, imageOptions);
             itemView.nameText.setText(category.name);
         }
 

@@ -37,7 +37,7 @@ public class EmojiconAdapter extends ArrayAdapter {
         CodePoint emojicon = (CodePoint) getItem(position);
 
         // The array must not hold null entries, because getEmoji is called without a check.
-        holder.iconView.setText(emojicon.getEmoji());
+        holder.iconView.setText(emojicon.getValue());
 
         return v;
     }

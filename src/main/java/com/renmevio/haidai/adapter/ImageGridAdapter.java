@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ImageFilter;
@@ -24,9 +24,9 @@ public class ImageGridAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private ArrayList images = null;
-    private d_2 imageLoader = null;
+    private DisplayImageOptions imageLoader = null;
 
-    public ImageGridAdapter(Context context, d_2 imageLoader) {
+    public ImageGridAdapter(Context context, DisplayImageOptions imageLoader) {
         this.inflater = LayoutInflater.from(context);
         this.imageLoader = imageLoader;
     }
@@ -92,7 +92,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
         try {
             // Image paths are file system paths and are loaded through a file URI.
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).a("file://" + ((ImageBean) this.images.get(position)).getUrl(), holder.imageView, this.imageLoader);
+            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage("file://" + ((ImageBean) this.images.get(position)).getUrl(), holder.imageView, this.imageLoader);
 
             if ( ((ImageBean) this.images.get(position)).isSelected()) {
                 holder.checkView.setImageResource(R.drawable.image_check1);

@@ -32,7 +32,7 @@ class KeywordFilter extends Filter
         FilterResults ret = new FilterResults();
         try
         {
-            com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.a();
+            com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.newFuture();
             JSONObject request = new JSONObject();
             request.put("keyword", constraint);
             com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.searchKeywordMatchUrl, request, future, future);

@@ -179,7 +179,7 @@ public class LeaveMessageAdapter extends BaseAdapter {
                 portrait = "drawable://" + R.drawable.user_avatar;
             }
 
-            ImageLoaderHelper.getImageLoader(context).a(portrait, holder.avatar);
+            ImageLoaderHelper.getImageLoader(context).displayImage(portrait, holder.avatar);
         } catch (JSONException e) {
            ErrorLogger.logError(this, null, e);
         }

@@ -120,7 +120,7 @@ public class RequestBuyAdapter extends BaseAdapter
                 // recycled row never keeps the previous carrier's image.
                 if (TextUtils.isEmpty(portraitUrl))
                     portraitUrl = "drawable://2130837714";
-                ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).a(portraitUrl, holder.carrierHeader);
+                ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(portraitUrl, holder.carrierHeader);
                 // When the nickname is null the name view keeps its previous text, which may come
                 // from a recycled row.
                 if (!carrier.isNull("errandsNickname"))
@@ -288,15 +288,15 @@ public class RequestBuyAdapter extends BaseAdapter
                 {
                     if (phlist != null && phlist.length() > 0)
                     {
-                        ImageLoaderHelper.getImageLoader(context).a(phlist.getString(0), holder.thumbnail);
+                        ImageLoaderHelper.getImageLoader(context).displayImage(phlist.getString(0), holder.thumbnail);
                     } else
                     {
-                        ImageLoaderHelper.getImageLoader(context).a("drawable://2130837649", holder.thumbnail);
+                        ImageLoaderHelper.getImageLoader(context).displayImage("drawable://2130837649", holder.thumbnail);
 
                     }
                 } else
                 {
-                    ImageLoaderHelper.getImageLoader(context).a("drawable://2130837649", holder.thumbnail);
+                    ImageLoaderHelper.getImageLoader(context).displayImage("drawable://2130837649", holder.thumbnail);
                 }
             }
         } catch (JSONException e)

@@ -140,7 +140,7 @@ public class SearchResultAdapter extends BaseAdapter
             {
                 if (!obj.isNull("photoUrl"))
                 {
-                    ImageLoaderHelper.getImageLoader(context.getApplicationContext()).a(obj.getString("photoUrl"), holder.thumbnail);
+                    ImageLoaderHelper.getImageLoader(context.getApplicationContext()).displayImage(obj.getString("photoUrl"), holder.thumbnail);
                 }
             } catch (JSONException e)
             {
@@ -163,7 +163,7 @@ public class SearchResultAdapter extends BaseAdapter
                 }
                 if (TextUtils.isEmpty(avatar))
                     avatar = "drawable://2130837714";
-                ImageLoaderHelper.getImageLoader(context.getApplicationContext()).a(avatar, holder.header);
+                ImageLoaderHelper.getImageLoader(context.getApplicationContext()).displayImage(avatar, holder.header);
             } else
             {
                 holder.header.setVisibility(View.GONE);

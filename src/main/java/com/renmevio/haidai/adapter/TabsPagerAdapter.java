@@ -3,8 +3,8 @@ package com.renmevio.haidai.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.renmevio.haidai.fragment.LoadingBaseFragment;
@@ -15,12 +15,12 @@ import java.util.ArrayList;
  * Pager adapter that builds one fragment per tab from its class and arguments. The tabs and args
  * lists are matched by index.
  */
-public class TabsPagerAdapter extends ad {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList tabs = new ArrayList();
     private final Context context;
     private ArrayList args = new ArrayList();
 
-    public TabsPagerAdapter(t manager, Context context) {
+    public TabsPagerAdapter(FragmentManager manager, Context context) {
         super(manager);
         this.context = context;
     }
@@ -37,12 +37,12 @@ public class TabsPagerAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return createFragment(position);
     }
 
@@ -54,22 +54,22 @@ public class TabsPagerAdapter extends ad {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return ((TabInfo) tabs.get(position)).title;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Every page object must be a LoadingBaseFragment, and onPrepare receives the tab's
         // arguments before the base call runs.
         LoadingBaseFragment f = (LoadingBaseFragment) object;
         f.onPrepare((Bundle) args.get(position));
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     // -2 marks every page as changed so that pages are recreated
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

@@ -47,6 +47,7 @@ public abstract class ApiUrls {
         scheduleItemUrl = scheduleBaseUrl + "/item";
         //走腿相关
         errandsInfoUrl = errandsBaseUrl + "/info";
+        errandsItemUrl = errandsBaseUrl + "/item";
         //评论相关
         commentListUrl = commentBaseUrl + "/list";
         commentCreateUrl = commentBaseUrl + "/create";
@@ -68,6 +69,7 @@ public abstract class ApiUrls {
         //推荐相关
         recommendListUrl = recommendBaseUrl + "/list";
         recommendInfoUrl = recommendBaseUrl + "/info";
+        recommendErrandsUrl = recommendBaseUrl + "/errands";
         //分享相关接口
         shareListUrl = shareBaseUrl + "/list";
         shareInfoUrl = shareBaseUrl + "/info";
@@ -138,6 +140,7 @@ public abstract class ApiUrls {
 
     //走腿相关接口
     public static String errandsInfoUrl = errandsBaseUrl + "/info";
+    public static String errandsItemUrl = errandsBaseUrl + "/item";
 
     //评论相关接口
     public static String commentListUrl = commentBaseUrl + "/list";

@@ -29,7 +29,7 @@ public abstract class ActivityJsonParser {
             // 活动链接
             if (!json.isNull("url")) {
                 try {
-                    activity.setUrl(json.getString("url"));
+                    activity.setLinkUrl(json.getString("url"));
                 } catch (JSONException e) {
                     ErrorLogger.logError(ActivityJsonParser.class, null, e);
                 }
@@ -47,7 +47,7 @@ public abstract class ActivityJsonParser {
             // 活动图片
             if (!json.isNull("photoUrl")) {
                 try {
-                    activity.setPhotoUrl(json.getString("photoUrl"));
+                    activity.setImageUrl(json.getString("photoUrl"));
                 } catch (JSONException e) {
                     ErrorLogger.logError(ActivityJsonParser.class, null, e);
                 }

@@ -1,21 +1,21 @@
 package com.renmevio.haidai.data;
 
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 
-public class EmptyPageChangeListener implements dg {
+public class EmptyPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

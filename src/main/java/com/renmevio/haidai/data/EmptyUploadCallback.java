@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * No-op callback, used when the caller passes none.
  */
-public class EmptyUploadCallback implements com.f.a.c.k {
+public class EmptyUploadCallback implements com.qiniu.android.storage.UpCompletionHandler {
 
     final PhotoUploader owner;
 
@@ -14,7 +14,7 @@ public class EmptyUploadCallback implements com.f.a.c.k {
     }
 
     @Override
-    public void a(String s, com.f.a.b.q info, JSONObject jsonObject) {
+    public void complete(String s, com.qiniu.android.http.ResponseInfo info, JSONObject jsonObject) {
 
     }
 }

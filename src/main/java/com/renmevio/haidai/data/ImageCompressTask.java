@@ -15,10 +15,10 @@ class ImageCompressTask implements Runnable {
     final String filePath;
     final int[] outSize;
     final boolean usePrimaryDir;
-    final com.f.a.c.k callback;
-    final com.f.a.c.r listener;
+    final com.qiniu.android.storage.UpCompletionHandler callback;
+    final com.qiniu.android.storage.UploadOptions listener;
 
-    ImageCompressTask(PhotoUploader owner, String filePath, int[] outSize, boolean usePrimaryDir, com.f.a.c.k callback, com.f.a.c.r listener) {
+    ImageCompressTask(PhotoUploader owner, String filePath, int[] outSize, boolean usePrimaryDir, com.qiniu.android.storage.UpCompletionHandler callback, com.qiniu.android.storage.UploadOptions listener) {
         this.owner = owner;
         this.filePath = filePath;
         this.outSize = outSize;
@@ -42,11 +42,11 @@ class ImageCompressTask implements Runnable {
             int targetWidth = metrics.widthPixels;
             int targetHeight = metrics.heightPixels;
 
-            com.e.a.b.a.f size = new com.e.a.b.a.f(options.outWidth, options.outHeight);
+            com.nostra13.universalimageloader.core.assist.ImageSize size = new com.nostra13.universalimageloader.core.assist.ImageSize(options.outWidth, options.outHeight);
 
-            com.e.a.b.a.f screen = new com.e.a.b.a.f(targetWidth, targetHeight);
+            com.nostra13.universalimageloader.core.assist.ImageSize screen = new com.nostra13.universalimageloader.core.assist.ImageSize(targetWidth, targetHeight);
 
-            options.inSampleSize = com.e.a.c.a_2.a(size, screen, com.e.a.b.a.i.FIT_INSIDE,
+            options.inSampleSize = com.nostra13.universalimageloader.utils.ImageSizeUtils.computeImageSampleSize(size, screen, com.nostra13.universalimageloader.core.assist.ViewScaleType.FIT_INSIDE,
                     true);
 
             options.inJustDecodeBounds = false;
@@ -76,7 +76,7 @@ class ImageCompressTask implements Runnable {
         } catch (Exception e) {
             if (callback != null) {
                 // The failure is reported with a null key and null response body.
-                callback.a(null, com.f.a.b.q.a(), null);
+                callback.complete(null, com.qiniu.android.http.ResponseInfo.zeroSize(), null);
             }
             ErrorLogger.logError(this, null, e);
         }

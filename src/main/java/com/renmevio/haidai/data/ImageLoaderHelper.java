@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -18,15 +19,15 @@ public class ImageLoaderHelper {
      * Synchronized so two threads can't both initialize the shared loader. The application context
      * is used so the singleton holds no Activity.
      */
-    public static synchronized g_2 getImageLoader(Context context) {
+    public static synchronized ImageLoader getImageLoader(Context context) {
         // 获取ApplicationContext
         context = context.getApplicationContext();
 
         ensureImageDir(context);
-        if (!g_2.a().b()) {
+        if (!ImageLoader.getInstance().isInited()) {
             initImageLoader(context);
         }
-        return g_2.a();
+        return ImageLoader.getInstance();
     }
 
     /**
@@ -49,29 +50,29 @@ public class ImageLoaderHelper {
      * @param context ApplicationContext
      */
     private static void initImageLoader(Context context) {
-        f_2 options = new f_2();
-        options.a(true);
-        options.c(true);
-        options.a(R.drawable.default_photo);
-        options.b(R.drawable.default_photo);
-        options.d(true);
-        options.a(Bitmap.Config.RGB_565);
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.cacheInMemory(true);
+        options.cacheOnDisk(true);
+        options.showImageOnLoading(R.drawable.default_photo);
+        options.showImageOnFail(R.drawable.default_photo);
+        options.considerExifParams(true);
+        options.bitmapConfig(Bitmap.Config.RGB_565);
         // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, trading colour depth for memory.
-        options.a(com.e.a.b.a.e.EXACTLY);
-        com.e.a.b.l config = new com.e.a.b.l(context);
-        config.a(options.a());
-        config.a();
-        config.a(getMemoryCacheSize(context));
+        options.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.defaultDisplayImageOptions(options.build());
+        config.denyCacheImageMultipleSizesInMemory();
+        config.memoryCacheSize(getMemoryCacheSize(context));
         try {
             File cacheDir = new File(context.getExternalCacheDir() + File.separator + "images");
-            config.a(new com.e.a.a.a.a.a.h(cacheDir,
-                    com.e.a.b.a_2.b(),
+            config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(cacheDir,
+                    com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator(),
                     524288000L));
         } catch (IOException e) {
             // If the disk cache can't be created, the loader still starts without it.
             ErrorLogger.logError(ImageFileUtils.class, null, e);
         }
-        g_2.a().a(config.b());
+        ImageLoader.getInstance().init(config.build());
     }
 
     private static int getMemoryCacheSize(Context context) {

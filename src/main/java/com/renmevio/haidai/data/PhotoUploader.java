@@ -7,12 +7,12 @@ import java.util.UUID;
 public class PhotoUploader {
 
     private static PhotoUploader instance;
-    private com.f.a.c.n client = null;
+    private com.qiniu.android.storage.UploadManager client = null;
     private String primaryDir;
     private String secondaryDir;
 
     public PhotoUploader() {
-        client = new com.f.a.c.n();
+        client = new com.qiniu.android.storage.UploadManager();
     }
 
     /**
@@ -43,8 +43,8 @@ public class PhotoUploader {
      */
     public void uploadFromPath(final boolean primary,
                                final String path,
-                               final com.f.a.c.k callback,
-                               final com.f.a.c.r progressListener,
+                               final com.qiniu.android.storage.UpCompletionHandler callback,
+                               final com.qiniu.android.storage.UploadOptions progressListener,
                                final int[] sizes) throws UploadException {
 
         if (TextUtils.isEmpty(path)) {
@@ -56,8 +56,8 @@ public class PhotoUploader {
 
     public void uploadBytes(boolean primary,
                             byte[] bytes,
-                            com.f.a.c.k callback,
-                            com.f.a.c.r progressListener) throws UploadException {
+                            com.qiniu.android.storage.UpCompletionHandler callback,
+                            com.qiniu.android.storage.UploadOptions progressListener) throws UploadException {
 
         if (bytes == null || bytes.length < 1) {
             throw new UploadException(this, "the bitmap is empty");
@@ -72,7 +72,7 @@ public class PhotoUploader {
             callback = new EmptyUploadCallback(this);
         }
 
-        client.a(bytes, uuid, dir, callback, progressListener);
+        client.put(bytes, uuid, dir, callback, progressListener);
 
     }
 }

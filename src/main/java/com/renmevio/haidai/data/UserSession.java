@@ -89,7 +89,7 @@ public abstract class UserSession {
 		if (!TextUtils.isEmpty(userInfo.getBackgroundImage())) {
 			userEditor.putString("backgroundImage", userInfo.getBackgroundImage());
 		}
-		userEditor.putInt("loginSource", userInfo.getLoginSource());
+		userEditor.putInt("loginSource", userInfo.getLoginType());
 		result = userEditor.commit();
 		return result;
 	}
@@ -118,7 +118,7 @@ public abstract class UserSession {
 		userInfo.setBackgroundImage(userData.getString("backgroundImage", null));
 		// The default source is 2 here, while getLoginSource defaults to 3; a user who was never
 		// saved reads differently in the two.
-		userInfo.setLoginSource(userData.getInt("loginSource", 2));
+		userInfo.setLoginType(userData.getInt("loginSource", 2));
 		return userInfo;
 	}
 
@@ -147,7 +147,7 @@ public abstract class UserSession {
 		userEditor.commit();
 
 		// Clears the in-memory user too, so the stored and in-memory state agree.
-		HdApplication.getInstance().getUserInfo().clear();
+		HdApplication.getInstance().getUserInfo().reset();
 	}
 
 	public static int getLoginSource(Context ctx) {

@@ -20,8 +20,8 @@ class ActivityEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View clickView) {
-        Intent intent = new Intent(fragment.i(), ActivitiesActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), ActivitiesActivity.class);
         intent.putExtra("com.renmevio.haidai.extra.DB_ACTIVITY", activity);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

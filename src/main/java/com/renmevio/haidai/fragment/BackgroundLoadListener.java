@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Image-load listener that paints the personal page's user info area with the loaded image.
  */
-class BackgroundLoadListener extends com.e.a.b.f.d {
+class BackgroundLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final PersonalFragment owner;
 
@@ -16,7 +16,7 @@ class BackgroundLoadListener extends com.e.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Replaces the whole layout background with the loaded bitmap; nothing is set when loading
         // fails, so the previous background stays.
         owner.userInfoLayout.setBackgroundDrawable(new BitmapDrawable(loadedImage));

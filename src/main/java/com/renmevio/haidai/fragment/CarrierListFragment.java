@@ -3,8 +3,8 @@ package com.renmevio.haidai.fragment;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.ah;
-import android.support.v4.view.as;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -120,7 +120,7 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.fragment_carry, container, false);
 		refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refreshLayout_carry);
-		refreshLayout.setColorSchemeResources(R.color.main_red_color);
+		refreshLayout.setColorScheme(R.color.main_red_color, R.color.main_red_color, R.color.main_red_color, R.color.main_red_color);
 		refreshLayout.setOnRefreshListener(this);
 		listView = (LoadMoreListView) contentView.findViewById(R.id.listView_carry);
 		listView.setOnItemClickListener(this);
@@ -159,7 +159,7 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	}
 	
 	@Override
-	public void attachTo(ah transaction){
+	public void attachTo(FragmentTransaction transaction){
 		super.attachTo(transaction);
 		attached = true;
 		((MainActivity) getActivity()).updateTitleAlpha(scrollOffset);
@@ -171,8 +171,8 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Always loads page 1, whatever the refresh timestamp says.
 		attached = true;
 		((MainActivity) getActivity()).updateTitleAlpha(scrollOffset);
@@ -188,10 +188,10 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 		SubMenu filterItem = menu.addSubMenu(0, Menu.NONE, 0, R.string.chose_country);
 		filterItem.getItem().setIcon(R.drawable.ab_filter_country_drawable);
 		// 2 is passed as the action display flag for both items.
-		as.a(filterItem.getItem(), 2);
+		MenuItemCompat.setShowAsAction(filterItem.getItem(), 2);
 		MenuItem searchItem = menu.add(0, 1, 1, R.string.search);
 		searchItem.setIcon(R.drawable.ab_search_drawable);
-		as.a(searchItem, 2);
+		MenuItemCompat.setShowAsAction(searchItem, 2);
 		
 		String[] countries = getResources().getStringArray(R.array.countries);
 		int groupId = 1;
@@ -226,7 +226,7 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	}
 	
 	@Override
-	public void onThumbnailClick(View anchor, int tripIndex) {
+	public void onItemClick(View anchor, int tripIndex) {
 		// Only the three thumbnail views carry an order JSON in their tag.
 		switch (anchor.getId()) {
 		case R.id.imageView_thumbnail1:
@@ -248,25 +248,25 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	}
 	
 	@Override
-	public boolean a(MenuItem item){
+	public boolean onOptionsItemSelected(MenuItem item){
 		// Id 1 is the search item added in onCreateOptionsMenu.
 		if (item.getItemId() == 1) {
 			Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
 			startActivity(searchIntent);
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
-	public void detachFrom(ah transaction){
+	public void detachFrom(FragmentTransaction transaction){
 		super.detachFrom(transaction);
 		attached = false;
 		SettingsPrefs.setCarryPauseTime(HdApplication.getInstance(), System.currentTimeMillis());
 	}
 	
 	@Override
-	public void r(){
-		super.r();
+	public void onResume(){
+		super.onResume();
 		long now = System.currentTimeMillis();
 		if (now - SettingsPrefs.getCarryPauseTime(HdApplication.getInstance()) > 30 * 60 * 1000) {
 			onRefresh();
@@ -274,10 +274,10 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	}
 	
 	@Override
-	public void s(){
-		// Saved before the superclass call, so the resume check in r sees when the fragment was
+	public void onPause(){
+		// Saved before the superclass call, so the resume check in onResume sees when the fragment was
 		// left.
 		SettingsPrefs.setCarryPauseTime(HdApplication.getInstance(), System.currentTimeMillis());
-		super.s();
+		super.onPause();
 	}
 }

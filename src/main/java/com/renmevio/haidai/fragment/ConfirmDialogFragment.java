@@ -38,10 +38,10 @@ public class ConfirmDialogFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Not cancelable, so the user has to choose one of the two buttons.
-		b(false);
+		setCancelable(false);
 		// 2 is the style constant given together with the NormalDialog theme.
 		setStyle(2, R.style.NormalDialog); //设置style
 	}
@@ -76,13 +76,13 @@ public class ConfirmDialogFragment extends BaseFragment implements View.OnClickL
 		case R.id.textView_ok:
 			// Dismisses before calling the listener, so the listener runs with the dialog already
 			// closing.
-			a();
+			dismiss();
 			if (listener != null) {
 				listener.onConfirm();
 			}
 			break;
 		case R.id.textView_cancel:
-			a();
+			dismiss();
 			if (listener != null) {
 				listener.onCancel();
 			}

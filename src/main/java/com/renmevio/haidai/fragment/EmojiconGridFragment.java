@@ -29,28 +29,28 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
         int start = editText.getSelectionStart();
         int end = editText.getSelectionEnd();
         if (start < 0) {
-            editText.append(emoji.getEmoji());
+            editText.append(emoji.getValue());
         } else {
             // Min/max because the selection end may come before its start.
             editText.getText().replace(Math.min(start, end),
-                    Math.max(start, end), emoji.getEmoji(), 0,
-                    emoji.getEmoji().length());
+                    Math.max(start, end), emoji.getValue(), 0,
+                    emoji.getValue().length());
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.emojicon_grid, container, false);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        // The listener may be the host activity or m(); failing both, attaching throws.
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The listener may be the host activity or getParentFragment(); failing both, attaching throws.
         if (activity instanceof ModelSelectListener) {
             listener = (ModelSelectListener) activity;
-        } else if (m() instanceof ModelSelectListener) {
-            listener = (ModelSelectListener) m();
+        } else if (getParentFragment() instanceof ModelSelectListener) {
+            listener = (ModelSelectListener) getParentFragment();
         } else {
             throw new IllegalArgumentException(activity + " must implement interface "
                     + ModelSelectListener.class.getSimpleName());
@@ -58,38 +58,38 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         emojis = new CodePoint[EmojiData.emojiMap.size()];
         for (int i = 0; i < emojis.length; i++) {
             // Keys at or above 0x1F000 lie outside the BMP and need a surrogate pair, so they
             // cannot be cast to char.
             if (EmojiData.emojiMap.keyAt(i) >= 0x1F000) {
-                emojis[i] = CodePoint.fromCodePoint(EmojiData.emojiMap.keyAt(i));
+                emojis[i] = CodePoint.of(EmojiData.emojiMap.keyAt(i));
             } else {
-                emojis[i] = CodePoint.fromChar((char) EmojiData.emojiMap.keyAt(i));
+                emojis[i] = CodePoint.of((char) EmojiData.emojiMap.keyAt(i));
             }
         }
 
         GridView gridView = (GridView) rootView.findViewById(R.id.Emoji_GridView);
         // Each cell is 60dp; +0.5f rounds to nearest pixel. At density 2 a cell is 120px, so a
         // 1080px screen fits 9 columns.
-        int width = (int) (60 * j().getDisplayMetrics().density + 0.5f);
-        int numColumns = j().getDisplayMetrics().widthPixels / width;
+        int width = (int) (60 * getResources().getDisplayMetrics().density + 0.5f);
+        int numColumns = getResources().getDisplayMetrics().widthPixels / width;
         gridView.setNumColumns(numColumns);
         gridView.setAdapter(new EmojiconAdapter(rootView.getContext(), emojis));
         gridView.setOnItemClickListener(this);
     }
 
     @Override
-    public void c() {
+    public void onDetach() {
         // Dropped on detach so clicks afterwards do not reach the old host.
         listener = null;
-        super.c();
+        super.onDetach();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class EvaluateCarrierDialogFragment extends BaseFragment implements View.
 		if (TextUtils.isEmpty(content)) {
 			commentView.requestFocus();
 			commentView.requestFocusFromTouch();
-			commentView.setError(a(R.string.carrier_evaluate_empty));
+			commentView.setError(getString(R.string.carrier_evaluate_empty));
 			result = false;
 		}
 		return result;
@@ -79,12 +79,12 @@ public class EvaluateCarrierDialogFragment extends BaseFragment implements View.
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// 2 is the style constant given together with the BottomDialog theme.
 		setStyle(2, R.style.BottomDialog);
 		// Cancelable, unlike the confirm dialog.
-		b(true);
+		setCancelable(true);
 	}
 	
 	public void setOrderId(String orderId){
@@ -118,7 +118,7 @@ public class EvaluateCarrierDialogFragment extends BaseFragment implements View.
 			}
 			break;
 		case R.id.textView_cancel:
-			a();
+			dismiss();
 			break;
 		default:
 		}

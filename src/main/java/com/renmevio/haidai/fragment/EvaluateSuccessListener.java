@@ -29,7 +29,7 @@ class EvaluateSuccessListener implements Response.Listener{
 	public void handleResponse(JSONObject response){
 		if (ResponseUtils.isSuccessResponse(response)) {
 			Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.evaluate_success, Toast.LENGTH_SHORT).show();
-			fragment.a();
+			fragment.dismiss();
 		} else {
 			try {
 				// A null response reaches here and throws NullPointerException, which this catch

@@ -41,7 +41,7 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
             // Accumulated total; a positive step means content moved down.
             fragment.scrollOffset = (i + fragment.scrollOffset);
             if (fragment.visible) {
-                ((MainActivity) fragment.i()).updateTitleAlpha(fragment.scrollOffset);
+                ((MainActivity) fragment.getActivity()).updateTitleAlpha(fragment.scrollOffset);
             }
             this.childTop = nowTop;
             this.childBottom = nowDot;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.ImageGridAdapter;
@@ -24,20 +24,20 @@ import java.util.ArrayList;
 public class ImageGridFragment extends LoadingBaseFragment implements AdapterView.OnItemClickListener {
 	private HeaderGridView gridView = null;
 	private ImageGridAdapter adapter = null;
-	private d_2 imageLoader = null;
+	private DisplayImageOptions imageLoader = null;
 	private ArrayList images = null;
 	private ImageGridListener listener = null;
 	
 	/**
 	 * Factory method, because the image loader can't be passed through a fragment argument bundle.
 	 */
-	public static ImageGridFragment newInstance(d_2 imageLoader){
+	public static ImageGridFragment newInstance(DisplayImageOptions imageLoader){
 		ImageGridFragment result = new ImageGridFragment();
 		result.setImageLoader(imageLoader);
 		return result;
 	}
 	
-	private void setImageLoader(d_2 imageLoader){
+	private void setImageLoader(DisplayImageOptions imageLoader){
 		this.imageLoader = imageLoader;
 	}
 	
@@ -65,7 +65,7 @@ public class ImageGridFragment extends LoadingBaseFragment implements AdapterVie
 		adapter.setSelectionListener(listener);
 		adapter.setImages(images);
 		// Passes scroll events to the image loader with the two flags set to true.
-		com.e.a.b.f.c_2 scroller = new com.e.a.b.f.c_2(
+		com.nostra13.universalimageloader.core.listener.PauseOnScrollListener scroller = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(
 				ImageLoaderHelper.getImageLoader(HdApplication.getInstance()), true, true);
 		gridView.setOnScrollListener(scroller);
 		gridView.setOnItemClickListener(this);

@@ -2,7 +2,6 @@ package com.renmevio.haidai.fragment;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dg;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -10,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ImageFilter;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
  *  图片详情
  *
  */
-public class ImagePagerFragment extends LoadingBaseFragment implements dg {
+public class ImagePagerFragment extends LoadingBaseFragment implements ViewPager.OnPageChangeListener {
 	/**
 	 * Holds ImageBean items; the adapter reads it directly, and it may shrink as images are
 	 * deselected.
@@ -32,14 +31,14 @@ public class ImagePagerFragment extends LoadingBaseFragment implements dg {
 	ArrayList imageList = null;
 	private ImagePagerAdapter pagerAdapter = null;
 	
-	d_2 displayOptions = null;
+	DisplayImageOptions displayOptions = null;
 	private ViewPager viewPager = null;
 
 	private ImageFilter selectionListener = null;
 	private boolean showAllImages = false;
 	private MenuItem checkMenuItem = null;
 
-	public static ImagePagerFragment newInstance(d_2 options) {
+	public static ImagePagerFragment newInstance(DisplayImageOptions options) {
 		ImagePagerFragment fragment = new ImagePagerFragment();  // 图片详情Fragment
 		fragment.setDisplayOptions(options);  // 设置显示图片时的设置
 		return fragment;
@@ -56,37 +55,37 @@ public class ImagePagerFragment extends LoadingBaseFragment implements dg {
 		}
 	}
 
-	private void setDisplayOptions(d_2 options) {
+	private void setDisplayOptions(DisplayImageOptions options) {
 		displayOptions = options;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		viewPager = new ViewPager(i());
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		viewPager = new ViewPager(getActivity());
 		// Pages come from the "datas", "all" and "position" arguments.
-		imageList = h().getParcelableArrayList("datas");  // 图片集合列表
-		showAllImages = h().getBoolean("all");
-		int start = h().getInt("position");  // 定位到当前所点击条目的序号  position
+		imageList = getArguments().getParcelableArrayList("datas");  // 图片集合列表
+		showAllImages = getArguments().getBoolean("all");
+		int start = getArguments().getInt("position");  // 定位到当前所点击条目的序号  position
 		pagerAdapter = new ImagePagerAdapter(this);
 
 		viewPager.setAdapter(pagerAdapter);
 		// Jumps to the tapped image; the second argument requests a smooth scroll.
-		viewPager.a(start, true);
+		viewPager.setCurrentItem(start, true);
 		viewPager.setOnPageChangeListener(this);
 
 		// Turns on the options menu so the check item is created.
-		d(true);  // 菜单栏(点打勾的那张图)
+		setHasOptionsMenu(true);  // 菜单栏(点打勾的那张图)
 
 		return viewPager;
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// ignored
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The check item has no title; only its icon shows the selection state.
 		checkMenuItem = menu.add(0, 0, 1, "");
 		checkMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -108,11 +107,11 @@ public class ImagePagerFragment extends LoadingBaseFragment implements dg {
 		}
 		this.imageList = imageList;
 		if(pagerAdapter != null)
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Toggles the current image; the listener may refuse either change, leaving the icon as it
 		// was.
 		ImageBean imageInfo = (ImageBean) imageList.get(viewPager.getCurrentItem());
@@ -120,16 +119,16 @@ public class ImagePagerFragment extends LoadingBaseFragment implements dg {
 			if (selectionListener.isRejected(imageInfo)) {
 				item.setIcon(R.drawable.image_check2);
 				// When not showing all images, a deselected image leaves the pager, and an empty
-				// list ends this screen through k().c().
+				// list ends this screen through getFragmentManager().popBackStack().
 				if (!showAllImages) {
 					imageList.remove(imageInfo);
 					if (imageList.size() <= 0) {
-						k().c();
+						getFragmentManager().popBackStack();
 					} else {
 						// Views are cleared before the refresh because the adapter returns -2 for
 						// every page, forcing them all to be rebuilt.
 						viewPager.removeAllViews();
-						pagerAdapter.c();
+						pagerAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -142,22 +141,22 @@ public class ImagePagerFragment extends LoadingBaseFragment implements dg {
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		updateCheckIcon();
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Loading pauses while the pager moves and resumes once it is idle.
 		if (state != ViewPager.SCROLL_STATE_IDLE) {
-			ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).c();
+			ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).pause();
 		} else {
-			ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).d();
+			ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).resume();
 		}
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 }

@@ -33,7 +33,7 @@ class JsonResponseHandler implements com.android.volley.Response.Listener {
         try {
             if (ResponseUtils.isSuccessResponse(response)) {
                 JSONObject data = response.getJSONObject("data");
-                owner.updateUserInfo(data);
+                owner.updateOrderCounts(data);
             } else {
                 Toast.makeText(HdApplication.getInstance(),
                         response.getString("msg"), Toast.LENGTH_SHORT)

@@ -17,6 +17,6 @@ class LikeErrorListener implements com.android.volley.Response.ErrorListener {
         ErrorLogger.error(this, null, error);
         // Ends the loading begun in like() before telling the user it failed.
         fragment.stopActivityLoading();
-        Toast.makeText(fragment.i().getApplicationContext(), R.string.like_failed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.like_failed, Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,16 +31,16 @@ class LikeResponseListener implements com.android.volley.Response.Listener {
         if (bool) {
             // Action 1 was a like, anything else an unlike, matching the status sent.
             if (action == 1) {
-                HdApplication.getInstance().getUserInfo().addLike(targetId);
+                HdApplication.getInstance().getUserInfo().addFavorite(targetId);
             } else {
-                HdApplication.getInstance().getUserInfo().removeLike(targetId);
+                HdApplication.getInstance().getUserInfo().removeFavorite(targetId);
             }
             if (fragment.adapter != null)
                 fragment.adapter.notifyDataSetChanged();
         } else
             try {
                 // A failure response must carry "msg"; otherwise only the JSON error is logged.
-                Toast.makeText(fragment.i().getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity().getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
             } catch (JSONException jsonException) {
                 ErrorLogger.error(this, null, jsonException);
             }

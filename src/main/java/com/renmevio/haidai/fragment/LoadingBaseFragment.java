@@ -3,7 +3,7 @@ package com.renmevio.haidai.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +92,8 @@ public class LoadingBaseFragment extends Fragment {
 		return layout;
 	}
 	
-	public void attachTo(ah transaction){
-		transaction.c(this);
+	public void attachTo(FragmentTransaction transaction){
+		transaction.show(this);
 	}
 	
 	protected void styleEmptyView(View emptyView){
@@ -152,8 +152,8 @@ public class LoadingBaseFragment extends Fragment {
 		}
 	}
 	
-	public void detachFrom(ah transaction){
-		transaction.b(this);
+	public void detachFrom(FragmentTransaction transaction){
+		transaction.hide(this);
 	}
 	
 	public void onPrepare(Bundle savedInstance){

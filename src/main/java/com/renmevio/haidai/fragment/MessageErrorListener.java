@@ -28,7 +28,7 @@ class MessageErrorListener implements com.android.volley.Response.ErrorListener 
 			fragment.hideEmpty();
 		}
 		fragment.hideLoading(true);
-		if (fragment.refreshLayout.a()) {
+		if (fragment.refreshLayout.isRefreshing()) {
 			fragment.refreshLayout.setRefreshing(false);
 		}
 		ErrorLogger.logError(this, null, volleyerror);

@@ -3,7 +3,6 @@ package com.renmevio.haidai.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bq;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,7 @@ import org.json.JSONObject;
  * Chat list with pull-to-refresh and a transparent header; scrolling moves the main toolbar's
  * title alpha.
  */
-public class MessageFragment extends LoadingBaseFragment implements bq,
+public class MessageFragment extends LoadingBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
 		AdapterView.OnItemClickListener {
 	SwipeRefreshLayout refreshLayout ;
 	private ListView listView ;
@@ -50,13 +49,13 @@ public class MessageFragment extends LoadingBaseFragment implements bq,
 		JsonObjectRequest request = new JsonObjectRequest(1,
 				ApiUrls.chatListUrl, null,
 				new MessageListResponseListener(this), new MessageErrorListener(this)) ;
-		RequestManager.getInstance(HdApplication.getInstance()).addRequest(request,
+		RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request,
 				true, false) ;
 	}
 	
 	private View createHeaderView() {
 		// The header is as tall as the toolbar, so the first row starts below it.
-		int height = j().getDimensionPixelSize(R.dimen.custom_toolbar_size) ;
+		int height = getResources().getDimensionPixelSize(R.dimen.custom_toolbar_size) ;
 		View transparentView = new View(HdApplication.getInstance());
         // -1 makes the header match the parent's width.
         transparentView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
@@ -68,7 +67,7 @@ public class MessageFragment extends LoadingBaseFragment implements bq,
 	}
 
     @Override
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup,
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
             Bundle bundle) {
     	View view = layoutinflater.inflate(R.layout.fragment_message,
 				viewgroup, false) ;
@@ -80,7 +79,7 @@ public class MessageFragment extends LoadingBaseFragment implements bq,
 		listView.setOnScrollListener(scrollListener);
 		// Not selectable, so position indexes include it; onItemClick subtracts the header count.
 		listView.addHeaderView(createHeaderView(), null, false);
-		messageAdapter = new MessageAdapter(i().getApplicationContext(),
+		messageAdapter = new MessageAdapter(getActivity().getApplicationContext(),
 				null /* adapter 初始，未拿到服务器数据，所以传入空数据 */) ;
 		listView.setAdapter(messageAdapter);
 
@@ -88,30 +87,30 @@ public class MessageFragment extends LoadingBaseFragment implements bq,
     }
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// The argument 0 asks for a login check with no prompt.
 		if (UserSession.requireLoginByResId(0))
 			loadMessages();
 	}
 
 	@Override
-	public void attachTo(android.support.v4.app.ah activity) {
+	public void attachTo(android.support.v4.app.FragmentTransaction activity) {
 		super.attachTo(activity);
 		visible = true;
-		((MainActivity) i()).updateTitleAlpha(tabIndex);
+		((MainActivity) getActivity()).updateTitleAlpha(tabIndex);
 	}
 
 	@Override
-	public void detachFrom(android.support.v4.app.ah activity) {
+	public void detachFrom(android.support.v4.app.FragmentTransaction activity) {
 		super.detachFrom(activity);
 		visible = false;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		visible = true;
-		((MainActivity) i()).updateTitleAlpha(tabIndex);
+		((MainActivity) getActivity()).updateTitleAlpha(tabIndex);
 	}
 
 	@Override
@@ -121,20 +120,20 @@ public class MessageFragment extends LoadingBaseFragment implements bq,
 			// Rows are offset by the header; for example, position 1 with one header is message 0.
 			JSONObject message = messageAdapter.getMessage(position
 					- listView.getHeaderViewsCount());
-			Intent intent = new Intent(i(), DialogListActivity.class) ;
+			Intent intent = new Intent(getActivity(), DialogListActivity.class) ;
 			intent.putExtra("com.renmevio.haidai.extra.CHAT_USER_ID", message
 					.getString("userID"));
 			intent.putExtra("com.renmevio.haidai.extra.CHAT_NICKNAME", message
 					.getString("nickname"));
 			intent.putExtra("com.renmevio.haidai.extra.APP_TYPE",
 					message.getInt("toAppType"));
-			a(intent);
+			startActivity(intent);
 			// Marked read locally, without a server call.
 			message.put("isRead", true);
 			// Lowered on every tap, even when the message was already read, so the count can go
 			// negative.
 			unreadCount--;
-			((MainActivity) i()).setMessageBadgeVisible(unreadCount);
+			((MainActivity) getActivity()).setMessageBadgeVisible(unreadCount);
 			messageAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			ErrorLogger.logError(this, null,
@@ -143,8 +142,8 @@ public class MessageFragment extends LoadingBaseFragment implements bq,
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		// Without a login, the loading view is replaced with the empty state.
 		if (UserSession.requireLoginByResId(0)) {
 			loadMessages();

@@ -40,7 +40,7 @@ class MessageListResponseListener implements com.android.volley.Response.Listene
             return ;
         } finally {
             // The refresh spinner is stopped only if it is running.
-            if (fragment.refreshLayout.a()) {
+            if (fragment.refreshLayout.isRefreshing()) {
                 fragment.refreshLayout.setRefreshing(false);
             }
             // An empty or missing adapter shows the empty view.

@@ -53,7 +53,7 @@ class MessageScrollListener implements AbsListView.OnScrollListener {
 			}
 			fragment.tabIndex += scrollY;
 			if (fragment.visible)
-				((MainActivity) fragment.i()).updateTitleAlpha(fragment.tabIndex);
+				((MainActivity) fragment.getActivity()).updateTitleAlpha(fragment.tabIndex);
 			// The current child becomes the baseline for the next callback.
 			offsetTop = absoluteTop;
 			offsetBottom = absoluteBottom;

@@ -54,7 +54,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	 */
 	private void refreshUser() {
 		// Rebuilds the menu, since it may depend on login state.
-		i().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		UserInfo user = HdApplication.getInstance().getUserData();
 		String avatarUrl = null;
 
@@ -75,27 +75,27 @@ public class PersonalFragment extends LoadingBaseFragment implements
 		} else {  // 用户已经登录
 			nameText.setText(user.getNickname());
 			scoreText.setVisibility(View.VISIBLE);
-			scoreText.setText(a(R.string.score_format, new Object[] { Integer.valueOf(user.getScore()) }));
-			String signatureStr = user.getSignature();
+			scoreText.setText(getString(R.string.score_format, new Object[] { Integer.valueOf(user.getScore()) }));
+			String signatureStr = user.getSign();
 			if (TextUtils.isEmpty(signatureStr)) {
-				signatureStr = a(R.string.no_signature);
+				signatureStr = getString(R.string.no_signature);
 			}
 			signatureText.setVisibility(View.VISIBLE);
 			signatureText.setText(signatureStr);
 			// 已经登录的用户头像
-			avatarUrl = user.getAvatarUrl();
+			avatarUrl = user.getPortrait();
 		}
 
 		// Users who are logged in but have no avatar fall back to the default.
 		if (TextUtils.isEmpty(avatarUrl))
 			avatarUrl = "drawable://2130837714";
-		ImageLoaderHelper.getImageLoader(i().getApplicationContext()).a(avatarUrl, avatar);
+		ImageLoaderHelper.getImageLoader(getActivity().getApplicationContext()).displayImage(avatarUrl, avatar);
 
 		// 个人中心背景
-		com.e.a.b.a.f targetImageSize = new com.e.a.b.a.f(
-                j().getDisplayMetrics().widthPixels,
-                j().getDimensionPixelSize(R.dimen.user_bg_size)  /* 个人中心固定高度 */);
-		ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).a("drawable://2130837648",
+		com.nostra13.universalimageloader.core.assist.ImageSize targetImageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(
+                getResources().getDisplayMetrics().widthPixels,
+                getResources().getDimensionPixelSize(R.dimen.user_bg_size)  /* 个人中心固定高度 */);
+		ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).loadImage("drawable://2130837648",
 				targetImageSize, new BackgroundLoadListener(this));
 	}
 
@@ -111,13 +111,13 @@ public class PersonalFragment extends LoadingBaseFragment implements
 		// ErrorListenerForBanner.
 		JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.userInfoUrl, null, new JsonResponseHandler(
 				this), new ErrorListenerForBanner(this));
-		RequestManager.getInstance(HdApplication.getInstance()).addRequest(
+		RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(
 				request, true, false);
 	}
 
 	private void openLogin() {
-		Intent intent = new Intent(i(), LoginWayActivity.class);
-		a(intent, 1);
+		Intent intent = new Intent(getActivity(), LoginWayActivity.class);
+		startActivityForResult(intent, 1);
 	}
 
 	/**
@@ -126,17 +126,17 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	private void openOrderList(int orderState, String title) {
 		if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
 				&& UserSession.requireLoginByResId(R.string.please_login)) {
-			Intent intent = new Intent(i(), OrderListActivity.class);
+			Intent intent = new Intent(getActivity(), OrderListActivity.class);
 			intent.putExtra("com.renmevio.haidai.extra.ORDER_STATE", orderState);
 			intent.putExtra("com.renmevio.haidai.extra.TITLE", title);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
 	private void openWebPage(String url) {
-		Intent intent = new Intent(i(), WebBrowserActivity.class);
+		Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
 		intent.putExtra("com.renmevio.haidai.extra.WEB_URL", url);
-		a(intent);
+		startActivity(intent);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater layoutinflater, ViewGroup viewgroup,
+	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
                          Bundle bundle) {
 		View view = layoutinflater.inflate(R.layout.fragment_personal,
 				viewgroup, false);
@@ -253,7 +253,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	}
 
 	@Override
-	public void a(int i, int j, Intent intent) {
+	public void onActivityResult(int i, int j, Intent intent) {
 		// Request codes 1 (login) and 2 (profile edit) refresh the user on RESULT_OK (-1).
 		if (i == 2 || i == 1) {
 			if (j == -1) {
@@ -264,17 +264,17 @@ public class PersonalFragment extends LoadingBaseFragment implements
 			}
 		} else {
 			// Other results are passed on to child fragments.
-			List fragments = l().d();
+			List fragments = getChildFragmentManager().getFragments();
 			Iterator iterator = fragments.iterator();
 			while (iterator.hasNext()) {
 				Fragment fragment = (Fragment) iterator.next();
-				fragment.a(i, j, intent);
+				fragment.onActivityResult(i, j, intent);
 			}
 		}
 	}
 
 	@Override
-	public void attachTo(android.support.v4.app.ah ah) {
+	public void attachTo(android.support.v4.app.FragmentTransaction ah) {
 		super.attachTo(ah);
 		// The first check shows a network prompt; the later checks in this file do not.
 		if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
@@ -287,8 +287,8 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	}
 
 	@Override
-	public void d(Bundle bundle) {
-		super.d(bundle);
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
 		// The header is refreshed on every creation; order counts load only when online and logged
 		// in.
 		refreshUser();
@@ -303,53 +303,53 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.imageView_setting:  // 设置
-			Intent intent = new Intent(i().getApplicationContext(),
+			Intent intent = new Intent(getActivity().getApplicationContext(),
 					SettingActivity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		case R.id.layout_person_header:  // 头像 + 用户名（点击后进入个人资料修改）
 			// 判断用户有无登录，如果没登录进入登录页
 			if (!UserSession.requireLoginByResId(0)) {
 				openLogin();
 			} else {
-				a(new Intent(i().getApplicationContext(),
+				startActivityForResult(new Intent(getActivity().getApplicationContext(),
 						UserActivity.class), 2);
 			}
 			break;
 		case R.id.textView_to_pay:  // 待付款
 			// Order-state codes passed to OrderListActivity; -1 requests all orders.
-			openOrderList(35, a(R.string.wait_to_pay));
+			openOrderList(35, getString(R.string.wait_to_pay));
 			break;
 		case R.id.textView_to_buy:  // 待代买
-			openOrderList(4, a(R.string.wait_to_buy));
+			openOrderList(4, getString(R.string.wait_to_buy));
 			break;
 		case R.id.textView_to_send:  // 待发货
-			openOrderList(5, a(R.string.wait_to_send));
+			openOrderList(5, getString(R.string.wait_to_send));
 			break;
 		case R.id.textView_to_receive:  // 待送达
-			openOrderList(6, a(R.string.wait_to_receive));
+			openOrderList(6, getString(R.string.wait_to_receive));
 			break;
 		case R.id.textView_to_evaluate:  // 待评价
-			openOrderList(65, a(R.string.wait_to_evaluate));
+			openOrderList(65, getString(R.string.wait_to_evaluate));
 			break;
 		case R.id.layout_my_buy:  // 我要买
 			if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
 					&& UserSession.requireLoginByResId(R.string.please_login)) {
-				Intent intent2 = new Intent(i(), RequestBuyActivity.class);
-				a(intent2);
+				Intent intent2 = new Intent(getActivity(), RequestBuyActivity.class);
+				startActivity(intent2);
 			}
 			break;
 		case R.id.textView_all_order:  // 全部订单
-			openOrderList(-1, a(R.string.all_orders));
+			openOrderList(-1, getString(R.string.all_orders));
 			break;
 		case R.id.textView_address_manage: {  // 地址管理
 			if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
 					&& UserSession.requireLoginByResId(R.string.please_login)) {
-				Intent manageIntent = new Intent(i(),
+				Intent manageIntent = new Intent(getActivity(),
 						AddressManageActivity.class);
 				// The action puts AddressManageActivity into manage mode.
 				manageIntent.setAction("com.renmevio.haidai.action.MANAGE_ADDRESS");
-				a(manageIntent);
+				startActivity(manageIntent);
 			}
 			break;
 		}

@@ -62,7 +62,7 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_real_recommend, container, false);
         refreshLayout = (HdSwipeRefreshLayout) fragmentView.findViewById(R.id.fhvp_content);
         refreshLayout.setColorSchemeResources(R.color.main_red_color);
@@ -94,11 +94,11 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
      * 添加活动入口View
      */
     private void addActivityHeader(LayoutInflater inflater) {
-        DBActivity dbActivity = HdApplication.getInstance().getUserInfo().getDbActivity();
+        DBActivity dbActivity = HdApplication.getInstance().getUserInfo().getAppActivity();
         if (dbActivity != null) {
             ScaleImageView entryImg = (ScaleImageView) inflater.inflate(R.layout.layout_app_activity, null, false);
             listView.addHeaderView(entryImg, null, false);
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(dbActivity.getTitle(), entryImg);
+            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(dbActivity.getImageUrl(), entryImg);
             entryImg.setOnClickListener(new ActivityEntryClickListener(this, dbActivity));
         }
     }
@@ -128,7 +128,7 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
         url.append("/").append(page).append("/").append(20);
         com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest =
                 new com.android.volley.toolbox.JsonObjectRequest(1, url.toString(), null, new RecommendLoadListener(this, loadMore), new RecommendErrorListener(this));
-        RequestManager.getInstance(i().getApplicationContext()).addRequestWithOptions(jsonObjectRequest, false, true);
+        RequestManager.getInstance(getActivity().getApplicationContext()).addRequestWithOptions(jsonObjectRequest, false, true);
     }
 
     final void finishRefresh() {
@@ -144,17 +144,17 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         visible = true;
-        ((MainActivity) i()).updateTitleAlpha(scrollOffset);
+        ((MainActivity) getActivity()).updateTitleAlpha(scrollOffset);
         page = 1;
         loadRecommend(false);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         long pauseTime = SettingsPrefs.getRecommendPauseTime(HdApplication.getInstance());
         // Refresh if paused more than 30 minutes: 30*60*1000 = 1,800,000 ms.
@@ -164,11 +164,11 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         // Saved before super so the stamp exists for the next resume check.
         SettingsPrefs.setRecommendPauseTime(HdApplication.getInstance(), System.currentTimeMillis());
 
-        super.s();
+        super.onPause();
     }
 
     @Override
@@ -177,10 +177,10 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
             // The list position counts header views, so they are subtracted to index the adapter.
             JSONObject recommend = adapter.getRecommend(position - listView.getHeaderViewsCount());
             if (recommend != null && !recommend.isNull("id")) {
-                Intent intent = new Intent(i(), ShareOrderActivity.class);
+                Intent intent = new Intent(getActivity(), ShareOrderActivity.class);
                 intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_TYPE", 1);
                 intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID", recommend.getString("id"));
-                a(intent);
+                startActivity(intent);
             }
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);
@@ -188,7 +188,7 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
     }
 
     @Override
-    public void onLikeClick(View v, int position) {
+    public void onItemClick(View v, int position) {
         try {
             // Unlike onItemClick, the position from the adapter is used directly.
             JSONObject recommend = adapter.getRecommend(position);
@@ -201,14 +201,14 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
     }
 
     @Override
-    public void attachTo(android.support.v4.app.ah fragmentTransaction) {
+    public void attachTo(android.support.v4.app.FragmentTransaction fragmentTransaction) {
         super.attachTo(fragmentTransaction);
         visible = true;
-        ((MainActivity) i()).updateTitleAlpha(scrollOffset);
+        ((MainActivity) getActivity()).updateTitleAlpha(scrollOffset);
     }
 
     @Override
-    public void detachFrom(android.support.v4.app.ah fragmentTransaction) {
+    public void detachFrom(android.support.v4.app.FragmentTransaction fragmentTransaction) {
         super.detachFrom(fragmentTransaction);
         visible = false;
     }
@@ -228,18 +228,18 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
             requestData.put("targetID", id);
             // Status 1 likes, 2 unlikes, toggling the item's current liked state.
             int status = 1;
-            if (HdApplication.getInstance().getUserInfo().isLiked(id)) {
+            if (HdApplication.getInstance().getUserInfo().hasFavorite(id)) {
                 status = 2;
             }
             requestData.put("status", String.valueOf(status));
 
             com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest =
                     new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.favoriteUpdateUrl, requestData, new LikeResponseListener(this, status, id), new LikeErrorListener(this));
-            RequestManager.getInstance(i().getApplicationContext()).addRequestWithOptions(jsonObjectRequest, true, false);
+            RequestManager.getInstance(getActivity().getApplicationContext()).addRequestWithOptions(jsonObjectRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);
             stopActivityLoading();
-            Toast.makeText(i().getApplicationContext(), R.string.like_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.like_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -34,7 +34,7 @@ class RecommendLoadListener implements com.android.volley.Response.Listener {
                 if (!response.isNull("banner")) {
                     // Banner indicator is redrawn to match the new page count.
                     fragment.headerAdapter.setItems(response.getJSONArray("banner"));
-                    fragment.pageIndicator.a();
+                    fragment.pageIndicator.notifyDataSetChanged();
                 }
                 if (!response.isNull("recommend")) {
                     JSONArray recommends = response.getJSONArray("recommend");

@@ -11,7 +11,7 @@ class RecommendPageListener extends EmptyPageChangeListener {
 
     // Called with the pager's scroll state; only the idle state (0) lets the refresh layout take touches.
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // While the banner is dragged or settling, the refresh layout is disabled so horizontal
         // swipes don't trigger pull-to-refresh.
         if (state == 0) {

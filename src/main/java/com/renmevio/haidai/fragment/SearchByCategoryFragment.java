@@ -53,7 +53,7 @@ public class SearchByCategoryFragment extends LoadingBaseFragment implements Ite
     }
 
     @Override
-    public void onCategoryClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         // An id of -1 marks a row that does not open anything.
         int id = (int) adapter.getItemId(position);
         if (id != -1) {

@@ -12,6 +12,10 @@ public class DBActivity implements Parcelable {
     String startDate;
     String endDate;
     String summary;
+    String shareUrl;
+    String shareTitle;
+    String shareSummary;
+    String shareThumbnailUrl;
 
     public DBActivity() {
     }
@@ -86,8 +90,24 @@ public class DBActivity implements Parcelable {
         this.summary = summary;
     }
 
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public void setShareTitle(String shareTitle) {
+        this.shareTitle = shareTitle;
+    }
+
+    public void setShareSummary(String shareSummary) {
+        this.shareSummary = shareSummary;
+    }
+
+    public void setShareThumbnailUrl(String shareThumbnailUrl) {
+        this.shareThumbnailUrl = shareThumbnailUrl;
+    }
+
     /**
-     * Writes all seven fields as strings, nulls included. DBActivityCreator reads them back in
+     * Writes all eleven fields as strings, nulls included. DBActivityCreator reads them back in
      * exactly this order, so adding, removing or reordering a field here needs the same change
      * there.
      */
@@ -100,5 +120,9 @@ public class DBActivity implements Parcelable {
         dest.writeString(this.startDate);
         dest.writeString(this.endDate);
         dest.writeString(this.summary);
+        dest.writeString(this.shareUrl);
+        dest.writeString(this.shareTitle);
+        dest.writeString(this.shareSummary);
+        dest.writeString(this.shareThumbnailUrl);
     }
 }

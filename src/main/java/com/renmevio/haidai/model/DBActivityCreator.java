@@ -11,7 +11,7 @@ final class DBActivityCreator implements Parcelable.Creator {
     public DBActivity createFromParcel(Parcel in) {
         DBActivity activity = new DBActivity();
         // The reads must follow the write order: id, title, imageUrl, linkUrl, startDate, endDate,
-        // summary. A mismatch silently puts values into the wrong fields.
+        // summary, then the four share fields. A mismatch silently puts values into the wrong fields.
         activity.id = in.readString();
         activity.title = in.readString();
         activity.imageUrl = in.readString();
@@ -19,6 +19,10 @@ final class DBActivityCreator implements Parcelable.Creator {
         activity.startDate = in.readString();
         activity.endDate = in.readString();
         activity.summary = in.readString();
+        activity.shareUrl = in.readString();
+        activity.shareTitle = in.readString();
+        activity.shareSummary = in.readString();
+        activity.shareThumbnailUrl = in.readString();
 
         return activity;
     }

@@ -141,13 +141,13 @@ public class DMessageReceiver extends PushMessageReceiver {
                             break;
                         case 2:
                             intent.setClass(context, ShareOrderActivity.class);
-                            intent.putExtra("com.renmevio.haidai.extra.PRODUCT_ID", id);
+                            intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID", id);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             break;
                         // Actions 2 and 3 open the same screen with the same extra.
                         case 3:
                             intent.setClass(context, ShareOrderActivity.class);
-                            intent.putExtra("com.renmevio.haidai.extra.PRODUCT_ID", id);
+                            intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID", id);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             break;
                         case 4:

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.renmevio.haidai.StyleableAttributes;
+import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.KeyboardUtils;
 
 /**
@@ -64,10 +64,10 @@ public class BadgerTextView extends TextView {
             badgePadding = 0;
             badgeRadius = (int) (getResources().getDisplayMetrics().density * 8);
         } else {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttributes.BadgerTextView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BadgerTextView);
             int resourceId;
             // Each attribute may be a resource reference or an inline value, and a reference takes
-            // precedence. Index order follows StyleableAttributes.BadgerTextView.
+            // precedence. Index order follows R.styleable.BadgerTextView.
             resourceId = ta.getResourceId(1, -1);
             if (resourceId == -1)
                 badgePaint.setTextSize(ta.getDimensionPixelSize(1, (int) getTextSize()));

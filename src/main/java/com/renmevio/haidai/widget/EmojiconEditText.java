@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.renmevio.haidai.StyleableAttributes;
+import com.renmevio.haidai.R;
 import com.renmevio.haidai.text.EmojiData;
 
 /**
@@ -36,11 +36,11 @@ public class EmojiconEditText extends EditText {
     }
 
     private void updateEmojicons() {
-        EmojiData.applyEmojicons(getContext(), getText(), emojiconSize, defaultTextSize, useSystemDefault);
+        EmojiData.addEmojisDefault(getContext(), getText(), emojiconSize, defaultTextSize, useSystemDefault);
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttributes.Emojicon);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
         emojiconSize = (int) a.getDimension(0, getTextSize());
         useSystemDefault = a.getBoolean(3, false);
         a.recycle();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.renmevio.haidai.StyleableAttributes;
+import com.renmevio.haidai.R;
 import com.renmevio.haidai.text.EmojiData;
 
 /**
@@ -47,7 +47,7 @@ public class EmojiconTextView extends TextView {
         if (attrs == null) {
             emojiconSize = (int) getTextSize();
         } else {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttributes.Emojicon);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
             emojiconSize = (int) array.getDimension(0, getTextSize());
             alignment = array.getInteger(1, 0);
             maxLines = array.getInteger(2, -1);
@@ -71,7 +71,7 @@ public class EmojiconTextView extends TextView {
         if (!TextUtils.isEmpty(text)) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
             text = spannableStringBuilder;
-            EmojiData.applyEmojicons(getContext(), spannableStringBuilder, emojiconSize, defaultTextSize, alignment, maxLines, useSystemDefault);
+            EmojiData.addEmojis(getContext(), spannableStringBuilder, emojiconSize, defaultTextSize, alignment, maxLines, useSystemDefault);
         }
         super.setText(text, type);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Forwards the loaded bitmap to the Weibo sender, then hides loading.
  */
-class QzoneImageCallback extends com.e.a.b.f.d {
+class QzoneImageCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 	final ShareDialog owner;
 	QzoneImageCallback(ShareDialog fragment)
@@ -14,7 +14,7 @@ class QzoneImageCallback extends com.e.a.b.f.d {
 		owner = fragment;
 	}
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		owner.sendWeiboPage(loadedImage);
 		owner.hideLoading();
 	}

@@ -29,7 +29,7 @@ class ShadowImageView extends ImageView {
 		ShapeDrawable circle;
 		if (supportsNativeShadow()) {
 			circle = new ShapeDrawable(new OvalShape());
-			ViewCompat.f(this, 4.0f * density);
+			setElevation(4.0f * density);
 		} else {
 			ShadowOvalShape oval = new ShadowOvalShape(this, shadowRadius, size);
 			circle = new ShapeDrawable(oval);

@@ -181,8 +181,8 @@ public class ShareDialog extends BaseFragment implements View.OnClickListener {
         // QzoneImageCallback hides the loading indicator after the image load reports back and the
         // Weibo request has been sent.
         showLoading();
-        com.e.a.b.a.f size = new com.e.a.b.a.f(100, 100);
-        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).a(imageUrl, size, new QzoneImageCallback(this));
+        com.nostra13.universalimageloader.core.assist.ImageSize size = new com.nostra13.universalimageloader.core.assist.ImageSize(100, 100);
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).loadImage(imageUrl, size, new QzoneImageCallback(this));
     }
 
     void sendWeiboPage(Bitmap thumb) {
@@ -225,8 +225,8 @@ public class ShareDialog extends BaseFragment implements View.OnClickListener {
         } else {
             // WechatImageCallback hides this indicator after sendReq returns.
             showLoading();
-            com.e.a.b.a.f size = new com.e.a.b.a.f(100, 100);
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).a(imageUrl, size, new WechatImageCallback(this, isFriends));
+            com.nostra13.universalimageloader.core.assist.ImageSize size = new com.nostra13.universalimageloader.core.assist.ImageSize(100, 100);
+            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).loadImage(imageUrl, size, new WechatImageCallback(this, isFriends));
         }
     }
 

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
  * Builds the WeChat webpage message once the image load reports back, then sends it and hides
  * loading.
  */
-class WechatImageCallback extends com.e.a.b.f.d {
+class WechatImageCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 	final ShareDialog owner;
 	final boolean toFriends;
@@ -24,7 +24,7 @@ class WechatImageCallback extends com.e.a.b.f.d {
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		WXWebpageObject ext = new WXWebpageObject();
 		ext.webpageUrl = owner.targetUrl;
 		WXMediaMessage msg = new WXMediaMessage(ext);

@@ -1,10 +1,13 @@
 /*
  * Stand-in for com.tencent.mm.sdk.openapi.WXAPIFactory (old WeChat SDK, which Maven Central does not
  * serve under this package). WeChat is never installed here: the handle says so, and sends nothing.
+ * The intent that starts the app's WXEntryActivity is read as a sign-in answer: its "code" extra
+ * (absent when refused).
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class WXAPIFactory {
 
@@ -23,6 +26,14 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.code = intent.getStringExtra("code");
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -3,6 +3,7 @@ package com.bramelio.plugin.inner_plugin.prepay_plugin.crypto;
 import android.util.Base64;
 
 import com.bramelio.plugin.resources.PluginConstants;
+import com.bramelio.plugin.utils.CryptoUtil;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,0 +1,10 @@
+package com.renmevio.haidai.widget;
+
+import android.view.View;
+
+/**
+ * Notified with the clicked view and the position of its row.
+ */
+public interface ItemClickListener2 {
+	void onItemClick(View v, int position);
+}
