@@ -89,7 +89,7 @@ public class HdApplication extends Application {
     public void requestUserInfo() {
         String url = ApiUrls.dataListUrl;
         // 1: POST
-        JsonObjectRequest request = new JsonObjectRequest(1, url, null, new UserInfoListener(this), new UserInfoErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(1, url, (org.json.JSONObject) null, new UserInfoListener(this), new UserInfoErrorListener(this));
         RequestManager.getInstance(this).addRequestWithOptions(request, true, true);
     }
 

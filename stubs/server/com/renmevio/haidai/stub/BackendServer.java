@@ -213,14 +213,12 @@ public class BackendServer implements HttpHandler {
     }
 
     /** The page that the path's last two segments (page, size) or the body's page/size name; page is 1-based. */
-    static JSONArray page(List<JSONObject> l, String[] a, JSONObject b) {
+    static List<JSONObject> page(List<JSONObject> l, String[] a, JSONObject b) {
         int n = a.length;
         boolean inPath = n >= 2 && a[n - 1].matches("\\d+") && a[n - 2].matches("\\d+");
         int p = inPath ? Integer.parseInt(a[n - 2]) : b.optInt("page", 1);
         int size = inPath ? Integer.parseInt(a[n - 1]) : b.optInt("size", 20);
-        JSONArray r = new JSONArray();
-        for (int i = Math.max(0, (p - 1) * size); i < Math.min(l.size(), p * size); i++) r.put(l.get(i));
-        return r;
+        return l.subList(Math.min(l.size(), Math.max(0, (p - 1) * size)), Math.min(l.size(), Math.max(0, p * size)));
     }
 
     static JSONObject obj(Object... kv) throws JSONException {
@@ -272,7 +270,7 @@ public class BackendServer implements HttpHandler {
     }
 
     static JSONObject ok(Object data) throws JSONException {
-        return obj("code", 200, "msg", "ok", "data", data);
+        return obj("code", 200, "msg", "ok", "data", data instanceof Collection ? new JSONArray((Collection<?>) data) : data);
     }
 
     static JSONObject fail(int code, String msg) throws JSONException {
@@ -566,19 +564,18 @@ public class BackendServer implements HttpHandler {
             }
             case "user/item": {
                 int want = b.has("status") ? b.optInt("status") : -1;
-                return ok(page(views(sorted(where("orders", x -> myId.equals(x.optString("userID"))
-                        && x.optInt("status") != 9 && (want < 0 || x.optInt("status") == want)), "updateTime")), a, b));
+                return ok(views(page(sorted(where("orders", x -> myId.equals(x.optString("userID"))
+                        && x.optInt("status") != 9 && (want < 0 || x.optInt("status") == want)), "updateTime"), a, b)));
             }
             case "user/order":
-                return ok(page(views(sorted(where("orders", x -> myId.equals(x.optString("userID"))
+                return ok(views(page(sorted(where("orders", x -> myId.equals(x.optString("userID"))
                         && !x.optBoolean("isFromSchedule") && " 1 2 3 35 ".contains(" " + x.optInt("status") + " ")),
-                        "updateTime")), a, b));
+                        "updateTime"), a, b)));
             case "pcs/up-token":
                 return ok(obj("publicToken", upToken("public")));
             case "recommend/list": {
                 JSONArray items = new JSONArray();
-                for (Object x : page(sorted(t("recommends"), "updateTime"), a, b)) {
-                    JSONObject r = (JSONObject) x;
+                for (JSONObject r : page(sorted(t("recommends"), "updateTime"), a, b)) {
                     items.put(pick(r, "id", "origin", "itemName", "itemInfo", "rmbPrice", "updateTime")
                             .put("photoUrl", first(r)).put("fcount", fcount(r)));
                 }
@@ -615,9 +612,9 @@ public class BackendServer implements HttpHandler {
             case "schedule/list": {
                 int country = b.optInt("countryID");
                 JSONArray out = new JSONArray();
-                for (Object x : page(sorted(where("trips", x -> !x.optBoolean("finished")
+                for (JSONObject x : page(sorted(where("trips", x -> !x.optBoolean("finished")
                         && (country == 0 || x.optInt("countryID") == country)), "updateTime"), a, b)) {
-                    out.put(trip((JSONObject) x));
+                    out.put(trip(x));
                 }
                 return ok(out);
             }
@@ -639,7 +636,7 @@ public class BackendServer implements HttpHandler {
             case "search/keyword-match": {
                 String typed = s(b, "keyword").toLowerCase(Locale.ROOT);
                 Set<String> names = new LinkedHashSet<>();
-                for (Object k : keywords()) names.add((String) k);
+                for (int i = 0; i < keywords().length(); i++) names.add(keywords().optString(i));
                 for (String table : new String[]{"items", "recommends", "shares"}) {
                     for (JSONObject x : t(table)) names.add(x.optString("itemName"));
                 }
@@ -663,9 +660,9 @@ public class BackendServer implements HttpHandler {
                 String target = arg(a.length == 3 || a.length == 1 ? a : new String[0], 0, b, "targetID", "id");
                 String type = s(b, "targetType");
                 JSONArray out = new JSONArray();
-                for (Object x : page(sorted(where("comments", x -> target.equals(x.optString("targetID"))
+                for (JSONObject c : page(sorted(where("comments", x -> target.equals(x.optString("targetID"))
                         && (type.isEmpty() || type.equals(x.optString("targetType")))), "createTime"), a, b)) {
-                    JSONObject c = (JSONObject) x, to = user(c.optString("toUserID"));
+                    JSONObject to = user(c.optString("toUserID"));
                     JSONObject v = pick(c, "id", "content", "createTime", "toUserID", "targetID", "parentID");
                     copy(user(c.optString("userID")), v, "nickname", "portrait", "userID");
                     out.put(v.put("toNickname", to == null ? "" : to.optString("nickname")));
@@ -770,9 +767,9 @@ public class BackendServer implements HttpHandler {
                         || peer.equals(m.optString("from")) && myId.equals(m.optString("to")))
                         && (time <= 0 || (newer ? m.optLong("createTime") > time : m.optLong("createTime") < time))), "createTime");
                 JSONArray out = new JSONArray();
-                JSONArray got = newer ? new JSONArray(l) : page(l, a, b);
-                for (int i = 0; i < got.length(); i++) {
-                    JSONObject m = got.getJSONObject(newer ? got.length() - 1 - i : i);
+                List<JSONObject> got = newer ? l : page(l, a, b);
+                for (int i = 0; i < got.size(); i++) {
+                    JSONObject m = got.get(newer ? got.size() - 1 - i : i);
                     if (myId.equals(m.optString("to"))) m.put("read", true);
                     JSONObject v = pick(m, "id", "msgType", "content", "createTime", "status", "orderID")
                             .put("isMine", myId.equals(m.optString("from")));
@@ -929,18 +926,18 @@ public class BackendServer implements HttpHandler {
         if (tab >= 0) {
             boolean finished = a[tab].equals("finish");
             JSONArray out = new JSONArray();
-            for (Object t : page(sorted(where("trips", x -> id.equals(x.optString("errandsID"))
+            for (JSONObject t : page(sorted(where("trips", x -> id.equals(x.optString("errandsID"))
                     && x.optBoolean("finished") == finished), "updateTime"), a, b)) {
-                out.put(trip((JSONObject) t));
+                out.put(trip(t));
             }
             return ok(out);
         }
         List<JSONObject> evaluations = sorted(where("evaluations", x -> id.equals(x.optString("errandsID"))), "createTime");
         if (key.contains("evaluat")) {
             JSONArray out = new JSONArray();
-            for (Object x : page(evaluations, a, b)) {
-                JSONObject v = pick((JSONObject) x, "score", "content", "createTime");
-                copy(user(((JSONObject) x).optString("userID")), v, "nickname", "portrait");
+            for (JSONObject x : page(evaluations, a, b)) {
+                JSONObject v = pick(x, "score", "content", "createTime");
+                copy(user(x.optString("userID")), v, "nickname", "portrait");
                 out.put(v);
             }
             return ok(out);
@@ -991,7 +988,7 @@ public class BackendServer implements HttpHandler {
                 tabs.put(pick(b, "keyword", "category1ID", "countryID").put(by, id).put("name", x.optString("name")));
             }
         }
-        return obj("tab", tabs, "listData", page(sorted(hits, "updateTime"), a, b));
+        return obj("tab", tabs, "listData", new JSONArray(page(sorted(hits, "updateTime"), a, b)));
     }
 
     JSONObject createOrder(JSONObject b, JSONObject me) throws JSONException {

@@ -36,7 +36,6 @@ public final class PluginTools {
   public static int[] getScreenSize(Activity activity) {
     DisplayMetrics dm = activity.getResources().getDisplayMetrics();
     int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-    Counters.firstCount = dm.widthPixels;
     Counters.secondCount = dm.heightPixels - (id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0);
     return new int[] { dm.widthPixels, dm.heightPixels };
   }

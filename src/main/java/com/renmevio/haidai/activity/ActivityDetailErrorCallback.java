@@ -16,7 +16,7 @@ class ActivityDetailErrorCallback implements com.android.volley.Response.ErrorLi
         this.activity = activity;
     }
 
-    @Override public void onErrorResponse(VolleyError error) {
+    @Override public void onErrorResponse(com.android.volley.VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

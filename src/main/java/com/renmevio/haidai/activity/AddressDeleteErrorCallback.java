@@ -17,7 +17,7 @@ class AddressDeleteErrorCallback implements com.android.volley.Response.ErrorLis
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

@@ -17,7 +17,7 @@ class CategoryProductsErrorCallback implements com.android.volley.Response.Error
         this.activity = activity;
     }
 
-    @Override public void onErrorResponse(VolleyError error) {
+    @Override public void onErrorResponse(com.android.volley.VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingView(true);

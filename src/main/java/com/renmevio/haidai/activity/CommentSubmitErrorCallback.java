@@ -15,7 +15,7 @@ class CommentSubmitErrorCallback implements com.android.volley.Response.ErrorLis
         this.activity = activity;
     }
 
-    @Override public void onErrorResponse(VolleyError error) {
+    @Override public void onErrorResponse(com.android.volley.VolleyError error) {
         Toast.makeText(activity.getApplicationContext(), R.string.comment_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();
     }

@@ -23,6 +23,6 @@ class MainMessageReceiver extends BroadcastReceiver {
 
         // The message list is refreshed only when that fragment has already been created.
         if (activity.messageFragment != null)
-            activity.messageFragment.refreshMessages();
+            activity.messageFragment.refresh();
     }
 }

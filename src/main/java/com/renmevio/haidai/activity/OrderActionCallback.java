@@ -25,7 +25,7 @@ class OrderActionCallback implements Response.Listener {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onResponse(final Object result) {
         handleResponse((JSONObject) result);
     }
 

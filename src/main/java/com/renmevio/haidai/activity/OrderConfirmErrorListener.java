@@ -17,7 +17,7 @@ class OrderConfirmErrorListener implements com.android.volley.Response.ErrorList
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
         activity.dismissLoadingDialog();

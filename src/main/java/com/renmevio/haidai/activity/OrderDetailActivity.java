@@ -232,7 +232,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         builder.append("/").append(orderId);
         com.android.volley.toolbox.JsonObjectRequest loadRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                 builder.toString(),
-                null,
+                (org.json.JSONObject) null,
                 new OrderDetailResponseListener(this),
                 new OrderLoadErrorListener(this));
         RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(loadRequest, true, false);

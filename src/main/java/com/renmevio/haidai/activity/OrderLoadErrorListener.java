@@ -17,7 +17,7 @@ class OrderLoadErrorListener implements com.android.volley.Response.ErrorListene
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ErrorLogger.logException(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         activity.refreshOrder();

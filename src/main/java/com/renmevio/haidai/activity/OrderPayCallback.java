@@ -18,7 +18,7 @@ class OrderPayCallback implements Response.Listener {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onResponse(final Object result) {
         startPay((String) result);
     }
 

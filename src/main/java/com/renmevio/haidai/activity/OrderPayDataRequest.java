@@ -27,7 +27,7 @@ class OrderPayDataRequest extends StringRequest {
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         String postString = "paydata=" + MerchantTools.urlEncode(paydata);
         try {
             return postString.getBytes("UTF-8");

@@ -23,7 +23,7 @@ class OrderReminderCallback implements Response.Listener {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onResponse(final Object result) {
         handleReminder((JSONObject) result);
     }
 

@@ -24,7 +24,7 @@ class OrderStatusCallback implements Response.Listener {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onResponse(final Object result) {
         handleStatusUpdate((JSONObject) result);
     }
 

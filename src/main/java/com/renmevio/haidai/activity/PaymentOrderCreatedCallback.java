@@ -23,7 +23,7 @@ class PaymentOrderCreatedCallback implements Response.Listener {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onResponse(final Object result) {
         handleOrderCreated((JSONObject) result);
     }
 

@@ -19,7 +19,7 @@ class PaymentRequest extends com.android.volley.toolbox.StringRequest {
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         StringBuilder body = new StringBuilder("paydata=").append(MerchantTools.urlEncode(payData));
         try {
             return body.toString().getBytes("UTF-8");

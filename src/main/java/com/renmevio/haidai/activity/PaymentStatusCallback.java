@@ -23,7 +23,7 @@ class PaymentStatusCallback implements Response.Listener {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onResponse(final Object result) {
         handleStatus((JSONObject) result);
     }
 

@@ -208,7 +208,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 				getIntent().getStringExtra("com.renmevio.haidai.extra.PRODUCT_ID"));
 		// Sent with method code 1, no body, and a callback that passes the response on to
 		// populateProduct.
-		com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(1, urlBuilder.toString(), null,
+		com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(1, urlBuilder.toString(), (org.json.JSONObject) null,
 				new ProductLoadCallback(this), new ProductLoadErrorListener(this));
 		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonObjectRequest, false, false);
 	}

@@ -23,7 +23,7 @@ class ProductLoadCallback implements Response.Listener {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onResponse(final Object result) {
         handleProduct((JSONObject) result);
     }
 

@@ -22,7 +22,7 @@ class PublishResultCallback implements Response.Listener {
     }
 
     @Override
-    public void a(final Object result) {
+    public void onResponse(final Object result) {
         handlePublish((JSONObject) result);
     }
 

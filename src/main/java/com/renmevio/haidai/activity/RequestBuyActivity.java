@@ -52,7 +52,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
         sb.append("/").append(pageIndex).append("/").append(20);
         JsonObjectRequest request = new JsonObjectRequest(1,
                 sb.toString(),
-                null,
+                (org.json.JSONObject) null,
                 new RequestBuyListCallback(this, more),
                 new RequestBuyErrorCallback(this));
         RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
@@ -159,7 +159,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
             sb.append("/").append(json.getString("id"));
             JsonObjectRequest request = new JsonObjectRequest(1,
                     sb.toString(),
-                    null,
+                    (org.json.JSONObject) null,
                     new RequestBuyRefreshCallback(this),
                     new RequestBuyRefreshErrorCallback(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);

@@ -30,7 +30,7 @@ import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.OnChildClickListener;
 import com.renmevio.haidai.widget.OnItemActionListener;
-import com.renmevio.haidai.widget.OnLoadMoreListener;
+import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.ShareDialog;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * of 20 load more as the list scrolls.
  */
 public class SearchResultActivity extends BaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener,
+		View.OnClickListener, AdapterView.OnItemClickListener, LoadMoreListener,
 		OnChildClickListener, OnItemActionListener {
 	private EditText searchEditText;
 	private ImageView clearButton;

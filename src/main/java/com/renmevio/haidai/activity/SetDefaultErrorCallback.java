@@ -21,7 +21,7 @@ class SetDefaultErrorCallback implements com.android.volley.Response.ErrorListen
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.operate_failed, Toast.LENGTH_SHORT).show();
         checkBox.setChecked(false);

@@ -232,7 +232,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		}
 		sb.append("/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID"));
 
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, sb.toString(), null,
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, sb.toString(), (org.json.JSONObject) null,
 				new ShareOrderDetailCallback(this), new ShareOrderDetailErrorCallback(this));
 		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
 	}

@@ -65,7 +65,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 		urlStringBuilder.append("/");
 		urlStringBuilder.append(getIntent().getStringExtra("com.renmevio.haidai.extra.ORDER_ID"));
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(),
-				null, 
+				(org.json.JSONObject) null, 
 				new ShoppingListLoadCallback(this), 
 				new ShoppingListLoadErrorCallback(this));
 		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
@@ -247,7 +247,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 			urlStringBuilder.append(ApiUrls.orderDeleteUrl);
 			urlStringBuilder.append("/");
 			urlStringBuilder.append(orderId);
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(), null, 
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(), (org.json.JSONObject) null, 
 					new ShoppingListDeleteCallback(this), new ShoppingListDeleteErrorCallback(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
 		} catch (JSONException e) {

@@ -118,7 +118,7 @@ public class TrackTradeActivity extends BaseActivity implements View.OnClickList
 			StringBuilder urlStringBuilder = new StringBuilder(ApiUrls.orderTrackUrl);
 			urlStringBuilder.append("/");
 			urlStringBuilder.append(orderId);
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(), null, 
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(), (org.json.JSONObject) null, 
 					new TrackTradeDataCallback(this), 
 					new TrackTradeErrorCallback(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);

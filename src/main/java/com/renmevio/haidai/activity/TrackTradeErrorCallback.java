@@ -18,7 +18,7 @@ class TrackTradeErrorCallback implements com.android.volley.Response.ErrorListen
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Log first, then tell the user, then release the loading state.
         ErrorLogger.error(this, null, error);
         Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();

@@ -85,7 +85,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 showLoadingDialog();
                 // An upload token is fetched first, and the listener then passes it with the
                 // bitmap to uploadAvatar.
-                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.pcsUpTokenUrl, null,
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.pcsUpTokenUrl, (org.json.JSONObject) null,
                         new UploadTokenCallback(this, bmp),
                         new UserModifyErrorCallback(this));
                 RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
@@ -188,9 +188,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
         if (photoDialog == null) {
             photoDialog = new OptionDialog();
             photoDialog.setTitle(getString(R.string.chose_photo));
-            photoDialog.addOption(0, 0, getString(R.string.chose_photo));
-            photoDialog.addOption(1, 0, getString(R.string.take_picture));
-            photoDialog.setOnOptionSelectedListener(this);
+            photoDialog.addItem(0, 0, getString(R.string.chose_photo));
+            photoDialog.addItem(1, 0, getString(R.string.take_picture));
+            photoDialog.setListener(this);
         }
         photoDialog.show(this.getSupportFragmentManager(), "photo");
     }
@@ -284,7 +284,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
         /*网络可用时 向平台发送注销请求
         * */
         if (NetworkUtils.checkNetwork(this.getApplicationContext(), false)) {
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.logoutUrl, null,
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.logoutUrl, (org.json.JSONObject) null,
                     new UserNoopCallback(this), new UserNoopErrorCallback(this));
             RequestManager.getInstance(this.getApplicationContext()).addRequestWithOptions(request, true, false);
         }

@@ -16,7 +16,7 @@ class UserModifyErrorCallback implements com.android.volley.Response.ErrorListen
         this.activity = activity;
     }
 
-    @Override public void onErrorResponse(VolleyError error) {
+    @Override public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.dismissLoadingDialog();
         Toast.makeText(activity.getApplicationContext(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
         ErrorLogger.error(this, null, error);

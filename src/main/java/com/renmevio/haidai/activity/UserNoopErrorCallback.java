@@ -11,7 +11,7 @@ class UserNoopErrorCallback implements com.android.volley.Response.ErrorListener
         this.activity = activity;
     }
 
-    @Override public void onErrorResponse(VolleyError error) {
+    @Override public void onErrorResponse(com.android.volley.VolleyError error) {
         // 不处理错误
     }
 }

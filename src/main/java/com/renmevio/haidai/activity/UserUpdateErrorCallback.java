@@ -17,7 +17,7 @@ class UserUpdateErrorCallback implements com.android.volley.Response.ErrorListen
         this.activity = activity;
     }
 
-    @Override public void onErrorResponse(VolleyError error) {
+    @Override public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.dismissLoadingDialog();
         Toast.makeText(HdApplication.getInstance(), R.string.modify_failed, Toast.LENGTH_SHORT).show();
         ErrorLogger.error(this, null, error);

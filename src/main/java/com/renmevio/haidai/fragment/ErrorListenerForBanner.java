@@ -20,7 +20,7 @@ class ErrorListenerForBanner implements com.android.volley.Response.ErrorListene
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ErrorLogger.error(this, null, error);
         // Uses the application context so it shows even if the fragment has gone.
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();

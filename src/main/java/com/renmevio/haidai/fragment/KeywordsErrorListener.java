@@ -13,7 +13,7 @@ class KeywordsErrorListener implements com.android.volley.Response.ErrorListener
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         fragment.historyAdapter.setTags(null);
         ErrorLogger.error(this, null, error);
         fragment.hideLoading(true);

@@ -13,7 +13,7 @@ class LikeErrorListener implements com.android.volley.Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ErrorLogger.error(this, null, error);
         // Ends the loading begun in like() before telling the user it failed.
         fragment.stopActivityLoading();

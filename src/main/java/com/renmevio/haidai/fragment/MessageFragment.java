@@ -47,7 +47,7 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	private void loadMessages() {
 		// Method 1 sends the request as a POST with no body.
 		JsonObjectRequest request = new JsonObjectRequest(1,
-				ApiUrls.chatListUrl, null,
+				ApiUrls.chatListUrl, (org.json.JSONObject) null,
 				new MessageListResponseListener(this), new MessageErrorListener(this)) ;
 		RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request,
 				true, false) ;

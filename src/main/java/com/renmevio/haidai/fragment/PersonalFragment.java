@@ -109,7 +109,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	private void loadOrderCounts() {
 		// Fetches order counts; the response and error go to JsonResponseHandler and
 		// ErrorListenerForBanner.
-		JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.userInfoUrl, null, new JsonResponseHandler(
+		JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.userInfoUrl, (org.json.JSONObject) null, new JsonResponseHandler(
 				this), new ErrorListenerForBanner(this));
 		RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(
 				request, true, false);

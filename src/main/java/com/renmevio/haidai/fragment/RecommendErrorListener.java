@@ -14,7 +14,7 @@ class RecommendErrorListener implements com.android.volley.Response.ErrorListene
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Also ends refresh so the spinner and loading state are cleared after a failed request.
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         fragment.finishRefresh();

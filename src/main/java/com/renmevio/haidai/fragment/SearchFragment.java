@@ -103,7 +103,7 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
         // The keyword tags load once from onActivityCreated; both listeners end by hiding the
         // loader.
         com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.searchTopKeywordUrl,
-                null, new KeywordsResponseListener(this), new KeywordsErrorListener(this));
+                (org.json.JSONObject) null, new KeywordsResponseListener(this), new KeywordsErrorListener(this));
         RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(jsonRequest, false, false);
     }
 
