@@ -302,8 +302,6 @@ public class BackendServer implements HttpHandler {
                     JSONObject r = api(path, body(in), ex.getRequestHeaders().getFirst("token"));
                     System.out.println("backend: " + path + " -> " + r.optInt("code"));
                     send(ex, 200, "application/json; charset=utf-8", r.toString().getBytes(UTF8));
-                } else if ((host.endsWith("qiniu.com") || host.matches("[\\d.]+")) && "POST".equals(ex.getRequestMethod())) {
-                    upload(ex, ex.getRequestHeaders().getFirst("Content-Type"), in);
                 } else {
                     serve(ex, host, path);
                 }
@@ -359,10 +357,10 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** The Qiniu form upload: multipart token, key, file (and crc32); answers {key, hash} with an X-Reqid header. */
-    void upload(HttpExchange ex, String type, byte[] in) throws Exception {
+    /** The Qiniu form upload: multipart token, key, file (and crc32); answers {key, hash}, or {error}. */
+    JSONObject upload(String type, byte[] in) throws Exception {
         Map<String, byte[]> parts = new HashMap<>();
-        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(type));
+        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
         if (bm.find()) {
             byte[] sep = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
             for (int p = indexOf(in, sep, 0), next; p >= 0; p = next) {
@@ -373,30 +371,20 @@ public class BackendServer implements HttpHandler {
                 if (nm.find()) parts.put(nm.group(1), Arrays.copyOfRange(in, head + 4, next - 2));
             }
         }
-        String token = parts.containsKey("token") ? new String(parts.get("token"), UTF8) : "";
         byte[] file = parts.get("file");
-        JSONObject r;
-        int status = 200;
         CRC32 crc = new CRC32();
         if (file != null) crc.update(file);
-        if (!upTokens.contains(token)) {
-            status = 401;
-            r = obj("error", "bad token");
+        if (!upTokens.contains(parts.containsKey("token") ? new String(parts.get("token"), UTF8) : "")) {
+            return obj("error", "bad token");
         } else if (file == null || file.length == 0) {
-            status = 400;
-            r = obj("error", "file is empty");
+            return obj("error", "file is empty");
         } else if (parts.containsKey("crc32") && !new String(parts.get("crc32"), UTF8).equals("" + crc.getValue())) {
-            status = 406;
-            r = obj("error", "crc32 not match");
-        } else {
-            String hash = Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(file));
-            String key = parts.containsKey("key") ? new String(parts.get("key"), UTF8) : hash;
-            files.put(key, file);
-            r = obj("key", key, "hash", hash);
+            return obj("error", "crc32 not match");
         }
-        System.out.println("backend: upload -> " + status + " " + r);
-        ex.getResponseHeaders().set("X-Reqid", newId());
-        send(ex, status, "application/json", r.toString().getBytes(UTF8));
+        String hash = Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(file));
+        String key = parts.containsKey("key") ? new String(parts.get("key"), UTF8) : hash;
+        files.put(key, file);
+        return obj("key", key, "hash", hash);
     }
 
     static int indexOf(byte[] in, byte[] what, int from) {
@@ -419,7 +407,10 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** SOCKS5 without authentication; whatever the destination, the stream goes to the HTTP server. */
+    /**
+     * SOCKS5 without authentication. A POST to the Qiniu upload host is answered here, as the SDK needs a header
+     * spelled "X-Reqid" (the HTTP server would send "X-reqid"); any other stream goes on to the HTTP server.
+     */
     void relay(Socket s) {
         try (s; Socket t = new Socket(Proxy.NO_PROXY)) {
             DataInputStream in = new DataInputStream(s.getInputStream());
@@ -432,7 +423,34 @@ public class BackendServer implements HttpHandler {
             in.skipNBytes(2);
             out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
             out.flush();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int c = in.read(); c >= 0; c = in.read()) {
+                head.write(c);
+                if (c == 0x16 && head.size() == 1 || head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) break;
+            }
+            String h = head.toString(StandardCharsets.ISO_8859_1);
+            Matcher host = Pattern.compile("(?im)^host:\\s*([^:\\r\\n]+)").matcher(h);
+            if (h.startsWith("POST ") && host.find() && host.group(1).endsWith("qiniu.com")) {
+                if (h.toLowerCase(Locale.ROOT).contains("expect: 100-continue")) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(UTF8));
+                Matcher len = Pattern.compile("(?im)^content-length:\\s*(\\d+)").matcher(h);
+                Matcher type = Pattern.compile("(?im)^content-type:\\s*([^\\r\\n]+)").matcher(h);
+                byte[] body = in.readNBytes(len.find() ? Integer.parseInt(len.group(1)) : 0), reply;
+                JSONObject r;
+                synchronized (this) {
+                    r = upload(type.find() ? type.group(1) : "", body);
+                    reply = r.toString().getBytes(UTF8);
+                    int status = !r.has("error") ? 200 : r.optString("error").contains("token") ? 401 : 400;
+                    System.out.println("backend: upload -> " + status + " " + r);
+                    out.write(("HTTP/1.1 " + status + " " + (status == 200 ? "OK" : "Bad Request") + "\r\nX-Reqid: " + newId()
+                            + "\r\nContent-Type: application/json\r\nContent-Length: " + reply.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(UTF8));
+                }
+                out.write(reply);
+                out.flush();
+                return;
+            }
             t.connect(http.getAddress());
+            t.getOutputStream().write(head.toByteArray());
             pool.execute(() -> {
                 try {
                     in.transferTo(t.getOutputStream());
@@ -441,7 +459,7 @@ public class BackendServer implements HttpHandler {
                 }
             });
             t.getInputStream().transferTo(out);
-        } catch (IOException ignored) {
+        } catch (Exception ignored) {
         }
     }
 
