@@ -5,7 +5,9 @@
  * stored; what the app only reads comes from stubs/server/seed.json. The app reaches it through settings, not edited
  * URLs: http.proxyHost/Port for HttpURLConnection (Volley's HurlStack, the image loader), and socksProxyHost/Port for
  * the Qiniu SDK, whose own HTTP client ignores the HTTP proxy settings but opens plain java.net.Sockets; the SOCKS
- * relay here hands those connections to the same HTTP server, which routes on the Host header.
+ * relay here hands those connections to the same HTTP server, which routes on the Host header. HTTPS (the payment
+ * sign servers) comes through the SOCKS relay too and is ended there with the certificate in standin.p12, which the
+ * JVM trusts through javax.net.ssl.trustStore; the SDK's own DNS look-ups are answered on 127.0.0.1:53 (net.dns1).
  */
 package com.renmevio.haidai.stub;
 
@@ -19,46 +21,25 @@ import org.json.JSONObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URI;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.Collection;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Random;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.CRC32;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.*;
+import java.util.regex.*;
+import java.util.zip.*;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class BackendServer implements HttpHandler {
 
@@ -81,6 +62,7 @@ public class BackendServer implements HttpHandler {
     });
     final HttpServer http;
     final ServerSocket socks;
+    DatagramSocket dns;
     final Map<String, HttpHandler> hooks = new LinkedHashMap<>();
     final Map<String, List<JSONObject>> db = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>(), codes = new HashMap<>();
@@ -89,6 +71,8 @@ public class BackendServer implements HttpHandler {
     final Map<String, Integer> searched = new HashMap<>();
     final Random random = new Random();
     final JSONObject seed;
+    static final String KEYSTORE = "stubs/server/standin.p12";
+    static SSLContext tls;
     long seq = 1000, last;
 
     public static BackendServer start() {
@@ -106,17 +90,29 @@ public class BackendServer implements HttpHandler {
         http = HttpServer.create(new InetSocketAddress(local, 0), 0);
         http.createContext("/", this);
         http.setExecutor(pool);
+        PaymentServers.register(this);
         http.start();
         socks = new ServerSocket(0, 50, local);
         pool.execute(this::acceptSocks);
         String[] values = {local.getHostAddress(), "" + http.getAddress().getPort(), local.getHostAddress(),
                 "" + socks.getLocalPort()};
         for (int i = 0; i < PROPS.length; i++) System.setProperty(PROPS[i], values[i]);
+        try {
+            // The Qiniu SDK looks its hosts up itself, asking the servers in net.dns1 before a public one.
+            dns = new DatagramSocket(53, local);
+            pool.execute(this::answerDns);
+            org.robolectric.shadows.ShadowSystemProperties.override("net.dns1", local.getHostAddress());
+        } catch (IOException e) {
+            System.out.println("backend stand-in: no DNS on port 53: " + e);
+        }
+        System.setProperty("javax.net.ssl.trustStore", KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.out.println("backend stand-in: http proxy " + values[0] + ":" + values[1] + ", socks " + values[3]);
     }
 
     public void stop() {
         for (String p : PROPS) System.clearProperty(p);
+        if (dns != null) dns.close();
         http.stop(0);
         try {
             socks.close();
@@ -134,11 +130,15 @@ public class BackendServer implements HttpHandler {
     }
 
     /** Moves an order that waits for payment (35) to paid (4), by its orderCode or id; false if none waits. */
-    public synchronized boolean markPaid(String orderCode) throws JSONException {
+    public synchronized boolean markPaid(String orderCode) {
         for (JSONObject o : t("orders")) {
             if ((orderCode.equals(o.optString("orderCode")) || orderCode.equals(o.optString("id")))
                     && o.optInt("status") == 35) {
-                move(o, 4);
+                try {
+                    move(o, 4);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
                 return true;
             }
         }
@@ -161,6 +161,7 @@ public class BackendServer implements HttpHandler {
         for (String k : new String[]{"recommends", "shares"}) {
             for (JSONObject r : list(seed, k)) t(k).add(r.put("updateTime", base - ++n * 3600_000L));
         }
+        for (JSONObject e : list(seed, "evaluations")) t("evaluations").add(e.put("createTime", base - ++n * 3600_000L));
     }
 
     List<JSONObject> t(String table) {
@@ -252,9 +253,9 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** Path segment i, else the first of the body's keys. */
-    static String arg(String[] a, int i, JSONObject b, String... keys) {
-        return a.length > i && !a[i].isEmpty() ? a[i] : s(b, keys);
+    /** The id in the path (.../{id} or .../{id}/{page}/{size}), else the first of the body's keys. */
+    static String id(String[] a, JSONObject b, String... keys) {
+        return a.length % 2 == 1 ? a[0] : s(b, keys);
     }
 
     static String first(JSONObject o) {
@@ -412,7 +413,7 @@ public class BackendServer implements HttpHandler {
      * spelled "X-Reqid" (the HTTP server would send "X-reqid"); any other stream goes on to the HTTP server.
      */
     void relay(Socket s) {
-        try (s; Socket t = new Socket(Proxy.NO_PROXY)) {
+        try (s) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
             if (in.read() != 5) return;
@@ -420,13 +421,28 @@ public class BackendServer implements HttpHandler {
             out.write(new byte[]{5, 0});
             int atyp = in.readNBytes(4)[3];
             in.skipNBytes(atyp == 1 ? 4 : atyp == 4 ? 16 : in.read());
-            in.skipNBytes(2);
+            int port = in.readUnsignedShort();
             out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
             out.flush();
+            if (port != 443) {
+                serve(in, out, in.read());
+                return;
+            }
+            // TLS (the payment sign servers are https): ended here with the stand-in's certificate, which the JVM
+            // trusts through javax.net.ssl.trustStore.
+            SSLSocket tls = (SSLSocket) tls().getSocketFactory().createSocket(s, null, port, true);
+            tls.setUseClientMode(false);
+            serve(new DataInputStream(tls.getInputStream()), tls.getOutputStream(), tls.getInputStream().read());
+        } catch (Exception ignored) {
+        }
+    }
+
+    void serve(DataInputStream in, OutputStream out, int first) throws Exception {
+        try (Socket t = new Socket(Proxy.NO_PROXY)) {
             ByteArrayOutputStream head = new ByteArrayOutputStream();
-            for (int c = in.read(); c >= 0; c = in.read()) {
+            for (int c = first; c >= 0; c = in.read()) {
                 head.write(c);
-                if (c == 0x16 && head.size() == 1 || head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) break;
+                if (head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) break;
             }
             String h = head.toString(StandardCharsets.ISO_8859_1);
             Matcher host = Pattern.compile("(?im)^host:\\s*([^:\\r\\n]+)").matcher(h);
@@ -459,8 +475,42 @@ public class BackendServer implements HttpHandler {
                 }
             });
             t.getInputStream().transferTo(out);
-        } catch (Exception ignored) {
         }
+    }
+
+    /** Answers every A query with a documentation address, which the SDK's sockets reach through the SOCKS relay. */
+    void answerDns() {
+        byte[] q = new byte[512];
+        while (!dns.isClosed()) {
+            try {
+                DatagramPacket p = new DatagramPacket(q, q.length);
+                dns.receive(p);
+                int end = 12;
+                while (q[end] != 0) end += q[end] + 1;
+                ByteArrayOutputStream r = new ByteArrayOutputStream();
+                r.write(q, 0, 2);
+                r.write(new byte[]{(byte) 0x81, (byte) 0x80, 0, 1, 0, 1, 0, 0, 0, 0});
+                r.write(q, 12, end + 5 - 12);
+                r.write(new byte[]{(byte) 0xc0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, (byte) 192, 0, 2, 1});
+                dns.send(new DatagramPacket(r.toByteArray(), r.size(), p.getSocketAddress()));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEYSTORE)) {
+                ks.load(in, "standin".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            kmf.init(ks, "standin".toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+        }
+        return tls;
     }
 
     // ---- the API
@@ -476,7 +526,7 @@ public class BackendServer implements HttpHandler {
         String myId = me == null ? "" : me.getString("userID");
         JSONObject o = null;
         if (key.startsWith("order/") && !key.equals("order/create")) {
-            o = find("orders", "id", arg(a, 0, b, "orderID", "id"));
+            o = find("orders", "id", id(a, b, "orderID", "id"));
             if (o == null || !myId.equals(o.optString("userID")) && !myId.equals(o.optString("errandsID"))) {
                 return fail(404, "no such order");
             }
@@ -516,7 +566,7 @@ public class BackendServer implements HttpHandler {
                     }
                     return ok(session(u));
                 }
-                String openId = s(b, "openid", "openId", "uid", "code");
+                String openId = s(b, "openID", "openid", "openId", "uid", "code");
                 if (openId.isEmpty()) return fail(400, "no credentials");
                 openId = s(b, "type", "loginType", "loginSource") + ":" + openId;
                 JSONObject u = find("users", "openid", openId);
@@ -602,7 +652,7 @@ public class BackendServer implements HttpHandler {
             }
             case "recommend/info":
             case "share/info": {
-                JSONObject r = find(key.startsWith("share") ? "shares" : "recommends", "id", arg(a, 0, b, "id"));
+                JSONObject r = find(key.startsWith("share") ? "shares" : "recommends", "id", id(a, b, "id"));
                 if (r == null) return fail(404, "not found");
                 JSONArray errands = errands(r.optString("origin"), r.optString("rmbPrice"));
                 return ok(pick(r, "id", "origin", "itemName", "photoList", "thirdUrl", "rmbPrice", "unit", "price",
@@ -637,7 +687,7 @@ public class BackendServer implements HttpHandler {
                 return ok(out);
             }
             case "schedule/item": {
-                JSONObject i = find("items", "id", arg(a, 0, b, "id", "scheduleItemID"));
+                JSONObject i = find("items", "id", id(a, b, "id", "scheduleItemID"));
                 if (i == null) return fail(404, "no such item");
                 JSONObject v = pick(i, "id", "itemName", "photoList", "rmbPrice", "unit", "price", "idle", "itemInfo",
                         "errandsID").put("scheduleItemID", i.getString("id"))
@@ -649,6 +699,10 @@ public class BackendServer implements HttpHandler {
             }
             case "search/do":
                 return ok(search(a, b));
+            case "search/all":
+            case "search/item-name":
+                if (key.endsWith("item-name")) b.put("displayMode", "1");
+                return ok(new JSONObject()).put("resultList", search(a, b).getJSONArray("listData"));
             case "search/top-keyword":
                 return ok(obj("keyword", keywords()));
             case "search/keyword-match": {
@@ -675,7 +729,7 @@ public class BackendServer implements HttpHandler {
                 return ok(obj("id", c.getString("id")));
             }
             case "comment/list": {
-                String target = arg(a.length == 3 || a.length == 1 ? a : new String[0], 0, b, "targetID", "id");
+                String target = id(a, b, "targetID", "id");
                 String type = s(b, "targetType");
                 JSONArray out = new JSONArray();
                 for (JSONObject c : page(sorted(where("comments", x -> target.equals(x.optString("targetID"))
@@ -688,7 +742,7 @@ public class BackendServer implements HttpHandler {
                 return ok(out);
             }
             case "activity/info": {
-                String id = arg(a, 0, b, "id", "activityID", "activityId");
+                String id = id(a, b, "id", "activityID", "activityId");
                 for (JSONObject x : list(seed, "activities")) if (id.equals(x.optString("id"))) return ok(x);
                 return fail(404, "no such activity");
             }
@@ -824,7 +878,7 @@ public class BackendServer implements HttpHandler {
             }
             case "address/delete":
             case "address/setDefault": {
-                JSONObject x = find("addresses", "id", arg(a, 0, b, "id", "addressID"));
+                JSONObject x = find("addresses", "id", id(a, b, "id", "addressID"));
                 if (x == null || !myId.equals(x.optString("userID"))) return fail(404, "no such address");
                 if (key.equals("address/setDefault")) {
                     setDefault(myId, x);
@@ -873,7 +927,7 @@ public class BackendServer implements HttpHandler {
             String id = me.getString("userID");
             JSONArray liked = new JSONArray();
             for (JSONObject x : where("likes", x -> id.equals(x.optString("userID")))) liked.put(x.optString("targetID"));
-            int invited = where("users", x -> !id.isEmpty() && (id.equals(x.optString("inviter"))
+            int invited = where("users", x -> !x.optString("inviter").isEmpty() && (id.equals(x.optString("inviter"))
                     || me.optString("phone").equals(x.optString("inviter")))).size();
             d.put("user-info", userView(me).put("token", token)).put("favorite-share", liked)
                     .put("invite", obj("count", invited, "score", invited * 10)).put("defaultAddress", defaultAddress(id));
@@ -938,7 +992,7 @@ public class BackendServer implements HttpHandler {
     /** errands/info/{id}; the carrier's trips .../{id}/{ongoing|finish}/{page}/{size}; errands/evaluation.../{id}. */
     JSONObject carrier(String key, String[] a, JSONObject b) throws JSONException {
         int tab = Math.max(Arrays.asList(a).indexOf("ongoing"), Arrays.asList(a).indexOf("finish"));
-        String id = tab > 0 ? a[tab - 1] : arg(a, 0, b, "errandsID", "carrierID", "userID", "id");
+        String id = tab > 0 ? a[tab - 1] : id(a, b, "errandsID", "carrierID", "userID", "id");
         JSONObject c = user(id);
         if (c == null || !c.optBoolean("carrier")) return fail(404, "no such carrier");
         if (tab >= 0) {
@@ -965,7 +1019,8 @@ public class BackendServer implements HttpHandler {
         for (JSONObject t : sorted(where("trips", x -> id.equals(x.optString("errandsID")) && !x.optBoolean("finished")), "updateTime")) {
             JSONObject v = trip(t);
             items += v.getJSONArray("item").length();
-            ongoing.put(v);
+            // The first page of the trips list (the app pages it by 2, from page 2 on).
+            if (ongoing.length() < 2) ongoing.put(v);
         }
         JSONObject v = pick(c, "nickname", "portrait", "backgroundImage", "sign", "errandsLevel", "scheduleLabel", "errandsLabel");
         return ok(v.put("shareUrl", "http://" + API + "/share/errands/" + id).put("shareTitle", c.optString("nickname"))

@@ -37,9 +37,9 @@ class CommentListCallback implements Response.Listener {
             } else {
                 JSONArray array = response.getJSONArray("data");
                 if (refresh) {
-                    activity.commentAdapter.setItems(array);
+                    activity.commentAdapter.setMessages(array);
                 } else {
-                    activity.commentAdapter.addItems(array);
+                    activity.commentAdapter.appendMessages(array);
                 }
             }
         } catch (JSONException e) {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Chat with one user (CHAT_USER_ID, CHAT_NICKNAME, APP_TYPE). Pulling down loads older messages,
  * a new-message broadcast loads newer ones; text, emoji and images are sent, and order requests of
  * the other party are accepted or refused in the list. With SHOW_PRODUCT_LAYOUT a product card is
- * shown whose link is sent in one tap.
+ * shown whose link is sent in one tap. Reading the messages marks them read on the server.
  */
 public class DialogListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener2, ModelSelectListener {
     ChatMessageAdapter messageAdapter;
@@ -110,7 +110,6 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         loadMessages(true);
-        markRead();
     }
 
     @Override
@@ -165,19 +164,6 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
-     * Marks the dialog read on the server; the answer is not needed.
-     */
-    private void markRead() {
-        try {
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.chatIsReadUrl,
-                    buildChatParams(0), null, null);
-            RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
-        } catch (JSONException e) {
-            ErrorLogger.logError(this, null, e);
-        }
-    }
-
-    /**
      * Posts a message of type 1 (text) or 2 (image URL). extraIds holds the image width and height.
      * With refresh the list reloads the newer messages afterwards, otherwise the message is shown
      * locally.
@@ -198,7 +184,7 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
                     new SendMessageErrorCallback(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
             // The typed text is cleared once it is sent; a product link leaves the input as it is.
-            if (content.equals(inputEditText.getText().toString())) {
+            if (inputEditText.getText().toString().equals(content)) {
                 inputEditText.setText(null);
             }
         } catch (JSONException e) {

@@ -34,9 +34,9 @@ class EvaluationListCallback implements Response.Listener {
             if (ResponseUtils.isSuccessResponse(response)) {
                 JSONArray array = response.getJSONArray("data");
                 if (refresh) {
-                    activity.evaluationAdapter.setItems(array);
+                    activity.evaluationAdapter.setData(array);
                 } else {
-                    activity.evaluationAdapter.addItems(array);
+                    activity.evaluationAdapter.appendEvaluations(array);
                 }
             } else {
                 // Shows the server's msg; if msg is absent, getString throws and the case is only

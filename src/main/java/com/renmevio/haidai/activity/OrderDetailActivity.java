@@ -362,11 +362,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent("com.renmevio.haidai.action.EDIT_BUY");
             if(!orderData.isNull("recommendID")
                     && !TextUtils.isEmpty(orderData.getString("recommendID"))) {
-                intent.setClass(this, RequestBuyRecommendActivity.class);
+                intent.setClass(this, ShoppingListPublishActivity.class);
                 intent.putExtra("com.renmevio.haidai.extra.BUY_SOURCE", 2);
             } else if(!orderData.isNull("shareID")
                     && !TextUtils.isEmpty(orderData.getString("shareID"))) {
-                intent.setClass(this, RequestBuyRecommendActivity.class);
+                intent.setClass(this, ShoppingListPublishActivity.class);
                 intent.putExtra("com.renmevio.haidai.extra.BUY_SOURCE", 3);
             } else {
                 intent.setClass(this, PublishRequestBuyActivity.class);

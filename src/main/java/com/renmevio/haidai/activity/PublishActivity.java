@@ -613,8 +613,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Adds to completeCount and remoteUrls only when a response arrives with a "uri". A failed
-	 * upload, or a response without "uri", leaves the count short, so the poll ends by timeout.
+	 * Counts every answer, and adds to remoteUrls the URL of the stored "key" when the answer has
+	 * one, so a failed upload is counted without a URL.
 	 */
 	private void uploadPhoto(String filePath, final ArrayList<String> remoteUrls,
 			final AtomicInteger completeCount) throws UploadException {
@@ -631,7 +631,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
 						try {
 							completeCount.set(completeCount.get() + 1);
-							remoteUrls.add(response.getString("uri"));
+							remoteUrls.add("http://images.example/" + response.getString("key"));
 						} catch (JSONException e) {
 						}
 					}

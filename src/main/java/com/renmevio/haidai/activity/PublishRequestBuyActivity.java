@@ -486,12 +486,10 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
     }
 
 
-    @Override
     public void showLoading() {
         showLoadingDialog();
     }
 
-    @Override
     public void hideLoading() {
         dismissLoadingDialog();
     }

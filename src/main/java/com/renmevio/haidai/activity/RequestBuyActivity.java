@@ -128,13 +128,13 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
         try {
             Intent intent = new Intent("com.renmevio.haidai.action.EDIT_BUY");
             // Entries with a non-empty recommendID (source 2) or shareID (source 3) are edited in
-            // RequestBuyRecommendActivity. recommendID is checked first, and all other entries use
+            // ShoppingListPublishActivity. recommendID is checked first, and all other entries use
             // the plain publish form.
             if ((!json.isNull("recommendID") && !TextUtils.isEmpty(json.getString("recommendID")))) {
-                intent.setClass(this, RequestBuyRecommendActivity.class);
+                intent.setClass(this, ShoppingListPublishActivity.class);
                 intent.putExtra("com.renmevio.haidai.extra.BUY_SOURCE", 2);
             } else if ((!json.isNull("shareID") && !TextUtils.isEmpty(json.getString("shareID")))) {
-                intent.setClass(this, RequestBuyRecommendActivity.class);
+                intent.setClass(this, ShoppingListPublishActivity.class);
                 intent.putExtra("com.renmevio.haidai.extra.BUY_SOURCE", 3);
             } else {
                 intent.setClass(this, PublishRequestBuyActivity.class);

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 class RequestBuyRecommendPublishCallback implements Response.Listener<JSONObject> {
 
-    final RequestBuyRecommendActivity activity;
+    final ShoppingListPublishActivity activity;
 
-    RequestBuyRecommendPublishCallback(final RequestBuyRecommendActivity activity) {
+    RequestBuyRecommendPublishCallback(final ShoppingListPublishActivity activity) {
         this.activity = activity;
     }
 

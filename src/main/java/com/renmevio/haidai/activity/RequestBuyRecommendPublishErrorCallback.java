@@ -12,9 +12,9 @@ import com.renmevio.haidai.log.ErrorLogger;
  */
 class RequestBuyRecommendPublishErrorCallback implements Response.ErrorListener {
 
-    final RequestBuyRecommendActivity activity;
+    final ShoppingListPublishActivity activity;
 
-    RequestBuyRecommendPublishErrorCallback(final RequestBuyRecommendActivity activity) {
+    RequestBuyRecommendPublishErrorCallback(final ShoppingListPublishActivity activity) {
         this.activity = activity;
     }
 

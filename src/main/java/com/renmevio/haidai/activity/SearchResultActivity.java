@@ -21,15 +21,14 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
-import com.renmevio.haidai.a.ProductAdapter;
-import com.renmevio.haidai.a.ShareCommentAdapter;
+import com.renmevio.haidai.adapter.TripListAdapter;
+import com.renmevio.haidai.adapter.LeaveMessageAdapter;
 import com.renmevio.haidai.adapter.ShareOrderAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.LoadMoreListView;
-import com.renmevio.haidai.widget.OnChildClickListener;
-import com.renmevio.haidai.widget.OnItemActionListener;
+import com.renmevio.haidai.widget.ItemClickListener2;
 import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.ShareDialog;
 
@@ -42,7 +41,7 @@ import org.json.JSONObject;
  */
 public class SearchResultActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, LoadMoreListener,
-		OnChildClickListener, OnItemActionListener {
+		ItemClickListener2 {
 	private EditText searchEditText;
 	private ImageView clearButton;
 	private TextView backButton;
@@ -60,13 +59,12 @@ public class SearchResultActivity extends BaseActivity implements
 	 */
 	private int page = 1;
 
-	@Override
 	public BaseActivity getBaseActivity() {
 		return this;
 	}
 
 	private void openCarrier(int position) {
-		JSONObject item = ((ProductAdapter) adapter).getItemData(position);
+		JSONObject item = ((TripListAdapter) adapter).getTrip(position);
 		if (item == null || item.isNull("errandsID")) {
 			return;
 		}
@@ -83,11 +81,10 @@ public class SearchResultActivity extends BaseActivity implements
 
 	private void showShareDialog(String text, String thumb, String url) {
 		if (shareDialog == null) {
-			shareDialog = new ShareDialog(getApplicationContext());
-			shareDialog.setListener(this);
+			shareDialog = new ShareDialog();
 		}
 		shareDialog.setShareContent(text, thumb, url);
-		shareDialog.show(listView);
+		shareDialog.show(getSupportFragmentManager(), "share");
 	}
 
 	/**
@@ -132,17 +129,17 @@ public class SearchResultActivity extends BaseActivity implements
 										.length();
 								switch (searchType) {
 								case 0:
-									((ProductAdapter) adapter).updateData(response
-											.getJSONArray("resultList"), append);
+									if (append) ((TripListAdapter) adapter).appendTrips(response.getJSONArray("resultList"));
+									else ((TripListAdapter) adapter).setTrips(response.getJSONArray("resultList"));
 									
 									break;
 								case 1:
-									((ShareOrderAdapter) adapter).updateData(response
-											.getJSONArray("resultList"), append);
+									((ShareOrderAdapter) adapter).setOrders(response
+											.getJSONArray("resultList"));
 									break;
 								case 2:
-									((ShareCommentAdapter) adapter).updateData(response
-											.getJSONArray("resultList"), append);
+									if (append) ((LeaveMessageAdapter) adapter).appendMessages(response.getJSONArray("resultList"));
+									else ((LeaveMessageAdapter) adapter).setMessages(response.getJSONArray("resultList"));
 									break;
 								}
 							} catch (JSONException e) {
@@ -224,8 +221,8 @@ public class SearchResultActivity extends BaseActivity implements
 
 	private void openSharedOrderItem(int position) {
 		try {
-			JSONObject response = ((ShareCommentAdapter) adapter)
-					.getItemData(position);
+			JSONObject response = ((LeaveMessageAdapter) adapter)
+					.getMessage(position);
 			if (response == null || response.isNull("id")) {
 				return;
 			}
@@ -243,7 +240,7 @@ public class SearchResultActivity extends BaseActivity implements
 	}
 
 	private void onItemActionClick(View v, int position) {
-		JSONObject response = ((ShareCommentAdapter) adapter).getItemData(position);
+		JSONObject response = ((LeaveMessageAdapter) adapter).getMessage(position);
 		if (response == null) {
 			return;
 		}
@@ -271,8 +268,8 @@ public class SearchResultActivity extends BaseActivity implements
 	private void setupAdapter() {
 		switch (searchType) {
 		case 0:
-			adapter = new ProductAdapter(getApplicationContext(), null);
-			((ProductAdapter) adapter).setOnChildClickListener(this);
+			adapter = new TripListAdapter(getApplicationContext(), null);
+			((TripListAdapter) adapter).setItemClickListener(this);
 			listView.setDividerHeight(getResources().getDimensionPixelSize(
 					R.dimen.list_divider_size));
 			break;
@@ -283,8 +280,8 @@ public class SearchResultActivity extends BaseActivity implements
 
 			break;
 		case 2:
-			adapter = new ShareCommentAdapter(getApplicationContext(), null);
-			((ShareCommentAdapter) adapter)
+			adapter = new LeaveMessageAdapter(getApplicationContext(), null);
+			((LeaveMessageAdapter) adapter)
 					.setOnChildClickListener(this);
 			listView.setDividerHeight(getResources().getDimensionPixelSize(
 					R.dimen.list_divider_size));
@@ -309,7 +306,7 @@ public class SearchResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChildClick(View view, int position) {
+	public void onItemClick(View view, int position) {
 		switch (searchType) {
 		case 0:
 			onThumbnailClick(view, position);

@@ -35,7 +35,7 @@ class SetDefaultAddressCallback implements com.android.volley.Response.Listener 
         try {
             if (ResponseUtils.isSuccessResponse(response)) {
                 // 更新列表显示状态
-                activity.addressAdapter.getAddress(activity.addressAdapter.getDefaultIndex()).put("isDefault", false);
+                activity.addressAdapter.getAddress(activity.addressAdapter.getDefaultPosition()).put("isDefault", false);
                 activity.addressAdapter.getAddress(addressId).put("isDefault", true);
                 activity.addressAdapter.notifyDataSetChanged();
             } else {

@@ -28,7 +28,7 @@ class ShareOrderShareClickListener implements View.OnClickListener {
         if (!NetworkUtils.checkNetwork(this.activity.getApplicationContext(), true)
                 || UserSession.requireLoginByResId(R.string.please_login)) {
             try {
-                final Intent intent = new Intent(this.activity, RequestBuyRecommendActivity.class);
+                final Intent intent = new Intent(this.activity, ShoppingListPublishActivity.class);
                 // A missing type extra counts as 1.
                 if (this.activity.getIntent()
                         .getIntExtra("com.renmevio.haidai.extra.SHARE_ORDER_TYPE", 1) == 1) {

@@ -107,10 +107,10 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 					ErrorLogger.log(this, null, e);
 				}
 			}
-			if (!buyData.isNull("rmbPrice")) {
+			if (!buyData.isNull("price")) {
 				// 商品价格
 				try {
-					priceEditText.setText(buyData.getString("rmbPrice"));
+					priceEditText.setText(buyData.getString("price"));
 				} catch (JSONException e) {
 					ErrorLogger.log(this, null, e);
 				}
@@ -133,6 +133,14 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					ErrorLogger.log(this, null, e);
 				}
+			}
+
+			// An edited request brings its quantity and message along.
+			if (!buyData.isNull("quantity")) {
+				quantityTextView.setText(buyData.optString("quantity"));
+			}
+			if (!buyData.isNull("description")) {
+				leaveMessageEditText.setText(buyData.optString("description"));
 			}
 
 			// setProgress(0) on a bar already at 0 fires no change callback, so it is called
@@ -164,8 +172,8 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 			// NumberFormatException out of this method.
 			JSONObject json = buildPublishJson();
 			JsonObjectRequest request = new JsonObjectRequest(
-					1, ApiUrls.orderCreateUrl, json,
-					new PublishResultCallback(this), new PublishErrorListener(
+					1, isEditing() ? ApiUrls.orderUpdateUrl : ApiUrls.orderCreateUrl, json,
+					new RequestBuyRecommendPublishCallback(this), new RequestBuyRecommendPublishErrorCallback(
 							this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request,
 					true, false);
@@ -247,18 +255,25 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 
 		// Each source sends a different id key, and getString throws if that key is missing from
 		// buyData.
-		if (1 == buySource) {
+		if (isEditing()) {
+			// The list sends the order as orderID, the order detail as id.
+			json.put("orderID", buyData.has("orderID") ? buyData.getString("orderID") : buyData.getString("id"));
+		} else if (1 == buySource) {
 			// 行程id
 			json.put("errandsID", buyData.getString("errandsID"));
 			// 飞行日程条目ID
 			json.put("scheduleItemID", buyData.getString("scheduleItemID"));
 		} else if (2 == buySource) {
-			json.put("recommendID", buyData.getString("id"));
+			json.put("recommendID", buyData.getString("recommendID"));
 		} else {
 			// 黑板分享ID
-			json.put("shareID", buyData.getString("id"));
+			json.put("shareID", buyData.getString("recommendID"));
 		}
 		return json;
+	}
+
+	private boolean isEditing() {
+		return "com.renmevio.haidai.action.EDIT_BUY".equals(getIntent().getAction());
 	}
 
 	/**
@@ -342,7 +357,7 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 			priceEditText.setFocusable(true);
 			priceEditText.setFilterTouchesWhenObscured(true);
 		}
-		priceEditText.addTextChangedListener(new PriceTextWatcher(this));
+		priceEditText.addTextChangedListener(new ShoppingListPriceWatcher(this));
 		leaveMessageEditText = (EditText) findViewById(R.id.editText_leave_message);
 		locationTextView = (TextView) findViewById(R.id.textView_buy_location);
 		if (1 == buySource) {

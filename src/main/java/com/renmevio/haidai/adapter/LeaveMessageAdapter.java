@@ -17,6 +17,7 @@ import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.JsonArrayUtils;
 import com.renmevio.haidai.data.TimeFormatUtils;
 import com.renmevio.haidai.log.ErrorLogger;
+import com.renmevio.haidai.widget.ItemClickListener2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Shows top-level messages and replies as two row layouts. A non-empty toUserID marks a reply.
  */
-public class LeaveMessageAdapter extends BaseAdapter {
+public class LeaveMessageAdapter extends BaseAdapter implements View.OnClickListener {
     private LayoutInflater inflater;
     private Context context;
     private JSONArray messages;
@@ -36,6 +37,10 @@ public class LeaveMessageAdapter extends BaseAdapter {
      * share one reference time. It is reset when the data is replaced or appended.
      */
     private long baseTime = 0;
+    /**
+     * Set when the rows are board shares: they then show share and comment actions.
+     */
+    private ItemClickListener2 childClickListener;
 
     public LeaveMessageAdapter(Context context, JSONArray messages) {
         this.context = context;
@@ -84,6 +89,15 @@ public class LeaveMessageAdapter extends BaseAdapter {
         }
 
         return null;
+    }
+
+    public void setOnChildClickListener(ItemClickListener2 listener) {
+        childClickListener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        childClickListener.onItemClick(v, (Integer) v.getTag());
     }
 
     public void setMessages(JSONArray messages) {
@@ -166,6 +180,12 @@ public class LeaveMessageAdapter extends BaseAdapter {
         }
 
         JSONObject item = getMessage(position);
+        convertView.findViewById(R.id.layout_actions).setVisibility(childClickListener == null ? View.GONE : View.VISIBLE);
+        for (int id : new int[]{R.id.textView_share, R.id.textView_comment}) {
+            View action = convertView.findViewById(id);
+            action.setTag(position);
+            action.setOnClickListener(this);
+        }
 
         try {
             String portrait = null;

@@ -186,9 +186,9 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int position) {
-        // Finds the result fragment for this tab by its stored position in the activity's fragment
-        // manager and loads it if still empty.
-        List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
+        // Finds the result fragment for this tab by its stored position among the pager's child
+        // fragments and loads it if still empty.
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof SearchResultFragment && ((SearchResultFragment) fragment).getPosition() == position) {

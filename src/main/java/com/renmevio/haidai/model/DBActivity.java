@@ -106,6 +106,22 @@ public class DBActivity implements Parcelable {
         this.shareThumbnailUrl = shareThumbnailUrl;
     }
 
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public String getShareSummary() {
+        return shareSummary;
+    }
+
+    public String getShareThumbnailUrl() {
+        return shareThumbnailUrl;
+    }
+
     /**
      * Writes all eleven fields as strings, nulls included. DBActivityCreator reads them back in
      * exactly this order, so adding, removing or reordering a field here needs the same change

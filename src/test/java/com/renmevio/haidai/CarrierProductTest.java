@@ -1,0 +1,166 @@
+package com.renmevio.haidai;
+
+import static com.renmevio.haidai.AppHost.idleUntil;
+import static com.renmevio.haidai.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renmevio.haidai.activity.CarrierActivity;
+import com.renmevio.haidai.activity.DialogListActivity;
+import com.renmevio.haidai.activity.EvaluationActivity;
+import com.renmevio.haidai.activity.LoginWayActivity;
+import com.renmevio.haidai.activity.PaymentActivity;
+import com.renmevio.haidai.activity.ProductActivity;
+import com.renmevio.haidai.stub.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A carrier's profile with trips and evaluations, a product of a trip, and sharing both, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CarrierProductTest {
+
+    private static final String X = "com.renmevio.haidai.extra.";
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        idleUntil(HdApplication.getInstance()::isDataLoaded);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(int id, Object... args) {
+        return HdApplication.getInstance().getString(id, args);
+    }
+
+    /** Scrolls the list to its last row, which asks a LoadMoreListView for the next page. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void carrierProfileShowsTripsOnBothTabsPagedAndOpensProduct() {
+        CarrierActivity carrier = start(CarrierActivity.class, new Intent().putExtra(X + "CARRIER_ID", "901"));
+        ListView list = carrier.findViewById(R.id.listView_carrier);
+        idleUntil(() -> texts(list).contains("Aki"));
+        assertTrue(texts(list).contains(text(R.string.evaluation_count_format, "22")));
+        assertTrue(texts(list).contains("Tokyo twice a month"));
+        list.findViewById(R.id.layout_product1).performClick();
+        Intent product = shadowOf(carrier).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("5011", product.getStringExtra(X + "PRODUCT_ID"));
+        assertEquals(0, product.getIntExtra(X + "TRIP_TYPE", -1));
+        scrollToEnd(list);
+        idleUntil(() -> texts(list).contains("Korea (Busan)"));
+
+        list.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.findViewById(R.id.textView_have_carry).performClick();
+        idleUntil(() -> texts(list).toString().contains("Paris, pharmacy"));
+        assertTrue(texts(list).toString().contains("Nice, perfumery"));
+    }
+
+    @Test
+    public void evaluationsRefreshAndLoadMoreAndEmptyCarrier() {
+        CarrierActivity carrier = start(CarrierActivity.class, new Intent().putExtra(X + "CARRIER_ID", "901"));
+        ListView carrierList = carrier.findViewById(R.id.listView_carrier);
+        idleUntil(() -> texts(carrierList).contains("Aki"));
+        carrierList.findViewById(R.id.textView_buyer_evaluate_count).performClick();
+        EvaluationActivity evaluations = start(EvaluationActivity.class, shadowOf(carrier).getNextStartedActivity());
+        ListView list = evaluations.findViewById(R.id.listView_evaluation);
+        idleUntil(() -> list.getAdapter().getCount() == 20 + 1);
+        assertTrue(texts(list).contains("Min"));
+        scrollToEnd(list);
+        idleUntil(() -> list.getAdapter().getCount() == 22 + 1);
+        list.setSelection(0);
+        evaluations.onRefresh();
+        idleUntil(() -> list.getAdapter().getCount() == 20 + 1);
+
+        EvaluationActivity none = start(EvaluationActivity.class, new Intent().putExtra(X + "CARRIER_ID", "903"));
+        View empty = none.findViewById(android.R.id.content).getRootView();
+        idleUntil(() -> texts(empty).contains(text(R.string.empty_tips)));
+    }
+
+    @Test
+    public void productShowsPhotosPriceStockAndSoldOutThenChatAndBuy() {
+        ProductActivity product = start(ProductActivity.class, new Intent().putExtra(X + "PRODUCT_ID", "5011"));
+        View root = product.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("¥89.00"));
+        assertEquals(2, ((ViewPager) product.findViewById(R.id.viewPager_photo)).getAdapter().getCount());
+        assertTrue(texts(root).contains(text(R.string.luggage_remain_format, "5")));
+        assertTrue(product.findViewById(R.id.textView_buy_now).isEnabled());
+        ShadowToast.reset();
+        product.findViewById(R.id.textView_buy_now).performClick();
+        assertEquals(text(R.string.please_login), ShadowToast.getTextOfLatestToast());
+
+        LoginWayActivity login = start(LoginWayActivity.class, null);
+        ((EditText) login.findViewById(R.id.editText_phone)).setText("13900000002");
+        ((EditText) login.findViewById(R.id.editText_password)).setText("carrier2");
+        login.findViewById(R.id.button_login).performClick();
+        idleUntil(login::isFinishing);
+        product.findViewById(R.id.textView_contact_carrier).performClick();
+        Intent chat = shadowOf(product).getNextStartedActivity();
+        assertEquals(DialogListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("901", chat.getStringExtra(X + "CHAT_USER_ID"));
+        product.findViewById(R.id.textView_buy_now).performClick();
+        product.findViewById(R.id.imageView_plus).performClick();
+        product.findViewById(R.id.textView_ok).performClick();
+        Intent buy = shadowOf(product).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), buy.getComponent().getClassName());
+        assertTrue(buy.getStringExtra(X + "BUY_DATA").contains("\"scheduleItemID\":\"5011\""));
+
+        ProductActivity soldOut = start(ProductActivity.class, new Intent().putExtra(X + "PRODUCT_ID", "5041"));
+        idleUntil(() -> texts(soldOut.getWindow().getDecorView()).contains(text(R.string.sell_out)));
+        assertFalse(soldOut.findViewById(R.id.textView_buy_now).isEnabled());
+        assertEquals(View.VISIBLE, soldOut.findViewById(R.id.imageView_sell_out).getVisibility());
+    }
+
+    @Test
+    public void shareCarrierAndProductThroughShareDialog() throws Exception {
+        CarrierActivity carrier = start(CarrierActivity.class, new Intent().putExtra(X + "CARRIER_ID", "902"));
+        idleUntil(() -> texts(carrier.findViewById(R.id.listView_carrier)).contains("Min"));
+        ProductActivity product = start(ProductActivity.class, new Intent().putExtra(X + "PRODUCT_ID", "5021"));
+        idleUntil(() -> texts(product.getWindow().getDecorView()).contains("¥139.00"));
+        for (Activity screen : new Activity[]{carrier, product}) {
+            screen.findViewById(R.id.imageView_share).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                    ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("share");
+            View sheet = dialog.getView();
+            ShadowToast.reset();
+            sheet.findViewById(R.id.imageView_wechat).performClick();
+            assertEquals(text(R.string.wechat_not_install), ShadowToast.getTextOfLatestToast());
+            sheet.findViewById(R.id.imageView_qq).performClick();
+            sheet.findViewById(R.id.imageView_qzone).performClick();
+            sheet.findViewById(R.id.imageView_weibo).performClick();
+            sheet.findViewById(R.id.textView_cancel).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(dialog.isAdded());
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package com.renmevio.haidai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renmevio.haidai.activity.DialogListActivity;
+import com.renmevio.haidai.activity.LoginWayActivity;
+import com.renmevio.haidai.activity.MainActivity;
+import com.renmevio.haidai.activity.WelcomeActivity;
+import com.renmevio.haidai.fragment.CarrierListFragment;
+import com.renmevio.haidai.stub.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The start flow and the main screen's four tabs, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private BackendServer server;
+    private HdApplication app;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        app = HdApplication.getInstance();
+        AppHost.idleUntil(app::isDataLoaded);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartShowsTheGuideThenTheMainScreenLaterStartsGoStraightToIt() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ViewPager guide = (ViewPager) welcome.findViewById(R.id.viewPager_welcome);
+        AppHost.idleUntil(() -> guide.getAlpha() > 0);
+        assertEquals(4, guide.getAdapter().getCount());
+        guide.setCurrentItem(3, false);
+        // A drag past the last page.
+        guide.beginFakeDrag();
+        guide.fakeDragBy(-100);
+        guide.endFakeDrag();
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+        WelcomeActivity later = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AppHost.idleUntil(later::isFinishing);
+        Intent main = shadowOf(later).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(screen.findViewById(R.id.textView_tab_carry).isSelected());
+        assertEquals(app.getString(R.string.carrying), screen.getTitle());
+    }
+
+    @Test
+    public void carriersTripsRefreshLoadMoreAndFilterByCountry() {
+        // Page 2 holds two older trips.
+        server.on("www.api-host.example", "/test/api/daibei/schedule/list/2/", ex -> {
+            byte[] out = ("{\"code\":200,\"data\":[{\"id\":\"601\",\"errandsID\":\"902\",\"nickname\":\"Min\",\"updateTime\":2},"
+                    + "{\"id\":\"602\",\"errandsID\":\"903\",\"nickname\":\"Olivia\",\"updateTime\":1}]}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView trips = (ListView) main.findViewById(R.id.listView_carry);
+        AppHost.idleUntil(() -> rows(trips).getCount() == 5);
+        trips.setSelection(trips.getCount() - 1);
+        AppHost.idleUntil(() -> rows(trips).getCount() == 7);
+
+        ((CarrierListFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_main_content)).onRefresh();
+        AppHost.idleUntil(() -> rows(trips).getCount() == 5);
+
+        // The first country of the carrying tab's filter menu: Japan, two trips.
+        main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(2));
+        AppHost.idleUntil(() -> rows(trips).getCount() == 2);
+    }
+
+    @Test
+    public void recommendationsBannersAndLike() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.textView_tab_recommend).performClick();
+        ListView list = (ListView) main.findViewById(R.id.listView_recommend);
+        AppHost.idleUntil(() -> list.getAdapter() != null && rows(list).getCount() == 4);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager_recommend_header)).getAdapter().getCount());
+        String id = ((JSONObject) rows(list).getItem(1)).getString("id");
+
+        like(list, 1);
+        assertEquals(app.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getUserInfo().hasFavorite(id));
+
+        signIn("13900000002", "carrier2");
+        like(list, 1);
+        AppHost.idleUntil(() -> app.getUserInfo().hasFavorite(id));
+    }
+
+    @Test
+    public void conversationsWithTheUnreadBadge() throws Exception {
+        signIn("13900000002", "carrier2");
+        for (String[] peer : new String[][]{{"13900000001", "carrier1"}, {"13900000003", "carrier3"}}) {
+            String token = post("user/login", "{\"phone\":\"" + peer[0] + "\",\"password\":\"" + peer[1] + "\"}", null)
+                    .getJSONObject("data").getString("token");
+            post("chat/create", "{\"toUserID\":\"902\",\"content\":\"hello\"}", token);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View badge = main.findViewById(R.id.view_message_badge);
+        AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.textView_tab_message).performClick();
+        ListView list = (ListView) main.findViewById(R.id.listView_message);
+        AppHost.idleUntil(() -> rows(list).getCount() == 2);
+        ShadowActivity shadow = shadowOf(main);
+        for (int i = 1; i <= 2; i++) {
+            list.performItemClick(list, i, 0);
+            assertEquals(DialogListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // A push about a new message shows the badge again.
+        app.sendBroadcast(new Intent("com.renmevio.haidai.action.REFRESH_MESSAGE").setPackage(app.getPackageName()));
+        AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void meTabOffersSignInThenShowsTheProfileAndOrderCounts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.textView_tab_personal).performClick();
+        AppHost.idleUntil(() -> main.findViewById(R.id.textView_name) != null);
+        TextView name = (TextView) main.findViewById(R.id.textView_name);
+        assertEquals(app.getString(R.string.click_to_login), name.getText().toString());
+        main.findViewById(R.id.layout_person_header).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginWayActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        String token = signIn("13900000002", "carrier2");
+        post("order/create", "{\"scheduleItemID\":\"5011\",\"quantity\":1}", token);
+        post("order/create", "{\"itemName\":\"Green tea\",\"price\":20,\"quantity\":2}", token);
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        assertEquals("Min", name.getText().toString());
+        TextView myBuy = (TextView) main.findViewById(R.id.textView_my_buy_number);
+        AppHost.idleUntil(() -> "1".equals(myBuy.getText().toString()));
+
+        // The daily refresh reloads the user's data.
+        post("user/update", "{\"nickname\":\"Min K\"}", token);
+        shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        AppHost.idleUntil(() -> "Min K".equals(app.getUserData().getNickname()));
+    }
+
+    /** The list's own rows, without its headers and footer. */
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static void like(ListView list, int position) {
+        rows(list).getView(position, null, list).findViewById(R.id.textView_like).performClick();
+    }
+
+    /** Signs in at the stand-in and stores the user the way a sign-in does; returns the token. */
+    private String signIn(String phone, String password) throws Exception {
+        JSONObject user = post("user/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}", null)
+                .getJSONObject("data");
+        app.getUserInfo().saveUserInfo(user, 3);
+        return user.getString("token");
+    }
+
+    private static JSONObject post(String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.api-host.example/test/api/daibei/" + path).openConnection();
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,178 @@
+package com.renmevio.haidai;
+
+import static com.renmevio.haidai.AppHost.idleUntil;
+import static com.renmevio.haidai.AppHost.texts;
+import static com.renmevio.haidai.Buyer.X;
+import static com.renmevio.haidai.Buyer.payInPlugin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renmevio.haidai.activity.AddressEditActivity;
+import com.renmevio.haidai.activity.AddressManageActivity;
+import com.renmevio.haidai.activity.OrderDetailActivity;
+import com.renmevio.haidai.activity.OrderListActivity;
+import com.renmevio.haidai.activity.PaymentActivity;
+import com.renmevio.haidai.activity.ProductActivity;
+import com.renmevio.haidai.stub.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Buying a product, placing an order on an accepted request, and paying through the plugin, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    private BackendServer server;
+    private Buyer buyer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        buyer = new Buyer(server, "13800000011");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(int id) {
+        return HdApplication.getInstance().getString(id);
+    }
+
+    private JSONObject serverOrder(String id) throws Exception {
+        return buyer.post("daishou/order/info/" + id, "{}").getJSONObject("data");
+    }
+
+    @Test
+    public void buyProductNeedsAddressCreatesOrderAndStaysUnpaidUntilMarkedPaid() throws Exception {
+        ProductActivity product = start(ProductActivity.class, new Intent().putExtra(X + "PRODUCT_ID", "5011"));
+        idleUntil(() -> texts(product.getWindow().getDecorView()).contains("¥89.00"));
+        product.findViewById(R.id.textView_buy_now).performClick();
+        product.findViewById(R.id.imageView_plus).performClick();
+        product.findViewById(R.id.textView_ok).performClick();
+        PaymentActivity payment = start(PaymentActivity.class, shadowOf(product).getNextStartedActivity());
+        assertTrue(texts(payment.findViewById(android.R.id.content)).contains("x2"));
+
+        ShadowToast.reset();
+        payment.findViewById(R.id.textView_pay).performClick();
+        assertEquals(text(R.string.address_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+
+        payment.findViewById(R.id.layout_address).performClick();
+        ShadowActivity.IntentForResult toEdit = shadowOf(payment).getNextStartedActivityForResult();
+        assertEquals(12, toEdit.requestCode);
+        AddressEditActivity edit = start(AddressEditActivity.class, toEdit.intent);
+        ((EditText) edit.findViewById(R.id.editText_name)).setText("Lin");
+        ((EditText) edit.findViewById(R.id.editText_phone)).setText("13800000011");
+        ((EditText) edit.findViewById(R.id.editText_address)).setText("1 Garden Road");
+        edit.findViewById(R.id.button_save).performClick();
+        idleUntil(edit::isFinishing);
+        shadowOf(payment).receiveResult(toEdit.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertTrue(texts(payment.findViewById(android.R.id.content)).contains("1 Garden Road"));
+
+        ((EditText) payment.findViewById(R.id.editText_leave_message)).setText("two tubes please");
+        payment.findViewById(R.id.textView_pay).performClick();
+        assertEquals("01", payInPlugin(payment));
+        assertFalse(payment.isFinishing());
+        assertEquals(text(R.string.pay_now), ((android.widget.TextView) payment.findViewById(R.id.textView_pay)).getText().toString());
+        JSONObject order = buyer.post("user/item/1/20", "{\"status\":\"35\"}").getJSONArray("data").getJSONObject(0);
+        assertEquals("two tubes please", order.getString("description"));
+        assertEquals("1 Garden Road", order.getJSONObject("address").getString("address"));
+        assertEquals(2, order.getInt("quantity"));
+
+        buyer.markPaid(order.getString("orderCode"));
+        payment.findViewById(R.id.textView_pay).performClick();
+        assertEquals("00", payInPlugin(payment));
+        assertTrue(payment.isFinishing());
+        OrderDetailActivity detail = start(OrderDetailActivity.class, shadowOf(payment).getNextStartedActivity());
+        idleUntil(() -> texts(detail.findViewById(android.R.id.content)).contains(text(R.string.wait_to_buy)));
+        assertEquals(4, serverOrder(order.getString("id")).getInt("status"));
+    }
+
+    @Test
+    public void placeOrderOnAcceptedRequestWithChosenAddress() throws Exception {
+        for (String a : new String[]{"1 Garden Road", "9 Harbour Street"}) {
+            buyer.post("address/upsert", "{\"name\":\"Lin\",\"phone\":\"13800000011\",\"address\":\"" + a + "\"}");
+        }
+        String id = buyer.post("order/create", "{\"itemName\":\"Green tea\",\"origin\":\"Japan\",\"price\":\"30\",\"quantity\":1}")
+                .getJSONObject("data").getString("id");
+        Buyer.carrierMoves(id, 3);
+        HdApplication.getInstance().requestUserInfo();
+        idleUntil(HdApplication.getInstance()::isDataLoaded);
+
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra(X + "ORDER_ID", id));
+        idleUntil(() -> texts(detail.findViewById(android.R.id.content)).contains(text(R.string.create_order_now)));
+        detail.findViewById(R.id.textView_right).performClick();
+        Intent toPay = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.renmevio.haidai.action.PLACE_ORDER", toPay.getAction());
+        PaymentActivity payment = start(PaymentActivity.class, toPay);
+        assertTrue(texts(payment.findViewById(android.R.id.content)).contains("1 Garden Road"));
+
+        payment.findViewById(R.id.layout_address).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(payment).getNextStartedActivityForResult();
+        assertEquals(11, toChoose.requestCode);
+        AddressManageActivity choose = start(AddressManageActivity.class, toChoose.intent);
+        ListView list = choose.findViewById(R.id.listView_address);
+        idleUntil(() -> texts(list).contains("9 Harbour Street"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains("Harbour")) list.performItemClick(list.getChildAt(i), i, 0);
+        }
+        shadowOf(payment).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertTrue(texts(payment.findViewById(android.R.id.content)).contains("9 Harbour Street"));
+
+        payment.findViewById(R.id.textView_pay).performClick();
+        assertEquals("01", payInPlugin(payment));
+        JSONObject placed = serverOrder(id);
+        assertEquals(35, placed.getInt("status"));
+        assertEquals("9 Harbour Street", placed.getJSONObject("address").getString("address"));
+    }
+
+    @Test
+    public void payFromOrderDetailAndOrderListStaysToPayUntilMarkedPaid() throws Exception {
+        JSONObject first = buyer.order("5011"), second = buyer.order("5012");
+
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra(X + "ORDER_ID", first.getString("id")));
+        View page = detail.findViewById(android.R.id.content);
+        idleUntil(() -> texts(page).contains(text(R.string.wait_to_pay)));
+        detail.findViewById(R.id.textView_right).performClick();
+        assertEquals("01", payInPlugin(detail));
+        assertTrue(texts(page).contains(text(R.string.wait_to_pay)));
+        buyer.markPaid(first.getString("orderCode"));
+        detail.findViewById(R.id.textView_right).performClick();
+        assertEquals("00", payInPlugin(detail));
+        assertTrue(texts(page).contains(text(R.string.wait_to_buy)));
+
+        OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra(X + "ORDER_STATE", 35)
+                .putExtra(X + "TITLE", text(R.string.wait_to_pay)));
+        ListView rows = list.findViewById(R.id.listView_order);
+        idleUntil(() -> texts(rows).contains("Eye drops"));
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.findViewById(R.id.textView_right).performClick();
+        assertEquals("01", payInPlugin(list));
+        assertTrue(texts(rows).contains(text(R.string.wait_to_pay)));
+        buyer.markPaid(second.getString("orderCode"));
+        rows.findViewById(R.id.textView_right).performClick();
+        assertEquals("00", payInPlugin(list));
+        idleUntil(() -> texts(rows).contains(text(R.string.wait_to_buy)));
+        assertEquals(4, serverOrder(second.getString("id")).getInt("status"));
+    }
+}

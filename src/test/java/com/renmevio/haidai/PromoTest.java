@@ -1,0 +1,193 @@
+package com.renmevio.haidai;
+
+import static com.renmevio.haidai.AppHost.idleUntil;
+import static com.renmevio.haidai.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renmevio.haidai.activity.ActivitiesActivity;
+import com.renmevio.haidai.activity.CarrierActivity;
+import com.renmevio.haidai.activity.LoginWayActivity;
+import com.renmevio.haidai.activity.MainActivity;
+import com.renmevio.haidai.activity.ShareOrderActivity;
+import com.renmevio.haidai.activity.WebBrowserActivity;
+import com.renmevio.haidai.receiver.DMessageReceiver;
+import com.renmevio.haidai.stub.BackendServer;
+import com.renmevio.haidai.widget.ScaleImageView;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Recommended items and board shares, promo pages and their sharing, and the in-app browser, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoTest {
+
+    private static final String X = "com.renmevio.haidai.extra.";
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        idleUntil(HdApplication.getInstance()::isDataLoaded);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(int id) {
+        return HdApplication.getInstance().getString(id);
+    }
+
+    private static Intent shareOrder(int type, String id) {
+        return new Intent().putExtra(X + "SHARE_ORDER_TYPE", type).putExtra(X + "SHARE_ORDER_ID", id);
+    }
+
+    @Test
+    public void recommendedItemLikeCarriersAndAskToBuyThenBoardShareAndMissingOne() {
+        ShareOrderActivity item = start(ShareOrderActivity.class, shareOrder(1, "302"));
+        ListView carriers = item.findViewById(R.id.listView_carrier);
+        TextView like = item.findViewById(R.id.textView_like);
+        idleUntil(() -> texts(carriers).contains("Min"));
+        assertTrue(texts(carriers).contains("Aki"));
+        assertEquals("7", like.getText().toString());
+        ShadowToast.reset();
+        like.performClick();
+        assertEquals(text(R.string.please_login), ShadowToast.getTextOfLatestToast());
+
+        LoginWayActivity login = start(LoginWayActivity.class, null);
+        ((EditText) login.findViewById(R.id.editText_phone)).setText("13900000003");
+        ((EditText) login.findViewById(R.id.editText_password)).setText("carrier3");
+        login.findViewById(R.id.button_login).performClick();
+        idleUntil(login::isFinishing);
+        like.performClick();
+        idleUntil(() -> like.getText().toString().equals("8"));
+        like.performClick();
+        idleUntil(() -> like.getText().toString().equals("7"));
+
+        int row = carriers.getHeaderViewsCount();
+        carriers.performItemClick(carriers.getChildAt(row), row, 0);
+        Intent carrier = shadowOf(item).getNextStartedActivity();
+        assertEquals(CarrierActivity.class.getName(), carrier.getComponent().getClassName());
+        item.findViewById(R.id.textView_buy_now).performClick();
+        Intent buy = shadowOf(item).getNextStartedActivity();
+        assertEquals(2, buy.getIntExtra(X + "BUY_SOURCE", 0));
+        assertTrue(buy.getStringExtra(X + "BUY_DATA").contains("\"recommendID\":\"302\""));
+
+        ShareOrderActivity board = start(ShareOrderActivity.class, shareOrder(2, "401"));
+        idleUntil(() -> texts(board.getWindow().getDecorView()).toString().contains("Kit Kat assortment"));
+        assertEquals("4", ((TextView) board.findViewById(R.id.textView_like)).getText().toString());
+
+        ShadowToast.reset();
+        ShareOrderActivity missing = start(ShareOrderActivity.class, shareOrder(1, "999"));
+        idleUntil(() -> text(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(missing.getWindow().getDecorView()).contains(text(R.string.empty_tips)));
+    }
+
+    @Test
+    public void promoPageFromBannerEntryAndPushThenShared() {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.textView_tab_recommend).performClick();
+        ViewPager banners = main.findViewById(R.id.viewPager_recommend_header);
+        idleUntil(() -> banners.getAdapter().getCount() == 2 && banners.getChildCount() == 2);
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            View image = banners.getChildAt(i).findViewById(R.id.imageView_thumbnail);
+            if (((JSONObject) image.getTag()).optInt("bannerType") == 2) image.performClick();
+        }
+        ActivitiesActivity banner = start(ActivitiesActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("Summer carriers", banner.getTitle().toString());
+        assertEquals("http://www.api-host.example/promo/701.html", shadowOf((WebView) banner.findViewById(R.id.webView_activity)).getLastLoadedUrl());
+
+        ListView recommend = main.findViewById(R.id.listView_recommend);
+        for (int i = 0; i < recommend.getChildCount(); i++) {
+            if (recommend.getChildAt(i) instanceof ScaleImageView) recommend.getChildAt(i).performClick();
+        }
+        ActivitiesActivity entry = start(ActivitiesActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("Become a carrier", entry.getTitle().toString());
+
+        ActivitiesActivity pushed = start(ActivitiesActivity.class, push("{\"pushAction\":7,\"id\":\"702\"}"));
+        WebView page = pushed.findViewById(R.id.webView_activity);
+        idleUntil(() -> "http://www.api-host.example/promo/702.html".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("Invite friends", pushed.getTitle().toString());
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        assertEquals(View.VISIBLE, pushed.findViewById(R.id.progressBar_activity).getVisibility());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, pushed.findViewById(R.id.progressBar_activity).getVisibility());
+
+        pushed.onOptionsItemSelected(new RoboMenuItem(0));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        sheet.findViewById(R.id.imageView_wechat).performClick();
+        assertEquals(text(R.string.wechat_not_install), ShadowToast.getTextOfLatestToast());
+        for (int target : new int[]{R.id.imageView_qq, R.id.imageView_qzone, R.id.imageView_weibo}) {
+            pushed.onOptionsItemSelected(new RoboMenuItem(0));
+            sheet.findViewById(target).performClick();
+        }
+        idleUntil(() -> !sheet.isShowing());
+
+        ShadowToast.reset();
+        ActivitiesActivity gone = start(ActivitiesActivity.class, push("{\"pushAction\":7,\"id\":\"799\"}"));
+        idleUntil(gone::isFinishing);
+        assertEquals("no such activity", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webPageOpensInTheInAppBrowser() {
+        ShareOrderActivity item = start(ShareOrderActivity.class, shareOrder(1, "301"));
+        View link = item.findViewById(R.id.textView_link);
+        idleUntil(() -> link.getVisibility() == View.VISIBLE);
+        link.performClick();
+        WebBrowserActivity browser = start(WebBrowserActivity.class, shadowOf(item).getNextStartedActivity());
+        WebView page = (WebView) ((android.view.ViewGroup) browser.findViewById(R.id.layout_web_container)).getChildAt(0);
+        assertEquals("http://www.api-host.example/promo/301.html", shadowOf(page).getLastLoadedUrl());
+        View progress = browser.findViewById(R.id.progressBar_web);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://www.api-host.example/promo/301.html", null);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Sunscreen milk");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://www.api-host.example/promo/301.html");
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("Sunscreen milk", browser.getTitle().toString());
+    }
+
+    /** Delivers a push; the intent its notification opens. */
+    private static Intent push(String content) {
+        Context app = HdApplication.getInstance();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        MiPushMessage message = new MiPushMessage();
+        message.setTitle("title");
+        message.setDescription("description");
+        message.setContent(content);
+        new DMessageReceiver().onReceivePassThroughMessage(app, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(shadowOf(nm).getNotification(R.id.notify_id).contentIntent).getSavedIntent();
+    }
+}

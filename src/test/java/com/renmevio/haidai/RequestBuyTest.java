@@ -1,0 +1,324 @@
+package com.renmevio.haidai;
+
+import static com.renmevio.haidai.AppHost.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.renmevio.haidai.activity.GalleryActivity;
+import com.renmevio.haidai.activity.PaymentActivity;
+import com.renmevio.haidai.activity.PhotoViewActivity;
+import com.renmevio.haidai.activity.PublishActivity;
+import com.renmevio.haidai.activity.PublishRequestBuyActivity;
+import com.renmevio.haidai.activity.RequestBuyActivity;
+import com.renmevio.haidai.activity.ShoppingListPublishActivity;
+import com.renmevio.haidai.stub.BackendServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Requests-to-buy: publish with photos, the gallery and photo viewer, my requests, a recommended item, the wizard. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RequestBuyTest {
+
+    static final String A = "com.renmevio.haidai.action.", X = "com.renmevio.haidai.extra.";
+    static final ArrayList<String> media = new ArrayList<>();
+    private BackendServer server;
+    private Buyer buyer;
+
+    /** The phone's images, as MediaStore answers them. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data", "_id"});
+            for (int i = 0; i < media.size(); i++) c.addRow(new Object[]{media.get(i), i});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        idleUntil(HdApplication.getInstance()::isDataLoaded);
+        buyer = new Buyer(server, "13800000012");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static String photo(String name) throws Exception {
+        File f = new File(HdApplication.getInstance().getFilesDir(), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff000000 | name.hashCode());
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static String text(int id, Object... args) {
+        return HdApplication.getInstance().getString(id, args);
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Clicks the shown option dialog's row that reads label. */
+    static void choose(Activity a, String label) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof android.support.v4.app.DialogFragment && f.isVisible()) {
+                for (TextView t : Buyer.views(f.getView(), TextView.class)) if (label.contentEquals(t.getText())) t.performClick();
+            }
+        }
+    }
+
+    static Intent result(Activity a) {
+        return shadowOf(a).getResultIntent();
+    }
+
+    /** The request-to-buy screen's "+" tile, and the index-th thumbnail. */
+    static View tile(PublishRequestBuyActivity a, int index) {
+        ViewGroup row = a.findViewById(R.id.imagePlusView_thumbnail);
+        return row.getChildAt(index < 0 ? row.getChildCount() - 1 : index);
+    }
+
+    /** The list's rows without its load-more footer. */
+    static ListAdapter rows(AbsListView list) {
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static JSONArray myRequests(Buyer buyer) throws Exception {
+        return buyer.post("user/order/1/20", "{}").getJSONArray("data");
+    }
+
+    static String clickAndToast(View v) {
+        ShadowToast.reset();
+        v.performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void publishesRequestToBuyWithPhotosOriginPriceQuantityAndLabels() throws Exception {
+        PublishRequestBuyActivity a = Robolectric.buildActivity(PublishRequestBuyActivity.class).setup().get();
+        a.findViewById(R.id.textView_buy_now).performClick();
+        assertEquals(text(R.string.no_title_tips), ((EditText) a.findViewById(R.id.editText_name)).getError().toString());
+
+        tile(a, -1).performClick();
+        choose(a, text(R.string.chose_photo));
+        ShadowActivity.IntentForResult gallery = Buyer.waitStarted(a);
+        assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertEquals(4, gallery.intent.getIntExtra("com.renmevio.daishou.extra.PHOTO_LIMIT", 0));
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo("p1.png"), photo("p2.png")));
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(X + "PHOTO_PATHS", picked));
+
+        type(a, R.id.editText_name, "Matcha powder");
+        type(a, R.id.editText_description, "Two tins, please");
+        a.findViewById(R.id.layout_chose_city).performClick();
+        choose(a, "德国");
+        type(a, R.id.editText_price, "35.5");
+        assertEquals(text(R.string.rmb_price_format, "35.5"), ((TextView) a.findViewById(R.id.textView_final_price)).getText().toString());
+        a.findViewById(R.id.imageView_plus).performClick();
+        a.findViewById(R.id.checkBox_small_ticket).performClick();
+        a.findViewById(R.id.textView_buy_now).performClick();
+        idleUntil(a::isFinishing);
+        assertEquals(text(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+
+        JSONObject o = myRequests(buyer).getJSONObject(0);
+        assertEquals("Matcha powder", o.getString("itemName"));
+        assertEquals("德国", o.getString("origin"));
+        assertEquals(2, o.getInt("quantity"));
+        assertEquals(4, o.getInt("demandLabel"));
+        assertEquals(2, o.getJSONArray("photoList").length());
+        assertTrue(o.getJSONArray("photoList").getString(1).startsWith("http://images.example/trade_"));
+    }
+
+    @Test
+    public void picksPhotosUpToTheLimitPreviewsThemAndViewsOrDeletesPicked() throws Exception {
+        for (int i = 0; i < 5; i++) media.add(photo("m" + i + ".png"));
+        Robolectric.buildContentProvider(Media.class).create("media");
+        PublishRequestBuyActivity a = Robolectric.buildActivity(PublishRequestBuyActivity.class).setup().get();
+        tile(a, -1).performClick();
+        choose(a, text(R.string.chose_photo));
+        ShadowActivity.IntentForResult toGallery = Buyer.waitStarted(a);
+        GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class, toGallery.intent).setup().get();
+        AbsListView grid = g.findViewById(R.id.gridGallery);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 5);
+        ListAdapter cells = grid.getAdapter();
+        int first = cells.getCount() - 5;
+        for (int i = 0; i < 4; i++) cells.getView(first + i, null, grid).findViewById(R.id.cb_select_tag).performClick();
+        assertEquals(text(R.string.photo_limit_format, 4),
+                clickAndToast(cells.getView(first + 4, null, grid).findViewById(R.id.cb_select_tag)));
+        assertEquals(text(R.string.gallery_done_format, 4, 4), ((TextView) g.findViewById(R.id.textView_done)).getText().toString());
+
+        // Preview of all images from a tap on the grid, then of the picked ones: unpicking drops one.
+        grid.performItemClick(null, first + 4, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        g.onBackPressed();
+        g.findViewById(R.id.textView_preview).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(g).clickMenuItem(0));
+        assertEquals(text(R.string.gallery_done_format, 3, 4), ((TextView) g.findViewById(R.id.textView_done)).getText().toString());
+        g.onBackPressed();
+        g.findViewById(R.id.textView_done).performClick();
+        ArrayList<String> picked = result(g).getStringArrayListExtra(X + "PHOTO_PATHS");
+        assertEquals(media.subList(1, 4), picked);
+        shadowOf(a).receiveResult(toGallery.intent, shadowOf(g).getResultCode(), result(g));
+        assertEquals(4, ((ViewGroup) a.findViewById(R.id.imagePlusView_thumbnail)).getChildCount());
+
+        // The photo viewer deletes the second picked photo and hands the rest back.
+        tile(a, 1).performClick();
+        ShadowActivity.IntentForResult toViewer = Buyer.waitStarted(a);
+        assertEquals(A + "EDIT_PHOTO", toViewer.intent.getAction());
+        PhotoViewActivity v = Robolectric.buildActivity(PhotoViewActivity.class, toViewer.intent).setup().get();
+        assertEquals("2/3", ((TextView) v.findViewById(R.id.textView_index)).getText().toString());
+        v.findViewById(R.id.imageView_action).performClick();
+        v.finish();
+        assertEquals(Arrays.asList(picked.get(0), picked.get(2)), result(v).getStringArrayListExtra(X + "PHOTO_PATHS"));
+        shadowOf(a).receiveResult(toViewer.intent, shadowOf(v).getResultCode(), result(v));
+        assertEquals(3, ((ViewGroup) a.findViewById(R.id.imagePlusView_thumbnail)).getChildCount());
+        media.clear();
+    }
+
+    @Test
+    public void managesMyRequestsListEditCancelRefreshAndOrderNow() throws Exception {
+        for (String name : new String[]{"Tea", "Knife", "Whisky"}) {
+            buyer.post("order/create", new JSONObject().put("itemName", name).put("origin", "英国").put("price", 20)
+                    .put("quantity", 1).put("description", "for " + name).toString());
+        }
+        RequestBuyActivity a = Robolectric.buildActivity(RequestBuyActivity.class).setup().get();
+        AbsListView list = a.findViewById(R.id.listView_request_buy);
+        ListAdapter rows = rows(list);
+        idleUntil(() -> rows.getCount() == 3);
+        assertTrue(AppHost.texts(rows.getView(0, null, list)).contains("Whisky"));
+
+        // Refresh bumps "Tea" to the top.
+        assertEquals(text(R.string.refresh_success), clickAndToast(rows.getView(2, null, list).findViewById(R.id.textView_refresh_request_buy)));
+        idleUntil(() -> AppHost.texts(rows.getView(0, null, list)).contains("Tea"));
+
+        // Cancel, after the confirmation, removes "Whisky".
+        rows.getView(1, null, list).findViewById(R.id.textView_cancel_request_buy).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        a.getSupportFragmentManager().findFragmentByTag("confirm").getView().findViewById(R.id.textView_ok).performClick();
+        idleUntil(() -> rows.getCount() == 2);
+        assertEquals(2, myRequests(buyer).length());
+
+        // Order now hands the request to the payment screen.
+        rows.getView(1, null, list).findViewById(R.id.textView_order_now).performClick();
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("Knife", new JSONObject(pay.getStringExtra(X + "BUY_DATA")).getString("itemName"));
+
+        // Edit opens the publish form filled in; the change shows in the list on return.
+        rows.getView(0, null, list).findViewById(R.id.textView_edit_request_buy).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        PublishRequestBuyActivity e = Robolectric.buildActivity(PublishRequestBuyActivity.class, edit).setup().get();
+        assertEquals("for Tea", ((EditText) e.findViewById(R.id.editText_description)).getText().toString());
+        type(e, R.id.editText_name, "Green tea");
+        e.findViewById(R.id.textView_buy_now).performClick();
+        idleUntil(e::isFinishing);
+        a.onResume();
+        idleUntil(() -> AppHost.texts(rows.getView(0, null, list)).contains("Green tea"));
+    }
+
+    @Test
+    public void asksCarriersToBuyARecommendedItemAndEditsThatRequest() throws Exception {
+        JSONObject item = new JSONObject().put("itemName", "Sunscreen milk 60 ml").put("photoList",
+                new JSONArray().put("http://images.example/seed/rec-301a.png")).put("origin", "Japan")
+                .put("price", "129.00").put("feeRate", 0).put("recommendID", "301");
+        Intent ask = new Intent(HdApplication.getInstance(), ShoppingListPublishActivity.class)
+                .putExtra(X + "BUY_SOURCE", 2).putExtra(X + "BUY_DATA", item.toString());
+        ShoppingListPublishActivity s = Robolectric.buildActivity(ShoppingListPublishActivity.class, ask).setup().get();
+        assertEquals(text(R.string.rmb_price_format, "148.35"), ((TextView) s.findViewById(R.id.textView_total_cost)).getText().toString());
+        type(s, R.id.editText_title, "");
+        assertEquals(text(R.string.product_name_is_empty_tips), clickAndToast(s.findViewById(R.id.textView_publish)));
+        type(s, R.id.editText_title, "Sunscreen milk 60 ml");
+        assertEquals(text(R.string.publish_success), clickAndToast(s.findViewById(R.id.textView_publish)));
+        assertTrue(s.isFinishing());
+        JSONObject o = myRequests(buyer).getJSONObject(0);
+        assertEquals("301", o.getString("recommendID"));
+        assertEquals(0.15, o.getDouble("feeRate"), 1e-6);
+
+        RequestBuyActivity list = Robolectric.buildActivity(RequestBuyActivity.class).setup().get();
+        AbsListView listView = list.findViewById(R.id.listView_request_buy);
+        idleUntil(() -> rows(listView).getCount() == 1);
+        rows(listView).getView(0, null, listView).findViewById(R.id.textView_edit_request_buy).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShoppingListPublishActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(2, edit.getIntExtra(X + "BUY_SOURCE", 0));
+        ShoppingListPublishActivity e = Robolectric.buildActivity(ShoppingListPublishActivity.class, edit).setup().get();
+        e.findViewById(R.id.imageView_plus).performClick();
+        assertEquals(text(R.string.publish_success), clickAndToast(e.findViewById(R.id.textView_publish)));
+        o = myRequests(buyer).getJSONObject(0);
+        assertEquals(1, myRequests(buyer).length());
+        assertEquals(2, o.getInt("quantity"));
+    }
+
+    @Test
+    public void publishWizardRunsItsThreeStepsAndPublishes() throws Exception {
+        PublishActivity a = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        View next = a.findViewById(R.id.textView_next);
+        next.performClick();
+        assertEquals(text(R.string.no_title_tips), ((EditText) a.findViewById(R.id.editText_name)).getError().toString());
+        type(a, R.id.editText_name, "Wool scarf");
+        next.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        next.performClick();
+        assertEquals(text(R.string.origin_empty_tips), ((EditText) a.findViewById(R.id.editText_origin)).getError().toString());
+        type(a, R.id.editText_origin, "英国");
+        ViewGroup row = a.findViewById(R.id.imagePlusView_thumbnail);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult gallery = Buyer.waitStarted(a);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(X + "PHOTO_PATHS", new ArrayList<>(Arrays.asList(photo("w.png")))));
+        next.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(a, R.id.editText_price, "88");
+        next.performClick();
+        idleUntil(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JSONObject o = myRequests(buyer).getJSONObject(0);
+        assertEquals("Wool scarf", o.getString("itemName"));
+        assertEquals(1, o.getJSONArray("photoList").length());
+    }
+}
