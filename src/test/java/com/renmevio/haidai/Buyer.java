@@ -13,8 +13,6 @@ import android.widget.EditText;
 
 import com.bramelio.plugin.inner_plugin.prepay_plugin.activity.NotifyActivity;
 import com.bramelio.plugin.inner_plugin.prepay_plugin.activity.PrePayActivity;
-import com.renmevio.haidai.data.UserSession;
-import com.renmevio.haidai.model.UserInfo;
 import com.renmevio.haidai.stub.BackendServer;
 import com.renmevio.haidai.stub.PaymentServers;
 
@@ -44,7 +42,16 @@ final class Buyer {
         JSONObject me = post("user/register", "{\"phone\":\"" + phone + "\",\"password\":\"pw1234\",\"code\":\""
                 + server.smsCode(phone) + "\"}", null).getJSONObject("data");
         token = me.getString("token");
-        UserSession.saveUser(app, new UserInfo(me, 3));
+        // As a sign-in stores it, once the start's own data load has ended.
+        idleUntil(app::isDataLoaded);
+        app.getUserInfo().saveUserInfo(me, 3);
+        reloadUser();
+    }
+
+    /** The app's user data (profile, default address) loaded again. */
+    static void reloadUser() {
+        HdApplication app = HdApplication.getInstance();
+        app.dataLoaded = false;
         app.requestUserInfo();
         idleUntil(app::isDataLoaded);
     }
@@ -103,7 +110,8 @@ final class Buyer {
 
     static ShadowActivity.IntentForResult waitStarted(Activity activity) {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        // Plain starts are recorded too, with request code -1.
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && next[0].requestCode >= 0);
         return next[0];
     }
 

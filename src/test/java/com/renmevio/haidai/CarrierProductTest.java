@@ -41,6 +41,8 @@ public class CarrierProductTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
+        // As on a phone: lists don't select (and scroll to) their first enabled row.
+        new android.app.Instrumentation().setInTouchMode(true);
         idleUntil(HdApplication.getInstance()::isDataLoaded);
     }
 
@@ -63,26 +65,42 @@ public class CarrierProductTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The first view with that id in the list's rows, scrolling down to it. */
+    private static View row(ListView list, int id) {
+        for (int p = 0; list.findViewById(id) == null && p < list.getCount(); p++) {
+            list.setSelection(p);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return list.findViewById(id);
+    }
+
+    /** The texts of all the list's rows, shown or not. */
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
+        return out.toString();
+    }
+
     @Test
     public void carrierProfileShowsTripsOnBothTabsPagedAndOpensProduct() {
         CarrierActivity carrier = start(CarrierActivity.class, new Intent().putExtra(X + "CARRIER_ID", "901"));
         ListView list = carrier.findViewById(R.id.listView_carrier);
-        idleUntil(() -> texts(list).contains("Aki"));
-        assertTrue(texts(list).contains(text(R.string.evaluation_count_format, "22")));
-        assertTrue(texts(list).contains("Tokyo twice a month"));
-        list.findViewById(R.id.layout_product1).performClick();
+        idleUntil(() -> rows(list).contains("Aki"));
+        assertTrue(rows(list).contains(text(R.string.evaluation_count_format, "22")));
+        assertTrue(rows(list).contains("Japan (Osaka)"));
+        assertFalse(rows(list).contains("Korea (Busan)"));
+        row(list, R.id.layout_product1).performClick();
         Intent product = shadowOf(carrier).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("5011", product.getStringExtra(X + "PRODUCT_ID"));
         assertEquals(0, product.getIntExtra(X + "TRIP_TYPE", -1));
         scrollToEnd(list);
-        idleUntil(() -> texts(list).contains("Korea (Busan)"));
+        idleUntil(() -> rows(list).contains("Korea (Busan)"));
 
         list.setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.findViewById(R.id.textView_have_carry).performClick();
-        idleUntil(() -> texts(list).toString().contains("Paris, pharmacy"));
-        assertTrue(texts(list).toString().contains("Nice, perfumery"));
+        row(list, R.id.textView_have_carry).performClick();
+        idleUntil(() -> rows(list).contains("Paris, pharmacy"));
+        assertTrue(rows(list).contains("Nice, perfumery"));
     }
 
     @Test

@@ -179,7 +179,8 @@ public class ChatTest {
     public void fromProductSendItsLinkInOneTap() throws Exception {
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
                 new Intent(app, ProductActivity.class).putExtra(X + "PRODUCT_ID", "5011")).setup().get();
-        AppHost.idleUntil(() -> AppHost.texts(product.getWindow().getDecorView()).contains("Sunscreen gel 90g"));
+        String price = product.getString(R.string.rmb_price_format, "89.00");
+        AppHost.idleUntil(() -> AppHost.texts(product.getWindow().getDecorView()).contains(price));
         product.findViewById(R.id.textView_contact_carrier).performClick();
         Intent intent = shadowOf(product).getNextStartedActivity();
         DialogListActivity chat = Robolectric.buildActivity(DialogListActivity.class, intent).setup().get();

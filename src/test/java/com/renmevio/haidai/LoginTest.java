@@ -10,13 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.renmevio.haidai.activity.ForgotPasswordActivity;
 import com.renmevio.haidai.activity.LoginWayActivity;
 import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.ModifyPasswordActivity;
 import com.renmevio.haidai.activity.UserActivity;
+import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.stub.BackendServer;
 import com.renmevio.haidai.wxapi.WXEntryActivity;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +43,19 @@ public class LoginTest {
         idleUntil(HdApplication.getInstance()::isDataLoaded);
     }
 
+    /** Lets the requests in flight be delivered first: one left staged would hold up its URL in the process-wide queue. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        Set<?> inFlight = (Set<?>) current.get(queue.get(RequestManager.getInstance(HdApplication.getInstance())));
+        idleUntil(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
         server.stop();
     }
 
@@ -82,6 +98,7 @@ public class LoginTest {
     public void signUpWithSmsCodeThenMeTabShowsUser() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.textView_tab_personal).performClick();
+        idleUntil(() -> main.findViewById(R.id.layout_person_header) != null);
         main.findViewById(R.id.layout_person_header).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         LoginWayActivity login = start(LoginWayActivity.class, opened);

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,7 +22,6 @@ import com.renmevio.haidai.activity.DialogListActivity;
 import com.renmevio.haidai.activity.LoginWayActivity;
 import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.WelcomeActivity;
-import com.renmevio.haidai.fragment.CarrierListFragment;
 import com.renmevio.haidai.stub.BackendServer;
 
 import org.json.JSONObject;
@@ -36,6 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** The start flow and the main screen's four tabs, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,10 +94,13 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView trips = (ListView) main.findViewById(R.id.listView_carry);
         AppHost.idleUntil(() -> rows(trips).getCount() == 5);
-        trips.setSelection(trips.getCount() - 1);
+        // To the last trip, above the footer.
+        trips.setSelection(trips.getCount() - 2);
         AppHost.idleUntil(() -> rows(trips).getCount() == 7);
 
-        ((CarrierListFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_main_content)).onRefresh();
+        trips.scrollListBy(-10000);
+        AppHost.idleUntil(() -> trips.getFirstVisiblePosition() == 0);
+        pull(main.findViewById(R.id.refreshLayout_carry));
         AppHost.idleUntil(() -> rows(trips).getCount() == 5);
 
         // The first country of the carrying tab's filter menu: Japan, two trips.
@@ -105,9 +111,8 @@ public class MainScreenTest {
     @Test
     public void recommendationsBannersAndLike() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.textView_tab_recommend).performClick();
-        ListView list = (ListView) main.findViewById(R.id.listView_recommend);
-        AppHost.idleUntil(() -> list.getAdapter() != null && rows(list).getCount() == 4);
+        ListView list = (ListView) tab(main, R.id.textView_tab_recommend, R.id.listView_recommend);
+        AppHost.idleUntil(() -> rows(list).getCount() == 4);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager_recommend_header)).getAdapter().getCount());
         String id = ((JSONObject) rows(list).getItem(1)).getString("id");
 
@@ -118,6 +123,9 @@ public class MainScreenTest {
         signIn("13900000002", "carrier2");
         like(list, 1);
         AppHost.idleUntil(() -> app.getUserInfo().hasFavorite(id));
+        // Pulled down, the list comes back with the like counted.
+        pull(main.findViewById(R.id.fhvp_content));
+        AppHost.idleUntil(() -> ((JSONObject) rows(list).getItem(1)).optInt("fcount") == 1);
     }
 
     @Test
@@ -132,8 +140,7 @@ public class MainScreenTest {
         View badge = main.findViewById(R.id.view_message_badge);
         AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
 
-        main.findViewById(R.id.textView_tab_message).performClick();
-        ListView list = (ListView) main.findViewById(R.id.listView_message);
+        ListView list = (ListView) tab(main, R.id.textView_tab_message, R.id.listView_message);
         AppHost.idleUntil(() -> rows(list).getCount() == 2);
         ShadowActivity shadow = shadowOf(main);
         for (int i = 1; i <= 2; i++) {
@@ -150,9 +157,7 @@ public class MainScreenTest {
     @Test
     public void meTabOffersSignInThenShowsTheProfileAndOrderCounts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.textView_tab_personal).performClick();
-        AppHost.idleUntil(() -> main.findViewById(R.id.textView_name) != null);
-        TextView name = (TextView) main.findViewById(R.id.textView_name);
+        TextView name = (TextView) tab(main, R.id.textView_tab_personal, R.id.textView_name);
         assertEquals(app.getString(R.string.click_to_login), name.getText().toString());
         main.findViewById(R.id.layout_person_header).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
@@ -170,6 +175,25 @@ public class MainScreenTest {
         post("user/update", "{\"nickname\":\"Min K\"}", token);
         shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
         AppHost.idleUntil(() -> "Min K".equals(app.getUserData().getNickname()));
+    }
+
+    /** Taps a tab and returns a view of its page once the page is there. */
+    private static View tab(Activity main, int tabId, int viewId) {
+        main.findViewById(tabId).performClick();
+        AppHost.idleUntil(() -> main.findViewById(viewId) != null);
+        return main.findViewById(viewId);
+    }
+
+    /** A finger pulling the page down from its top. */
+    private static void pull(View page) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 400; y += 20) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        // The spinner's drop animation runs before the refresh starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The list's own rows, without its headers and footer. */

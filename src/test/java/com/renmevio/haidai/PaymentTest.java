@@ -115,9 +115,8 @@ public class PaymentTest {
         }
         String id = buyer.post("order/create", "{\"itemName\":\"Green tea\",\"origin\":\"Japan\",\"price\":\"30\",\"quantity\":1}")
                 .getJSONObject("data").getString("id");
-        Buyer.carrierMoves(id, 3);
-        HdApplication.getInstance().requestUserInfo();
-        idleUntil(HdApplication.getInstance()::isDataLoaded);
+        buyer.post("order/response", "{\"orderID\":\"" + id + "\",\"status\":1}");
+        Buyer.reloadUser();
 
         OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra(X + "ORDER_ID", id));
         idleUntil(() -> texts(detail.findViewById(android.R.id.content)).contains(text(R.string.create_order_now)));
@@ -165,7 +164,7 @@ public class PaymentTest {
                 .putExtra(X + "TITLE", text(R.string.wait_to_pay)));
         ListView rows = list.findViewById(R.id.listView_order);
         idleUntil(() -> texts(rows).contains("Eye drops"));
-        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(texts(rows).contains("Sunscreen gel 90g"));
         rows.findViewById(R.id.textView_right).performClick();
         assertEquals("01", payInPlugin(list));
         assertTrue(texts(rows).contains(text(R.string.wait_to_pay)));

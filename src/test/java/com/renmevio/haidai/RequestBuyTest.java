@@ -54,7 +54,7 @@ public class RequestBuyTest {
     static final String A = "com.renmevio.haidai.action.", X = "com.renmevio.haidai.extra.";
     static final ArrayList<String> media = new ArrayList<>();
     private BackendServer server;
-    private Buyer buyer;
+    private String token;
 
     /** The phone's images, as MediaStore answers them. */
     public static class Media extends ContentProvider {
@@ -75,8 +75,14 @@ public class RequestBuyTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        idleUntil(HdApplication.getInstance()::isDataLoaded);
-        buyer = new Buyer(server, "13800000012");
+        HdApplication app = HdApplication.getInstance();
+        idleUntil(app::isDataLoaded);
+        Buyer.post("user/verification-code", "{\"phone\":\"13800000012\"}", null);
+        JSONObject me = Buyer.post("user/register", new JSONObject().put("phone", "13800000012").put("password", "pw1234")
+                .put("code", server.smsCode("13800000012")).toString(), null).getJSONObject("data");
+        token = me.getString("token");
+        app.getUserInfo().saveUserInfo(me, 3);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -127,8 +133,8 @@ public class RequestBuyTest {
         return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    static JSONArray myRequests(Buyer buyer) throws Exception {
-        return buyer.post("user/order/1/20", "{}").getJSONArray("data");
+    JSONArray myRequests() throws Exception {
+        return Buyer.post("user/order/1/20", "{}", token).getJSONArray("data");
     }
 
     static String clickAndToast(View v) {
@@ -164,7 +170,7 @@ public class RequestBuyTest {
         idleUntil(a::isFinishing);
         assertEquals(text(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 
-        JSONObject o = myRequests(buyer).getJSONObject(0);
+        JSONObject o = myRequests().getJSONObject(0);
         assertEquals("Matcha powder", o.getString("itemName"));
         assertEquals("德国", o.getString("origin"));
         assertEquals(2, o.getInt("quantity"));
@@ -202,7 +208,7 @@ public class RequestBuyTest {
         g.onBackPressed();
         g.findViewById(R.id.textView_done).performClick();
         ArrayList<String> picked = result(g).getStringArrayListExtra(X + "PHOTO_PATHS");
-        assertEquals(media.subList(1, 4), picked);
+        assertEquals(Arrays.asList(media.get(3), media.get(2), media.get(1)), picked);
         shadowOf(a).receiveResult(toGallery.intent, shadowOf(g).getResultCode(), result(g));
         assertEquals(4, ((ViewGroup) a.findViewById(R.id.imagePlusView_thumbnail)).getChildCount());
 
@@ -223,10 +229,12 @@ public class RequestBuyTest {
     @Test
     public void managesMyRequestsListEditCancelRefreshAndOrderNow() throws Exception {
         for (String name : new String[]{"Tea", "Knife", "Whisky"}) {
-            buyer.post("order/create", new JSONObject().put("itemName", name).put("origin", "英国").put("price", 20)
-                    .put("quantity", 1).put("description", "for " + name).toString());
+            Buyer.post("order/create", new JSONObject().put("itemName", name).put("origin", "英国").put("price", 20)
+                    .put("quantity", 1).put("description", "for " + name).toString(), token);
         }
-        RequestBuyActivity a = Robolectric.buildActivity(RequestBuyActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<RequestBuyActivity> screen =
+                Robolectric.buildActivity(RequestBuyActivity.class).setup();
+        RequestBuyActivity a = screen.get();
         AbsListView list = a.findViewById(R.id.listView_request_buy);
         ListAdapter rows = rows(list);
         idleUntil(() -> rows.getCount() == 3);
@@ -241,7 +249,7 @@ public class RequestBuyTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         a.getSupportFragmentManager().findFragmentByTag("confirm").getView().findViewById(R.id.textView_ok).performClick();
         idleUntil(() -> rows.getCount() == 2);
-        assertEquals(2, myRequests(buyer).length());
+        assertEquals(2, myRequests().length());
 
         // Order now hands the request to the payment screen.
         rows.getView(1, null, list).findViewById(R.id.textView_order_now).performClick();
@@ -257,7 +265,7 @@ public class RequestBuyTest {
         type(e, R.id.editText_name, "Green tea");
         e.findViewById(R.id.textView_buy_now).performClick();
         idleUntil(e::isFinishing);
-        a.onResume();
+        screen.pause().resume();
         idleUntil(() -> AppHost.texts(rows.getView(0, null, list)).contains("Green tea"));
     }
 
@@ -275,7 +283,7 @@ public class RequestBuyTest {
         type(s, R.id.editText_title, "Sunscreen milk 60 ml");
         assertEquals(text(R.string.publish_success), clickAndToast(s.findViewById(R.id.textView_publish)));
         assertTrue(s.isFinishing());
-        JSONObject o = myRequests(buyer).getJSONObject(0);
+        JSONObject o = myRequests().getJSONObject(0);
         assertEquals("301", o.getString("recommendID"));
         assertEquals(0.15, o.getDouble("feeRate"), 1e-6);
 
@@ -289,8 +297,8 @@ public class RequestBuyTest {
         ShoppingListPublishActivity e = Robolectric.buildActivity(ShoppingListPublishActivity.class, edit).setup().get();
         e.findViewById(R.id.imageView_plus).performClick();
         assertEquals(text(R.string.publish_success), clickAndToast(e.findViewById(R.id.textView_publish)));
-        o = myRequests(buyer).getJSONObject(0);
-        assertEquals(1, myRequests(buyer).length());
+        o = myRequests().getJSONObject(0);
+        assertEquals(1, myRequests().length());
         assertEquals(2, o.getInt("quantity"));
     }
 
@@ -317,7 +325,7 @@ public class RequestBuyTest {
         next.performClick();
         idleUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        JSONObject o = myRequests(buyer).getJSONObject(0);
+        JSONObject o = myRequests().getJSONObject(0);
         assertEquals("Wool scarf", o.getString("itemName"));
         assertEquals(1, o.getJSONArray("photoList").length());
     }

@@ -700,9 +700,26 @@ public class BackendServer implements HttpHandler {
             case "search/do":
                 return ok(search(a, b));
             case "search/all":
-            case "search/item-name":
-                if (key.endsWith("item-name")) b.put("displayMode", "1");
-                return ok(new JSONObject()).put("resultList", search(a, b).getJSONArray("listData"));
+            case "search/item-name": {
+                // The older search screen reads a top-level resultList: the upcoming trips with a matching item
+                // (item-name, rows of carriers with item thumbnails), or the matching board shares (all).
+                String kw = s(b, "keyword").toLowerCase(Locale.ROOT);
+                JSONArray out = new JSONArray();
+                if (key.endsWith("item-name")) {
+                    for (JSONObject t : page(sorted(where("trips", x -> !x.optBoolean("finished") && !where("items", i -> x.optString("id")
+                            .equals(i.optString("tripID")) && i.optString("itemName").toLowerCase(Locale.ROOT).contains(kw)).isEmpty()), "updateTime"), a, b)) {
+                        out.put(trip(t));
+                    }
+                } else {
+                    for (JSONObject r : page(sorted(where("shares", x -> (x.optString("itemName") + " " + x.optString("origin") + " "
+                            + x.optString("itemInfo")).toLowerCase(Locale.ROOT).contains(kw)), "updateTime"), a, b)) {
+                        out.put(pick(r, "id", "origin", "itemName", "rmbPrice").put("content", r.optString("itemName"))
+                                .put("createTime", r.optLong("updateTime")).put("photoUrl", first(r))
+                                .put("shareUrl", "http://" + API + "/share/share/" + r.optString("id")));
+                    }
+                }
+                return ok(new JSONObject()).put("resultList", out);
+            }
             case "search/top-keyword":
                 return ok(obj("keyword", keywords()));
             case "search/keyword-match": {

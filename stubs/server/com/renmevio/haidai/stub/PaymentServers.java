@@ -33,6 +33,7 @@ public final class PaymentServers {
     }
 
     public static void register(BackendServer server) {
+        paid.clear(); // a new backend numbers its orders afresh
         HttpHandler sign = PaymentServers::sign;
         server.on("pay.example", "/pay-server/paynow/sign", sign);
         server.on("pay.shop.example", "/pay-server/paynow/sign", sign);

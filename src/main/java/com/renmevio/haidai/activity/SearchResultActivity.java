@@ -134,7 +134,7 @@ public class SearchResultActivity extends BaseActivity implements
 									
 									break;
 								case 1:
-									((ShareOrderAdapter) adapter).setOrders(response
+									if (!append) ((ShareOrderAdapter) adapter).setOrders(response
 											.getJSONArray("resultList"));
 									break;
 								case 2:

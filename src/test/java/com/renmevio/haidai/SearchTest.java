@@ -1,0 +1,192 @@
+package com.renmevio.haidai;
+
+import static com.renmevio.haidai.AppHost.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.renmevio.haidai.activity.CarrierActivity;
+import com.renmevio.haidai.activity.LeaveMessageActivity;
+import com.renmevio.haidai.activity.MainActivity;
+import com.renmevio.haidai.activity.ProductActivity;
+import com.renmevio.haidai.activity.SearchActivity;
+import com.renmevio.haidai.activity.SearchResultActivity;
+import com.renmevio.haidai.activity.ViewProductsByCategoryActivity;
+import com.renmevio.haidai.activity.WriteCommentActivity;
+import com.renmevio.haidai.fragment.SearchFragment;
+import com.renmevio.haidai.fragment.SearchResultFragment;
+import com.renmevio.haidai.stub.BackendServer;
+import com.renmevio.haidai.widget.LoadMoreListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** Search by keyword, browsing by category or destination, a board share's comments, and the older search screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static final String X = "com.renmevio.haidai.extra.";
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        idleUntil(HdApplication.getInstance()::isDataLoaded);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Adapter rows(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    /** The rows of the result tab at position, or -1 before that tab's list exists. */
+    private static int tab(FragmentManager fm, int position) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SearchResultFragment && ((SearchResultFragment) f).getPosition() == position && f.getView() != null) {
+                return rows(Buyer.views(f.getView(), LoadMoreListView.class).get(0)).getCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void searchByKeywordFromTheCarriersTab() {
+        // Page 2 of a search holds one older product.
+        server.on("www.api-host.example", "/test/api/daibei/search/do/2/", ex -> {
+            byte[] out = "{\"code\":200,\"data\":{\"listData\":[{\"id\":\"5099\",\"dataType\":1,\"origin\":\"Japan\",\"updateTime\":1}]}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        MainActivity main = start(MainActivity.class, null);
+        main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(1));
+        SearchActivity search = start(SearchActivity.class, shadowOf(main).getNextStartedActivity());
+        AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView_search);
+        box.performClick();
+        GridView hot = (GridView) search.findViewById(R.id.gridView_tag);
+        idleUntil(() -> hot.isShown() && hot.getAdapter().getCount() == 4);
+        assertEquals("sunscreen", hot.getAdapter().getItem(0));
+
+        box.requestFocus();
+        box.setText("milk");
+        idleUntil(() -> box.isPopupShowing() && box.getAdapter().getCount() == 3);
+        box.setListSelection(1);
+        box.performCompletion();
+        assertEquals("Baby milk powder 800g", box.getText().toString());
+
+        // Tabs: all results, then one per category among them; the first tab pages on.
+        FragmentManager tabs = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchFragment) tabs = f.getChildFragmentManager();
+        }
+        FragmentManager pages = tabs;
+        idleUntil(() -> tab(pages, 0) == 2);
+        assertEquals(List.of("All", "Baby"), AppHost.texts(search.findViewById(R.id.tabStrip_search)));
+    }
+
+    @Test
+    public void browseByCategoryOrDestinationThenItsProducts() {
+        SearchActivity search = start(SearchActivity.class, null);
+        RecyclerView grid = (RecyclerView) search.findViewById(R.id.recyclerView_search);
+        // The grid: a header, four categories, a header, four destinations.
+        assertEquals(10, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        Intent cosmetics = shadowOf(search).getNextStartedActivity();
+        assertEquals("Cosmetics", cosmetics.getStringExtra(X + "TITLE"));
+        assertEquals(0, cosmetics.getIntExtra(X + "SEARCH_TYPE", -1));
+        ViewProductsByCategoryActivity products = start(ViewProductsByCategoryActivity.class, cosmetics);
+        idleUntil(() -> tab(products.getSupportFragmentManager(), 0) == 6);
+        View strip = products.findViewById(R.id.tabStrip_product);
+        assertEquals(List.of("All", "Japan", "Korea", "Australia"), AppHost.texts(strip));
+        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(2).performClick();
+        idleUntil(() -> tab(products.getSupportFragmentManager(), 2) == 2);
+
+        grid.getChildAt(7).performClick();
+        Intent korea = shadowOf(search).getNextStartedActivity();
+        assertEquals(1, korea.getIntExtra(X + "SEARCH_TYPE", -1));
+        ViewProductsByCategoryActivity destination = start(ViewProductsByCategoryActivity.class, korea);
+        idleUntil(() -> tab(destination.getSupportFragmentManager(), 0) == 4);
+    }
+
+    @Test
+    public void readABoardSharesCommentsThenCommentAndReply() throws Exception {
+        Buyer buyer = new Buyer(server, "13700000021");
+        for (String c : new String[]{"Still on sale?", "Which flavours?"}) {
+            buyer.post("comment/create", "{\"targetID\":\"402\",\"targetType\":\"1\",\"content\":\"" + c + "\"}");
+        }
+        SearchResultActivity shares = start(SearchResultActivity.class,
+                new Intent().putExtra(X + "SEARCH_TYPE", 2).putExtra(X + "SEARCH_KEY", "buyer"));
+        ListView found = (ListView) shares.findViewById(R.id.listView_search);
+        idleUntil(() -> rows(found).getCount() == 2);
+        rows(found).getView(1, null, found).findViewById(R.id.textView_comment).performClick();
+        LeaveMessageActivity thread = start(LeaveMessageActivity.class, shadowOf(shares).getNextStartedActivity());
+        ListView comments = (ListView) thread.findViewById(R.id.listView_leave_message);
+        idleUntil(() -> rows(comments).getCount() == 2);
+
+        thread.findViewById(R.id.button_publish).performClick();
+        assertEquals(thread.getString(R.string.comment_content_empty_tips), ShadowToast.getTextOfLatestToast());
+        ((EditText) thread.findViewById(R.id.editText_comment)).setText("Two boxes please");
+        thread.findViewById(R.id.button_publish).performClick();
+        idleUntil(() -> rows(comments).getCount() == 3);
+
+        comments.performItemClick(null, 2, 0);
+        ShadowActivity.IntentForResult reply = shadowOf(thread).getNextStartedActivityForResult();
+        WriteCommentActivity writer = start(WriteCommentActivity.class, reply.intent);
+        ((EditText) writer.findViewById(R.id.editText_comment)).setText("Matcha and sake");
+        writer.findViewById(R.id.button_publish).performClick();
+        idleUntil(writer::isFinishing);
+        shadowOf(thread).receiveResult(reply.intent, shadowOf(writer).getResultCode(), shadowOf(writer).getResultIntent());
+        assertEquals(4, rows(comments).getCount());
+
+        // The server's thread: the reply on top, answering the oldest comment.
+        thread.onRefresh();
+        idleUntil(() -> rows(comments).getCount() == 4 && rows(comments).getItemViewType(0) == 1);
+        assertTrue(AppHost.texts(rows(comments).getView(0, null, comments)).contains("Matcha and sake"));
+    }
+
+    @Test
+    public void olderSearchScreenSearchesWhenStarted() {
+        SearchResultActivity results = start(SearchResultActivity.class, new Intent().putExtra(X + "SEARCH_KEY", "s"));
+        ListView list = (ListView) results.findViewById(R.id.listView_search);
+        idleUntil(() -> rows(list).getCount() == 5);
+        list.performItemClick(null, 1, 0);
+        assertEquals(CarrierActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+        rows(list).getView(0, null, list).findViewById(R.id.imageView_thumbnail1).performClick();
+        Intent product = shadowOf(results).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("5011", product.getStringExtra(X + "PRODUCT_ID"));
+    }
+}
