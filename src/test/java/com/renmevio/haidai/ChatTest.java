@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.renmevio.haidai.activity.DialogListActivity;
+import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.OrderDetailActivity;
 import com.renmevio.haidai.activity.ProductActivity;
 import com.renmevio.haidai.activity.ShareOrderActivity;
@@ -258,13 +259,15 @@ public class ChatTest {
         Activity chat = Robolectric.buildActivity(DialogListActivity.class, chatIntent).setup().get();
         AppHost.idleUntil(() -> rows(chat).getCount() == 1);
 
-        // In the foreground it only refreshes the open chat.
+        // In the foreground it only refreshes the open chat and shows the main screen's message badge.
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, DialogListActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         carrierSays("hello?");
         assertNull(push(receiver, "{\"pushAction\":5,\"userID\":\"901\"}"));
         AppHost.idleUntil(() -> rows(chat).getCount() == 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_message_badge).getVisibility());
     }
 
     /** Delivers a push; the intent its notification opens, or null when none is shown. */

@@ -98,8 +98,8 @@ public class MainScreenTest {
         trips.setSelection(trips.getCount() - 2);
         AppHost.idleUntil(() -> rows(trips).getCount() == 7);
 
-        trips.scrollListBy(-10000);
-        AppHost.idleUntil(() -> trips.getFirstVisiblePosition() == 0);
+        trips.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pull(main.findViewById(R.id.refreshLayout_carry));
         AppHost.idleUntil(() -> rows(trips).getCount() == 5);
 
@@ -114,7 +114,8 @@ public class MainScreenTest {
         ListView list = (ListView) tab(main, R.id.textView_tab_recommend, R.id.listView_recommend);
         AppHost.idleUntil(() -> rows(list).getCount() == 4);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager_recommend_header)).getAdapter().getCount());
-        String id = ((JSONObject) rows(list).getItem(1)).getString("id");
+        JSONObject item = (JSONObject) rows(list).getItem(1);
+        String id = item.getString("id");
 
         like(list, 1);
         assertEquals(app.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
@@ -125,7 +126,7 @@ public class MainScreenTest {
         AppHost.idleUntil(() -> app.getUserInfo().hasFavorite(id));
         // Pulled down, the list comes back with the like counted.
         pull(main.findViewById(R.id.fhvp_content));
-        AppHost.idleUntil(() -> ((JSONObject) rows(list).getItem(1)).optInt("fcount") == 1);
+        AppHost.idleUntil(() -> ((JSONObject) rows(list).getItem(1)).optInt("fcount") == item.optInt("fcount") + 1);
     }
 
     @Test

@@ -116,6 +116,7 @@ public class OrderTest {
         idleUntil(() -> names(rows).size() == 20);
         rows.setSelection(rows.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG " + rows.getHeight() + " " + rows.getChildCount() + " " + rows.getFirstVisiblePosition() + " " + rows.getCount() + " " + rows.isShown() + " " + all.getWindow().getDecorView().getHeight());
         idleUntil(() -> names(rows).size() == 23);
         assertEquals("Request 1", names(rows).get(22));
 

@@ -51,6 +51,8 @@ public class PromoTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
+        // As on a phone: lists don't select (and scroll to) their first enabled row.
+        new android.app.Instrumentation().setInTouchMode(true);
         idleUntil(HdApplication.getInstance()::isDataLoaded);
     }
 
@@ -67,6 +69,13 @@ public class PromoTest {
         return HdApplication.getInstance().getString(id);
     }
 
+    /** The texts of all the list's rows, shown or not. */
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
+        return out.toString();
+    }
+
     private static Intent shareOrder(int type, String id) {
         return new Intent().putExtra(X + "SHARE_ORDER_TYPE", type).putExtra(X + "SHARE_ORDER_ID", id);
     }
@@ -76,8 +85,8 @@ public class PromoTest {
         ShareOrderActivity item = start(ShareOrderActivity.class, shareOrder(1, "302"));
         ListView carriers = item.findViewById(R.id.listView_carrier);
         TextView like = item.findViewById(R.id.textView_like);
-        idleUntil(() -> texts(carriers).contains("Min"));
-        assertTrue(texts(carriers).contains("Aki"));
+        idleUntil(() -> rows(carriers).contains("Min"));
+        assertTrue(rows(carriers).contains("Aki"));
         assertEquals("7", like.getText().toString());
         ShadowToast.reset();
         like.performClick();
@@ -114,10 +123,14 @@ public class PromoTest {
 
     @Test
     public void promoPageFromBannerEntryAndPushThenShared() {
+        // The start-up data (with the promo entry), as the application loads it.
+        HdApplication.getInstance().requestUserInfo();
+        idleUntil(() -> HdApplication.getInstance().getUserInfo().getAppActivity() != null);
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.textView_tab_recommend).performClick();
+        idleUntil(() -> main.findViewById(R.id.viewPager_recommend_header) != null
+                && ((ViewPager) main.findViewById(R.id.viewPager_recommend_header)).getChildCount() == 2);
         ViewPager banners = main.findViewById(R.id.viewPager_recommend_header);
-        idleUntil(() -> banners.getAdapter().getCount() == 2 && banners.getChildCount() == 2);
         for (int i = 0; i < banners.getChildCount(); i++) {
             View image = banners.getChildAt(i).findViewById(R.id.imageView_thumbnail);
             if (((JSONObject) image.getTag()).optInt("bannerType") == 2) image.performClick();

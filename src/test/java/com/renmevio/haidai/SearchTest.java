@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -101,7 +102,12 @@ public class SearchTest {
         assertEquals("sunscreen", hot.getAdapter().getItem(0));
 
         box.requestFocus();
-        box.setText("milk");
+        box.setText("milk", false);
+        // Robolectric runs a Filter on the calling thread, and the app's filter waits for the reply that the main
+        // thread delivers; so the typing's filter is started from a worker thread, as Android does.
+        new Thread(() -> ((Filterable) box.getAdapter()).getFilter().filter("milk")).start();
+        for (int i = 0; i < 50; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); try { Thread.sleep(50); } catch (Exception e) { } }
+        System.out.println("DEBUG popup=" + box.isPopupShowing() + " count=" + box.getAdapter().getCount() + " focus=" + box.hasFocus() + " wf=" + box.hasWindowFocus());
         idleUntil(() -> box.isPopupShowing() && box.getAdapter().getCount() == 3);
         box.setListSelection(1);
         box.performCompletion();
@@ -121,6 +127,7 @@ public class SearchTest {
     public void browseByCategoryOrDestinationThenItsProducts() {
         SearchActivity search = start(SearchActivity.class, null);
         RecyclerView grid = (RecyclerView) search.findViewById(R.id.recyclerView_search);
+        System.out.println("DEBUG cat=" + HdApplication.getInstance().getUserInfo().getCategory() + " n=" + grid.getChildCount());
         // The grid: a header, four categories, a header, four destinations.
         assertEquals(10, grid.getChildCount());
         grid.getChildAt(1).performClick();

@@ -9,8 +9,8 @@ import android.app.Activity;
 import com.renmevio.haidai.activity.WelcomeActivity;
 import com.renmevio.haidai.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    private BackendServer server;
+    private static BackendServer server;
 
-    @Before
-    public void setUp() {
+    /** Before the application is created, so that its start-up request reaches the stand-in. */
+    @BeforeClass
+    public static void setUp() {
         server = BackendServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         server.stop();
     }
 
@@ -41,7 +42,7 @@ public class StartTest {
         assertNotNull(app);
         AppHost.idleUntil(app::isDataLoaded);
         assertEquals(WelcomeActivity.class, welcome.getClass());
-        assertTrue(app.getUserInfo() != null);
+        assertTrue(app.getUserInfo().getCategory().length() > 0);
         System.out.println("First screen texts: " + AppHost.texts(welcome.getWindow().getDecorView()));
         System.out.println("Screenshot: " + AppHost.screenshot(welcome.getWindow().getDecorView(), "start"));
     }
