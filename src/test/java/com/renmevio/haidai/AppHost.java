@@ -9,10 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.renmevio.haidai.network.RequestManager;
+import com.renmevio.haidai.stub.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The test side of the Robolectric host: drives the main looper while the app talks to the stand-in server. */
@@ -38,6 +44,24 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the app's request queue (one per process, shared by every test in this JVM) has no request in
+     * flight, then stops the stand-in: a cached request left in flight would hold back later ones to its URL.
+     */
+    public static void stop(BackendServer server) throws Exception {
+        Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        Set<?> inFlight = (Set<?>) current.get(queue.get(RequestManager.getInstance(HdApplication.getInstance())));
+        idleUntil(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
+        server.stop();
     }
 
     /** The texts of the shown text views, in layout order. */

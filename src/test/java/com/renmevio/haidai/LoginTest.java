@@ -10,18 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.android.volley.RequestQueue;
 import com.renmevio.haidai.activity.ForgotPasswordActivity;
 import com.renmevio.haidai.activity.LoginWayActivity;
 import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.ModifyPasswordActivity;
 import com.renmevio.haidai.activity.UserActivity;
-import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.stub.BackendServer;
 import com.renmevio.haidai.wxapi.WXEntryActivity;
 
-import java.lang.reflect.Field;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,17 +42,7 @@ public class LoginTest {
     /** Lets the requests in flight be delivered first: one left staged would hold up its URL in the process-wide queue. */
     @After
     public void tearDown() throws Exception {
-        Field queue = RequestManager.class.getDeclaredField("requestQueue");
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        queue.setAccessible(true);
-        current.setAccessible(true);
-        Set<?> inFlight = (Set<?>) current.get(queue.get(RequestManager.getInstance(HdApplication.getInstance())));
-        idleUntil(() -> {
-            synchronized (inFlight) {
-                return inFlight.isEmpty();
-            }
-        });
-        server.stop();
+        AppHost.stop(server);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

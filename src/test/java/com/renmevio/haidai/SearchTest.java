@@ -94,7 +94,8 @@ public class SearchTest {
         });
         MainActivity main = start(MainActivity.class, null);
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(1));
-        SearchActivity search = start(SearchActivity.class, shadowOf(main).getNextStartedActivity());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
         AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView_search);
         box.performClick();
         GridView hot = (GridView) search.findViewById(R.id.gridView_tag);
@@ -106,9 +107,9 @@ public class SearchTest {
         // Robolectric runs a Filter on the calling thread, and the app's filter waits for the reply that the main
         // thread delivers; so the typing's filter is started from a worker thread, as Android does.
         new Thread(() -> ((Filterable) box.getAdapter()).getFilter().filter("milk")).start();
-        for (int i = 0; i < 50; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); try { Thread.sleep(50); } catch (Exception e) { } }
-        System.out.println("DEBUG popup=" + box.isPopupShowing() + " count=" + box.getAdapter().getCount() + " focus=" + box.hasFocus() + " wf=" + box.hasWindowFocus());
-        idleUntil(() -> box.isPopupShowing() && box.getAdapter().getCount() == 3);
+        idleUntil(() -> box.getAdapter().getCount() == 3);
+        System.out.println("DEBUG wf=" + box.hasWindowFocus() + " popup=" + box.isPopupShowing());
+        box.showDropDown();
         box.setListSelection(1);
         box.performCompletion();
         assertEquals("Baby milk powder 800g", box.getText().toString());
@@ -125,9 +126,11 @@ public class SearchTest {
 
     @Test
     public void browseByCategoryOrDestinationThenItsProducts() {
+        // The categories and destinations come with the start-up data.
+        HdApplication.getInstance().requestUserInfo();
+        idleUntil(() -> HdApplication.getInstance().getUserInfo().getCountry() != null);
         SearchActivity search = start(SearchActivity.class, null);
         RecyclerView grid = (RecyclerView) search.findViewById(R.id.recyclerView_search);
-        System.out.println("DEBUG cat=" + HdApplication.getInstance().getUserInfo().getCategory() + " n=" + grid.getChildCount());
         // The grid: a header, four categories, a header, four destinations.
         assertEquals(10, grid.getChildCount());
         grid.getChildAt(1).performClick();

@@ -149,14 +149,14 @@ public class LoginWayActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The code comes back through WXEntryActivity to ThirdPartyCodeReceiver, which unregisters
-     * itself.
+     * itself; any code it gets ends this screen.
      */
     private void loginWithWechat() {
         if (codeReceiver == null) {
             codeReceiver = new ThirdPartyCodeReceiver(this);
+            LocalBroadcastManager.getInstance(this).registerReceiver(codeReceiver,
+                    new IntentFilter(WXEntryActivity.ACTION_WECHAT_CODE));
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(codeReceiver,
-                new IntentFilter(WXEntryActivity.ACTION_WECHAT_CODE));
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = String.valueOf(System.currentTimeMillis());

@@ -34,7 +34,10 @@ public class AppConfig {
 
     private DBActivity settingsActivity = null;
 
-    private UserInfo userInfo;
+    /**
+     * Blank (signed out) when the start-up data holds no user-info.
+     */
+    private UserInfo userInfo = new UserInfo();
 
     private JSONObject defaultAddress;
 
