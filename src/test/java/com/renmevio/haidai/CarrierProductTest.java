@@ -22,7 +22,6 @@ import com.renmevio.haidai.activity.PaymentActivity;
 import com.renmevio.haidai.activity.ProductActivity;
 import com.renmevio.haidai.stub.BackendServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +46,8 @@ public class CarrierProductTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHost.stop(server);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -114,9 +114,8 @@ public class OrderTest {
         OrderListActivity all = list(-1);
         ListView rows = all.findViewById(R.id.listView_order);
         idleUntil(() -> names(rows).size() == 20);
-        rows.setSelection(rows.getCount() - 1);
+        while (rows.getLastVisiblePosition() < rows.getCount() - 1) rows.scrollListBy(rows.getHeight() / 2);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG " + rows.getHeight() + " " + rows.getChildCount() + " " + rows.getFirstVisiblePosition() + " " + rows.getCount() + " " + rows.isShown() + " " + all.getWindow().getDecorView().getHeight());
         idleUntil(() -> names(rows).size() == 23);
         assertEquals("Request 1", names(rows).get(22));
 

@@ -57,8 +57,8 @@ public class PromoTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHost.stop(server);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -74,12 +74,23 @@ public class SearchTest {
 
     /** The rows of the result tab at position, or -1 before that tab's list exists. */
     private static int tab(FragmentManager fm, int position) {
-        for (Fragment f : fm.getFragments()) {
+        for (Fragment f : fm.getFragments() == null ? List.<Fragment>of() : fm.getFragments()) {
             if (f instanceof SearchResultFragment && ((SearchResultFragment) f).getPosition() == position && f.getView() != null) {
                 return rows(Buyer.views(f.getView(), LoadMoreListView.class).get(0)).getCount();
             }
         }
         return -1;
+    }
+
+    /**
+     * The screen loads its first tab once the pager has laid its pages out; on a device the reply comes after that,
+     * while Robolectric's setup can hand a quick reply over first. The stand-in answers under its own lock: holding
+     * it until the screen is up keeps the device's order.
+     */
+    private ViewProductsByCategoryActivity open(Intent intent) {
+        synchronized (server) {
+            return start(ViewProductsByCategoryActivity.class, intent);
+        }
     }
 
     @Test
@@ -94,8 +105,7 @@ public class SearchTest {
         });
         MainActivity main = start(MainActivity.class, null);
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(1));
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().windowFocusChanged(true).get();
+        SearchActivity search = start(SearchActivity.class, shadowOf(main).getNextStartedActivity());
         AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView_search);
         box.performClick();
         GridView hot = (GridView) search.findViewById(R.id.gridView_tag);
@@ -108,8 +118,8 @@ public class SearchTest {
         // thread delivers; so the typing's filter is started from a worker thread, as Android does.
         new Thread(() -> ((Filterable) box.getAdapter()).getFilter().filter("milk")).start();
         idleUntil(() -> box.getAdapter().getCount() == 3);
-        System.out.println("DEBUG wf=" + box.hasWindowFocus() + " popup=" + box.isPopupShowing());
         box.showDropDown();
+        idleUntil(box::isPopupShowing);
         box.setListSelection(1);
         box.performCompletion();
         assertEquals("Baby milk powder 800g", box.getText().toString());
@@ -137,7 +147,7 @@ public class SearchTest {
         Intent cosmetics = shadowOf(search).getNextStartedActivity();
         assertEquals("Cosmetics", cosmetics.getStringExtra(X + "TITLE"));
         assertEquals(0, cosmetics.getIntExtra(X + "SEARCH_TYPE", -1));
-        ViewProductsByCategoryActivity products = start(ViewProductsByCategoryActivity.class, cosmetics);
+        ViewProductsByCategoryActivity products = open(cosmetics);
         idleUntil(() -> tab(products.getSupportFragmentManager(), 0) == 6);
         View strip = products.findViewById(R.id.tabStrip_product);
         assertEquals(List.of("All", "Japan", "Korea", "Australia"), AppHost.texts(strip));
@@ -147,14 +157,14 @@ public class SearchTest {
         grid.getChildAt(7).performClick();
         Intent korea = shadowOf(search).getNextStartedActivity();
         assertEquals(1, korea.getIntExtra(X + "SEARCH_TYPE", -1));
-        ViewProductsByCategoryActivity destination = start(ViewProductsByCategoryActivity.class, korea);
+        ViewProductsByCategoryActivity destination = open(korea);
         idleUntil(() -> tab(destination.getSupportFragmentManager(), 0) == 4);
     }
 
     @Test
     public void readABoardSharesCommentsThenCommentAndReply() throws Exception {
         Buyer buyer = new Buyer(server, "13700000021");
-        for (String c : new String[]{"Still on sale?", "Which flavours?"}) {
+        for (String c : new String[]{"Still on sale?", "Which shades?"}) {
             buyer.post("comment/create", "{\"targetID\":\"402\",\"targetType\":\"1\",\"content\":\"" + c + "\"}");
         }
         SearchResultActivity shares = start(SearchResultActivity.class,
@@ -175,7 +185,7 @@ public class SearchTest {
         comments.performItemClick(null, 2, 0);
         ShadowActivity.IntentForResult reply = shadowOf(thread).getNextStartedActivityForResult();
         WriteCommentActivity writer = start(WriteCommentActivity.class, reply.intent);
-        ((EditText) writer.findViewById(R.id.editText_comment)).setText("Matcha and sake");
+        ((EditText) writer.findViewById(R.id.editText_comment)).setText("Coral and rose");
         writer.findViewById(R.id.button_publish).performClick();
         idleUntil(writer::isFinishing);
         shadowOf(thread).receiveResult(reply.intent, shadowOf(writer).getResultCode(), shadowOf(writer).getResultIntent());
@@ -184,7 +194,7 @@ public class SearchTest {
         // The server's thread: the reply on top, answering the oldest comment.
         thread.onRefresh();
         idleUntil(() -> rows(comments).getCount() == 4 && rows(comments).getItemViewType(0) == 1);
-        assertTrue(AppHost.texts(rows(comments).getView(0, null, comments)).contains("Matcha and sake"));
+        assertTrue(AppHost.texts(rows(comments).getView(0, null, comments)).contains("Coral and rose"));
     }
 
     @Test
