@@ -88,6 +88,9 @@ final class Buyer {
         server.markPaid(orderCode);
     }
 
+    /** The texts of the plugin's last result page. */
+    static List<String> shown;
+
     /** Waits for the host to open the plugin, pays with a point card and hands the result back; returns respCode. */
     static String payInPlugin(Activity host) {
         ShadowActivity.IntentForResult toPrepay = waitStarted(host);
@@ -101,6 +104,7 @@ final class Buyer {
         }
         ShadowActivity.IntentForResult toNotify = waitStarted(prepay);
         NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, toNotify.intent).setup().get();
+        shown = AppHost.texts(notify.getWindow().getDecorView());
         for (Button b : views(notify.getWindow().getDecorView(), Button.class)) b.performClick();
         shadowOf(prepay).receiveResult(toNotify.intent, 1, shadowOf(notify).getResultIntent());
         Intent result = shadowOf(prepay).getResultIntent();

@@ -81,8 +81,8 @@ public class ChatTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHost.stop(server);
     }
 
     /** A call to the stand-in's API as a user (the carrier's side, or setup). */

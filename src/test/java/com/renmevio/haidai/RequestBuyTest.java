@@ -82,7 +82,10 @@ public class RequestBuyTest {
                 .put("code", server.smsCode("13800000012")).toString(), null).getJSONObject("data");
         token = me.getString("token");
         app.getUserInfo().saveUserInfo(me, 3);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Signed in, the start-up data is loaded again: the user and the upload tokens.
+        Object before = app.getUserInfo();
+        app.requestUserInfo();
+        idleUntil(() -> app.getUserInfo() != before);
     }
 
     @After

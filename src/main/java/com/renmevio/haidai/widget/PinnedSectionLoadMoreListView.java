@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -92,20 +93,47 @@ public class PinnedSectionLoadMoreListView extends LoadMoreListView {
 	}
 
 	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		// The section may show other data now; the next scroll pass makes a fresh copy.
+		pinnedView = null;
+	}
+
+	/**
+	 * A tap on the copy clicks the clickable view under it; the copy is not in the window, so it
+	 * gets no touch events of its own.
+	 */
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
 			touchingPinned = pinnedView != null && ev.getY() >= pinnedTop
 					&& ev.getY() < pinnedTop + pinnedView.getHeight();
 		}
 		if (!touchingPinned) {
 			return super.dispatchTouchEvent(ev);
 		}
-		MotionEvent event = MotionEvent.obtain(ev);
-		event.offsetLocation(-getPaddingLeft(), -pinnedTop);
-		pinnedView.dispatchTouchEvent(event);
-		event.recycle();
-		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_UP) {
+			View hit = clickableAt(pinnedView, ev.getX() - getPaddingLeft(), ev.getY() - pinnedTop);
+			if (hit != null) {
+				hit.performClick();
+			}
+		}
 		touchingPinned = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
 		return true;
+	}
+
+	private static View clickableAt(View view, float x, float y) {
+		for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+			View child = ((ViewGroup) view).getChildAt(i);
+			if (child.getVisibility() == VISIBLE && x >= child.getLeft() && x < child.getRight()
+					&& y >= child.getTop() && y < child.getBottom()) {
+				View hit = clickableAt(child, x - child.getLeft(), y - child.getTop());
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return view.isClickable() ? view : null;
 	}
 }
