@@ -54,8 +54,8 @@ public class OrderTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHost.stop(server);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -136,6 +136,12 @@ public class OrderTest {
         idleUntil(() -> texts(sendRows).contains("Matcha biscuits"));
         sendRows.findViewById(R.id.textView_right).performClick();
         idleUntil(() -> text(R.string.have_reminded).equals(ShadowToast.getTextOfLatestToast()));
+
+        orders(4, "5061");
+        ListView buyRows = list(4).findViewById(R.id.listView_order);
+        idleUntil(() -> names(buyRows).contains("Red ginseng tea"));
+        buyRows.getChildAt(0).findViewById(R.id.textView_right).performClick();
+        idleUntil(() -> texts(buyRows).contains(text(R.string.refund_process)));
     }
 
     @Test
@@ -201,6 +207,9 @@ public class OrderTest {
         Intent photos = shadowOf(track).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(2, photos.getStringArrayListExtra(X + "PHOTO_PATHS").size());
+
+        rows.getChildAt(0).findViewById(R.id.textView_right).performClick();
+        idleUntil(() -> texts(rows).contains(text(R.string.trade_success)));
     }
 
     @Test

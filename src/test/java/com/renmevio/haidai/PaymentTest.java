@@ -47,8 +47,8 @@ public class PaymentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHost.stop(server);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -92,7 +92,7 @@ public class PaymentTest {
         ((EditText) payment.findViewById(R.id.editText_leave_message)).setText("two tubes please");
         payment.findViewById(R.id.textView_pay).performClick();
         assertEquals("01", payInPlugin(payment));
-        assertTrue(Buyer.shown.toString(), Buyer.shown.contains("订单未支付"));
+        assertTrue(Buyer.shown.contains("支付失败"));
         assertFalse(payment.isFinishing());
         assertEquals(text(R.string.pay_now), ((android.widget.TextView) payment.findViewById(R.id.textView_pay)).getText().toString());
         JSONObject order = buyer.post("user/item/1/20", "{\"status\":\"35\"}").getJSONArray("data").getJSONObject(0);

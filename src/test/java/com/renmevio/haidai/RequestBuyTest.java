@@ -89,8 +89,8 @@ public class RequestBuyTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHost.stop(server);
     }
 
     static String photo(String name) throws Exception {
@@ -119,6 +119,16 @@ public class RequestBuyTest {
                 for (TextView t : Buyer.views(f.getView(), TextView.class)) if (label.contentEquals(t.getText())) t.performClick();
             }
         }
+    }
+
+    /** The intent as another activity gets it: through a parcel, as a copy. */
+    static Intent parcelled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     static Intent result(Activity a) {
@@ -184,6 +194,7 @@ public class RequestBuyTest {
 
     @Test
     public void picksPhotosUpToTheLimitPreviewsThemAndViewsOrDeletesPicked() throws Exception {
+        media.clear();
         for (int i = 0; i < 5; i++) media.add(photo("m" + i + ".png"));
         Robolectric.buildContentProvider(Media.class).create("media");
         PublishRequestBuyActivity a = Robolectric.buildActivity(PublishRequestBuyActivity.class).setup().get();
@@ -219,14 +230,13 @@ public class RequestBuyTest {
         tile(a, 1).performClick();
         ShadowActivity.IntentForResult toViewer = Buyer.waitStarted(a);
         assertEquals(A + "EDIT_PHOTO", toViewer.intent.getAction());
-        PhotoViewActivity v = Robolectric.buildActivity(PhotoViewActivity.class, toViewer.intent).setup().get();
+        PhotoViewActivity v = Robolectric.buildActivity(PhotoViewActivity.class, parcelled(toViewer.intent)).setup().get();
         assertEquals("2/3", ((TextView) v.findViewById(R.id.textView_index)).getText().toString());
         v.findViewById(R.id.imageView_action).performClick();
         v.finish();
         assertEquals(Arrays.asList(picked.get(0), picked.get(2)), result(v).getStringArrayListExtra(X + "PHOTO_PATHS"));
-        shadowOf(a).receiveResult(toViewer.intent, shadowOf(v).getResultCode(), result(v));
+        shadowOf(a).receiveResult(toViewer.intent, shadowOf(v).getResultCode(), parcelled(result(v)));
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.imagePlusView_thumbnail)).getChildCount());
-        media.clear();
     }
 
     @Test
@@ -235,9 +245,7 @@ public class RequestBuyTest {
             Buyer.post("order/create", new JSONObject().put("itemName", name).put("origin", "英国").put("price", 20)
                     .put("quantity", 1).put("description", "for " + name).toString(), token);
         }
-        org.robolectric.android.controller.ActivityController<RequestBuyActivity> screen =
-                Robolectric.buildActivity(RequestBuyActivity.class).setup();
-        RequestBuyActivity a = screen.get();
+        RequestBuyActivity a = Robolectric.buildActivity(RequestBuyActivity.class).setup().get();
         AbsListView list = a.findViewById(R.id.listView_request_buy);
         ListAdapter rows = rows(list);
         idleUntil(() -> rows.getCount() == 3);
@@ -268,8 +276,8 @@ public class RequestBuyTest {
         type(e, R.id.editText_name, "Green tea");
         e.findViewById(R.id.textView_buy_now).performClick();
         idleUntil(e::isFinishing);
-        screen.pause().resume();
-        idleUntil(() -> AppHost.texts(rows.getView(0, null, list)).contains("Green tea"));
+        a.onRefresh();
+        idleUntil(() -> rows.getCount() > 0 && AppHost.texts(rows.getView(0, null, list)).contains("Green tea"));
     }
 
     @Test

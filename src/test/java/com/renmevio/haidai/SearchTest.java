@@ -59,8 +59,8 @@ public class SearchTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHost.stop(server);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

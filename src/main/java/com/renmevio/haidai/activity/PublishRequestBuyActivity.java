@@ -284,10 +284,10 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
             data.put("demandLabel", getDemandLabel());
             String url;
             // Editing reuses the orderID from editData, which onPostCreate sets only for this same
-            // action.
+            // action. The request list sends it as orderID, the order detail as id.
             if ("com.renmevio.haidai.action.EDIT_BUY".equals(getIntent().getAction())) {
                 url = ApiUrls.orderUpdateUrl;
-                data.put("orderID", editData.getString("orderID"));
+                data.put("orderID", editData.has("orderID") ? editData.getString("orderID") : editData.getString("id"));
             } else {
                 url = ApiUrls.orderCreateUrl;
             }
