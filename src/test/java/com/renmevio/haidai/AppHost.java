@@ -47,20 +47,32 @@ public final class AppHost {
     }
 
     /**
-     * Waits until the app's request queue (one per process, shared by every test in this JVM) has no request in
-     * flight, then stops the stand-in: a cached request left in flight would hold back later ones to its URL.
+     * Stops the stand-in once the app's requests in flight are delivered (five seconds at most), then drops the app's
+     * request queue: it is one per process, and a request that a finished test left staged would hold back later
+     * requests to its URL.
      */
     public static void stop(BackendServer server) throws Exception {
+        Field instance = RequestManager.class.getDeclaredField("instance");
         Field queue = RequestManager.class.getDeclaredField("requestQueue");
         Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        instance.setAccessible(true);
         queue.setAccessible(true);
         current.setAccessible(true);
-        Set<?> inFlight = (Set<?>) current.get(queue.get(RequestManager.getInstance(HdApplication.getInstance())));
-        idleUntil(() -> {
-            synchronized (inFlight) {
-                return inFlight.isEmpty();
+        Object manager = instance.get(null);
+        if (manager != null) {
+            RequestQueue requests = (RequestQueue) queue.get(manager);
+            Set<?> inFlight = (Set<?>) current.get(requests);
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (inFlight) {
+                    if (inFlight.isEmpty()) {
+                        break;
+                    }
+                }
             }
-        });
+            requests.stop();
+            instance.set(null, null);
+        }
         server.stop();
     }
 
