@@ -2,14 +2,19 @@ package com.renmevio.haidai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.stub.BackendServer;
 
@@ -74,6 +79,25 @@ public final class AppHost {
             instance.set(null, null);
         }
         server.stop();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks and returns the toast it gives at once (an empty field), or null. */
+    public static String click(Activity activity, int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(int id, Object... args) {
+        return HdApplication.getInstance().getString(id, args);
     }
 
     /** The texts of the shown text views, in layout order. */

@@ -1,5 +1,7 @@
 package com.renmevio.haidai;
 
+import static com.renmevio.haidai.AppHost.start;
+import static com.renmevio.haidai.AppHost.text;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static com.renmevio.haidai.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,14 +49,6 @@ public class CarrierProductTest {
     @After
     public void tearDown() throws Exception {
         AppHost.stop(server);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(int id, Object... args) {
-        return HdApplication.getInstance().getString(id, args);
     }
 
     /** Scrolls the list to its last row, which asks a LoadMoreListView for the next page. */

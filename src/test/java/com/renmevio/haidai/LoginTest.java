@@ -1,5 +1,9 @@
 package com.renmevio.haidai;
 
+import static com.renmevio.haidai.AppHost.start;
+import static com.renmevio.haidai.AppHost.text;
+import static com.renmevio.haidai.AppHost.type;
+import static com.renmevio.haidai.AppHost.click;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.renmevio.haidai.activity.ForgotPasswordActivity;
 import com.renmevio.haidai.activity.LoginWayActivity;
@@ -18,12 +21,10 @@ import com.renmevio.haidai.activity.UserActivity;
 import com.renmevio.haidai.stub.BackendServer;
 import com.renmevio.haidai.wxapi.WXEntryActivity;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,25 +44,6 @@ public class LoginTest {
     @After
     public void tearDown() throws Exception {
         AppHost.stop(server);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and returns the toast it gives at once (an empty field), or null. */
-    private static String click(Activity a, int id) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(int id) {
-        return HdApplication.getInstance().getString(id);
     }
 
     /** Signs in with phone and password on a fresh sign-in screen; it is finishing when that worked. */

@@ -1,5 +1,7 @@
 package com.renmevio.haidai;
 
+import static com.renmevio.haidai.AppHost.start;
+import static com.renmevio.haidai.AppHost.text;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static com.renmevio.haidai.AppHost.texts;
 import static com.renmevio.haidai.Buyer.X;
@@ -33,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,14 +57,6 @@ public class OrderTest {
     @After
     public void tearDown() throws Exception {
         AppHost.stop(server);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(int id) {
-        return HdApplication.getInstance().getString(id);
     }
 
     /** Product orders of Aki's, moved on to the given status (35 to pay, 4 paid, 5 bought, 6 sent, 65 received). */

@@ -1,5 +1,7 @@
 package com.renmevio.haidai;
 
+import static com.renmevio.haidai.AppHost.start;
+import static com.renmevio.haidai.AppHost.text;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static com.renmevio.haidai.AppHost.texts;
 import static com.renmevio.haidai.Buyer.X;
@@ -28,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -49,14 +50,6 @@ public class PaymentTest {
     @After
     public void tearDown() throws Exception {
         AppHost.stop(server);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(int id) {
-        return HdApplication.getInstance().getString(id);
     }
 
     private JSONObject serverOrder(String id) throws Exception {

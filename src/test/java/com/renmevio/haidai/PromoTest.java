@@ -1,5 +1,7 @@
 package com.renmevio.haidai;
 
+import static com.renmevio.haidai.AppHost.start;
+import static com.renmevio.haidai.AppHost.text;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static com.renmevio.haidai.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,14 +60,6 @@ public class PromoTest {
     @After
     public void tearDown() throws Exception {
         AppHost.stop(server);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(int id) {
-        return HdApplication.getInstance().getString(id);
     }
 
     /** The texts of all the list's rows, shown or not. */

@@ -1,5 +1,6 @@
 package com.renmevio.haidai;
 
+import static com.renmevio.haidai.AppHost.start;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +62,6 @@ public class SearchTest {
     @After
     public void tearDown() throws Exception {
         AppHost.stop(server);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static Adapter rows(ListView list) {
