@@ -52,6 +52,15 @@ public final class AppHost {
     }
 
     /**
+     * Starts the stand-in once the app's own start-up request (sent while none runs, so refused) has ended, so that
+     * it can't land in the test's data.
+     */
+    public static BackendServer startServer() {
+        idleUntil(HdApplication.getInstance()::isDataLoaded);
+        return BackendServer.start();
+    }
+
+    /**
      * Stops the stand-in once the app's requests in flight are delivered (five seconds at most), then drops the app's
      * request queue: it is one per process, and a request that a finished test left staged would hold back later
      * requests to its URL.

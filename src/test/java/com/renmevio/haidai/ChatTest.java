@@ -27,8 +27,6 @@ import com.renmevio.haidai.activity.OrderDetailActivity;
 import com.renmevio.haidai.activity.ProductActivity;
 import com.renmevio.haidai.activity.ShareOrderActivity;
 import com.renmevio.haidai.activity.WebBrowserActivity;
-import com.renmevio.haidai.data.UserSession;
-import com.renmevio.haidai.model.UserInfo;
 import com.renmevio.haidai.receiver.DMessageReceiver;
 import com.renmevio.haidai.stub.BackendServer;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -65,7 +63,7 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         app = HdApplication.getInstance();
         post("user/verification-code", "{\"phone\":\"13800000001\"}", null);
         JSONObject me = post("user/register", "{\"phone\":\"13800000001\",\"password\":\"pw1234\",\"code\":\""
@@ -73,9 +71,8 @@ public class ChatTest {
         myId = me.getString("userID");
         myToken = me.getString("token");
         // Stored the way a sign-in stores it, then the user data is reloaded.
-        UserSession.saveUser(app, new UserInfo(me, 3));
-        app.requestUserInfo();
-        AppHost.idleUntil(app::isDataLoaded);
+        app.getUserInfo().saveUserInfo(me, 3);
+        Buyer.reloadUser();
         carrierToken = post("user/login", "{\"phone\":\"13900000001\",\"password\":\"carrier1\"}", null)
                 .getJSONObject("data").getString("token");
     }

@@ -36,7 +36,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         idleUntil(HdApplication.getInstance()::isDataLoaded);
     }
 

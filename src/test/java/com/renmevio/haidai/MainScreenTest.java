@@ -49,7 +49,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         app = HdApplication.getInstance();
         AppHost.idleUntil(app::isDataLoaded);
     }

@@ -50,7 +50,7 @@ public class OrderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         buyer = new Buyer(server, "13800000021");
     }
 

@@ -43,7 +43,7 @@ public class PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         buyer = new Buyer(server, "13800000011");
     }
 

@@ -61,7 +61,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         idleUntil(app()::isDataLoaded);
         LoginWayActivity login = start(LoginWayActivity.class, null);
         ((EditText) login.findViewById(R.id.editText_phone)).setText("13900000001");

@@ -51,7 +51,7 @@ public class PromoTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         // As on a phone: lists don't select (and scroll to) their first enabled row.
         new android.app.Instrumentation().setInTouchMode(true);
         idleUntil(HdApplication.getInstance()::isDataLoaded);

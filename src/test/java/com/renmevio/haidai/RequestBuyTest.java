@@ -74,7 +74,7 @@ public class RequestBuyTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         HdApplication app = HdApplication.getInstance();
         idleUntil(app::isDataLoaded);
         Buyer.post("user/verification-code", "{\"phone\":\"13800000012\"}", null);

@@ -55,7 +55,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
+        server = AppHost.startServer();
         idleUntil(HdApplication.getInstance()::isDataLoaded);
     }
 

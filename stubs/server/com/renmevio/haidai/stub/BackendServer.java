@@ -70,6 +70,7 @@ public class BackendServer implements HttpHandler {
     final Set<String> upTokens = new HashSet<>();
     final Map<String, Integer> searched = new HashMap<>();
     final Random random = new Random();
+    final String[] previous = new String[PROPS.length];
     final JSONObject seed;
     static final String KEYSTORE = "stubs/server/standin.p12";
     static SSLContext tls;
@@ -96,7 +97,7 @@ public class BackendServer implements HttpHandler {
         pool.execute(this::acceptSocks);
         String[] values = {local.getHostAddress(), "" + http.getAddress().getPort(), local.getHostAddress(),
                 "" + socks.getLocalPort()};
-        for (int i = 0; i < PROPS.length; i++) System.setProperty(PROPS[i], values[i]);
+        for (int i = 0; i < PROPS.length; i++) previous[i] = System.setProperty(PROPS[i], values[i]);
         try {
             // The Qiniu SDK looks its hosts up itself, asking the servers in net.dns1 before a public one.
             dns = new DatagramSocket(53, local);
@@ -111,7 +112,10 @@ public class BackendServer implements HttpHandler {
     }
 
     public void stop() {
-        for (String p : PROPS) System.clearProperty(p);
+        for (int i = 0; i < PROPS.length; i++) {
+            if (previous[i] == null) System.clearProperty(PROPS[i]);
+            else System.setProperty(PROPS[i], previous[i]);
+        }
         if (dns != null) dns.close();
         http.stop(0);
         try {
@@ -478,7 +482,7 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** Answers every A query with a documentation address, which the SDK's sockets reach through the SOCKS relay. */
+    /** Answers every query with a documentation address, which the SDK's sockets reach through the SOCKS relay. */
     void answerDns() {
         byte[] q = new byte[512];
         while (!dns.isClosed()) {
@@ -489,8 +493,10 @@ public class BackendServer implements HttpHandler {
                 while (q[end] != 0) end += q[end] + 1;
                 ByteArrayOutputStream r = new ByteArrayOutputStream();
                 r.write(q, 0, 2);
-                r.write(new byte[]{(byte) 0x81, (byte) 0x80, 0, 1, 0, 1, 0, 0, 0, 0});
+                r.write(new byte[]{(byte) 0x81, (byte) 0x80, 0, 1, 0, 2, 0, 0, 0, 0});
                 r.write(q, 12, end + 5 - 12);
+                // A CNAME (c.<name>; the SDK takes an answer without one for its hosts as hijacked), then the A record.
+                r.write(new byte[]{(byte) 0xc0, 12, 0, 5, 0, 1, 0, 0, 0, 60, 0, 4, 1, 'c', (byte) 0xc0, 12});
                 r.write(new byte[]{(byte) 0xc0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, (byte) 192, 0, 2, 1});
                 dns.send(new DatagramPacket(r.toByteArray(), r.size(), p.getSocketAddress()));
             } catch (IOException e) {
