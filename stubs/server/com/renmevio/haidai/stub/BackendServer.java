@@ -6,8 +6,9 @@
  * URLs: http.proxyHost/Port for HttpURLConnection (Volley's HurlStack, the image loader), and socksProxyHost/Port for
  * the Qiniu SDK, whose own HTTP client ignores the HTTP proxy settings but opens plain java.net.Sockets; the SOCKS
  * relay here hands those connections to the same HTTP server, which routes on the Host header. HTTPS (the payment
- * sign servers) comes through the SOCKS relay too and is ended there with the certificate in standin.p12, which the
- * JVM trusts through javax.net.ssl.trustStore; the SDK's own DNS look-ups are answered on 127.0.0.1:53 (net.dns1).
+ * sign servers) comes to the relay too (https.proxyHost, CONNECT) and is ended there with the certificate in
+ * standin.p12, which the JVM trusts through javax.net.ssl.trustStore; the SDK's own DNS look-ups are answered on
+ * 127.0.0.1:53 (net.dns1).
  */
 package com.renmevio.haidai.stub;
 
@@ -45,7 +46,8 @@ public class BackendServer implements HttpHandler {
 
     static final String API = "www.api-host.example";
     static final Charset UTF8 = StandardCharsets.UTF_8;
-    static final String[] PROPS = {"http.proxyHost", "http.proxyPort", "socksProxyHost", "socksProxyPort"};
+    static final String[] PROPS = {"http.proxyHost", "http.proxyPort", "socksProxyHost", "socksProxyPort",
+            "https.proxyHost", "https.proxyPort"};
     /** Endpoints open without a token; every other one needs a signed-in user. */
     static final String OPEN = "(recommend|share|schedule|errands|search|activity)/.*|.*/evaluat.*|comment/list"
             + "|user/(data-list|verification-code|register|login|reset-password|logout)";
@@ -96,7 +98,7 @@ public class BackendServer implements HttpHandler {
         socks = new ServerSocket(0, 50, local);
         pool.execute(this::acceptSocks);
         String[] values = {local.getHostAddress(), "" + http.getAddress().getPort(), local.getHostAddress(),
-                "" + socks.getLocalPort()};
+                "" + socks.getLocalPort(), local.getHostAddress(), "" + socks.getLocalPort()};
         for (int i = 0; i < PROPS.length; i++) previous[i] = System.setProperty(PROPS[i], values[i]);
         try {
             // The Qiniu SDK looks its hosts up itself, asking the servers in net.dns1 before a public one.
@@ -420,17 +422,26 @@ public class BackendServer implements HttpHandler {
         try (s) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
-            if (in.read() != 5) return;
-            in.skipNBytes(in.read());
-            out.write(new byte[]{5, 0});
-            int atyp = in.readNBytes(4)[3];
-            in.skipNBytes(atyp == 1 ? 4 : atyp == 4 ? 16 : in.read());
-            int port = in.readUnsignedShort();
-            out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
-            out.flush();
-            if (port != 443) {
-                serve(in, out, in.read());
-                return;
+            int version = in.read(), port = 443;
+            if (version == 'C') {
+                // An HTTP CONNECT (https.proxyHost), so that the app looks no https host up itself.
+                for (int c, n = 0; n < 4 && (c = in.read()) >= 0; ) {
+                    n = c == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : c == '\r' ? 1 : 0;
+                }
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF8));
+            } else {
+                if (version != 5) return;
+                in.skipNBytes(in.read());
+                out.write(new byte[]{5, 0});
+                int atyp = in.readNBytes(4)[3];
+                in.skipNBytes(atyp == 1 ? 4 : atyp == 4 ? 16 : in.read());
+                port = in.readUnsignedShort();
+                out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+                out.flush();
+                if (port != 443) {
+                    serve(in, out, in.read());
+                    return;
+                }
             }
             // TLS (the payment sign servers are https): ended here with the stand-in's certificate, which the JVM
             // trusts through javax.net.ssl.trustStore.
@@ -497,7 +508,7 @@ public class BackendServer implements HttpHandler {
                 r.write(q, 12, end + 5 - 12);
                 // A CNAME (c.<name>; the SDK takes an answer without one for its hosts as hijacked), then the A record.
                 r.write(new byte[]{(byte) 0xc0, 12, 0, 5, 0, 1, 0, 0, 0, 60, 0, 4, 1, 'c', (byte) 0xc0, 12});
-                r.write(new byte[]{(byte) 0xc0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, (byte) 192, 0, 2, 1});
+                r.write(new byte[]{(byte) 0xc0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, (byte) 203, 0, 113, 1});
                 dns.send(new DatagramPacket(r.toByteArray(), r.size(), p.getSocketAddress()));
             } catch (IOException e) {
                 return;
