@@ -103,12 +103,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
         publishButton.setOnClickListener(this);
         // Posting delays the animation until after the first layout pass, when getMeasuredHeight
         // is nonzero.
-        publishButton.post(new Runnable() {
-            @Override
-            public void run() {
-                slideInAnimation();
-            }
-        });
+        publishButton.post(new WriteCommentRunnable(this));
         String replayName = getIntent().getStringExtra("com.renmevio.haidai.extra.COMMENT_NICKNAME");
         // When replying to someone, the hint becomes the reply prefix followed by their nickname.
         if (!TextUtils.isEmpty(replayName)) {
