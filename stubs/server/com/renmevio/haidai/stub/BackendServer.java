@@ -654,7 +654,7 @@ public class BackendServer implements HttpHandler {
             }
             case "user/order":
                 return ok(views(page(sorted(where("orders", x -> myId.equals(x.optString("userID"))
-                        && !x.optBoolean("isFromSchedule") && " 1 2 3 35 ".contains(" " + x.optInt("status") + " ")),
+                        && !x.optBoolean("isFromSchedule") && " 1 2 3 ".contains(" " + x.optInt("status") + " ")),
                         "updateTime"), a, b)));
             case "pcs/up-token":
                 return ok(obj("publicToken", upToken("public")));
@@ -1206,19 +1206,19 @@ public class BackendServer implements HttpHandler {
         return v;
     }
 
-    /** The user's conversations, newest first, with the unread count. */
+    /** The user's conversations, newest first, with the count of those unread. */
     JSONObject chats(String myId) throws JSONException {
         Map<String, JSONObject> conv = new LinkedHashMap<>();
         int unread = 0;
         for (JSONObject m : sorted(where("msgs", m -> myId.equals(m.optString("from")) || myId.equals(m.optString("to"))), "createTime")) {
             String peer = myId.equals(m.optString("from")) ? m.optString("to") : m.optString("from");
             boolean isNew = myId.equals(m.optString("to")) && !m.optBoolean("read");
-            if (isNew) unread++;
             JSONObject c = conv.get(peer), p = user(peer);
             if (c == null) {
                 conv.put(peer, c = pick(p, "userID", "nickname", "portrait").put("toAppType", p.optBoolean("carrier") ? 2 : 1)
                         .put("lastMsg", m.optString("content")).put("lastTime", m.optLong("createTime")).put("isRead", true));
             }
+            if (isNew && c.getBoolean("isRead")) unread++;
             if (isNew) c.put("isRead", false);
         }
         return obj("unreadCount", unread, "chat", new JSONArray(conv.values()));

@@ -75,6 +75,7 @@ public class EvaluationActivity extends BaseActivity implements SwipeRefreshLayo
     void onRefreshComplete() {
         dismissLoadingView(true);
         refreshLayout.setRefreshing(false);
+        listView.setLoadMoreFinished();
         if (evaluationAdapter.getCount() < 1) {
             showEmptyView();
         } else {

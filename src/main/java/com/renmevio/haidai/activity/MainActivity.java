@@ -87,6 +87,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.chatIsReadUrl, (JSONObject) null,
                     new MainUnreadResponseListener(this), new MainErrorListener(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
+        } else {
+            setMessageBadgeVisible(0);
         }
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the message badge when the unread check reports unread messages.
+ * Shows the message badge while the unread check reports unread messages, and hides it otherwise.
  */
 class MainUnreadResponseListener implements com.android.volley.Response.Listener {
 
@@ -28,11 +28,10 @@ class MainUnreadResponseListener implements com.android.volley.Response.Listener
         if (ResponseUtils.isSuccessResponse(response)) {
             try {
                 JSONObject data = response.getJSONObject("data");
-                // A missing "isRead" leaves the badge unchanged. This listener only ever shows the
-                // badge, never hides it.
-                if (!data.isNull("isRead") && !data.getBoolean("isRead")) {
+                // A missing "isRead" leaves the badge unchanged.
+                if (!data.isNull("isRead")) {
                     // false-有未读消息
-                    activity.messageBadge.setVisibility(View.VISIBLE);
+                    activity.messageBadge.setVisibility(data.getBoolean("isRead") ? View.GONE : View.VISIBLE);
                 }
             } catch (JSONException e) {
                 ErrorLogger.logException(this, null, e);

@@ -4,13 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renmevio.haidai.log.ErrorLogger;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * On a new-message broadcast, fetches messages newer than the last one shown.
+ * On a new-message broadcast, fetches messages newer than the last one the server sent.
  */
 class NewMessageReceiver extends BroadcastReceiver {
 
@@ -27,12 +24,10 @@ class NewMessageReceiver extends BroadcastReceiver {
         // broadcasts.
         if (lastItem == null || lastItem.isNull("createTime")) return;
 
-        try {
-            // false here means the list is not reloaded and is not scrolled to the end.
-            activity.loadMessagesAfter(lastItem.getLong("createTime"), false);
-        } catch (JSONException e) {
-            ErrorLogger.logError(this, null, e);
-        }
+        // From the newest message the server sent, so the local copies that the reload drops come
+        // back.
+        // false here means the list is not reloaded and is not scrolled to the end.
+        activity.loadMessagesAfter(activity.messageAdapter.getLastServerTime(), false);
     }
 
 }

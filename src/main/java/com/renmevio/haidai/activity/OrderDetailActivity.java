@@ -256,9 +256,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         messageUtil.mhtOrderType = "01";
         messageUtil.mhtCurrencyType = "156";
         // The total is a yuan string turned into an integer amount in fen, as the trailing note
-        // says: "12.5" becomes 1250. The int cast drops any fraction left after multiplying by
-        // 100.
-        int payValue = (int)(Float.parseFloat(this.total) * 100);
+        // says: "12.5" becomes 1250, rounded to the nearest fen.
+        int payValue = Math.round(Float.parseFloat(this.total) * 100);
         messageUtil.mhtOrderAmt = String.valueOf(payValue); //单位为分
         messageUtil.mhtOrderTimeOut = "3600";
         // The start time is formatted as fourteen digits, year down to second, in the device's

@@ -167,9 +167,8 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 		psm.mhtCurrencyType = "156";
 		// 订单金额，单位为分
 		float total = Float.parseFloat(order.getString("total"));
-		// Converts yuan to fen by truncating, not rounding. For example, total "12.345" becomes
-		// 1234.
-		psm.mhtOrderAmt = String.valueOf((int) (total * 100));
+		// Converts yuan to fen, rounded to the nearest fen. For example, total "4.99" becomes 499.
+		psm.mhtOrderAmt = String.valueOf(Math.round(total * 100));
 		// 订单超时时间（秒）
 		psm.mhtOrderTimeOut = "3600";
 

@@ -254,7 +254,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		// 订单币种，156代表人民币
 		psm.mhtCurrencyType = "156";
 		// 订单金额，单位为分
-		psm.mhtOrderAmt = String.valueOf((int) (total * 100));
+		psm.mhtOrderAmt = String.valueOf(Math.round(total * 100));
 		// 订单超时时间（秒）
 		psm.mhtOrderTimeOut = "3600";
 
@@ -370,19 +370,19 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				sb.append(";");
 			}
 		}
-		// Replaces the array in buyData with the joined string, so after this "photoList" is no
-		// longer a JSON array.
-		buyData.put("photoList", sb.toString());
+		// The joined string goes into a copy, so buyData keeps its array for a retry.
+		JSONObject data = new JSONObject(buyData.toString());
+		data.put("photoList", sb.toString());
 
 		String msg = messageEdit.getText().toString();
 		// An empty message keeps any description that came with the buy data.
 		if (!TextUtils.isEmpty(msg)) {
-			buyData.put("description", msg);
+			data.put("description", msg);
 		}
 
-		buyData.put("address", address);
-		// Returns buyData itself, with photoList, description and address changed in place.
-		return buyData;
+		data.put("address", address);
+		// Returns the copy of buyData, with photoList, description and address changed.
+		return data;
 	}
 
 	@Override

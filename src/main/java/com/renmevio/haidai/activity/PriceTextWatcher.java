@@ -7,8 +7,8 @@ import android.text.TextWatcher;
 import com.renmevio.haidai.R;
 
 /**
- * Shows the entered price as an RMB amount. A value of zero or less, or an empty field, shows the
- * "agreement price" text instead.
+ * Shows the entered price as an RMB amount. A value of zero or less, an empty field or text that isn't a
+ * number shows the "agreement price" text instead.
  */
 class PriceTextWatcher implements TextWatcher {
 
@@ -25,9 +25,12 @@ class PriceTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Float.parseFloat throws NumberFormatException on input such as "." and nothing here
-        // catches it.
-        float p = TextUtils.isEmpty(s) ? 0f : Float.parseFloat(s.toString());
+        float p = 0f;
+        try {
+            p = TextUtils.isEmpty(s) ? 0f : Float.parseFloat(s.toString());
+        } catch (NumberFormatException e) {
+            // Text that isn't a number, such as ".", counts as no price, as an empty field does.
+        }
         if (p > 0) {
             activity.finalPriceText.setText(activity.getString(R.string.rmb_price_format, String.valueOf(
                     p)));

@@ -181,9 +181,8 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
                 JSONArray photoList = editData.getJSONArray("photoList");
                 photoPaths.clear();
                 thumbnailView.clearImages();
-                // At most the first 3 server photos are loaded, e.g. a 5-element photoList adds
-                // only indices 0 to 2.
-                for (int i = 0; i < (photoList.length() > 3 ? 3 : photoList.length()); i++) {
+                // Every saved photo is loaded, so an edit keeps them all.
+                for (int i = 0; i < photoList.length(); i++) {
                     photoPaths.add(photoList.getString(i));
                 }
                 thumbnailView.addImages(photoPaths);
@@ -260,10 +259,9 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * The caller must have shown the loading dialog, and it is dismissed here only on JSON
-     * failure; success and error callbacks handle it otherwise. An empty price is sent as 0.0,
-     * while a non-numeric price or quantity throws NumberFormatException, which this catch does
-     * not handle.
+     * The caller must have shown the loading dialog, and it is dismissed here only on a JSON
+     * or number failure; success and error callbacks handle it otherwise. An empty price is sent
+     * as 0.0, while a non-numeric price or quantity fails the publish.
      */
     private void submitRequest() {
 
@@ -298,7 +296,7 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
                     data,
                     new PublishResultCallback(this), new PublishErrorListener(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Toast.makeText(getApplicationContext(), R.string.publish_failed, Toast.LENGTH_SHORT).show();
             ErrorLogger.logError(this, null, e);
             dismissLoadingDialog();

@@ -48,6 +48,9 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     void loadPage(final boolean more) {
+        if (!more) {
+            pageIndex = 1;
+        }
         StringBuilder sb = new StringBuilder(ApiUrls.userOrderUrl);
         sb.append("/").append(pageIndex).append("/").append(20);
         JsonObjectRequest request = new JsonObjectRequest(1,
@@ -279,8 +282,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void onResume() {
-        // The list reloads on every resume, so edits made on other screens show up. pageIndex is
-        // not reset here.
+        // The list reloads from the first page on every resume, so edits made on other screens show up.
         super.onResume();
         loadPage(false);
     }

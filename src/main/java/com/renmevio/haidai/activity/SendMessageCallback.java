@@ -37,16 +37,10 @@ class SendMessageCallback implements Response.Listener {
         try {
             if (ResponseUtils.isSuccessResponse(response)) {
                 if (refresh) {
-                    // getCount() - 1 is -1 on an empty adapter; the null check below covers
-                    // whatever getMessage returns then.
-                    JSONObject lastItem = activity.messageAdapter.getMessage(activity.messageAdapter.getCount() - 1);
-                    if (lastItem != null && !lastItem.isNull("createTime")) {
-                        activity.loadMessagesAfter(lastItem.getLong("createTime"), true);
-                    } else {
-                        // A zero time is used when no last timestamp is known, which
-                        // LoadMoreCallback treats as a full load that scrolls to the end.
-                        activity.loadMessagesAfter(0, true);
-                    }
+                    // From the newest message the server sent, so the local copies that the
+                    // reload drops come back. A zero time, when none came from the server, is a
+                    // full load that LoadMoreCallback scrolls to the end.
+                    activity.loadMessagesAfter(activity.messageAdapter.getLastServerTime(), true);
                 } else {
                     // The local copy is filled in with the fields the server would add, so it
                     // renders like a received message.

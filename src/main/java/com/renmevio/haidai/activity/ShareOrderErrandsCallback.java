@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reloads only the carrier list of a share order.
+ * Adds a later page of carriers to a share order's carrier list.
  */
 class ShareOrderErrandsCallback implements Response.Listener<JSONObject> {
 
@@ -29,10 +29,17 @@ class ShareOrderErrandsCallback implements Response.Listener<JSONObject> {
             if ((response != null) && !response.isNull("code")
                     && ((response.getInt("code") == 200))) {
 
-                // Null data keeps the existing carrier rows.
+                // Null data keeps the existing carrier rows; a later page adds its carriers to them.
                 if (!response.isNull("data")) {
                     final JSONArray errandsArray = response.getJSONArray("data");
-                    this.activity.carrierAdapter.setOrders(errandsArray);
+                    final JSONArray shown = new JSONArray();
+                    for (int i = 0; i < this.activity.carrierAdapter.getCount(); i++) {
+                        shown.put(this.activity.carrierAdapter.getOrder(i));
+                    }
+                    for (int i = 0; i < errandsArray.length(); i++) {
+                        shown.put(errandsArray.get(i));
+                    }
+                    this.activity.carrierAdapter.setOrders(shown);
                 }
             } else {
                 Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)

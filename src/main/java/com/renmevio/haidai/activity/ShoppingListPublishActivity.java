@@ -168,8 +168,7 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 
 		showLoadingDialog();
 		try {
-			// Only JSONException is caught here; an unparsable price or quantity throws
-			// NumberFormatException out of this method.
+			// An unparsable price or quantity fails the publish as a JSON error does.
 			JSONObject json = buildPublishJson();
 			JsonObjectRequest request = new JsonObjectRequest(
 					1, isEditing() ? ApiUrls.orderUpdateUrl : ApiUrls.orderCreateUrl, json,
@@ -177,7 +176,7 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 							this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request,
 					true, false);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			Toast.makeText(getApplicationContext(), R.string.publish_failed,
 					Toast.LENGTH_SHORT).show();
 			ErrorLogger.log(this, null, e);
@@ -454,10 +453,13 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 		subsidyTextView.setText(sb.toString());
 
 		float price = 0;
-		// An empty price counts as 0; other unparsable text such as "." throws
-		// NumberFormatException.
+		// An empty price, or text that isn't a number such as ".", counts as 0.
 		if (!TextUtils.isEmpty(priceEditText.getText().toString())) {
-			price = Float.parseFloat(priceEditText.getText().toString());
+			try {
+				price = Float.parseFloat(priceEditText.getText().toString());
+			} catch (NumberFormatException e) {
+				price = 0;
+			}
 		}
 
 		// Total is price plus the subsidy share, e.g. 200 at 15 gives 200 + 30 = 230, shown as

@@ -226,8 +226,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Login types: 2 is QQ, 1 is direct and 3 is platform. Any other value leaves the user signed
-     * in and the screen open.
+     * Login types: 2 is QQ, 1 (WeChat) and 4 (Weibo) are direct and 3 is platform. Any other value
+     * leaves the user signed in and the screen open.
      */
     private void logout() {
         UserInfo user = HdApplication.getInstance().getUserData();
@@ -238,7 +238,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
             logoutQq();
         }/*当前登陆方式为直接访问时 直接注销
         * */
-        else if (user.getLoginType() == 1) {
+        else if (user.getLoginType() == 1 || user.getLoginType() == 4) {
             logoutDirect();
         }/*当前登陆方式为平台时 平台注销
         * */
@@ -275,12 +275,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The local session is cleared before the request, so logout completes offline. The server is
-     * notified only when the network is available, and the screen finishes without waiting for the
-     * reply.
+     * The local session is cleared once the request, with the user's token, is queued, so logout
+     * completes offline. The server is notified only when the network is available, and the screen
+     * finishes without waiting for the reply.
      */
     private void logoutRemote() {
-        UserSession.clearUser(this);
         /*网络可用时 向平台发送注销请求
         * */
         if (NetworkUtils.checkNetwork(this.getApplicationContext(), false)) {
@@ -288,6 +287,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                     new UserNoopCallback(this), new UserNoopErrorCallback(this));
             RequestManager.getInstance(this.getApplicationContext()).addRequestWithOptions(request, true, false);
         }
+        UserSession.clearUser(this);
         resultCode=RESULT_OK;
         finish();
     }

@@ -380,8 +380,10 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
             holder = (TripTitleHolder) view.getTag();
         }
 
-        // Slots hidden by setting GONE are never set back to VISIBLE, so a recycled row can keep a
-        // slot hidden even when its new data has that entry.
+        // A recycled row shows all three slots again; those its trip lacks are hidden below.
+        holder.title.setVisibility(View.VISIBLE);
+        holder.subtitle.setVisibility(View.VISIBLE);
+        holder.detail.setVisibility(View.VISIBLE);
         if (position == 1) {
             holder.root.setVisibility(View.GONE);
         } else {

@@ -489,6 +489,20 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         return null;
     }
 
+    /**
+     * The createTime of the newest message with an id, or 0 when none has one. A reload from there
+     * brings back the server's copies of the local messages that addMessages drops.
+     */
+    public long getLastServerTime() {
+        for (int i = getCount() - 1; i >= 0; i--) {
+            JSONObject message = getMessage(i);
+            if (message != null && !message.isNull("id")) {
+                return message.optLong("createTime");
+            }
+        }
+        return 0;
+    }
+
     public void setListener(ItemClickListener2 listener) {
         this.listener = listener;
     }
@@ -502,9 +516,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             if (this.messages == null) {
                 this.messages = messages;
             } else {
-                // Removing at index i shifts later entries down, so the entry that moves into slot
-                // i is not checked in this pass.
-                for (int i = 0; i < this.messages.length(); ++i) {
+                // From the end, so a removal shifts no entry that is still to be checked.
+                for (int i = this.messages.length() - 1; i >= 0; --i) {
                     try {
                         JSONObject message = this.messages.getJSONObject(i);
 

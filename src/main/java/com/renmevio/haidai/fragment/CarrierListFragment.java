@@ -155,6 +155,7 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	public void onCountrySelected(int position, int countryId){
 		this.countryId = countryId;
 		showContent();
+		pageNumber = 1;
 		loadCarriers(false);
 	}
 	

@@ -34,7 +34,8 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	private ListView listView ;
 	MessageAdapter messageAdapter ;
 	/**
-	 * Set from the server response and lowered by one for each tap.
+	 * Unread conversations: set from the server response and lowered by one for each unread one
+	 * opened.
 	 */
 	int unreadCount = 0 ;
 	/**
@@ -128,11 +129,12 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 			intent.putExtra("com.renmevio.haidai.extra.APP_TYPE",
 					message.getInt("toAppType"));
 			startActivity(intent);
-			// Marked read locally, without a server call.
+			// Lowered only for a conversation that was unread, then marked read locally, without a
+			// server call.
+			if (!message.isNull("isRead") && !message.getBoolean("isRead")) {
+				unreadCount--;
+			}
 			message.put("isRead", true);
-			// Lowered on every tap, even when the message was already read, so the count can go
-			// negative.
-			unreadCount--;
 			((MainActivity) getActivity()).setMessageBadgeVisible(unreadCount);
 			messageAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
