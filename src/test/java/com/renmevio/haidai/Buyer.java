@@ -75,6 +75,14 @@ final class Buyer {
         return post("order/create", "{\"scheduleItemID\":\"" + itemId + "\",\"quantity\":1}").getJSONObject("data");
     }
 
+    /** A request-to-buy from Japan, accepted and placed (status 35, to pay); returns {id, orderCode}. */
+    JSONObject placed(String itemName, String price, int quantity) throws Exception {
+        String id = post("order/create", new JSONObject().put("itemName", itemName).put("origin", "Japan").put("price", price)
+                .put("quantity", quantity).toString()).getJSONObject("data").getString("id");
+        post("order/response", "{\"orderID\":\"" + id + "\",\"status\":1}");
+        return post("order/place", "{\"orderID\":\"" + id + "\",\"payMode\":\"12\"}").getJSONObject("data");
+    }
+
     /** Moves an order of Aki's (carrier 901) on the carrier's side, e.g. 4>5 or 5>6. */
     static void carrierMoves(String orderId, int... to) throws Exception {
         String carrier = post("user/login", "{\"phone\":\"13900000001\",\"password\":\"carrier1\"}", null)
@@ -90,11 +98,14 @@ final class Buyer {
 
     /** The texts of the plugin's last result page. */
     static List<String> shown;
+    /** The amount in fen that the plugin was last asked to take. */
+    static String amount;
 
     /** Waits for the host to open the plugin, pays with a point card and hands the result back; returns respCode. */
     static String payInPlugin(Activity host) {
         ShadowActivity.IntentForResult toPrepay = waitStarted(host);
         assertEquals(0, toPrepay.requestCode);
+        amount = (String) ((java.util.Map<?, ?>) toPrepay.intent.getSerializableExtra("PREPAY_DATA")).get("mhtOrderAmt");
         PrePayActivity prepay = Robolectric.buildActivity(PrePayActivity.class, toPrepay.intent).setup().get();
         List<EditText> edits = views(prepay.getWindow().getDecorView(), EditText.class);
         edits.get(0).setText("1234");

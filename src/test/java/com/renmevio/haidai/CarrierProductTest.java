@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 /** A carrier's profile with trips and evaluations, a product of a trip, and sharing both, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierProductTest {
@@ -93,6 +95,15 @@ public class CarrierProductTest {
         row(list, R.id.textView_have_carry).performClick();
         idleUntil(() -> rows(list).contains("Paris, pharmacy"));
         assertTrue(rows(list).contains("Nice, perfumery"));
+        // A stop row recycled from a two-stop trip shows all three stops of the next one.
+        int two = -1, three = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String shown = texts(list.getAdapter().getView(i, null, list)).toString();
+            if (shown.contains("Nice, perfumery")) two = i;
+            if (shown.contains("Paris, pharmacy")) three = i;
+        }
+        View recycled = list.getAdapter().getView(three, list.getAdapter().getView(two, null, list), list);
+        assertTrue(texts(recycled).contains("2025-03-11 Shanghai, signed for"));
     }
 
     @Test
@@ -105,8 +116,22 @@ public class CarrierProductTest {
         ListView list = evaluations.findViewById(R.id.listView_evaluation);
         idleUntil(() -> list.getAdapter().getCount() == 20 + 1);
         assertTrue(texts(list).contains("Min"));
+        // The third page is empty: the spinner goes once it has come back.
+        boolean[] asked = {false};
+        server.on("www.api-host.example", "/test/api/daibei/errands/evaluation/901/3/", ex -> {
+            asked[0] = true;
+            byte[] out = "{\"code\":200,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
         scrollToEnd(list);
         idleUntil(() -> list.getAdapter().getCount() == 22 + 1);
+        scrollToEnd(list);
+        idleUntil(() -> asked[0]);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View spinner = Buyer.views(footer, android.widget.ProgressBar.class).get(0);
+        idleUntil(() -> spinner.getVisibility() == View.GONE);
         list.setSelection(0);
         evaluations.onRefresh();
         idleUntil(() -> list.getAdapter().getCount() == 20 + 1);

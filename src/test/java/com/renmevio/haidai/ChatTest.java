@@ -20,12 +20,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renmevio.haidai.activity.DialogListActivity;
 import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.OrderDetailActivity;
 import com.renmevio.haidai.activity.ProductActivity;
 import com.renmevio.haidai.activity.ShareOrderActivity;
+import com.renmevio.haidai.activity.ShoppingListActivity;
 import com.renmevio.haidai.activity.WebBrowserActivity;
 import com.renmevio.haidai.receiver.DMessageReceiver;
 import com.renmevio.haidai.stub.BackendServer;
@@ -155,6 +157,14 @@ public class ChatTest {
         chat.findViewById(R.id.textView_send).performClick();
         AppHost.idleUntil(() -> rows(chat).getCount() == 2);
 
+        // A reply reloads the chat: the server's copies take the place of the two sent ones, each shown once.
+        carrierSays("hi");
+        app.sendBroadcast(new Intent("com.renmevio.haidai.action.REFRESH_MESSAGE"));
+        AppHost.idleUntil(() -> "hi".equals(row(chat, rows(chat).getCount() - 1).optString("content")));
+        assertEquals(3, rows(chat).getCount());
+        assertEquals("hello", row(chat, 0).getString("content"));
+        assertEquals(emoji, row(chat, 1).getString("content"));
+
         // An image from the chooser is uploaded to the storage and sent as its URL.
         chat.findViewById(R.id.imageView_photo).performClick();
         Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -164,13 +174,14 @@ public class ChatTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppHost.idleUntil(() -> rows(chat).getCount() > 2 && row(chat, rows(chat).getCount() - 1).optInt("msgType") == 2);
-        assertTrue(row(chat, rows(chat).getCount() - 1).getString("content").startsWith("http://files.example/trade_"));
+        AppHost.idleUntil(() -> rows(chat).getCount() > 3 && row(chat, rows(chat).getCount() - 1).optInt("msgType") == 2);
+        assertEquals(4, rows(chat).getCount());
+        assertTrue(row(chat, 3).getString("content").startsWith("http://files.example/trade_"));
 
         JSONArray seen = post("chat/msg-list", "{\"toUserID\":\"" + myId + "\"}", carrierToken).getJSONArray("data");
-        assertEquals(3, seen.length());
-        assertEquals(emoji, seen.getJSONObject(1).getString("content"));
-        assertEquals("hello", seen.getJSONObject(2).getString("content"));
+        assertEquals(4, seen.length());
+        assertEquals(emoji, seen.getJSONObject(2).getString("content"));
+        assertEquals("hello", seen.getJSONObject(3).getString("content"));
     }
 
     @Test
@@ -192,6 +203,28 @@ public class ChatTest {
         assertEquals(link, row(chat, 0).getString("content"));
         assertEquals(link, post("chat/msg-list", "{\"toUserID\":\"" + myId + "\"}", carrierToken)
                 .getJSONArray("data").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void aLinkInAMessageOpensTheShoppingListOrTheProduct() throws Exception {
+        carrierSays("Your list: http://www.shop.example/list?type=4&id=7001");
+        carrierSays("http://www.shop.example/item?type=2&id=5011");
+        DialogListActivity chat = openChat();
+        ListView list = chat.findViewById(R.id.listView_dialog);
+        AppHost.idleUntil(() -> list.getChildCount() == 2);
+        String[][] opens = {{ShoppingListActivity.class.getName(), "ORDER_ID", "7001"}, {ProductActivity.class.getName(), "PRODUCT_ID", "5011"}};
+        for (int i = 0; i < 2; i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.textView_message);
+            // A tap on the link's last character.
+            float x = text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(text.length() - 1) + 1;
+            float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(text.getLayout().getLineCount() - 1) - 2;
+            long t = android.os.SystemClock.uptimeMillis();
+            text.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            text.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(opens[i][0], opened.getComponent().getClassName());
+            assertEquals(opens[i][2], opened.getStringExtra(X + opens[i][1]));
+        }
     }
 
     @Test

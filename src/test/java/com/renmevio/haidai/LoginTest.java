@@ -18,6 +18,7 @@ import com.renmevio.haidai.activity.LoginWayActivity;
 import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.ModifyPasswordActivity;
 import com.renmevio.haidai.activity.UserActivity;
+import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.stub.BackendServer;
 import com.renmevio.haidai.wxapi.WXEntryActivity;
 
@@ -120,6 +121,12 @@ public class LoginTest {
         idleUntil(weibo::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(weibo).getResultCode());
         assertEquals(4, HdApplication.getInstance().getUserData().getLoginType());
+
+        // A Weibo user signs out too.
+        UserActivity user = start(UserActivity.class, null);
+        click(user, R.id.textView_logout);
+        assertTrue(user.isFinishing());
+        assertFalse(UserSession.requireLoginByResId(0));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.renmevio.haidai.activity.DialogListActivity;
 import com.renmevio.haidai.activity.LoginWayActivity;
 import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.WelcomeActivity;
+import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.stub.BackendServer;
 
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +108,12 @@ public class MainScreenTest {
         // The first country of the carrying tab's filter menu: Japan, two trips.
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(2));
         AppHost.idleUntil(() -> rows(trips).getCount() == 2);
+        // After a load-more, a pick still starts at the country's first page: Korea's trips.
+        trips.setSelection(trips.getCount() - 2);
+        AppHost.idleUntil(() -> rows(trips).getCount() == 4);
+        main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(3));
+        AppHost.idleUntil(() -> rows(trips).getCount() > 0
+                && java.util.Set.of("502", "506").contains(((JSONObject) rows(trips).getItem(0)).optString("id")));
     }
 
     @Test
@@ -113,7 +121,9 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) tab(main, R.id.textView_tab_recommend, R.id.listView_recommend);
         AppHost.idleUntil(() -> rows(list).getCount() == 4);
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager_recommend_header)).getAdapter().getCount());
+        ViewPager banners = (ViewPager) main.findViewById(R.id.viewPager_recommend_header);
+        assertEquals(2, banners.getAdapter().getCount());
+        assertEquals(Math.round(180 * app.getResources().getDisplayMetrics().density), banners.getHeight());
         JSONObject item = (JSONObject) rows(list).getItem(1);
         String id = item.getString("id");
 
@@ -131,28 +141,45 @@ public class MainScreenTest {
 
     @Test
     public void conversationsWithTheUnreadBadge() throws Exception {
-        signIn("13900000002", "carrier2");
-        for (String[] peer : new String[][]{{"13900000001", "carrier1"}, {"13900000003", "carrier3"}}) {
-            String token = post("user/login", "{\"phone\":\"" + peer[0] + "\",\"password\":\"" + peer[1] + "\"}", null)
-                    .getJSONObject("data").getString("token");
-            post("chat/create", "{\"toUserID\":\"902\",\"content\":\"hello\"}", token);
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = signIn("13900000002", "carrier2");
+        // Aki's two messages are unread; carrier3's one is read.
+        String aki = post("user/login", "{\"phone\":\"13900000001\",\"password\":\"carrier1\"}", null)
+                .getJSONObject("data").getString("token");
+        String other = post("user/login", "{\"phone\":\"13900000003\",\"password\":\"carrier3\"}", null)
+                .getJSONObject("data").getString("token");
+        post("chat/create", "{\"toUserID\":\"902\",\"content\":\"hello\"}", other);
+        post("chat/msg-list", "{\"toUserID\":\"903\"}", me);
+        post("chat/create", "{\"toUserID\":\"902\",\"content\":\"hello\"}", aki);
+        post("chat/create", "{\"toUserID\":\"902\",\"content\":\"are you there?\"}", aki);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View badge = main.findViewById(R.id.view_message_badge);
         AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
 
         ListView list = (ListView) tab(main, R.id.textView_tab_message, R.id.listView_message);
         AppHost.idleUntil(() -> rows(list).getCount() == 2);
         ShadowActivity shadow = shadowOf(main);
-        for (int i = 1; i <= 2; i++) {
+        // The read conversation leaves the badge on; the unread one takes it off.
+        for (int i = 2; i >= 1; i--) {
+            assertEquals(View.VISIBLE, badge.getVisibility());
             list.performItemClick(list, i, 0);
             assertEquals(DialogListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals(View.GONE, badge.getVisibility());
 
-        // A push about a new message shows the badge again.
+        // A push about a new message shows the badge again; back on the screen, the unread check hides it when all is read.
         app.sendBroadcast(new Intent("com.renmevio.haidai.action.REFRESH_MESSAGE").setPackage(app.getPackageName()));
         AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        post("chat/msg-list", "{\"toUserID\":\"901\"}", me);
+        controller.pause().resume();
+        AppHost.idleUntil(() -> badge.getVisibility() == View.GONE);
+
+        // Signed out, the badge goes.
+        app.sendBroadcast(new Intent("com.renmevio.haidai.action.REFRESH_MESSAGE").setPackage(app.getPackageName()));
+        AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        UserSession.clearUser(app);
+        controller.pause().resume();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test

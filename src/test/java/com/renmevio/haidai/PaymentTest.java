@@ -83,6 +83,14 @@ public class PaymentTest {
         assertTrue(texts(payment.findViewById(android.R.id.content)).contains("1 Garden Road"));
 
         ((EditText) payment.findViewById(R.id.editText_leave_message)).setText("two tubes please");
+        // The first publish fails; a second tap on pay sends the order again.
+        server.on("www.api-host.example", "/test/api/daibei/order/create", ex -> {
+            server.on("www.api-host.example", "/test/api/daibei/order/create", null);
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        payment.findViewById(R.id.textView_pay).performClick();
+        idleUntil(() -> text(R.string.publish_failed).equals(ShadowToast.getTextOfLatestToast()));
         payment.findViewById(R.id.textView_pay).performClick();
         assertEquals("01", payInPlugin(payment));
         assertTrue(Buyer.shown.contains("支付失败"));
@@ -107,7 +115,7 @@ public class PaymentTest {
         for (String a : new String[]{"1 Garden Road", "9 Harbour Street"}) {
             buyer.post("address/upsert", "{\"name\":\"Lin\",\"phone\":\"13800000011\",\"address\":\"" + a + "\"}");
         }
-        String id = buyer.post("order/create", "{\"itemName\":\"Green tea\",\"origin\":\"Japan\",\"price\":\"30\",\"quantity\":1}")
+        String id = buyer.post("order/create", "{\"itemName\":\"Green tea\",\"origin\":\"Japan\",\"price\":\"4.99\",\"quantity\":3}")
                 .getJSONObject("data").getString("id");
         buyer.post("order/response", "{\"orderID\":\"" + id + "\",\"status\":1}");
         Buyer.reloadUser();
@@ -134,6 +142,8 @@ public class PaymentTest {
 
         payment.findViewById(R.id.textView_pay).performClick();
         assertEquals("01", payInPlugin(payment));
+        // 3 x 4.99 in fen.
+        assertEquals("1497", Buyer.amount);
         JSONObject placed = serverOrder(id);
         assertEquals(35, placed.getInt("status"));
         assertEquals("9 Harbour Street", placed.getJSONObject("address").getString("address"));
@@ -141,13 +151,14 @@ public class PaymentTest {
 
     @Test
     public void payFromOrderDetailAndOrderListStaysToPayUntilMarkedPaid() throws Exception {
-        JSONObject first = buyer.order("5011"), second = buyer.order("5012");
+        JSONObject first = buyer.placed("Sunscreen gel 90g", "2.10", 1), second = buyer.placed("Eye drops", "4.99", 1);
 
         OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra(X + "ORDER_ID", first.getString("id")));
         View page = detail.findViewById(android.R.id.content);
         idleUntil(() -> texts(page).contains(text(R.string.wait_to_pay)));
         detail.findViewById(R.id.textView_right).performClick();
         assertEquals("01", payInPlugin(detail));
+        assertEquals("210", Buyer.amount);
         assertTrue(texts(page).contains(text(R.string.wait_to_pay)));
         buyer.markPaid(first.getString("orderCode"));
         detail.findViewById(R.id.textView_right).performClick();
@@ -161,6 +172,7 @@ public class PaymentTest {
         assertFalse(texts(rows).contains("Sunscreen gel 90g"));
         rows.findViewById(R.id.textView_right).performClick();
         assertEquals("01", payInPlugin(list));
+        assertEquals("499", Buyer.amount);
         assertTrue(texts(rows).contains(text(R.string.wait_to_pay)));
         buyer.markPaid(second.getString("orderCode"));
         rows.findViewById(R.id.textView_right).performClick();

@@ -157,8 +157,17 @@ public class ProfileTest {
         main.findViewById(R.id.layout_person_header).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         UserActivity user = start(UserActivity.class, opened);
+        String token = app().getUserData().getToken();
         user.findViewById(R.id.textView_logout).performClick();
         assertTrue(user.isFinishing());
+        // The sign-out reached the server with the user's token, which it no longer takes.
+        idleUntil(() -> {
+            try {
+                return Buyer.post("user/info", "{}", token).optInt("code") != 200;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         shadowOf(main).receiveResult(opened, shadowOf(user).getResultCode(), null);
         idleUntil(() -> texts(main.getWindow().getDecorView()).contains(text(R.string.click_to_login)));
         main.findViewById(R.id.layout_person_header).performClick();

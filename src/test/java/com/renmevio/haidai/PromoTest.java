@@ -42,6 +42,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 /** Recommended items and board shares, promo pages and their sharing, and the in-app browser, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
@@ -94,6 +96,19 @@ public class PromoTest {
         idleUntil(() -> like.getText().toString().equals("8"));
         like.performClick();
         idleUntil(() -> like.getText().toString().equals("7"));
+
+        // Scrolled to the end, the next page of carriers adds to those shown.
+        server.on("www.api-host.example", "/test/api/daibei/recommend/errands/2/", ex -> {
+            byte[] out = "{\"code\":200,\"data\":[{\"errandsID\":\"903\",\"nickname\":\"Olivia\"}]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        carriers.setSelection(carriers.getCount() - 1);
+        idleUntil(() -> rows(carriers).contains("Olivia"));
+        assertTrue(rows(carriers).contains("Min") && rows(carriers).contains("Aki"));
+        carriers.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         int row = carriers.getHeaderViewsCount();
         carriers.performItemClick(carriers.getChildAt(row), row, 0);

@@ -2,6 +2,7 @@ package com.renmevio.haidai;
 
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +164,12 @@ public class RequestBuyTest {
         PublishRequestBuyActivity a = Robolectric.buildActivity(PublishRequestBuyActivity.class).setup().get();
         a.findViewById(R.id.textView_buy_now).performClick();
         assertEquals(text(R.string.no_title_tips), ((EditText) a.findViewById(R.id.editText_name)).getError().toString());
+        // A price that isn't a number shows as none, and a publish with it fails.
+        type(a, R.id.editText_name, "Matcha powder");
+        type(a, R.id.editText_description, "Two tins, please");
+        type(a, R.id.editText_price, ".");
+        assertEquals(text(R.string.product_agreement_price), ((TextView) a.findViewById(R.id.textView_final_price)).getText().toString());
+        assertEquals(text(R.string.publish_failed), clickAndToast(a.findViewById(R.id.textView_buy_now)));
 
         tile(a, -1).performClick();
         choose(a, text(R.string.chose_photo));
@@ -171,8 +179,6 @@ public class RequestBuyTest {
         ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo("p1.png"), photo("p2.png")));
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(X + "PHOTO_PATHS", picked));
 
-        type(a, R.id.editText_name, "Matcha powder");
-        type(a, R.id.editText_description, "Two tins, please");
         a.findViewById(R.id.layout_chose_city).performClick();
         choose(a, "德国");
         type(a, R.id.editText_price, "35.5");
@@ -243,7 +249,9 @@ public class RequestBuyTest {
     public void managesMyRequestsListEditCancelRefreshAndOrderNow() throws Exception {
         for (String name : new String[]{"Tea", "Knife", "Whisky"}) {
             Buyer.post("order/create", new JSONObject().put("itemName", name).put("origin", "英国").put("price", 20)
-                    .put("quantity", 1).put("description", "for " + name).toString(), token);
+                    .put("quantity", 1).put("description", "for " + name).put("photoList", name.equals("Tea")
+                            ? "http://images.example/t1.png;http://images.example/t2.png;http://images.example/t3.png;http://images.example/t4.png"
+                            : "").toString(), token);
         }
         RequestBuyActivity a = Robolectric.buildActivity(RequestBuyActivity.class).setup().get();
         AbsListView list = a.findViewById(R.id.listView_request_buy);
@@ -278,6 +286,37 @@ public class RequestBuyTest {
         idleUntil(e::isFinishing);
         a.onRefresh();
         idleUntil(() -> rows.getCount() > 0 && AppHost.texts(rows.getView(0, null, list)).contains("Green tea"));
+        // All four photos came back into the form, so the edit kept them.
+        assertEquals(4, myRequests().getJSONObject(0).getJSONArray("photoList").length());
+    }
+
+    @Test
+    public void myRequestsReloadFromTheFirstPageAfterLoadingMoreAndHoldNoPlacedOrder() throws Exception {
+        String placed = Buyer.post("order/create", "{\"itemName\":\"Placed\",\"origin\":\"Japan\",\"price\":\"30\",\"quantity\":1}", token)
+                .getJSONObject("data").getString("id");
+        Buyer.post("order/response", "{\"orderID\":\"" + placed + "\",\"status\":1}", token);
+        Buyer.post("order/place", "{\"orderID\":\"" + placed + "\",\"payMode\":\"12\"}", token);
+        for (int i = 0; i < 21; i++) {
+            Buyer.post("order/create", new JSONObject().put("itemName", "R" + i).put("origin", "英国").put("price", 20)
+                    .put("quantity", 1).put("description", "d").toString(), token);
+        }
+        ActivityController<RequestBuyActivity> controller = Robolectric.buildActivity(RequestBuyActivity.class).setup();
+        AbsListView list = controller.get().findViewById(R.id.listView_request_buy);
+        ListAdapter rows = rows(list);
+        idleUntil(() -> rows.getCount() == 20);
+        list.setSelection(rows.getCount());
+        idleUntil(() -> rows.getCount() == 21);
+        assertFalse(AppHost.texts(list).contains("Placed"));
+        for (int i = 0; i < rows.getCount(); i++) assertFalse(rows.getItem(i).toString().contains("Placed"));
+
+        // Back on the screen after a new request, the list reloads its first page, and so does a row's refresh.
+        Buyer.post("order/create", "{\"itemName\":\"R21\",\"origin\":\"英国\",\"price\":20,\"quantity\":1,\"description\":\"d\"}", token);
+        controller.pause().resume();
+        idleUntil(() -> AppHost.texts(rows.getView(0, null, list)).contains("R21"));
+        assertEquals(20, rows.getCount());
+        assertEquals(text(R.string.refresh_success), clickAndToast(rows.getView(19, null, list).findViewById(R.id.textView_refresh_request_buy)));
+        idleUntil(() -> AppHost.texts(rows.getView(0, null, list)).contains("R2"));
+        assertEquals(20, rows.getCount());
     }
 
     @Test
@@ -289,6 +328,12 @@ public class RequestBuyTest {
                 .putExtra(X + "BUY_SOURCE", 2).putExtra(X + "BUY_DATA", item.toString());
         ShoppingListPublishActivity s = Robolectric.buildActivity(ShoppingListPublishActivity.class, ask).setup().get();
         assertEquals(text(R.string.rmb_price_format, "148.35"), ((TextView) s.findViewById(R.id.textView_total_cost)).getText().toString());
+        // A price that isn't a number counts as none; a publish without a price fails.
+        type(s, R.id.editText_price, ".");
+        assertEquals(text(R.string.rmb_price_format, ".00"), ((TextView) s.findViewById(R.id.textView_total_cost)).getText().toString());
+        type(s, R.id.editText_price, "");
+        assertEquals(text(R.string.publish_failed), clickAndToast(s.findViewById(R.id.textView_publish)));
+        type(s, R.id.editText_price, "129.00");
         type(s, R.id.editText_title, "");
         assertEquals(text(R.string.product_name_is_empty_tips), clickAndToast(s.findViewById(R.id.textView_publish)));
         type(s, R.id.editText_title, "Sunscreen milk 60 ml");

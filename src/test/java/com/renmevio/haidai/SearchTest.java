@@ -20,6 +20,7 @@ import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.view.inputmethod.EditorInfo;
 
 import com.renmevio.haidai.activity.CarrierActivity;
 import com.renmevio.haidai.activity.LeaveMessageActivity;
@@ -69,14 +70,20 @@ public class SearchTest {
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
     }
 
-    /** The rows of the result tab at position, or -1 before that tab's list exists. */
-    private static int tab(FragmentManager fm, int position) {
+    /** The result list of the tab at position, or null before that tab's list exists. */
+    private static ListView resultList(FragmentManager fm, int position) {
         for (Fragment f : fm.getFragments() == null ? List.<Fragment>of() : fm.getFragments()) {
             if (f instanceof SearchResultFragment && ((SearchResultFragment) f).getPosition() == position && f.getView() != null) {
-                return rows(Buyer.views(f.getView(), LoadMoreListView.class).get(0)).getCount();
+                return Buyer.views(f.getView(), LoadMoreListView.class).get(0);
             }
         }
-        return -1;
+        return null;
+    }
+
+    /** The rows of the result tab at position, or -1 before that tab's list exists. */
+    private static int tab(FragmentManager fm, int position) {
+        ListView list = resultList(fm, position);
+        return list == null ? -1 : rows(list).getCount();
     }
 
     /**
@@ -127,8 +134,29 @@ public class SearchTest {
             if (f instanceof SearchFragment) tabs = f.getChildFragmentManager();
         }
         FragmentManager pages = tabs;
+        idleUntil(() -> tab(pages, 0) >= 1);
+        ListView first = resultList(pages, 0);
+        first.scrollListBy(first.getHeight());
         idleUntil(() -> tab(pages, 0) == 2);
         assertEquals(List.of("All", "Baby"), AppHost.texts(search.findViewById(R.id.tabStrip_search)));
+
+        // Each later search shows its own results: four for "korea", none for "zzz".
+        for (String[] next : new String[][]{{"korea", "4"}, {"zzz", "0"}}) {
+            box.setText(next[0], false);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            idleUntil(() -> tab(pages, 0) == Integer.parseInt(next[1]));
+        }
+    }
+
+    @Test
+    public void searchBoxShowsBelowTheActionBar() {
+        SearchActivity search = start(SearchActivity.class, null);
+        int[] box = new int[2], bar = new int[2];
+        search.findViewById(R.id.autoCompleteTextView_search).getLocationInWindow(box);
+        View actionBar = search.getWindow().getDecorView().findViewById(
+                search.getResources().getIdentifier("action_bar_container", "id", "android"));
+        actionBar.getLocationInWindow(bar);
+        assertTrue(box[1] >= bar[1] + actionBar.getHeight());
     }
 
     @Test

@@ -61,9 +61,9 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Every page object must be a LoadingBaseFragment, and onPrepare receives the tab's
-        // arguments before the base call runs.
+        // arguments before the base call runs; a page whose tab was cleared since gets none.
         LoadingBaseFragment f = (LoadingBaseFragment) object;
-        f.onPrepare((Bundle) args.get(position));
+        f.onPrepare(position < args.size() ? (Bundle) args.get(position) : null);
         super.destroyItem(container, position, object);
     }
 
@@ -74,10 +74,10 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Only the tab list is cleared. The args list keeps its old entries, so tabs added later are
-     * matched with stale arguments by index.
+     * Both lists are cleared, so tabs added later are matched with their own arguments by index.
      */
     public void clearTabs() {
         tabs.clear();
+        args.clear();
     }
 }
