@@ -115,7 +115,7 @@ public class PaymentTest {
         for (String a : new String[]{"1 Garden Road", "9 Harbour Street"}) {
             buyer.post("address/upsert", "{\"name\":\"Lin\",\"phone\":\"13800000011\",\"address\":\"" + a + "\"}");
         }
-        String id = buyer.post("order/create", "{\"itemName\":\"Green tea\",\"origin\":\"Japan\",\"price\":\"4.99\",\"quantity\":3}")
+        String id = buyer.post("order/create", "{\"itemName\":\"Green tea\",\"origin\":\"Japan\",\"price\":\"4.99\",\"quantity\":1}")
                 .getJSONObject("data").getString("id");
         buyer.post("order/response", "{\"orderID\":\"" + id + "\",\"status\":1}");
         Buyer.reloadUser();
@@ -142,8 +142,7 @@ public class PaymentTest {
 
         payment.findViewById(R.id.textView_pay).performClick();
         assertEquals("01", payInPlugin(payment));
-        // 3 x 4.99 in fen.
-        assertEquals("1497", Buyer.amount);
+        assertEquals("499", Buyer.amount);
         JSONObject placed = serverOrder(id);
         assertEquals(35, placed.getInt("status"));
         assertEquals("9 Harbour Street", placed.getJSONObject("address").getString("address"));

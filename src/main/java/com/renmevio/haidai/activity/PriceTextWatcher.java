@@ -7,8 +7,8 @@ import android.text.TextWatcher;
 import com.renmevio.haidai.R;
 
 /**
- * Shows the entered price as an RMB amount. A value of zero or less, an empty field or text that isn't a
- * number shows the "agreement price" text instead.
+ * Shows the entered price as an RMB amount. A value of zero or less, an empty field or text that
+ * isn't a number shows the "agreement price" text instead.
  */
 class PriceTextWatcher implements TextWatcher {
 

@@ -282,7 +282,8 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void onResume() {
-        // The list reloads from the first page on every resume, so edits made on other screens show up.
+        // The list reloads from its first page on every resume, so edits made on other screens
+        // show up.
         super.onResume();
         loadPage(false);
     }

@@ -458,7 +458,7 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 			try {
 				price = Float.parseFloat(priceEditText.getText().toString());
 			} catch (NumberFormatException e) {
-				price = 0;
+				// Left at 0.
 			}
 		}
 
