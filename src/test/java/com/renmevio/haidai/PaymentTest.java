@@ -24,6 +24,7 @@ import com.renmevio.haidai.activity.OrderListActivity;
 import com.renmevio.haidai.activity.PaymentActivity;
 import com.renmevio.haidai.activity.ProductActivity;
 import com.renmevio.haidai.stub.BackendServer;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Buying a product, placing an order on an accepted request, and paying through the plugin, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +186,42 @@ public class PaymentTest {
         assertEquals("00", payInPlugin(list));
         idleUntil(() -> texts(rows).contains(text(R.string.wait_to_buy)));
         assertEquals(4, serverOrder(second.getString("id")).getInt("status"));
+    }
+
+    @Test
+    public void payThroughTradeRepliesThatLeaveFieldsOut() throws Exception {
+        JSONObject order = buyer.placed("Eye drops", "4.99", 1);
+        // Once each, the plugin's trade server offers a card with no password length and answers a pay call and an
+        // order query with a notice alone; otherwise it answers as before.
+        Field hooks = BackendServer.class.getDeclaredField("hooks");
+        hooks.setAccessible(true);
+        HttpHandler trade = ((Map<String, HttpHandler>) hooks.get(server)).get("pay.bramelio.example/api/trade");
+        String busy = "responseMsg=" + URLEncoder.encode("系统繁忙", "UTF-8");
+        Map<String, String> once = new ConcurrentHashMap<>(Map.of("B002", busy, "MQ001", busy, "C001",
+                "responseCode=A001&appId=YOUR_BRAMELIO_APP_ID&dotCardInfo=" + URLEncoder.encode("01|点卡一|50|16|", "UTF-8")));
+        server.on("pay.bramelio.example", "/api/trade", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String reply = once.remove(new String(body, StandardCharsets.UTF_8).replaceFirst("(?s).*funcode=(\\w+).*", "$1"));
+            if (reply == null) {
+                ex.setStreams(new ByteArrayInputStream(body), null);
+                trade.handle(ex);
+                return;
+            }
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+        });
+
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra(X + "ORDER_ID", order.getString("id")));
+        View page = detail.findViewById(android.R.id.content);
+        idleUntil(() -> texts(page).contains(text(R.string.wait_to_pay)));
+        detail.findViewById(R.id.textView_right).performClick();
+        assertEquals("03", payInPlugin(detail));
+        assertTrue(Buyer.shown.contains("支付结果未知"));
+        // The query after the notice finds the order paid.
+        buyer.markPaid(order.getString("orderCode"));
+        detail.findViewById(R.id.textView_right).performClick();
+        assertEquals("00", payInPlugin(detail));
+        assertTrue(texts(page).contains(text(R.string.wait_to_buy)));
     }
 }

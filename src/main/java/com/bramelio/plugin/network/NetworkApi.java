@@ -86,7 +86,7 @@ public final class NetworkApi {
     }
     result = PluginTools.parseResponse(params, true);
     params = (String) result.get("responseCode");
-    if (params.equals("A001")) {
+    if ("A001".equals(params)) {
       if (!waitBeforeRetry()) {
         result.put("funcode", "B002");
         result.put("netDelay", "TRUE");
@@ -111,7 +111,7 @@ public final class NetworkApi {
     }
     if (!netDelayFlag) {
       String transStatus = (String) resultMap.get("transStatus");
-      if (transStatus.equals("A001") || transStatus.equals("A002")) {
+      if ("A001".equals(transStatus) || "A002".equals(transStatus)) {
         return resultMap;
       }
     }
@@ -129,10 +129,11 @@ public final class NetworkApi {
         if (tempResultMap == null) {
           action = "delay";
         } else {
+          resultMap = tempResultMap;
           String status = (String) tempResultMap.get("transStatus");
-          if (status.equals("A004")) {
+          if ("A004".equals(status)) {
             orderStatus = "continue";
-          } else if (status.equals("A001") || status.equals("A002")) {
+          } else if ("A001".equals(status) || "A002".equals(status)) {
             orderStatus = "break";
           } else {
             orderStatus = "continue";
@@ -206,7 +207,7 @@ public final class NetworkApi {
         .split(PluginConstants.listSeparator);
     for (int j = 0; j < items.length; ++j) {
       vpcQRCode = items[j];
-      String[] vpcQRCodeList = vpcQRCode.split("\\|");
+      String[] vpcQRCodeList = vpcQRCode.split("\\|", -1);
       HashMap map = new HashMap();
       map.put(keys[0], vpcQRCodeList[0]);
       map.put(keys[1], vpcQRCodeList[1]);

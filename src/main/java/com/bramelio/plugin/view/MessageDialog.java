@@ -7,8 +7,6 @@ import android.content.Context;
  * 消息对话框
  */
 public final class MessageDialog extends AlertDialog.Builder {
-	private static MessageDialog instance = null;
-
 	private MessageDialog(Context context, String title, String message) {
 		super(context);
 		setTitle(title);
@@ -18,11 +16,7 @@ public final class MessageDialog extends AlertDialog.Builder {
 
 	public static MessageDialog getInstance(Context context, String title,
 			String message) {
-		// The first call's context, title and message are kept. Later calls return that same
-		// builder unchanged.
-		if (instance == null) {
-			instance = new MessageDialog(context, title, message);
-		}
-		return instance;
+		// Each call gets a new builder with its own context, title and message.
+		return new MessageDialog(context, title, message);
 	}
 }
