@@ -59,7 +59,7 @@ public class HdApplication extends Application {
         final Intent intent = new Intent(this, RefreshUserDataReceiver.class);
         // FLAG_UPDATE_CURRENT with the same request code yields the same PendingIntent, so the
         // cancel on the next line removes any alarm set earlier.
-        final PendingIntent pi = PendingIntent.getBroadcast(this, intent.hashCode(), intent,
+        final PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         final AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);

@@ -205,6 +205,12 @@ public class MainScreenTest {
         AppHost.idleUntil(() -> "Min K".equals(app.getUserData().getNickname()));
     }
 
+    @Test
+    public void aLaterStartKeepsOneDailyRefresh() {
+        app.onCreate();
+        assertEquals(1, shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    }
+
     /** Taps a tab and returns a view of its page once the page is there. */
     private static View tab(Activity main, int tabId, int viewId) {
         main.findViewById(tabId).performClick();
