@@ -46,9 +46,7 @@ public class GradientTextView extends TextView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (gradientWidth == 0) {
-			this.gradientWidth = w;
-		}
+		this.gradientWidth = w;
 	}
 
 	@Override

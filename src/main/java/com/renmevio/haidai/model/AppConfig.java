@@ -191,8 +191,8 @@ public class AppConfig {
 
         if (this.bannerActivities == null) this.bannerActivities = new ArrayList();
 
-        DBActivity activity = null;
         for (int i = 0; i < banners.length(); i++) {
+            DBActivity activity = null;
             try {
                 JSONObject ba = banners.getJSONObject(i);
                 activity = ActivityJsonParser.parseActivity(ba);

@@ -80,8 +80,8 @@ public class TagGroup extends ViewGroup implements View.OnClickListener {
 			}
 			int nextChildWidth = 0;
 
-			// The check adds l while the cursor is in child coordinates, so a group with a left
-			// offset wraps earlier.
+			// l is added to both sides (r is in the parent's coordinates), so this compares the
+			// cursor against the group's own width, as onMeasure does.
 			if (l + cursorX + horizontalMargin + childWidth + getPaddingRight() > r) {
 				if (!scrollable && truncated) {
 					break;
@@ -137,8 +137,8 @@ public class TagGroup extends ViewGroup implements View.OnClickListener {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		// Starts from getLeft(), matching the parent relative check in onLayout.
-		int widthUsed = getLeft() + getPaddingLeft();
+		// In the group's own coordinates, matching the check in onLayout.
+		int widthUsed = getPaddingLeft();
 		int height = 0;
 		int maxHeight = 0;
 		int childrenCount = getChildCount();
@@ -160,7 +160,7 @@ public class TagGroup extends ViewGroup implements View.OnClickListener {
 					continue;
 				}
 
-				widthUsed = getLeft() + getPaddingLeft();
+				widthUsed = getPaddingLeft();
 				height += (view.getMeasuredHeight() + horizontalMargin);
 			}
 
