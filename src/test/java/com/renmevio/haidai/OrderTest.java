@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +97,16 @@ public class OrderTest {
 
     private static List<String> page(Activity a) {
         return texts(a.findViewById(android.R.id.content));
+    }
+
+    /** The stand-in answers the app's requests under that path with the given data. */
+    private void reply(String path, String data) {
+        server.on("www.api-host.example", path, ex -> {
+            byte[] out = ("{\"code\":200,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
     }
 
     @Test
@@ -163,6 +174,18 @@ public class OrderTest {
         idleUntil(() -> !page(receive).contains(text(R.string.delay_received)));
         receive.findViewById(R.id.textView_right).performClick();
         idleUntil(() -> page(receive).contains(text(R.string.evaluate_now)));
+    }
+
+    @Test
+    public void orderWithoutTotalShowsAgreementPriceAndRowWithoutCodeIsNotPaid() throws Exception {
+        reply("/test/api/daishou/order/info/77", "{\"id\":\"77\",\"orderCode\":\"HD77\",\"itemName\":\"Green tea\",\"status\":2}");
+        assertTrue(page(detail("77")).contains(text(R.string.product_agreement_price)));
+
+        reply("/test/api/daibei/user/item/", "[{\"id\":\"78\",\"itemName\":\"Eye drops\",\"status\":35,\"total\":\"45.00\"}]");
+        ListView rows = list(35).findViewById(R.id.listView_order);
+        idleUntil(() -> texts(rows).contains("Eye drops"));
+        rows.findViewById(R.id.textView_right).performClick();
+        assertEquals(text(R.string.order_state_exception_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

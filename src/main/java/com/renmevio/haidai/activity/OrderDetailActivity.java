@@ -601,9 +601,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     ErrorLogger.logError(this, null, e);
                 }
             }
-            // A positive total is shown as an RMB price. Zero or less shows the agreement-price
-            // text instead.
-            float totalValue = Float.parseFloat(total);
+            // A positive total is shown as an RMB price. Zero or less, or no total, shows the
+            // agreement-price text instead.
+            float totalValue = total == null ? 0 : Float.parseFloat(total);
             if(totalValue > 0){
                 priceText.setText(getString(R.string.rmb_price_format, total));
             }

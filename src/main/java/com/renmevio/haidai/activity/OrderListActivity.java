@@ -145,9 +145,8 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 		psm.payChannelType = "12";
 		// 商户订单号
 		if (order.isNull("orderCode")) {
-			// This is unchecked, so the JSONException catch in dispatchRightAction does not handle
-			// it.
-			throw new IllegalStateException("order state exception");
+			// dispatchRightAction's JSONException catch shows the order-state toast for it.
+			throw new JSONException("order state exception");
 		}
 		psm.mhtOrderNo = order.getString("orderCode");
 		// 商户订单名称
