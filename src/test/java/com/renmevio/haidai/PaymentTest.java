@@ -119,6 +119,27 @@ public class PaymentTest {
     }
 
     @Test
+    public void buyProductAtDecimalPriceSendsExactPriceAndTotal() throws Exception {
+        server.on("www.api-host.example", "/test/api/daibei/schedule/item/5011", ex -> {
+            byte[] out = ("{\"code\":200,\"data\":{\"itemName\":\"Hand cream\",\"photoList\":[],\"rmbPrice\":\"19.90\","
+                    + "\"idle\":5,\"destinationCountry\":\"Japan\",\"errandsID\":\"901\",\"scheduleItemID\":\"5011\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        ProductActivity product = start(ProductActivity.class, new Intent().putExtra(X + "PRODUCT_ID", "5011"));
+        idleUntil(() -> texts(product.getWindow().getDecorView()).contains("¥19.90"));
+        product.findViewById(R.id.textView_buy_now).performClick();
+        product.findViewById(R.id.imageView_plus).performClick();
+        product.findViewById(R.id.imageView_plus).performClick();
+        product.findViewById(R.id.textView_ok).performClick();
+        JSONObject buy = new JSONObject(shadowOf(product).getNextStartedActivity().getStringExtra(X + "BUY_DATA"));
+        assertEquals("19.9", buy.getString("price"));
+        assertEquals("59.7", buy.getString("total"));
+    }
+
+    @Test
     public void placeOrderOnAcceptedRequestWithChosenAddress() throws Exception {
         for (String a : new String[]{"1 Garden Road", "9 Harbour Street"}) {
             buyer.post("address/upsert", "{\"name\":\"Lin\",\"phone\":\"13800000011\",\"address\":\"" + a + "\"}");

@@ -35,6 +35,8 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.math.BigDecimal;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -187,11 +189,11 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 		data.put("photoList", itemJson.getJSONArray("photoList"));
 		data.put("origin", itemJson.getString("destinationCountry"));
 		
-		float price = Float.parseFloat(itemJson.getString("rmbPrice"));
+		BigDecimal price = new BigDecimal(itemJson.getString("rmbPrice"));
 		data.put("price", price);
 		int quantity = Integer.parseInt(numberText.getText().toString());
 		data.put("quantity", quantity);
-		data.put("total", price * quantity);
+		data.put("total", price.multiply(new BigDecimal(quantity)));
 		
 		data.put("feeRate", 0);
 		data.put("demandLabel", getDemandLabel());
@@ -642,10 +644,11 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onDestroy() {
-		// Blanks the page before detaching the WebView, so the loaded content stops before the
-		// activity goes away.
+		// Blanks the page before detaching and destroying the WebView, so the loaded content stops
+		// before the activity goes away.
 		webView.loadUrl("about:blank");
 		introductionLayout.removeView(webView);
+		webView.destroy();
 		super.onDestroy();
 	}
 }
