@@ -17,8 +17,8 @@ class ActivitiesShareAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthLi
 
     @Override
     public void onComplete(Bundle values) {
-        // The values are logged as a whole.
-        ErrorLogger.log(this, values.toString());
+        // Only the keys are logged; the values hold the access token.
+        ErrorLogger.log(this, values.keySet().toString());
     }
 
     @Override

@@ -26,9 +26,11 @@ class ModifyPasswordResponseListener implements com.android.volley.Response.List
 
     public void a(JSONObject response) {
         try {
-            // Failure shows the server's "msg" and keeps the screen open for another try.
+            // Failure shows the server's "msg" (no reply shows the failed text) and keeps the screen
+            // open for another try.
             if (response == null || response.isNull("code") || response.getInt("code") != 200) {
-                Toast.makeText(activity.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), response == null
+                        ? activity.getString(R.string.modify_password_failed) : response.getString("msg"), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(activity.getApplicationContext(), R.string.modify_password_success, Toast.LENGTH_SHORT).show();
                 activity.finish();

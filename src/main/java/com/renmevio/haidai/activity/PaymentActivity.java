@@ -188,6 +188,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 			} else {
 				nameText.setText(name);
+				phoneText.setVisibility(View.GONE);
+				addressText.setVisibility(View.GONE);
 
 				if (!address.isNull("phone")) {
 					try {
@@ -198,8 +200,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 
-				// Phone and address rows are made visible only when present. They stay hidden
-				// until a later address sets them.
+				// Phone and address rows are hidden above and made visible only when present, so
+				// none is left from an earlier address.
 				if (address != null && !address.isNull("address")) {
 					try {
 						addressText.setVisibility(View.VISIBLE);

@@ -57,8 +57,8 @@ public class WebBrowserActivity extends BaseActivity {
         initWebView();
     }
     /**
-     * Loads a blank page and removes the view before super.onDestroy, so the page stops running
-     * once the activity ends.
+     * Loads a blank page, removes the view and destroys it before super.onDestroy, so the page
+     * stops running and its resources go once the activity ends.
      */
     @Override
     protected void onDestroy(){
@@ -66,6 +66,7 @@ public class WebBrowserActivity extends BaseActivity {
         webView.loadUrl("about:blank");
         webView.clearView();
         webContainer.removeAllViews();
+        webView.destroy();
 
         super.onDestroy();
     }
