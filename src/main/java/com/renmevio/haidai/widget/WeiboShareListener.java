@@ -23,7 +23,7 @@ class WeiboShareListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 
 	@Override
 	public void onComplete(Bundle arg0) {
-		ErrorLogger.info(this, arg0.toString());
+		ErrorLogger.info(this, arg0.keySet().toString());
 	}
 
 	@Override
