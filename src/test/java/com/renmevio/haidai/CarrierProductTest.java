@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.renmevio.haidai.activity.CarrierActivity;
 import com.renmevio.haidai.activity.DialogListActivity;
@@ -88,8 +89,26 @@ public class CarrierProductTest {
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("5011", product.getStringExtra(X + "PRODUCT_ID"));
         assertEquals(0, product.getIntExtra(X + "TRIP_TYPE", -1));
+        // The next page's trip has a product without text or photo and one without a price.
+        server.on("www.api-host.example", "/test/api/daibei/errands/item/901/ongoing/2/", ex -> {
+            byte[] out = ("{\"code\":200,\"data\":[{\"destinationCountry\":\"Korea\",\"destinationCity\":\"Busan\","
+                    + "\"date\":\"2025-08-05\",\"idle\":4,\"item\":[{\"id\":\"5061\",\"price\":\"120.00\"},"
+                    + "{\"id\":\"5062\",\"itemInfo\":\"Tea cups\"}]}]}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
         scrollToEnd(list);
         idleUntil(() -> rows(list).contains("Korea (Busan)"));
+        // A product row recycled for those two shows what a new row shows.
+        int full = -1, bare = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String shown = texts(list.getAdapter().getView(i, null, list)).toString();
+            if (shown.contains("¥89.00")) full = i;
+            if (shown.contains("¥120.00")) bare = i;
+        }
+        assertEquals(texts(list.getAdapter().getView(bare, null, list)),
+                texts(list.getAdapter().getView(bare, list.getAdapter().getView(full, null, list), list)));
 
         list.setSelection(0);
         row(list, R.id.textView_have_carry).performClick();
@@ -139,6 +158,20 @@ public class CarrierProductTest {
         EvaluationActivity none = start(EvaluationActivity.class, new Intent().putExtra(X + "CARRIER_ID", "903"));
         View empty = none.findViewById(android.R.id.content).getRootView();
         idleUntil(() -> texts(empty).contains(text(R.string.empty_tips)));
+
+        // An empty score counts as one star; a row recycled for an evaluation without words shows none.
+        server.on("www.api-host.example", "/test/api/daibei/errands/evaluation/902/1/", ex -> {
+            byte[] out = ("{\"code\":200,\"data\":[{\"nickname\":\"Ann\",\"score\":5,\"content\":\"Great\",\"createTime\":2},"
+                    + "{\"nickname\":\"Ben\",\"score\":\"\",\"createTime\":1}]}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        ListView two = start(EvaluationActivity.class, new Intent().putExtra(X + "CARRIER_ID", "902")).findViewById(R.id.listView_evaluation);
+        idleUntil(() -> two.getAdapter().getCount() == 2 + 1);
+        View ben = two.getAdapter().getView(1, two.getAdapter().getView(0, null, two), two);
+        assertFalse(texts(ben).contains("Great"));
+        assertEquals(1f, ((RatingBar) ben.findViewById(R.id.ratingBar_evaluate)).getRating(), 0f);
     }
 
     @Test

@@ -133,6 +133,18 @@ public class ChatTest {
         app.sendBroadcast(new Intent("com.renmevio.haidai.action.REFRESH_MESSAGE"));
         AppHost.idleUntil(() -> rows(chat).getCount() == 26);
         assertEquals("m26", row(chat, 25).getString("content"));
+
+        // An entry that is not a message shows as an empty row, also in a row recycled from a message.
+        server.on("www.api-host.example", "/test/api/daibei/chat/refresh-msg-list", ex -> {
+            byte[] out = "{\"code\":200,\"data\":[null]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        app.sendBroadcast(new Intent("com.renmevio.haidai.action.REFRESH_MESSAGE"));
+        AppHost.idleUntil(() -> rows(chat).getCount() == 27);
+        ListView list = chat.findViewById(R.id.listView_dialog);
+        assertTrue(AppHost.texts(rows(chat).getView(26, rows(chat).getView(25, null, list), list)).isEmpty());
     }
 
     @Test

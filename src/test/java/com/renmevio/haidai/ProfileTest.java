@@ -247,6 +247,15 @@ public class ProfileTest {
         idleUntil(() -> ((JSONObject) list.getAdapter().getItem(1)).optBoolean("isDefault"));
         row(list, 0).findViewById(R.id.imageView_delete).performClick();
         idleUntil(() -> list.getAdapter().getCount() == 1);
+        // A new default, deleted; then the one left is made the default again.
+        addAddress(manage, "Wang Fang", "13800000003", "4 Lake Road");
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        row(list, 1).findViewById(R.id.checkBox_as_default_address).performClick();
+        idleUntil(() -> ((JSONObject) list.getAdapter().getItem(1)).optBoolean("isDefault"));
+        row(list, 1).findViewById(R.id.imageView_delete).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.checkBox_as_default_address).performClick();
+        idleUntil(() -> ((JSONObject) list.getAdapter().getItem(0)).optBoolean("isDefault"));
 
         ListView again = start(AddressManageActivity.class, opened).findViewById(R.id.listView_address);
         idleUntil(() -> again.getAdapter().getCount() == 1);

@@ -28,6 +28,8 @@ import com.renmevio.haidai.activity.PublishActivity;
 import com.renmevio.haidai.activity.PublishRequestBuyActivity;
 import com.renmevio.haidai.activity.RequestBuyActivity;
 import com.renmevio.haidai.activity.ShoppingListPublishActivity;
+import com.renmevio.haidai.fragment.ImageGridFragment;
+import com.renmevio.haidai.model.ImageBean;
 import com.renmevio.haidai.stub.BackendServer;
 
 import org.json.JSONArray;
@@ -231,6 +233,13 @@ public class RequestBuyTest {
         assertEquals(Arrays.asList(media.get(3), media.get(2), media.get(1)), picked);
         shadowOf(a).receiveResult(toGallery.intent, shadowOf(g).getResultCode(), result(g));
         assertEquals(4, ((ViewGroup) a.findViewById(R.id.imagePlusView_thumbnail)).getChildCount());
+        // The grid keeps a list that is handed to it again after a change.
+        ImageGridFragment gridPart = (ImageGridFragment) g.getSupportFragmentManager().findFragmentById(R.id.layout_gallery_content);
+        ArrayList<ImageBean> images = new ArrayList<>(Arrays.asList(new ImageBean(media.get(0), false)));
+        gridPart.setImages(images);
+        images.add(new ImageBean(media.get(1), false));
+        gridPart.setImages(images);
+        assertEquals(first + 2, cells.getCount());
 
         // The photo viewer deletes the second picked photo and hands the rest back.
         tile(a, 1).performClick();

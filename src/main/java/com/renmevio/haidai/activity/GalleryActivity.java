@@ -68,7 +68,7 @@ public class GalleryActivity extends BaseActivity implements ImageGridListener, 
 
     @Override
     public void onLoadFinished(Loader<ArrayList<ImageBean>> loader, ArrayList<ImageBean> data) {
-        // The grid clears the list it held before, so the same list is never handed over twice.
+        // The loader hands its cached list over again on each start; that one keeps its selection.
         if (images != data) {
             images = data;
             selectedImages.clear();

@@ -26,8 +26,9 @@ public class AddressAdapter extends BaseAdapter {
     private String action;
 
     /**
-     * This is updated only while rows are drawn, so it holds the last default row seen by getView
-     * and stays 0 if none has been drawn.
+     * This is updated while rows are drawn, so it holds the last default row seen by getView and
+     * stays 0 if none has been drawn; a removal moves it with the rows, or back to 0 when the
+     * default itself goes.
      */
     private int defaultPosition = 0;
 
@@ -68,6 +69,8 @@ public class AddressAdapter extends BaseAdapter {
         // JsonArrayUtils.removeItem.
         if (position >= 0) {
             JsonArrayUtils.removeItem(this.addresses, position);
+            if (position < defaultPosition) defaultPosition--;
+            else if (position == defaultPosition) defaultPosition = 0;
             notifyDataSetChanged();
         }
     }
@@ -105,7 +108,7 @@ public class AddressAdapter extends BaseAdapter {
             throw new IllegalArgumentException("The item on position " + position + " is null");
         }
 
-        // Null or missing fields skip setText, so a recycled row can keep text from an earlier
+        // Null or missing fields empty their text, so a recycled row keeps none of an earlier
         // address.
         if (!address.isNull("name")) {
             try {
@@ -113,6 +116,8 @@ public class AddressAdapter extends BaseAdapter {
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
+        } else {
+            holder.nameView.setText(null);
         }
 
         if (!address.isNull("phone")) {
@@ -121,6 +126,8 @@ public class AddressAdapter extends BaseAdapter {
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
+        } else {
+            holder.phoneView.setText(null);
         }
 
         if (!address.isNull("address")) {
@@ -129,6 +136,8 @@ public class AddressAdapter extends BaseAdapter {
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
+        } else {
+            holder.addressView.setText(null);
         }
 
         boolean isDefault = false;

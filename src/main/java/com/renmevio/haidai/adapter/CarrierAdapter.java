@@ -480,24 +480,27 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
             holder = (DoubleItemHolder) view.getTag();
         }
         JSONArray array = (JSONArray) getItem(position);
-        // When there is only one item, the first slot keeps its recycled content from the last
-        // bind.
+        // Each slot sets its photo, price and text on every bind, also when the product lacks
+        // one, so a recycled row keeps nothing of the products it showed before.
         if (array.length() > 0) {
             try {
 
                 JSONObject object = array.getJSONObject(0);
                 holder.container.setTag(object);
 
-                if (!object.isNull("photoUrl")) {
-                    ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(object.getString("photoUrl"), holder.photo1);
-                }
+                ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(
+                        object.isNull("photoUrl") ? null : object.getString("photoUrl"), holder.photo1);
 
                 if (!object.isNull("price")) {
                     holder.price1.setText(context.getString(R.string.rmb_price_format,
                             object.getString("price")));
+                } else {
+                    holder.price1.setText(null);
                 }
                 if (!object.isNull("itemInfo")) {
                     holder.label1.setText(object.getString("itemInfo"));
+                } else {
+                    holder.label1.setText(null);
                 }
 
             } catch (JSONException e) {
@@ -512,16 +515,19 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
             try {
                 JSONObject object = array.getJSONObject(1);
                 holder.container2.setTag(object);
-                if (!object.isNull("photoUrl")) {
-                    ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(object.getString("photoUrl"), holder.photo2);
-                }
+                ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(
+                        object.isNull("photoUrl") ? null : object.getString("photoUrl"), holder.photo2);
 
                 if (!object.isNull("price")) {
                     holder.price2.setText(context.getString(R.string.rmb_price_format,
                             object.getString("price")));
+                } else {
+                    holder.price2.setText(null);
                 }
                 if (!object.isNull("itemInfo")) {
                     holder.label2.setText(object.getString("itemInfo"));
+                } else {
+                    holder.label2.setText(null);
                 }
 
             } catch (JSONException e) {

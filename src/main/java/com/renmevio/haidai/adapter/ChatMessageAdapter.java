@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Adapts a JSONArray of chat messages to five row layouts chosen by getItemViewType. Each row is a
  * JSONObject, and a missing key leaves the recycled view's previous value in place, except for the
- * time label, which is always set.
+ * time label and the portrait, which are always set, and the other party's text, which is emptied.
  */
 public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
@@ -102,12 +102,12 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             } catch (JSONException e) {
                 ErrorLogger.error(this, null, e);
             }
-
-            // falls back to the default portrait drawable
-            uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
-
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
         }
+
+        // falls back to the default portrait drawable, also when the message has none
+        uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
+
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
 
         if (!message.isNull("content")) {
             try {
@@ -206,12 +206,12 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             } catch (JSONException e) {
                 ErrorLogger.error(this, null, e);
             }
-
-            // falls back to the default portrait drawable
-            uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
-
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
         }
+
+        // falls back to the default portrait drawable, also when the message has none
+        uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
+
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
 
         // The uri variable is reused here, so from this point it holds the picture address rather
         // than the portrait.
@@ -249,7 +249,9 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             holder = (TextHolder) convertView.getTag();
         }
 
+        // An entry that is not an object is shown as an empty row without a time.
         JSONObject message = getMessage(position);
+        if (message == null) message = new JSONObject();
 
         if (!message.isNull("createTime")) {
             if (shouldShowTime(message, position)) {
@@ -276,12 +278,12 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             } catch (JSONException e) {
                 ErrorLogger.error(this, null, e);
             }
-
-            // falls back to the default portrait drawable
-            uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
-
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
         }
+
+        // falls back to the default portrait drawable, also when the message has none
+        uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
+
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
 
         if (!message.isNull("content")) {
             try {
@@ -289,6 +291,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             } catch (JSONException e) {
                 ErrorLogger.error(this, null, e);
             }
+        } else {
+            holder.messageView.setText(null);
         }
 
         holder.messageView.setMovementMethod(ClickableSpanMovement.getInstance());
@@ -343,12 +347,12 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             } catch (JSONException e) {
                 ErrorLogger.error(this, null, e);
             }
-
-            // falls back to the default portrait drawable
-            uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
-
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
         }
+
+        // falls back to the default portrait drawable, also when the message has none
+        uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
+
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
 
         if (!message.isNull("content")) {
             try {
@@ -413,12 +417,12 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             } catch (JSONException e) {
                 ErrorLogger.error(this, null, e);
             }
-
-            // falls back to the default portrait drawable
-            uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
-
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
         }
+
+        // falls back to the default portrait drawable, also when the message has none
+        uri = TextUtils.isEmpty(uri) ? "drawable://2130837714" : uri;
+
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(uri, holder.headerView);
 
         if (!message.isNull("content")) {
             try {
@@ -474,8 +478,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     /**
-     * Returns null for an out-of-range position or an entry that is not an object. The row
-     * builders call isNull on the result without checking it first.
+     * Returns null for an out-of-range position or an entry that is not an object. Such an entry
+     * gets the other party's text row, the only row builder that checks for null.
      */
     public JSONObject getMessage(int position) {
         if (position >= 0 && position < messages.length()) {

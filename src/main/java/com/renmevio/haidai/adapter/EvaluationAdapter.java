@@ -62,12 +62,13 @@ public class EvaluationAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    // appends only entries older than the current last one
+    // appends only entries older than the current last one, or all of them to an empty list
     public void appendEvaluations(JSONArray data) {
         lastUpdate = System.currentTimeMillis();
         if (this.data != null && data != null && data.length() >= 1) {
             try {
-                long time = this.data.getJSONObject(this.data.length() - 1).getLong("createTime");
+                long time = this.data.length() < 1 ? Long.MAX_VALUE
+                        : this.data.getJSONObject(this.data.length() - 1).getLong("createTime");
 
                 for (int i = 0; i < data.length(); ++i) {
                     if (data.getJSONObject(i).getLong("createTime") < time) {
@@ -137,19 +138,20 @@ public class EvaluationAdapter extends BaseAdapter {
         try {
             if (!evaluation.isNull("nickname")) {
                 holder.titleView.setText(evaluation.getString("nickname"));
+            } else {
+                holder.titleView.setText(null);
             }
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);
         }
 
-        // Defaults to one star when no score is given. A score that is not numeric throws
-        // NumberFormatException, which this catch does not handle.
+        // Defaults to one star when no score is given or it is not a number.
         float score = 1;
 
         if (!evaluation.isNull("score")) {
             try {
                 score = Float.parseFloat(evaluation.getString("score"));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 ErrorLogger.error(this, null, e);
             }
         }
@@ -159,6 +161,8 @@ public class EvaluationAdapter extends BaseAdapter {
         try {
             if (!evaluation.isNull("content")) {
                 holder.contentView.setText(evaluation.getString("content"));
+            } else {
+                holder.contentView.setText(null);
             }
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);

@@ -43,8 +43,9 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     public void setImages(ArrayList images) {
-        // The old list is cleared in place, so callers that still hold it see it become empty.
-        if (this.images != null) {
+        // An old list other than the new one is cleared in place, so callers that still hold it
+        // see it become empty; the same list passed again is kept.
+        if (this.images != null && this.images != images) {
             this.images.clear();
             this.images = null;
         }

@@ -130,8 +130,9 @@ public class LeaveMessageAdapter extends BaseAdapter implements View.OnClickList
         try {
             // The list is assumed to be ordered newest first. Only incoming items older than the
             // current last item are added, which drops duplicates and overlap, e.g. last 1000
-            // keeps 900 but not 1000 or 1200.
-            long lastTime = this.messages.getJSONObject(this.messages.length() - 1).getLong("createTime");
+            // keeps 900 but not 1000 or 1200; an empty list takes them all.
+            long lastTime = this.messages.length() < 1 ? Long.MAX_VALUE
+                    : this.messages.getJSONObject(this.messages.length() - 1).getLong("createTime");
             for (int i = 0; i < messages.length(); i++) {
                 // A missing createTime on any item throws, and the rest of the batch is dropped.
                 // Items put before that stay but the list is not refreshed.

@@ -65,12 +65,11 @@ public class LogisticsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The count is fixed at 10 whatever the list holds, so it does not follow the number of stops
-	 * read.
+	 * One row for each stop read.
 	 */
 	@Override
 	public int getCount() {
-		return 10;
+		return items.size();
 	}
 
 	@Override

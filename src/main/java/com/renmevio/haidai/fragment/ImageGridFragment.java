@@ -78,11 +78,11 @@ public class ImageGridFragment extends LoadingBaseFragment implements AdapterVie
 	}
 	
 	/**
-	 * The earlier list is cleared before it is replaced, so callers must not reuse the list they
-	 * passed before.
+	 * An earlier, different list is cleared before it is replaced, so callers must not reuse it;
+	 * the same list may be passed again after a change.
 	 */
 	public void setImages(ArrayList images){
-		if (this.images != null) {
+		if (this.images != null && this.images != images) {
 			this.images.clear();
 			this.images = null;
 		}
