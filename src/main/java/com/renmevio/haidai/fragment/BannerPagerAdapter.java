@@ -85,6 +85,12 @@ class BannerPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt when the items change, so none keeps an old banner.
+        return POSITION_NONE;
+    }
+
     /**
      * Replaces the whole data set and asks the pager to rebuild its pages.
      */

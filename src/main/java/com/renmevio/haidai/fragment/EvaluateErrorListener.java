@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
+import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
@@ -19,7 +20,8 @@ class EvaluateErrorListener implements Response.ErrorListener{
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.evaluate_failed,
+		// The application context, since the dialog may have been detached while the request ran.
+		Toast.makeText(HdApplication.getInstance(), R.string.evaluate_failed,
 				Toast.LENGTH_SHORT).show();
 		ErrorLogger.logError(this, null, error);
 		fragment.hideLoading();

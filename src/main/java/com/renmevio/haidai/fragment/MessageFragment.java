@@ -89,9 +89,12 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 
 	@Override
 	public void onRefresh() {
-		// The argument 0 asks for a login check with no prompt.
+		// The argument 0 asks for a login check with no prompt; without a login nothing loads, so
+		// the spinner stops here.
 		if (UserSession.requireLoginByResId(0))
 			loadMessages();
+		else
+			refreshLayout.setRefreshing(false);
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class SearchResultFragment extends LoadingBaseFragment implements SwipeRe
 
 
                 int pageType = jsonObject.getInt("dataType");
-                // dataType 1 opens a product, 2 a share order.
+                // dataType 1 opens a product, 2 a share order; other types open nothing.
                 if (1 == pageType) {  //商品
                     i.setClass(getActivity(), ProductActivity.class);
                     i.putExtra("com.renmevio.haidai.extra.PRODUCT_ID", jsonObject.getString("id"));
@@ -187,7 +187,9 @@ public class SearchResultFragment extends LoadingBaseFragment implements SwipeRe
                     i.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_TYPE", 1);
                     i.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID", jsonObject.getString("id"));
                 }
-                startActivity(i);
+                if (i.getComponent() != null) {
+                    startActivity(i);
+                }
             } catch (JSONException e) {
                 ErrorLogger.error(this, null, e);
             }
