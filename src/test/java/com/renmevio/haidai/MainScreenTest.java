@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -137,6 +138,17 @@ public class MainScreenTest {
         // Pulled down, the list comes back with the like counted.
         pull(main.findViewById(R.id.fhvp_content));
         AppHost.idleUntil(() -> ((JSONObject) rows(list).getItem(1)).optInt("fcount") == item.optInt("fcount") + 1);
+
+        // A later refresh brings other banners, and the pager shows them.
+        server.on("www.api-host.example", "/test/api/daibei/recommend/list/1/", ex -> {
+            byte[] out = "{\"code\":200,\"data\":{\"banner\":[{\"id\":\"302\",\"bannerType\":1,\"itemName\":\"Autumn picks\"}]}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        pull(main.findViewById(R.id.fhvp_content));
+        AppHost.idleUntil(() -> AppHost.texts(banners).equals(java.util.List.of("Autumn picks")));
     }
 
     @Test
@@ -180,6 +192,14 @@ public class MainScreenTest {
         UserSession.clearUser(app);
         controller.pause().resume();
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void signedOutPullOnConversationsStopsAtOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab(main, R.id.textView_tab_message, R.id.view_refresh_message);
+        pull(refresh);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

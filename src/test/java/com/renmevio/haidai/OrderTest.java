@@ -35,12 +35,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** My orders: the list by status, the detail's actions, rating the carrier, tracking and the shopping list. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +208,34 @@ public class OrderTest {
 
         EvaluationActivity evaluations = start(EvaluationActivity.class, new Intent().putExtra(X + "CARRIER_ID", "901"));
         idleUntil(() -> texts(evaluations.findViewById(R.id.listView_evaluation)).contains("Quick and careful"));
+    }
+
+    @Test
+    public void ratingThatFailsAfterTheScreenTurnsSaysSo() throws Exception {
+        String id = orders(65, "5011").get(0);
+        // The rating's reply comes once the screen has turned, and it is a failure.
+        CountDownLatch turned = new CountDownLatch(1);
+        server.on("www.api-host.example", "/test/api/daibei/order/evaluate", ex -> {
+            try {
+                turned.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra(X + "ORDER_ID", id)).setup();
+        OrderDetailActivity d = screen.get();
+        idleUntil(() -> page(d).contains("HD" + id));
+        d.findViewById(R.id.textView_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag("evaluate_carrier");
+        ((EditText) dialog.getView().findViewById(R.id.editText_shopping_tips)).setText("Quick and careful");
+        dialog.getView().findViewById(R.id.textView_ok).performClick();
+        screen.recreate();
+        turned.countDown();
+        idleUntil(() -> text(R.string.evaluate_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

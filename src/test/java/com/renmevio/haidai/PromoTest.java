@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Recommended items and board shares, promo pages and their sharing, and the in-app browser, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,8 +135,16 @@ public class PromoTest {
         // The start-up data (with the promo entry), as the application loads it.
         HdApplication.getInstance().requestUserInfo();
         idleUntil(() -> HdApplication.getInstance().getUserInfo().getAppActivity() != null);
+        AtomicBoolean entryImage = new AtomicBoolean();
+        server.on("images.example", "/seed/promo-3.png", ex -> {
+            entryImage.set(true);
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.textView_tab_recommend).performClick();
+        // The entry above the list shows the promo's own image.
+        idleUntil(entryImage::get);
         idleUntil(() -> main.findViewById(R.id.viewPager_recommend_header) != null
                 && ((ViewPager) main.findViewById(R.id.viewPager_recommend_header)).getChildCount() == 2);
         ViewPager banners = main.findViewById(R.id.viewPager_recommend_header);

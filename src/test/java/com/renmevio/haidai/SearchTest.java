@@ -3,6 +3,7 @@ package com.renmevio.haidai;
 import static com.renmevio.haidai.AppHost.start;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,34 @@ public class SearchTest {
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             idleUntil(() -> tab(pages, 0) == Integer.parseInt(next[1]));
         }
+    }
+
+    @Test
+    public void aResultOfAnotherKindOpensNothing() {
+        // One result of a kind that has no page in the app.
+        server.on("www.api-host.example", "/test/api/daibei/search/do/1/", ex -> {
+            byte[] out = "{\"code\":200,\"data\":{\"tab\":[{\"name\":\"All\",\"keyword\":\"gift\"}],\"listData\":[{\"id\":\"801\",\"dataType\":3}]}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        // As on a device, an intent that no screen takes fails to start.
+        shadowOf(HdApplication.getInstance()).checkActivities(true);
+        SearchActivity search = start(SearchActivity.class, null);
+        AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView_search);
+        box.performClick();
+        idleUntil(() -> search.findViewById(R.id.viewPager_search).getWidth() > 0);
+        box.setText("gift", false);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FragmentManager tabs = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchFragment) tabs = f.getChildFragmentManager();
+        }
+        FragmentManager pages = tabs;
+        idleUntil(() -> tab(pages, 0) == 1);
+        resultList(pages, 0).performItemClick(null, 0, 0);
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
