@@ -23,9 +23,11 @@ import com.renmevio.haidai.activity.DialogListActivity;
 import com.renmevio.haidai.activity.LoginWayActivity;
 import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.WelcomeActivity;
+import com.renmevio.haidai.adapter.TripListAdapter;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.stub.BackendServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,16 @@ public class MainScreenTest {
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(3));
         AppHost.idleUntil(() -> rows(trips).getCount() > 0
                 && java.util.Set.of("502", "506").contains(((JSONObject) rows(trips).getItem(0)).optString("id")));
+    }
+
+    @Test
+    public void aReusedTripRowShowsNothingOfTheTripBefore() throws Exception {
+        ListView list = new ListView(app);
+        TripListAdapter adapter = new TripListAdapter(app, new JSONArray("[{\"destinationCountry\":\"Japan\",\"date\":\"2025-07-01\","
+                + "\"description\":\"Ginza\",\"nickname\":\"Aki\",\"idle\":5,"
+                + "\"item\":[{\"photoUrl\":\"http://images.example/seed/item-5011a.png\",\"price\":\"89.00\"}]},{\"destinationCountry\":\"Korea\"}]"));
+        View row = adapter.getView(0, null, list);
+        assertEquals(AppHost.texts(adapter.getView(1, null, list)), AppHost.texts(adapter.getView(1, row, list)));
     }
 
     @Test

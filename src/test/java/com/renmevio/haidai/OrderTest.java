@@ -7,6 +7,7 @@ import static com.renmevio.haidai.AppHost.texts;
 import static com.renmevio.haidai.Buyer.X;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -27,9 +30,11 @@ import com.renmevio.haidai.activity.OrderListActivity;
 import com.renmevio.haidai.activity.PhotoViewActivity;
 import com.renmevio.haidai.activity.ShoppingListActivity;
 import com.renmevio.haidai.activity.TrackTradeActivity;
+import com.renmevio.haidai.adapter.OrderAdapter;
 import com.renmevio.haidai.common.TradeStatus;
 import com.renmevio.haidai.stub.BackendServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +154,19 @@ public class OrderTest {
         idleUntil(() -> names(buyRows).contains("Red ginseng tea"));
         buyRows.getChildAt(0).findViewById(R.id.textView_right).performClick();
         idleUntil(() -> texts(buyRows).contains(text(R.string.refund_process)));
+    }
+
+    @Test
+    public void aReusedOrderRowShowsNothingOfTheOrderBefore() throws Exception {
+        ListView list = new ListView(HdApplication.getInstance());
+        // The second order has no carrier, photos, name or quantity yet, and a total that isn't a number.
+        OrderAdapter adapter = new OrderAdapter(HdApplication.getInstance(), new JSONArray("[{\"errandsNickname\":\"Aki\","
+                + "\"itemName\":\"Eye drops\",\"origin\":\"Japan\",\"photoList\":[\"http://images.example/seed/item-5012.png\"],"
+                + "\"total\":\"45.00\",\"quantity\":1},{\"total\":\"\"}]"));
+        View row = adapter.getView(0, null, list);
+        Drawable photo = ((ImageView) row.findViewById(R.id.imageView_thumbnail)).getDrawable();
+        assertEquals(texts(adapter.getView(1, null, list)), texts(adapter.getView(1, row, list)));
+        assertNotSame(photo, ((ImageView) row.findViewById(R.id.imageView_thumbnail)).getDrawable());
     }
 
     @Test

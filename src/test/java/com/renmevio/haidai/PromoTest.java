@@ -27,11 +27,13 @@ import com.renmevio.haidai.activity.LoginWayActivity;
 import com.renmevio.haidai.activity.MainActivity;
 import com.renmevio.haidai.activity.ShareOrderActivity;
 import com.renmevio.haidai.activity.WebBrowserActivity;
+import com.renmevio.haidai.adapter.ShareOrderAdapter;
 import com.renmevio.haidai.receiver.DMessageReceiver;
 import com.renmevio.haidai.stub.BackendServer;
 import com.renmevio.haidai.widget.ScaleImageView;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +130,15 @@ public class PromoTest {
         ShareOrderActivity missing = start(ShareOrderActivity.class, shareOrder(1, "999"));
         idleUntil(() -> text(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(missing.getWindow().getDecorView()).contains(text(R.string.empty_tips)));
+    }
+
+    @Test
+    public void aReusedCarrierRowShowsNothingOfTheCarrierBefore() throws Exception {
+        ListView list = new ListView(HdApplication.getInstance());
+        ShareOrderAdapter adapter = new ShareOrderAdapter(HdApplication.getInstance(), new JSONArray("[{\"nickname\":\"Min\","
+                + "\"scheduleInfo\":\"Seoul 2025-08-01\",\"feeRate\":0.1,\"totalPrice\":\"141.90\"},{\"errandsID\":\"903\"}]"));
+        View row = adapter.getView(0, null, list);
+        assertEquals(texts(adapter.getView(1, null, list)), texts(adapter.getView(1, row, list)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.renmevio.haidai;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import com.renmevio.haidai.activity.RequestBuyActivity;
 import com.renmevio.haidai.activity.ShoppingListPublishActivity;
 import com.renmevio.haidai.fragment.ImageGridFragment;
 import com.renmevio.haidai.model.ImageBean;
+import com.renmevio.haidai.adapter.RequestBuyAdapter;
 import com.renmevio.haidai.stub.BackendServer;
 
 import org.json.JSONArray;
@@ -297,6 +302,19 @@ public class RequestBuyTest {
         idleUntil(() -> rows.getCount() > 0 && AppHost.texts(rows.getView(0, null, list)).contains("Green tea"));
         // All four photos came back into the form, so the edit kept them.
         assertEquals(4, myRequests().getJSONObject(0).getJSONArray("photoList").length());
+    }
+
+    @Test
+    public void aReusedRequestRowShowsNothingOfTheRequestBefore() throws Exception {
+        ListView list = new ListView(HdApplication.getInstance());
+        // The second request, accepted too, has no carrier name, photos, place or quantity, and a total that isn't a number.
+        RequestBuyAdapter adapter = new RequestBuyAdapter(HdApplication.getInstance(), new JSONArray("[{\"status\":3,"
+                + "\"errandsNickname\":\"Aki\",\"itemName\":\"Tea\",\"origin\":\"英国\",\"photoList\":[\"http://images.example/t1.png\"],"
+                + "\"total\":\"20.00\",\"quantity\":1},{\"status\":3,\"itemName\":\"Knife\",\"total\":\"\"}]"));
+        View row = adapter.getView(0, null, list);
+        Drawable photo = ((ImageView) row.findViewById(R.id.imageView_thumbnail)).getDrawable();
+        assertEquals(AppHost.texts(adapter.getView(1, null, list)), AppHost.texts(adapter.getView(1, row, list)));
+        assertNotSame(photo, ((ImageView) row.findViewById(R.id.imageView_thumbnail)).getDrawable());
     }
 
     @Test

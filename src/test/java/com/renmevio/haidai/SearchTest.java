@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
 
@@ -31,11 +32,13 @@ import com.renmevio.haidai.activity.SearchActivity;
 import com.renmevio.haidai.activity.SearchResultActivity;
 import com.renmevio.haidai.activity.ViewProductsByCategoryActivity;
 import com.renmevio.haidai.activity.WriteCommentActivity;
+import com.renmevio.haidai.adapter.SearchResultAdapter;
 import com.renmevio.haidai.fragment.SearchFragment;
 import com.renmevio.haidai.fragment.SearchResultFragment;
 import com.renmevio.haidai.stub.BackendServer;
 import com.renmevio.haidai.widget.LoadMoreListView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -249,6 +252,17 @@ public class SearchTest {
         thread.onRefresh();
         idleUntil(() -> rows(comments).getCount() == 4 && rows(comments).getItemViewType(0) == 1);
         assertTrue(AppHost.texts(rows(comments).getView(0, null, comments)).contains("Coral and rose"));
+    }
+
+    @Test
+    public void aReusedResultRowShowsNothingOfTheItemBefore() throws Exception {
+        ListView list = new ListView(HdApplication.getInstance());
+        SearchResultAdapter adapter = new SearchResultAdapter(HdApplication.getInstance(), new JSONArray("[{\"dataType\":1,"
+                + "\"photoUrl\":\"http://images.example/seed/item-5011a.png\",\"origin\":\"Japan\",\"endDate\":\"2025-07-10\","
+                + "\"itemInfo\":\"SPF50+ gel\",\"rmbPrice\":\"89.00\"},{\"dataType\":2}]"));
+        View row = adapter.getView(0, null, list);
+        assertEquals(AppHost.texts(adapter.getView(1, null, list)), AppHost.texts(adapter.getView(1, row, list)));
+        assertNull(((ImageView) row.findViewById(R.id.imageView_thumbnail)).getDrawable());
     }
 
     @Test

@@ -227,7 +227,9 @@ public class OrderAdapter extends BaseAdapter {
 
 		try {
 			// only orders older than the last one already shown are appended
-			long start = orders.getJSONObject(orders.length() - 1).getLong("updateTime");
+			// (all of them while the list is empty)
+			JSONObject last = orders.optJSONObject(orders.length() - 1);
+			long start = last == null ? Long.MAX_VALUE : last.getLong("updateTime");
 			// Example: if the last shown updateTime is 1000, entries at 900 are appended and
 			// entries at 1000 or 1200 are dropped as already shown.
 			for (int i = 0; i < additionalOrders.length(); i++) {
@@ -286,7 +288,17 @@ public class OrderAdapter extends BaseAdapter {
 			} catch (JSONException e) {
 				ErrorLogger.logException(this, null, e);
 			}
+		} else {
+			// A null URI clears the image, so a recycled row keeps no earlier carrier's.
+			ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(null, holder.header);
 		}
+
+		// Fields the order lacks stay empty, not kept from a recycled row.
+		holder.carrierName.setText(null);
+		holder.introduction.setText(null);
+		holder.buyPlace.setText(null);
+		holder.price.setText(null);
+		holder.number.setText(null);
 
 		if (!item.isNull("errandsNickname")) {
 			try {
@@ -329,6 +341,8 @@ public class OrderAdapter extends BaseAdapter {
 						ImageLoaderHelper.getImageLoader(context).displayImage("drawable://2130837649", holder.thumbnail);
 					}
 				}
+			} else {
+				ImageLoaderHelper.getImageLoader(context).displayImage("drawable://2130837649", holder.thumbnail);
 			}
 		} catch (JSONException e) {
 			ErrorLogger.logException(this, null, e);
@@ -351,7 +365,8 @@ public class OrderAdapter extends BaseAdapter {
 		}
 
 		// A total of zero or less shows the agreed-price text instead of an amount; the value is
-		// parsed from its string form, so "12.5" shows as 12.5.
+		// parsed from its string form, so "12.5" shows as 12.5, and one that does not parse shows
+		// no price.
 		try {
 			if (!item.isNull("total")) {
 				float total = Float.parseFloat(item.getString("total"));
@@ -361,7 +376,7 @@ public class OrderAdapter extends BaseAdapter {
 					holder.price.setText(context.getString(R.string.product_agreement_price));
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			ErrorLogger.logException(this, null, e);
 		}
 

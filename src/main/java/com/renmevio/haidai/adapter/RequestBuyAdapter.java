@@ -121,8 +121,8 @@ public class RequestBuyAdapter extends BaseAdapter
                 if (TextUtils.isEmpty(portraitUrl))
                     portraitUrl = "drawable://2130837714";
                 ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(portraitUrl, holder.carrierHeader);
-                // When the nickname is null the name view keeps its previous text, which may come
-                // from a recycled row.
+                // A null nickname leaves the name empty, so a recycled row shows no earlier carrier.
+                holder.carrierName.setText(null);
                 if (!carrier.isNull("errandsNickname"))
                 {
                     try
@@ -193,8 +193,9 @@ public class RequestBuyAdapter extends BaseAdapter
         {
             try
             {
-                JSONObject obj = this.data.getJSONObject(this.data.length() - 1);
-                long updateTime = obj.getLong("updateTime");
+                // An empty list takes the whole batch.
+                JSONObject obj = this.data.optJSONObject(this.data.length() - 1);
+                long updateTime = obj == null ? Long.MAX_VALUE : obj.getLong("updateTime");
                 for (int i = 0; i < data.length(); i++)
                 {
                     JSONObject json = data.getJSONObject(i);
@@ -278,9 +279,8 @@ public class RequestBuyAdapter extends BaseAdapter
         try
         {
 
-            // The thumbnail is only set when photoList is present and not null, so otherwise a
-            // recycled row keeps the old image. An empty list shows the placeholder drawable
-            // instead. The inner else branch can never run.
+            // A missing, null or empty photoList shows the placeholder drawable, so a recycled row
+            // never keeps the old image. The inner else branch can never run.
             if (!obj.isNull("photoList"))
             {
                 JSONArray phlist = obj.getJSONArray("photoList");
@@ -298,11 +298,19 @@ public class RequestBuyAdapter extends BaseAdapter
                 {
                     ImageLoaderHelper.getImageLoader(context).displayImage("drawable://2130837649", holder.thumbnail);
                 }
+            } else
+            {
+                ImageLoaderHelper.getImageLoader(context).displayImage("drawable://2130837649", holder.thumbnail);
             }
         } catch (JSONException e)
         {
             ErrorLogger.logError(this, null, e);
         }
+        // Fields the request lacks stay empty, not kept from a recycled row.
+        holder.introduction.setText(null);
+        holder.buyPlace.setText(null);
+        holder.price.setText(null);
+        holder.number.setText(null);
         // 名字,标题
         try
         {
@@ -330,9 +338,8 @@ public class RequestBuyAdapter extends BaseAdapter
         {
             if (!obj.isNull("total"))
             {
-                // total comes as a string. A value that does not parse throws
-                // NumberFormatException, which this catch does not handle. A total of 0 or less
-                // shows the agreed-price text instead of an amount.
+                // total comes as a string; one that does not parse is logged and shows no price. A
+                // total of 0 or less shows the agreed-price text instead of an amount.
                 float total = Float.parseFloat(obj.getString("total"));
                 if (total > 0)
                 {
@@ -342,7 +349,7 @@ public class RequestBuyAdapter extends BaseAdapter
                     holder.price.setText(context.getString(R.string.product_agreement_price));
                 }
             }
-        } catch (JSONException e)
+        } catch (JSONException | NumberFormatException e)
         {
             ErrorLogger.logError(this, null, e);
         }

@@ -71,8 +71,9 @@ public class SearchResultAdapter extends BaseAdapter
         {
             try
             {
-                JSONObject obj = this.data.getJSONObject(this.data.length() - 1);
-                long updateTime = obj.getLong("updateTime");
+                // An empty list takes the whole batch.
+                JSONObject obj = this.data.optJSONObject(this.data.length() - 1);
+                long updateTime = obj == null ? Long.MAX_VALUE : obj.getLong("updateTime");
                 for (int i = 0; i < data.length(); i++)
                 {
                     JSONObject json = data.getJSONObject(i);
@@ -141,6 +142,10 @@ public class SearchResultAdapter extends BaseAdapter
                 if (!obj.isNull("photoUrl"))
                 {
                     ImageLoaderHelper.getImageLoader(context.getApplicationContext()).displayImage(obj.getString("photoUrl"), holder.thumbnail);
+                } else
+                {
+                    // A null URI clears the image, so a recycled row keeps no earlier photo.
+                    ImageLoaderHelper.getImageLoader(context.getApplicationContext()).displayImage(null, holder.thumbnail);
                 }
             } catch (JSONException e)
             {
@@ -168,10 +173,15 @@ public class SearchResultAdapter extends BaseAdapter
             {
                 holder.header.setVisibility(View.GONE);
             }
+            // Fields the item lacks stay empty, not kept from a recycled row.
+            holder.title.setText(null);
+            holder.time.setText(null);
+            holder.summary.setText(null);
+            holder.price.setText(null);
             try
             {
-                // origin has no null check, so a missing key is only logged and the title keeps
-                // its previous text.
+                // origin has no null check, so a missing key is only logged and the title stays
+                // empty.
                 holder.title.setText(obj.getString("origin"));
             } catch (JSONException e)
             {

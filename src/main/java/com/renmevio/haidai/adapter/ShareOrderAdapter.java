@@ -107,6 +107,11 @@ public class ShareOrderAdapter extends BaseAdapter {
             ErrorLogger.logError(this, null, ex);
         }
 
+        // Fields the order lacks stay empty, not kept from a recycled row.
+        holder.name.setText(null);
+        holder.tripTime.setText(null);
+        holder.cost.setText(null);
+        holder.handPrice.setText(null);
         try {
             String name = null;
             if (!order.isNull("nickname")) {

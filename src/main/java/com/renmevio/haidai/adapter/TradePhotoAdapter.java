@@ -86,9 +86,8 @@ public class TradePhotoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Receives a row position but looks up a photo index, so row 1 returns the second photo,
-        // not the fourth.
-        return getPhoto(position);
+        // A row's item is its first photo, so row 1 returns the fourth photo.
+        return getPhoto(position * 3);
     }
 
     @Override

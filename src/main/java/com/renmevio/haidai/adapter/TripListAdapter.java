@@ -187,8 +187,9 @@ public class TripListAdapter extends BaseAdapter {
 			// Assumes trips run newest to oldest: only entries strictly older than the current
 			// last one are added, so repeats of rows already held are dropped. E.g. last 1000,
 			// incoming 1200, 990, 1000 keeps only 990.
-			long lastTime = this.trips.getJSONObject(this.trips.length() - 1)
-					.getLong("updateTime");
+			// An empty list takes the whole page.
+			JSONObject last = this.trips.optJSONObject(this.trips.length() - 1);
+			long lastTime = last == null ? Long.MAX_VALUE : last.getLong("updateTime");
 			for (int i = 0; i < items.length(); i++) {
 				// Compared with the original last time, not each newly added one, so the incoming
 				// page must itself be in order.
@@ -297,8 +298,12 @@ public class TripListAdapter extends BaseAdapter {
 			ErrorLogger.logError(this, null, e);
 		}
 
+		// Fields the trip lacks stay empty, not kept from a recycled row.
+		holder.time.setText(null);
+		holder.description.setText(null);
+		holder.userName.setText(null);
+		holder.emptyPosition.setText(null);
 		try {
-			// Fields skipped when null keep the text a recycled row had before.
 			if (!trip.isNull("date")) {
 				holder.time.setText(trip.getString("date"));
 			}
@@ -375,9 +380,11 @@ public class TripListAdapter extends BaseAdapter {
 		}
 
 		try {
-			// A trip without an item list keeps the thumbnails of the recycled row.
+			// A trip without an item list hides the thumbnails the recycled row had.
 			if (!trip.isNull("item")) { // trip thumbnails
 				bindThumbnails(trip.getJSONArray("item"), holder);
+			} else {
+				bindThumbnails(null, holder);
 			}
 		} catch (JSONException e) {
 			ErrorLogger.logError(this, null, e);
