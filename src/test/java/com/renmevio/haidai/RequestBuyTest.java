@@ -32,9 +32,9 @@ import com.renmevio.haidai.activity.PublishActivity;
 import com.renmevio.haidai.activity.PublishRequestBuyActivity;
 import com.renmevio.haidai.activity.RequestBuyActivity;
 import com.renmevio.haidai.activity.ShoppingListPublishActivity;
+import com.renmevio.haidai.adapter.RequestBuyAdapter;
 import com.renmevio.haidai.fragment.ImageGridFragment;
 import com.renmevio.haidai.model.ImageBean;
-import com.renmevio.haidai.adapter.RequestBuyAdapter;
 import com.renmevio.haidai.stub.BackendServer;
 
 import org.json.JSONArray;
