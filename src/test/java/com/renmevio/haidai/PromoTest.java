@@ -5,6 +5,7 @@ import static com.renmevio.haidai.AppHost.text;
 import static com.renmevio.haidai.AppHost.idleUntil;
 import static com.renmevio.haidai.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -121,10 +124,29 @@ public class PromoTest {
         Intent buy = shadowOf(item).getNextStartedActivity();
         assertEquals(2, buy.getIntExtra(X + "BUY_SOURCE", 0));
         assertTrue(buy.getStringExtra(X + "BUY_DATA").contains("\"recommendID\":\"302\""));
+        // Without a network it says so and opens nothing.
+        ConnectivityManager cm = (ConnectivityManager) item.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        item.findViewById(R.id.textView_buy_now).performClick();
+        assertEquals(text(R.string.network_disable), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(item).getNextStartedActivity());
+        shadowOf(cm).setActiveNetworkInfo(network);
 
         ShareOrderActivity board = start(ShareOrderActivity.class, shareOrder(2, "401"));
         idleUntil(() -> texts(board.getWindow().getDecorView()).toString().contains("Kit Kat assortment"));
         assertEquals("4", ((TextView) board.findViewById(R.id.textView_like)).getText().toString());
+
+        // A detail without an origin shows its name.
+        server.on("www.api-host.example", "/test/api/daibei/recommend/info/398", ex -> {
+            byte[] out = "{\"code\":200,\"data\":{\"id\":\"398\",\"itemName\":\"Green tea\"}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        ShareOrderActivity noOrigin = start(ShareOrderActivity.class, shareOrder(1, "398"));
+        idleUntil(() -> ((TextView) noOrigin.findViewById(R.id.textView_title)).getText().toString().contains("Green tea"));
 
         ShadowToast.reset();
         ShareOrderActivity missing = start(ShareOrderActivity.class, shareOrder(1, "999"));

@@ -33,7 +33,9 @@ import com.renmevio.haidai.activity.PublishRequestBuyActivity;
 import com.renmevio.haidai.activity.RequestBuyActivity;
 import com.renmevio.haidai.activity.ShoppingListPublishActivity;
 import com.renmevio.haidai.adapter.RequestBuyAdapter;
+import com.renmevio.haidai.data.PhotoUploader;
 import com.renmevio.haidai.fragment.ImageGridFragment;
+import com.renmevio.haidai.fragment.LoadingDialogFragment;
 import com.renmevio.haidai.model.ImageBean;
 import com.renmevio.haidai.stub.BackendServer;
 
@@ -52,8 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Requests-to-buy: publish with photos, the gallery and photo viewer, my requests, a recommended item, the wizard. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +164,18 @@ public class RequestBuyTest {
         return Buyer.post("user/order/1/20", "{}", token).getJSONArray("data");
     }
 
+    /** An upload token in the storage's form, but not one it handed out. */
+    static String droppedUploadToken() {
+        String policy = "{\"scope\":\"public\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        return "stand-in:dropped:" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Whether the screen's loading dialog is up. */
+    static boolean loading(Activity a) {
+        android.app.Fragment f = a.getFragmentManager().findFragmentByTag("loading");
+        return f != null && ((LoadingDialogFragment) f).isShowing();
+    }
+
     static String clickAndToast(View v) {
         ShadowToast.reset();
         v.performClick();
@@ -185,6 +202,8 @@ public class RequestBuyTest {
         assertEquals(4, gallery.intent.getIntExtra("com.renmevio.daishou.extra.PHOTO_LIMIT", 0));
         ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo("p1.png"), photo("p2.png")));
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(X + "PHOTO_PATHS", picked));
+        // With photos too, once they are uploaded.
+        assertEquals(text(R.string.publish_failed), clickAndToast(a.findViewById(R.id.textView_buy_now)));
 
         a.findViewById(R.id.layout_chose_city).performClick();
         choose(a, "德国");
@@ -257,6 +276,13 @@ public class RequestBuyTest {
         assertEquals(Arrays.asList(picked.get(0), picked.get(2)), result(v).getStringArrayListExtra(X + "PHOTO_PATHS"));
         shadowOf(a).receiveResult(toViewer.intent, shadowOf(v).getResultCode(), parcelled(result(v)));
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.imagePlusView_thumbnail)).getChildCount());
+
+        // An upload the storage refuses (a token it has dropped) fails the publish with a message.
+        type(a, R.id.editText_name, "Hand cream");
+        type(a, R.id.editText_description, "Two tubes");
+        PhotoUploader.getInstance().setSecondaryDir(droppedUploadToken());
+        assertEquals(text(R.string.publish_failed), clickAndToast(a.findViewById(R.id.textView_buy_now)));
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -276,6 +302,17 @@ public class RequestBuyTest {
         // Refresh bumps "Tea" to the top.
         assertEquals(text(R.string.refresh_success), clickAndToast(rows.getView(2, null, list).findViewById(R.id.textView_refresh_request_buy)));
         idleUntil(() -> AppHost.texts(rows.getView(0, null, list)).contains("Tea"));
+        // A refresh the server refuses without a message still closes the loading dialog.
+        AtomicBoolean refused = new AtomicBoolean();
+        server.on("www.api-host.example", "/test/api/daibei/order/refresh/", ex -> {
+            byte[] out = "{\"code\":500}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+            refused.set(true);
+        });
+        rows.getView(0, null, list).findViewById(R.id.textView_refresh_request_buy).performClick();
+        idleUntil(() -> refused.get() && !loading(a));
 
         // Cancel, after the confirmation, removes "Whisky".
         rows.getView(1, null, list).findViewById(R.id.textView_cancel_request_buy).performClick();
@@ -389,6 +426,10 @@ public class RequestBuyTest {
     public void publishWizardRunsItsThreeStepsAndPublishes() throws Exception {
         PublishActivity a = Robolectric.buildActivity(PublishActivity.class).setup().get();
         View next = a.findViewById(R.id.textView_next);
+        // There is no step before the first: it stays shown.
+        a.findViewById(R.id.textView_pre).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(a.findViewById(R.id.editText_name).isShown());
         next.performClick();
         assertEquals(text(R.string.no_title_tips), ((EditText) a.findViewById(R.id.editText_name)).getError().toString());
         type(a, R.id.editText_name, "Wool scarf");
@@ -404,7 +445,18 @@ public class RequestBuyTest {
                 new Intent().putStringArrayListExtra(X + "PHOTO_PATHS", new ArrayList<>(Arrays.asList(photo("w.png")))));
         next.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // After the upload, a price that isn't a number fails the publish with a message; so does an upload the
+        // storage refuses (a token it has dropped, until the start-up data brings a new one).
+        type(a, R.id.editText_price, ".");
+        assertEquals(text(R.string.publish_failed), clickAndToast(next));
         type(a, R.id.editText_price, "88");
+        PhotoUploader.getInstance().setSecondaryDir(droppedUploadToken());
+        assertEquals(text(R.string.publish_failed), clickAndToast(next));
+        assertFalse(a.isFinishing());
+        HdApplication app = HdApplication.getInstance();
+        Object before = app.getUserInfo();
+        app.requestUserInfo();
+        idleUntil(() -> app.getUserInfo() != before);
         next.performClick();
         idleUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

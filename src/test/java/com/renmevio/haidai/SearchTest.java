@@ -33,6 +33,7 @@ import com.renmevio.haidai.activity.SearchResultActivity;
 import com.renmevio.haidai.activity.ViewProductsByCategoryActivity;
 import com.renmevio.haidai.activity.WriteCommentActivity;
 import com.renmevio.haidai.adapter.SearchResultAdapter;
+import com.renmevio.haidai.fragment.LoadingDialogFragment;
 import com.renmevio.haidai.fragment.SearchFragment;
 import com.renmevio.haidai.fragment.SearchResultFragment;
 import com.renmevio.haidai.stub.BackendServer;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Search by keyword, browsing by category or destination, a board share's comments, and the older search screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,11 +272,44 @@ public class SearchTest {
         SearchResultActivity results = start(SearchResultActivity.class, new Intent().putExtra(X + "SEARCH_KEY", "s"));
         ListView list = (ListView) results.findViewById(R.id.listView_search);
         idleUntil(() -> rows(list).getCount() == 5);
+        // The first page leaves the loading state.
+        idleUntil(() -> !loading(results));
         list.performItemClick(null, 1, 0);
         assertEquals(CarrierActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
         rows(list).getView(0, null, list).findViewById(R.id.imageView_thumbnail1).performClick();
         Intent product = shadowOf(results).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("5011", product.getStringExtra(X + "PRODUCT_ID"));
+    }
+
+    @Test
+    public void olderSearchScreenAsksAFailedPageAgainAndAddsItsShares() {
+        // The second page of board shares fails once, then brings one more share.
+        AtomicInteger asked = new AtomicInteger();
+        server.on("www.api-host.example", "/test/api/daibei/search/all/2/", ex -> {
+            byte[] out = "{\"resultList\":[{\"id\":\"409\",\"itemName\":\"Hand cream\"}]}".getBytes(StandardCharsets.UTF_8);
+            if (asked.getAndIncrement() == 0) {
+                ex.sendResponseHeaders(500, -1);
+            } else {
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+            }
+            ex.close();
+        });
+        SearchResultActivity shares = start(SearchResultActivity.class,
+                new Intent().putExtra(X + "SEARCH_TYPE", 1).putExtra(X + "SEARCH_KEY", "s"));
+        ListView list = (ListView) shares.findViewById(R.id.listView_search);
+        idleUntil(() -> rows(list).getCount() == 2);
+        list.setSelection(1);
+        idleUntil(() -> AppHost.text(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
+        list.setSelection(0);
+        list.setSelection(1);
+        idleUntil(() -> rows(list).getCount() == 3);
+    }
+
+    /** Whether the screen's loading dialog is up. */
+    private static boolean loading(Activity a) {
+        android.app.Fragment f = a.getFragmentManager().findFragmentByTag("loading");
+        return f != null && ((LoadingDialogFragment) f).isShowing();
     }
 }

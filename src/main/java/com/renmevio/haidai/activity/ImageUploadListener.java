@@ -1,10 +1,7 @@
 package com.renmevio.haidai.activity;
 
-import android.widget.Toast;
-
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
 import java.util.ArrayList;
@@ -32,22 +29,22 @@ class ImageUploadListener implements UpCompletionHandler {
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         if (info.isOK() && response != null && !response.isNull("key")) {
-            // This get-then-set is not one atomic step, so two callbacks running at the same
-            // moment could count only once.
-            int current = counter.get();
-            counter.set(++current);
             try {
                 String keyObj = response.getString("key");
-                // The counter has already been incremented, so a key that cannot be read still
-                // counts as uploaded but adds no URL.
-                list.add("http://images.example/" + keyObj);
+                // Added before the upload is counted, so the waiting thread never sees the count
+                // ahead of the URL.
+                synchronized (list) {
+                    list.add("http://images.example/" + keyObj);
+                }
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
+            // One atomic step, so two callbacks running at the same moment both count.
+            counter.incrementAndGet();
         } else {
             activity.uploadFailed = true;
-            Toast.makeText(activity.getApplicationContext(), R.string.publish_failed, Toast.LENGTH_SHORT).show();
-            activity.dismissLoadingDialog();
+            // This may run on the upload's own thread; the toast and the dialog need the UI thread.
+            activity.runOnUiThread(new PublishFailedRunnable(activity));
         }
     }
 }

@@ -83,10 +83,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Lowers the step before showing it. Going back to step 1 reverses the arrow padding that was
-	 * added when leaving step 1.
+	 * Lowers the step before showing it; on step 1 there is no step before, so nothing moves. Going
+	 * back to step 1 reverses the arrow padding that was added when leaving step 1.
 	 */
 	private void goPrevious() {
+		if (step <= 1) {
+			return;
+		}
 		step--;
 
 		if (step == 1) {
@@ -179,16 +182,17 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Set by the uploader, and read by the background polling thread in uploadPhotos.
 	 */
-	boolean uploadFailed = false;
+	volatile boolean uploadFailed = false;
 
 	/**
-	 * With no photos it submits at once, and photoUrls keeps its previous value. Entries that are
-	 * already network URLs count as complete without an upload. Local paths are uploaded
-	 * asynchronously, and a thread polls until every photo is counted.
+	 * With no photos it clears photoUrls and submits at once. Entries that are already network URLs
+	 * count as complete without an upload. Local paths are uploaded asynchronously, and a thread
+	 * polls until every photo is counted.
 	 */
 	private void uploadPhotos(ArrayList<String> photos) {
 		if (photos == null || photos.size() < 1) {
 			showLoadingDialog();
+			photoUrls = null;
 			submitPublish();
 			return;
 		}
@@ -229,6 +233,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void run() {
+						Toast.makeText(getApplicationContext(), R.string.publish_failed,
+								Toast.LENGTH_SHORT).show();
 						dismissLoadingDialog();
 					}
 				});
@@ -245,9 +251,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 						break;
 					}
 					if (completeCount.get() >= totalCount) {
-						// Runs on the polling thread, not the UI thread, so submitPublish is
-						// started from a background thread.
-						onPhotosUploaded(remoteUrls);
+						// Handed to the UI thread, which reads the fragments and may show a toast.
+						progressBar.post(new Runnable() {
+
+							@Override
+							public void run() {
+								onPhotosUploaded(remoteUrls);
+							}
+						});
 						break;
 					}
 					msCount += 50;
@@ -375,7 +386,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 						}
 					});
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			Toast.makeText(getApplicationContext(), R.string.publish_failed,
 					Toast.LENGTH_SHORT).show();
 			ErrorLogger.log(this, null, e);
@@ -613,8 +624,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Counts every answer, and adds to remoteUrls the URL of the stored "key" when the answer has
-	 * one, so a failed upload is counted without a URL.
+	 * Adds to remoteUrls the URL of the stored "key" before counting the answer, so the poll never
+	 * sees the count ahead of the URL. An answer without a key flags the upload as failed.
 	 */
 	private void uploadPhoto(String filePath, final ArrayList<String> remoteUrls,
 			final AtomicInteger completeCount) throws UploadException {
@@ -630,8 +641,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
 						try {
-							completeCount.set(completeCount.get() + 1);
-							remoteUrls.add("http://images.example/" + response.getString("key"));
+							if (!info.isOK() || response == null || response.isNull("key")) {
+								uploadFailed = true;
+								return;
+							}
+							synchronized (remoteUrls) {
+								remoteUrls.add("http://images.example/" + response.getString("key"));
+							}
+							completeCount.incrementAndGet();
 						} catch (JSONException e) {
 						}
 					}

@@ -75,7 +75,7 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    boolean uploadFailed = false;
+    volatile boolean uploadFailed = false;
 
     /**
      * Photos that are already network URLs (from an edit) count as complete immediately and are
@@ -84,10 +84,10 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
      * report back through its listener.
      */
     private void uploadPhotos(final ArrayList<String> photos) {
-        // With no photos the request is submitted straight away, and photoListString keeps
-        // whatever it last held.
+        // With no photos photoListString is cleared and the request is submitted straight away.
         if (photos == null || photos.size() < 1) {
             showLoadingDialog();
+            photoListString = null;
             submitRequest();
         } else {
             showLoadingDialog();
@@ -122,7 +122,7 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Runs after the wait thread finishes. An empty result is treated as total failure and posted
+     * Runs on the UI thread after the wait thread finishes. An empty result is treated as total failure and posted
      * back to the UI thread via a view. Otherwise paths are joined with ";" and no trailing
      * separator, e.g. ["a","b","c"] gives "a;b;c".
      */

@@ -31,11 +31,10 @@ class RequestBuyRefreshCallback implements Response.Listener<JSONObject> {
             this.activity.loadPage(false);
         } else {
             try {
+                // Hidden before "msg" is read, so a reply without it leaves no dialog up.
+                this.activity.dismissLoadingDialog();
                 Toast.makeText(this.activity.getApplicationContext(), response.getString("msg"),
                         Toast.LENGTH_SHORT).show();
-                // The dialog is hidden only on this branch; if "msg" is missing the exception
-                // skips this call and the dialog stays up.
-                this.activity.dismissLoadingDialog();
             } catch (final JSONException e) {
                 ErrorLogger.logException(this, null, e);
             }

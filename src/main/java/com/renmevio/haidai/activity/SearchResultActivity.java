@@ -32,6 +32,7 @@ import com.renmevio.haidai.widget.ItemClickListener2;
 import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.ShareDialog;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -134,21 +135,29 @@ public class SearchResultActivity extends BaseActivity implements
 									
 									break;
 								case 1:
-									if (!append) ((ShareOrderAdapter) adapter).setOrders(response
-											.getJSONArray("resultList"));
+									JSONArray orders = response.getJSONArray("resultList");
+									if (append) {
+										// A later page is added after the rows already shown.
+										JSONArray shown = new JSONArray();
+										for (int i = 0; i < adapter.getCount(); i++) shown.put(((ShareOrderAdapter) adapter).getOrder(i));
+										for (int i = 0; i < orders.length(); i++) shown.put(orders.get(i));
+										orders = shown;
+									}
+									((ShareOrderAdapter) adapter).setOrders(orders);
 									break;
 								case 2:
 									if (append) ((LeaveMessageAdapter) adapter).appendMessages(response.getJSONArray("resultList"));
 									else ((LeaveMessageAdapter) adapter).setMessages(response.getJSONArray("resultList"));
 									break;
 								}
+								reloadSearch();
 							} catch (JSONException e) {
 								Toast.makeText(getApplicationContext(),
 										R.string.load_failed, Toast.LENGTH_SHORT)
 										.show();
 								ErrorLogger.log(SearchResultActivity.this, null,
 										e);
-								// Only a failed first-page load in onErrorResponse skips
+								// Only a failed load-more in onErrorResponse skips
 								// reloadSearch; a parse failure here always calls it.
 								reloadSearch();
 							} finally {
@@ -166,6 +175,9 @@ public class SearchResultActivity extends BaseActivity implements
 							listView.setLoadMoreFailed();
 							if (!append) {
 								reloadSearch();
+							} else {
+								// The next load-more asks for the failed page again.
+								page--;
 							}
 						}
 					});
@@ -322,8 +334,8 @@ public class SearchResultActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page is raised before the request is sent. A failed request leaves it raised, so the
-		// next load-more asks for the page after it.
+		// The page is raised before the request is sent. A failed request lowers it again, so the
+		// next load-more asks for the same page.
 		page++;
 		loadSearchResults(searchEditText.getText().toString(), true);
 	}

@@ -217,9 +217,10 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		// The blank page is loaded before the view is detached so the intro page stops loading and
-		// running scripts before the activity goes away.
+		// running scripts before the activity goes away; the detached view is then destroyed.
 		introWebView.loadUrl("about:blank");
 		introductionLayout.removeView(introWebView);
+		introWebView.destroy();
 		super.onDestroy();
 	}
 
@@ -258,18 +259,18 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 	void bindOrderDetail(JSONObject orderJson) {
 		if (orderJson != null) {
 			try {
-				String originText = !orderJson.isNull("origin") ? orderJson.getString("origin") : null;
+				String originText = !orderJson.isNull("origin") ? orderJson.getString("origin") : "";
 				if (!orderJson.isNull("itemName")) {
 					itemName = orderJson.getString("itemName");
 				}
 				// The colour span covers only the bracketed origin. itemName is appended after
 				// setSpan, so it keeps the default text colour. If itemName is absent, the value
-				// from an earlier bind is reused.
+				// from an earlier bind is reused, or none on the first bind.
 				SpannableStringBuilder ssb = new SpannableStringBuilder("【");
 				ssb.append(originText).append("】");
 				ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_red_color)),
 						0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ssb.append(itemName);
+				ssb.append(itemName != null ? itemName : "");
 
 				titleView.setText(ssb);
 

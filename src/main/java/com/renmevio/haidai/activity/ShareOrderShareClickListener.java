@@ -23,10 +23,9 @@ class ShareOrderShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // The body runs when the network check fails or the login check returns true; both
-        // conditions are kept exactly as written.
-        if (!NetworkUtils.checkNetwork(this.activity.getApplicationContext(), true)
-                || UserSession.requireLoginByResId(R.string.please_login)) {
+        // The body runs only with a network and a signed-in user.
+        if (NetworkUtils.checkNetwork(this.activity.getApplicationContext(), true)
+                && UserSession.requireLoginByResId(R.string.please_login)) {
             try {
                 final Intent intent = new Intent(this.activity, ShoppingListPublishActivity.class);
                 // A missing type extra counts as 1.

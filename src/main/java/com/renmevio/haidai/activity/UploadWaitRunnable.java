@@ -34,7 +34,13 @@ class UploadWaitRunnable implements Runnable {
             }
         }
         if (!activity.uploadFailed) {
-            activity.onPhotosUploaded(list);
+            // Handed to the UI thread, which reads the form and may show a toast.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onPhotosUploaded(list);
+                }
+            });
         }
     }
 }
