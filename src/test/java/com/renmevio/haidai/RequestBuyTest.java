@@ -277,10 +277,10 @@ public class RequestBuyTest {
         shadowOf(a).receiveResult(toViewer.intent, shadowOf(v).getResultCode(), parcelled(result(v)));
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.imagePlusView_thumbnail)).getChildCount());
 
-        // An upload the storage refuses (a token it has dropped) fails the publish with a message.
+        // A picked photo that is gone by the time it is uploaded fails the publish with a message.
         type(a, R.id.editText_name, "Hand cream");
         type(a, R.id.editText_description, "Two tubes");
-        PhotoUploader.getInstance().setSecondaryDir(droppedUploadToken());
+        assertTrue(new File(media.get(1)).delete());
         assertEquals(text(R.string.publish_failed), clickAndToast(a.findViewById(R.id.textView_buy_now)));
         assertFalse(a.isFinishing());
     }
