@@ -21,6 +21,7 @@ import com.renmevio.haidai.stub.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -58,6 +59,16 @@ public final class AppHost {
     public static BackendServer startServer() {
         idleUntil(HdApplication.getInstance()::isDataLoaded);
         return BackendServer.start();
+    }
+
+    /** Has the stand-in answer requests to the app's server whose path starts with the given one with this JSON. */
+    public static void answer(BackendServer server, String path, String json) {
+        server.on("www.api-host.example", path, ex -> {
+            byte[] out = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
     }
 
     /**

@@ -90,14 +90,10 @@ public class CarrierProductTest {
         assertEquals("5011", product.getStringExtra(X + "PRODUCT_ID"));
         assertEquals(0, product.getIntExtra(X + "TRIP_TYPE", -1));
         // The next page's trip has a product without text or photo and one without a price.
-        server.on("www.api-host.example", "/test/api/daibei/errands/item/901/ongoing/2/", ex -> {
-            byte[] out = ("{\"code\":200,\"data\":[{\"destinationCountry\":\"Korea\",\"destinationCity\":\"Busan\","
-                    + "\"date\":\"2025-08-05\",\"idle\":4,\"item\":[{\"id\":\"5061\",\"price\":\"120.00\"},"
-                    + "{\"id\":\"5062\",\"itemInfo\":\"Tea cups\"}]}]}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/errands/item/901/ongoing/2/",
+                "{\"code\":200,\"data\":[{\"destinationCountry\":\"Korea\",\"destinationCity\":\"Busan\","
+                + "\"date\":\"2025-08-05\",\"idle\":4,\"item\":[{\"id\":\"5061\",\"price\":\"120.00\"},"
+                + "{\"id\":\"5062\",\"itemInfo\":\"Tea cups\"}]}]}");
         scrollToEnd(list);
         idleUntil(() -> rows(list).contains("Korea (Busan)"));
         // A product row recycled for those two shows what a new row shows.
@@ -160,13 +156,9 @@ public class CarrierProductTest {
         idleUntil(() -> texts(empty).contains(text(R.string.empty_tips)));
 
         // An empty score counts as one star; a row recycled for an evaluation without words shows none.
-        server.on("www.api-host.example", "/test/api/daibei/errands/evaluation/902/1/", ex -> {
-            byte[] out = ("{\"code\":200,\"data\":[{\"nickname\":\"Ann\",\"score\":5,\"content\":\"Great\",\"createTime\":2},"
-                    + "{\"nickname\":\"Ben\",\"score\":\"\",\"createTime\":1}]}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/errands/evaluation/902/1/",
+                "{\"code\":200,\"data\":[{\"nickname\":\"Ann\",\"score\":5,\"content\":\"Great\",\"createTime\":2},"
+                + "{\"nickname\":\"Ben\",\"score\":\"\",\"createTime\":1}]}");
         ListView two = start(EvaluationActivity.class, new Intent().putExtra(X + "CARRIER_ID", "902")).findViewById(R.id.listView_evaluation);
         idleUntil(() -> two.getAdapter().getCount() == 2 + 1);
         View ben = two.getAdapter().getView(1, two.getAdapter().getView(0, null, two), two);

@@ -135,12 +135,7 @@ public class ChatTest {
         assertEquals("m26", row(chat, 25).getString("content"));
 
         // An entry that is not a message shows as an empty row, also in a row recycled from a message.
-        server.on("www.api-host.example", "/test/api/daibei/chat/refresh-msg-list", ex -> {
-            byte[] out = "{\"code\":200,\"data\":[null]}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/chat/refresh-msg-list", "{\"code\":200,\"data\":[null]}");
         app.sendBroadcast(new Intent("com.renmevio.haidai.action.REFRESH_MESSAGE"));
         AppHost.idleUntil(() -> rows(chat).getCount() == 27);
         ListView list = chat.findViewById(R.id.listView_dialog);

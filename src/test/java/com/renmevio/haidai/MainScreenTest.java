@@ -89,13 +89,9 @@ public class MainScreenTest {
     @Test
     public void carriersTripsRefreshLoadMoreAndFilterByCountry() {
         // Page 2 holds two older trips.
-        server.on("www.api-host.example", "/test/api/daibei/schedule/list/2/", ex -> {
-            byte[] out = ("{\"code\":200,\"data\":[{\"id\":\"601\",\"errandsID\":\"902\",\"nickname\":\"Min\",\"updateTime\":2},"
-                    + "{\"id\":\"602\",\"errandsID\":\"903\",\"nickname\":\"Olivia\",\"updateTime\":1}]}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/schedule/list/2/",
+                "{\"code\":200,\"data\":[{\"id\":\"601\",\"errandsID\":\"902\",\"nickname\":\"Min\",\"updateTime\":2},"
+                + "{\"id\":\"602\",\"errandsID\":\"903\",\"nickname\":\"Olivia\",\"updateTime\":1}]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView trips = (ListView) main.findViewById(R.id.listView_carry);
         AppHost.idleUntil(() -> rows(trips).getCount() == 5);
@@ -152,13 +148,8 @@ public class MainScreenTest {
         AppHost.idleUntil(() -> ((JSONObject) rows(list).getItem(1)).optInt("fcount") == item.optInt("fcount") + 1);
 
         // A later refresh brings other banners, and the pager shows them.
-        server.on("www.api-host.example", "/test/api/daibei/recommend/list/1/", ex -> {
-            byte[] out = "{\"code\":200,\"data\":{\"banner\":[{\"id\":\"302\",\"bannerType\":1,\"itemName\":\"Autumn picks\"}]}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/recommend/list/1/",
+                "{\"code\":200,\"data\":{\"banner\":[{\"id\":\"302\",\"bannerType\":1,\"itemName\":\"Autumn picks\"}]}}");
         pull(main.findViewById(R.id.fhvp_content));
         AppHost.idleUntil(() -> AppHost.texts(banners).equals(java.util.List.of("Autumn picks")));
     }

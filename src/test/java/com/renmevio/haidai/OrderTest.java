@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -109,12 +108,7 @@ public class OrderTest {
 
     /** The stand-in answers the app's requests under that path with the given data. */
     private void reply(String path, String data) {
-        server.on("www.api-host.example", path, ex -> {
-            byte[] out = ("{\"code\":200,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, path, "{\"code\":200,\"data\":" + data + "}");
     }
 
     @Test

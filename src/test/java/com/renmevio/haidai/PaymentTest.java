@@ -120,14 +120,9 @@ public class PaymentTest {
 
     @Test
     public void buyProductAtDecimalPriceSendsExactPriceAndTotal() throws Exception {
-        server.on("www.api-host.example", "/test/api/daibei/schedule/item/5011", ex -> {
-            byte[] out = ("{\"code\":200,\"data\":{\"itemName\":\"Hand cream\",\"photoList\":[],\"rmbPrice\":\"19.90\","
-                    + "\"idle\":5,\"destinationCountry\":\"Japan\",\"errandsID\":\"901\",\"scheduleItemID\":\"5011\"}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/schedule/item/5011",
+                "{\"code\":200,\"data\":{\"itemName\":\"Hand cream\",\"photoList\":[],\"rmbPrice\":\"19.90\","
+                + "\"idle\":5,\"destinationCountry\":\"Japan\",\"errandsID\":\"901\",\"scheduleItemID\":\"5011\"}}");
         ProductActivity product = start(ProductActivity.class, new Intent().putExtra(X + "PRODUCT_ID", "5011"));
         idleUntil(() -> texts(product.getWindow().getDecorView()).contains("¥19.90"));
         product.findViewById(R.id.textView_buy_now).performClick();

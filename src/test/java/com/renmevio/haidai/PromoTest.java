@@ -47,7 +47,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Recommended items and board shares, promo pages and their sharing, and the in-app browser, against the stand-in. */
@@ -104,12 +103,8 @@ public class PromoTest {
         idleUntil(() -> like.getText().toString().equals("7"));
 
         // Scrolled to the end, the next page of carriers adds to those shown.
-        server.on("www.api-host.example", "/test/api/daibei/recommend/errands/2/", ex -> {
-            byte[] out = "{\"code\":200,\"data\":[{\"errandsID\":\"903\",\"nickname\":\"Olivia\"}]}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/recommend/errands/2/",
+                "{\"code\":200,\"data\":[{\"errandsID\":\"903\",\"nickname\":\"Olivia\"}]}");
         carriers.setSelection(carriers.getCount() - 1);
         idleUntil(() -> rows(carriers).contains("Olivia"));
         assertTrue(rows(carriers).contains("Min") && rows(carriers).contains("Aki"));
@@ -139,12 +134,8 @@ public class PromoTest {
         assertEquals("4", ((TextView) board.findViewById(R.id.textView_like)).getText().toString());
 
         // A detail without an origin shows its name.
-        server.on("www.api-host.example", "/test/api/daibei/recommend/info/398", ex -> {
-            byte[] out = "{\"code\":200,\"data\":{\"id\":\"398\",\"itemName\":\"Green tea\"}}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/recommend/info/398",
+                "{\"code\":200,\"data\":{\"id\":\"398\",\"itemName\":\"Green tea\"}}");
         ShareOrderActivity noOrigin = start(ShareOrderActivity.class, shareOrder(1, "398"));
         idleUntil(() -> ((TextView) noOrigin.findViewById(R.id.textView_title)).getText().toString().contains("Green tea"));
 

@@ -106,13 +106,8 @@ public class SearchTest {
     @Test
     public void searchByKeywordFromTheCarriersTab() {
         // Page 2 of a search holds one older product.
-        server.on("www.api-host.example", "/test/api/daibei/search/do/2/", ex -> {
-            byte[] out = "{\"code\":200,\"data\":{\"listData\":[{\"id\":\"5099\",\"dataType\":1,\"origin\":\"Japan\",\"updateTime\":1}]}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/search/do/2/",
+                "{\"code\":200,\"data\":{\"listData\":[{\"id\":\"5099\",\"dataType\":1,\"origin\":\"Japan\",\"updateTime\":1}]}}");
         MainActivity main = start(MainActivity.class, null);
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(1));
         SearchActivity search = start(SearchActivity.class, shadowOf(main).getNextStartedActivity());
@@ -157,13 +152,8 @@ public class SearchTest {
     @Test
     public void aResultOfAnotherKindOpensNothing() {
         // One result of a kind that has no page in the app.
-        server.on("www.api-host.example", "/test/api/daibei/search/do/1/", ex -> {
-            byte[] out = "{\"code\":200,\"data\":{\"tab\":[{\"name\":\"All\",\"keyword\":\"gift\"}],\"listData\":[{\"id\":\"801\",\"dataType\":3}]}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        AppHost.answer(server, "/test/api/daibei/search/do/1/",
+                "{\"code\":200,\"data\":{\"tab\":[{\"name\":\"All\",\"keyword\":\"gift\"}],\"listData\":[{\"id\":\"801\",\"dataType\":3}]}}");
         // As on a device, an intent that no screen takes fails to start.
         shadowOf(HdApplication.getInstance()).checkActivities(true);
         SearchActivity search = start(SearchActivity.class, null);
