@@ -41,7 +41,7 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	/**
 	 * Used as an accumulated scroll offset that is passed to updateTitleAlpha.
 	 */
-	int tabIndex = 0 ;
+	int scrollOffset = 0 ;
 	boolean visible = false ;
 	private AbsListView.OnScrollListener scrollListener = new MessageScrollListener(this);
 
@@ -101,7 +101,7 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	public void attachTo(android.support.v4.app.FragmentTransaction activity) {
 		super.attachTo(activity);
 		visible = true;
-		((MainActivity) getActivity()).updateTitleAlpha(tabIndex);
+		((MainActivity) getActivity()).updateTitleAlpha(scrollOffset);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		visible = true;
-		((MainActivity) getActivity()).updateTitleAlpha(tabIndex);
+		((MainActivity) getActivity()).updateTitleAlpha(scrollOffset);
 	}
 
 	@Override

@@ -51,9 +51,9 @@ class MessageScrollListener implements AbsListView.OnScrollListener {
 					scrollY = absoluteBottom - offsetBottom;
 				}
 			}
-			fragment.tabIndex += scrollY;
+			fragment.scrollOffset += scrollY;
 			if (fragment.visible)
-				((MainActivity) fragment.getActivity()).updateTitleAlpha(fragment.tabIndex);
+				((MainActivity) fragment.getActivity()).updateTitleAlpha(fragment.scrollOffset);
 			// The current child becomes the baseline for the next callback.
 			offsetTop = absoluteTop;
 			offsetBottom = absoluteBottom;
