@@ -107,10 +107,10 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	}
 
 	private void loadOrderCounts() {
-		// Fetches order counts; the response and error go to JsonResponseHandler and
-		// ErrorListenerForBanner.
-		JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.userInfoUrl, (org.json.JSONObject) null, new JsonResponseHandler(
-				this), new ErrorListenerForBanner(this));
+		// Fetches order counts; the response and error go to OrderCountsResponseListener and
+		// OrderCountsErrorListener.
+		JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.userInfoUrl, (org.json.JSONObject) null, new OrderCountsResponseListener(
+				this), new OrderCountsErrorListener(this));
 		RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(
 				request, true, false);
 	}

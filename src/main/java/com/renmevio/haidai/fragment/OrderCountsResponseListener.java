@@ -10,11 +10,11 @@ import com.renmevio.haidai.log.ErrorLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsonResponseHandler implements com.android.volley.Response.Listener {
+class OrderCountsResponseListener implements com.android.volley.Response.Listener {
 
     final PersonalFragment owner;
 
-    JsonResponseHandler(PersonalFragment owner) {
+    OrderCountsResponseListener(PersonalFragment owner) {
         this.owner = owner;
     }
 

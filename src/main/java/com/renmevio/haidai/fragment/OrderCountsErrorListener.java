@@ -9,13 +9,13 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Shows a load failure toast when the request fails.
  */
-class ErrorListenerForBanner implements com.android.volley.Response.ErrorListener {
+class OrderCountsErrorListener implements com.android.volley.Response.ErrorListener {
     /**
      * Kept but unused; the toast uses the application context.
      */
     final PersonalFragment owner;
 
-    ErrorListenerForBanner(PersonalFragment paramPersonalFragment) {
+    OrderCountsErrorListener(PersonalFragment paramPersonalFragment) {
         this.owner = paramPersonalFragment;
     }
 
