@@ -45,9 +45,9 @@ class OrderCountsResponseListener implements com.android.volley.Response.Listene
             Toast.makeText(HdApplication.getInstance(), R.string.load_failed,
                     Toast.LENGTH_SHORT).show();
         } finally {
-            // Runs on every path, including JSON errors, so the fragment always refreshes after a
-            // response.
-            owner.refreshData();
+            // Runs on every path, including JSON errors, so the fragment's loading always ends after
+            // a response.
+            owner.finishLoading();
         }
     }
 }

@@ -102,7 +102,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	/**
 	 * Only ends the activity's loading indicator.
 	 */
-	final void refreshData() {
+	final void finishLoading() {
 		stopActivityLoading();
 	}
 
@@ -282,7 +282,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 			startActivityLoading();
 			loadOrderCounts();
 		} else {
-			refreshData();
+			finishLoading();
 		}
 	}
 
@@ -296,7 +296,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 				&& UserSession.requireLoginByResId(0))
 			loadOrderCounts();
 		else
-			refreshData();
+			finishLoading();
 	}
 
 	@Override
