@@ -149,12 +149,12 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	}
 	
 	/**
-	 * Unused position parameter; showContent brings the loading overlay back while the filtered
+	 * Unused position parameter; showLoading brings the loading overlay back while the filtered
 	 * list loads.
 	 */
 	public void onCountrySelected(int position, int countryId){
 		this.countryId = countryId;
-		showContent();
+		showLoading();
 		pageNumber = 1;
 		loadCarriers(false);
 	}

@@ -68,7 +68,7 @@ public class LoadingBaseFragment extends Fragment {
 	}
 	
 	/**
-	 * Must be called from onCreateView; it sets contentView, which hideLoading and showContent
+	 * Must be called from onCreateView; it sets contentView, which hideLoading and showLoading
 	 * require. Content goes in at index 0 so the empty and loading views cover it.
 	 */
 	public View createLayout(LayoutInflater inflater, ViewGroup container, View contentView){
@@ -145,7 +145,7 @@ public class LoadingBaseFragment extends Fragment {
 	 * Makes the loading view visible again. It requires shouldShowEmpty to have been true, since
 	 * emptyView is used without a null check.
 	 */
-	public void showContent(){
+	public void showLoading(){
 		if (contentView != null && loadingView != null) {
 			emptyView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
     }
 
     public void search(String keyword) {
-        showContent();
+        showLoading();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("keyword", keyword);
