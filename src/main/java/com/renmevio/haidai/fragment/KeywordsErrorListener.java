@@ -14,7 +14,7 @@ class KeywordsErrorListener implements com.android.volley.Response.ErrorListener
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        fragment.historyAdapter.setTags(null);
+        fragment.tagAdapter.setTags(null);
         ErrorLogger.error(this, null, error);
         fragment.hideLoading(true);
     }

@@ -28,9 +28,9 @@ class KeywordsResponseListener implements com.android.volley.Response.Listener {
                     response.getInt("code") == 200) {
 
                 JSONArray array = response.getJSONObject("data").getJSONArray("keyword");
-                fragment.historyAdapter.setTags(array);
+                fragment.tagAdapter.setTags(array);
             } else {
-                fragment.historyAdapter.setTags(null);
+                fragment.tagAdapter.setTags(null);
             }
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);

@@ -39,12 +39,12 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
     private ChameleonPagerTabStrip tabStrip;
     private GridView tagGrid;
 
-    private View emptyView2;
+    private View keywordLayout;
 
     /**
      * Package-visible so the keyword listeners can fill it.
      */
-    TagAdapter historyAdapter = null;
+    TagAdapter tagAdapter = null;
 
 
     public SearchFragment() {
@@ -99,7 +99,7 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
         return args;
     }
 
-    private void loadTabs() {
+    private void loadKeywords() {
         // The keyword tags load once from onActivityCreated; both listeners end by hiding the
         // loader.
         com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.searchTopKeywordUrl,
@@ -111,7 +111,7 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
      * Rebuilds all tabs from a search response; entries without a name are logged and skipped.
      */
     void showTabs(JSONArray raw, String listData) {
-        emptyView2.setVisibility(View.GONE);
+        keywordLayout.setVisibility(View.GONE);
         // Views and tabs are cleared before the adapter is reattached, so tabs from an earlier
         // search do not remain.
         pager.removeAllViews();
@@ -140,12 +140,12 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
 
         View root = inflater.inflate(R.layout.fragment_search, container, false);
 
-        emptyView2 = root.findViewById(R.id.layout_empty);
+        keywordLayout = root.findViewById(R.id.layout_empty);
 
         tagGrid = (GridView) root.findViewById(R.id.gridView_tag);
         tagGrid.setOnItemClickListener(this);
-        historyAdapter = new TagAdapter(HdApplication.getInstance(), null);
-        tagGrid.setAdapter(historyAdapter);
+        tagAdapter = new TagAdapter(HdApplication.getInstance(), null);
+        tagGrid.setAdapter(tagAdapter);
         root.findViewById(R.id.textView_request_buy).setOnClickListener(this);
         pager = (ViewPager) root.findViewById(R.id.viewPager_search);
         tabStrip = (ChameleonPagerTabStrip) root.findViewById(R.id.tabStrip_search);
@@ -206,7 +206,7 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadTabs();
+        loadKeywords();
     }
 
     @Override
@@ -218,6 +218,6 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping a keyword tag runs a full search with that tag.
-        search(historyAdapter.getTag(position));
+        search(tagAdapter.getTag(position));
     }
 }
