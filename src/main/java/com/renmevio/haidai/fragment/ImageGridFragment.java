@@ -18,27 +18,27 @@ import com.renmevio.haidai.widget.HeaderGridView;
 import java.util.ArrayList;
 
 /**
- * Image picker grid. The loader and listener must be set before onCreateView, because they are
- * passed to the adapter there.
+ * Image picker grid. The display options and listener must be set before onCreateView, because
+ * they are passed to the adapter there.
  */
 public class ImageGridFragment extends LoadingBaseFragment implements AdapterView.OnItemClickListener {
 	private HeaderGridView gridView = null;
 	private ImageGridAdapter adapter = null;
-	private DisplayImageOptions imageLoader = null;
+	private DisplayImageOptions displayOptions = null;
 	private ArrayList images = null;
 	private ImageGridListener listener = null;
 	
 	/**
-	 * Factory method, because the image loader can't be passed through a fragment argument bundle.
+	 * Factory method, because the display options can't be passed through a fragment argument bundle.
 	 */
-	public static ImageGridFragment newInstance(DisplayImageOptions imageLoader){
+	public static ImageGridFragment newInstance(DisplayImageOptions displayOptions){
 		ImageGridFragment result = new ImageGridFragment();
-		result.setImageLoader(imageLoader);
+		result.setDisplayOptions(displayOptions);
 		return result;
 	}
 	
-	private void setImageLoader(DisplayImageOptions imageLoader){
-		this.imageLoader = imageLoader;
+	private void setDisplayOptions(DisplayImageOptions displayOptions){
+		this.displayOptions = displayOptions;
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class ImageGridFragment extends LoadingBaseFragment implements AdapterVie
 		headerView.setLayoutParams(param);
 		gridView.addHeaderView(headerView, null, false);
 		
-		adapter = new ImageGridAdapter(getActivity(), imageLoader);
+		adapter = new ImageGridAdapter(getActivity(), displayOptions);
 		adapter.setSelectionListener(listener);
 		adapter.setImages(images);
 		// Passes scroll events to the image loader with the two flags set to true.
