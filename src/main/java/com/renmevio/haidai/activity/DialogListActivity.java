@@ -26,7 +26,7 @@ import com.renmevio.haidai.data.PhotoUploader;
 import com.renmevio.haidai.data.UploadException;
 import com.renmevio.haidai.fragment.ConfirmDialogFragment;
 import com.renmevio.haidai.fragment.EmojiconGridFragment;
-import com.renmevio.haidai.fragment.ModelSelectListener;
+import com.renmevio.haidai.fragment.EmojiconSelectListener;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.CodePoint;
 import com.renmevio.haidai.network.RequestManager;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * the other party are accepted or refused in the list. With SHOW_PRODUCT_LAYOUT a product card is
  * shown whose link is sent in one tap. Reading the messages marks them read on the server.
  */
-public class DialogListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener2, ModelSelectListener {
+public class DialogListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener2, EmojiconSelectListener {
     ChatMessageAdapter messageAdapter;
     ListView messageList;
     EmojiconEditText inputEditText;
@@ -337,7 +337,7 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onModelSelected(CodePoint model) {
+    public void onEmojiconSelected(CodePoint model) {
         EmojiconGridFragment.insertEmoji(inputEditText, model);
     }
 }

@@ -17,7 +17,7 @@ import com.renmevio.haidai.text.EmojiData;
 
 public class EmojiconGridFragment extends Fragment implements AdapterView.OnItemClickListener {
     private CodePoint[] emojis;
-    private ModelSelectListener listener;
+    private EmojiconSelectListener listener;
 
     /**
      * Replaces the current selection with the emoji, or appends it when the field has no cursor.
@@ -47,13 +47,13 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The listener may be the host activity or getParentFragment(); failing both, attaching throws.
-        if (activity instanceof ModelSelectListener) {
-            listener = (ModelSelectListener) activity;
-        } else if (getParentFragment() instanceof ModelSelectListener) {
-            listener = (ModelSelectListener) getParentFragment();
+        if (activity instanceof EmojiconSelectListener) {
+            listener = (EmojiconSelectListener) activity;
+        } else if (getParentFragment() instanceof EmojiconSelectListener) {
+            listener = (EmojiconSelectListener) getParentFragment();
         } else {
             throw new IllegalArgumentException(activity + " must implement interface "
-                    + ModelSelectListener.class.getSimpleName());
+                    + EmojiconSelectListener.class.getSimpleName());
         }
     }
 
@@ -96,7 +96,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
             CodePoint emoji = (CodePoint) parent.getItemAtPosition(position);
-            listener.onModelSelected(emoji);
+            listener.onEmojiconSelected(emoji);
         }
     }
 

@@ -5,6 +5,6 @@ import com.renmevio.haidai.model.CodePoint;
 /**
  * Gets the CodePoint the user picked.
  */
-public interface ModelSelectListener{
-	public void onModelSelected(CodePoint model);
+public interface EmojiconSelectListener {
+	public void onEmojiconSelected(CodePoint emoji);
 }
