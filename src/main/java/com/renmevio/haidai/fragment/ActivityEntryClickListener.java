@@ -13,8 +13,8 @@ class ActivityEntryClickListener implements View.OnClickListener {
     final RecommendFragment fragment;
     final DBActivity activity;
 
-    ActivityEntryClickListener(RecommendFragment fragment2, DBActivity dbActivity) {
-        this.fragment = fragment2;
+    ActivityEntryClickListener(RecommendFragment fragment, DBActivity dbActivity) {
+        this.fragment = fragment;
         this.activity = dbActivity;
     }
 

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 class BannerClickListener implements View.OnClickListener {
     final BannerPagerAdapter adapter;
 
-    BannerClickListener(BannerPagerAdapter a) {
-        adapter = a;
+    BannerClickListener(BannerPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
 

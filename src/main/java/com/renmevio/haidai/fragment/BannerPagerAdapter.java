@@ -23,10 +23,10 @@ class BannerPagerAdapter extends PagerAdapter {
     final RecommendFragment fragment;
     private JSONArray items = null;
 
-    public BannerPagerAdapter(RecommendFragment f, JSONArray raw) {
+    public BannerPagerAdapter(RecommendFragment fragment, JSONArray items) {
         super();
-        fragment = f;
-        items = raw;
+        this.fragment = fragment;
+        this.items = items;
     }
 
     @Override

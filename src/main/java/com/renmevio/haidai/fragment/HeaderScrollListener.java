@@ -13,8 +13,8 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
     private boolean scrolling;
     final RecommendFragment fragment;
 
-    HeaderScrollListener(RecommendFragment paramRecommendFragment) {
-        this.fragment = paramRecommendFragment;
+    HeaderScrollListener(RecommendFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

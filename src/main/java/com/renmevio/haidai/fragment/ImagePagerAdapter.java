@@ -17,9 +17,9 @@ class ImagePagerAdapter extends PagerAdapter {
     final ImagePagerFragment fragment;
 
 
-    ImagePagerAdapter(ImagePagerFragment imagepagerfragment) {
+    ImagePagerAdapter(ImagePagerFragment fragment) {
         super();
-        fragment = imagepagerfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.renmevio.haidai.log.ErrorLogger;
 class KeywordsErrorListener implements com.android.volley.Response.ErrorListener {
     final SearchFragment fragment;
 
-    KeywordsErrorListener(SearchFragment f) {
-        fragment = f;
+    KeywordsErrorListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

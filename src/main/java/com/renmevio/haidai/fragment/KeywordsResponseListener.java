@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class KeywordsResponseListener implements com.android.volley.Response.Listener {
     final SearchFragment fragment;
 
-    KeywordsResponseListener(SearchFragment f) {
-        fragment = f;
+    KeywordsResponseListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,10 +15,10 @@ class LikeResponseListener implements com.android.volley.Response.Listener {
     final String targetId;
 
 
-    LikeResponseListener(RecommendFragment fragment, int paramInt, String paramString) {
+    LikeResponseListener(RecommendFragment fragment, int action, String targetId) {
         this.fragment = fragment;
-        this.action = paramInt;
-        this.targetId = paramString;
+        this.action = action;
+        this.targetId = targetId;
     }
 
     @Override

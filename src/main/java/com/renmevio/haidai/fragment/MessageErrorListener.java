@@ -19,7 +19,7 @@ class MessageErrorListener implements com.android.volley.Response.ErrorListener 
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.VolleyError volleyerror) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
 		// Rows that were already loaded are kept visible after an error.
 		if (fragment.messageAdapter == null || fragment.messageAdapter.getCount() < 1) {
@@ -31,6 +31,6 @@ class MessageErrorListener implements com.android.volley.Response.ErrorListener 
 		if (fragment.refreshLayout.isRefreshing()) {
 			fragment.refreshLayout.setRefreshing(false);
 		}
-		ErrorLogger.logError(this, null, volleyerror);
+		ErrorLogger.logError(this, null, error);
 	}
 }

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 class MessageListResponseListener implements com.android.volley.Response.Listener {
     final MessageFragment fragment;
 
-    MessageListResponseListener(MessageFragment messagefragment) {
+    MessageListResponseListener(MessageFragment fragment) {
         super();
-        fragment = messagefragment;
+        this.fragment = fragment;
     }
     
     public void handleResponse(JSONObject response) {
@@ -54,7 +54,7 @@ class MessageListResponseListener implements com.android.volley.Response.Listene
 
 
     @Override
-    public void onResponse(Object obj) {
-        handleResponse((JSONObject) obj);
+    public void onResponse(Object response) {
+        handleResponse((JSONObject) response);
     }
 }

@@ -15,8 +15,8 @@ class OrderCountsErrorListener implements com.android.volley.Response.ErrorListe
      */
     final PersonalFragment owner;
 
-    OrderCountsErrorListener(PersonalFragment paramPersonalFragment) {
-        this.owner = paramPersonalFragment;
+    OrderCountsErrorListener(PersonalFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -19,10 +19,10 @@ class OrderCountsResponseListener implements com.android.volley.Response.Listene
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(Object response) {
         // The response object is assumed to be a JSONObject; any other type throws
         // ClassCastException here.
-        handleResponse((JSONObject) o);
+        handleResponse((JSONObject) response);
     }
 
     /**

@@ -12,8 +12,8 @@ import com.renmevio.haidai.log.ErrorLogger;
 class SearchResultErrorListener implements com.android.volley.Response.ErrorListener {
     final SearchResultFragment fragment;
 
-    SearchResultErrorListener(SearchResultFragment f) {
-        fragment = f;
+    SearchResultErrorListener(SearchResultFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

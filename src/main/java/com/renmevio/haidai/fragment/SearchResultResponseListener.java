@@ -21,9 +21,9 @@ class SearchResultResponseListener implements com.android.volley.Response.Listen
      */
     final boolean append;
 
-    SearchResultResponseListener(SearchResultFragment f, boolean a) {
-        fragment = f;
-        append = a;
+    SearchResultResponseListener(SearchResultFragment fragment, boolean append) {
+        this.fragment = fragment;
+        this.append = append;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.renmevio.haidai.log.ErrorLogger;
 class SearchTabsErrorListener implements com.android.volley.Response.ErrorListener {
     final SearchFragment fragment;
 
-    SearchTabsErrorListener(SearchFragment f) {
-        fragment = f;
+    SearchTabsErrorListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

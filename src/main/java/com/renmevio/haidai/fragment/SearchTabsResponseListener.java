@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class SearchTabsResponseListener implements com.android.volley.Response.Listener {
     final SearchFragment fragment;
 
-    SearchTabsResponseListener(SearchFragment f) {
-        fragment = f;
+    SearchTabsResponseListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
