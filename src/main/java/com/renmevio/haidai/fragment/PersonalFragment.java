@@ -155,8 +155,8 @@ public class PersonalFragment extends LoadingBaseFragment implements
 				try {
 					count = data.getInt("toPayCount");
 					toPayBadge.setCount(count);
-				} catch (JSONException jsonexception1) {
-					ErrorLogger.logError(this, null, jsonexception1);
+				} catch (JSONException e) {
+					ErrorLogger.logError(this, null, e);
 					toPayBadge.setCount(0);
 				}
 			else
@@ -165,8 +165,8 @@ public class PersonalFragment extends LoadingBaseFragment implements
 				try {
 					count = data.getInt("toBuyCount");
 					toBuyBadge.setCount(count);
-				} catch (JSONException jsonexception2) {
-					ErrorLogger.logError(this, null, jsonexception2);
+				} catch (JSONException e) {
+					ErrorLogger.logError(this, null, e);
 					toBuyBadge.setCount(0);
 				}
 			else
@@ -175,8 +175,8 @@ public class PersonalFragment extends LoadingBaseFragment implements
 				try {
 					count = data.getInt("toDeliveryCount");
 					toSendBadge.setCount(count);
-				} catch (JSONException jsonexception3) {
-					ErrorLogger.logError(this, null, jsonexception3);
+				} catch (JSONException e) {
+					ErrorLogger.logError(this, null, e);
 					toSendBadge.setCount(0);
 				}
 			else
@@ -185,8 +185,8 @@ public class PersonalFragment extends LoadingBaseFragment implements
 				try {
 					count = data.getInt("toReceiveCount");
 					toReceiveBadge.setCount(count);
-				} catch (JSONException jsonexception4) {
-					ErrorLogger.logError(this, null, jsonexception4);
+				} catch (JSONException e) {
+					ErrorLogger.logError(this, null, e);
 					toReceiveBadge.setCount(0);
 				}
 			else
@@ -195,8 +195,8 @@ public class PersonalFragment extends LoadingBaseFragment implements
 				try {
 					count = data.getInt("toEvaluateCount");
 					evaluateBadge.setCount(count);
-				} catch (JSONException jsonexception5) {
-					ErrorLogger.logError(this, null, jsonexception5);
+				} catch (JSONException e) {
+					ErrorLogger.logError(this, null, e);
 					evaluateBadge.setCount(0);
 				}
 			else
@@ -206,8 +206,8 @@ public class PersonalFragment extends LoadingBaseFragment implements
 			if (!data.isNull("demandCount"))
 				try {
 					buyCount = data.getInt("demandCount");
-				} catch (JSONException jsonexception6) {
-					ErrorLogger.logError(this, null, jsonexception6);
+				} catch (JSONException e) {
+					ErrorLogger.logError(this, null, e);
 				}
 			if (buyCount > 0)
 				myBuyCountText.setText(String.valueOf(buyCount));
@@ -253,10 +253,10 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	}
 
 	@Override
-	public void onActivityResult(int i, int j, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes 1 (login) and 2 (profile edit) refresh the user on RESULT_OK (-1).
-		if (i == 2 || i == 1) {
-			if (j == -1) {
+		if (requestCode == 2 || requestCode == 1) {
+			if (resultCode == -1) {
 				refreshUser();
 				if (NetworkUtils.checkNetwork(HdApplication.getInstance(), false)
 						&& UserSession.requireLoginByResId(0))
@@ -268,14 +268,14 @@ public class PersonalFragment extends LoadingBaseFragment implements
 			Iterator iterator = fragments.iterator();
 			while (iterator.hasNext()) {
 				Fragment fragment = (Fragment) iterator.next();
-				fragment.onActivityResult(i, j, intent);
+				fragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}
 
 	@Override
-	public void attachTo(android.support.v4.app.FragmentTransaction ah) {
-		super.attachTo(ah);
+	public void attachTo(android.support.v4.app.FragmentTransaction transaction) {
+		super.attachTo(transaction);
 		// The first check shows a network prompt; the later checks in this file do not.
 		if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
 				&& UserSession.requireLoginByResId(0)) {
