@@ -98,15 +98,15 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	}
 
 	@Override
-	public void attachTo(android.support.v4.app.FragmentTransaction activity) {
-		super.attachTo(activity);
+	public void attachTo(android.support.v4.app.FragmentTransaction transaction) {
+		super.attachTo(transaction);
 		visible = true;
 		((MainActivity) getActivity()).updateTitleAlpha(scrollOffset);
 	}
 
 	@Override
-	public void detachFrom(android.support.v4.app.FragmentTransaction activity) {
-		super.detachFrom(activity);
+	public void detachFrom(android.support.v4.app.FragmentTransaction transaction) {
+		super.detachFrom(transaction);
 		visible = false;
 	}
 
@@ -118,8 +118,8 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int position,
-			long l) {
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		try {
 			// Rows are offset by the header; for example, position 1 with one header is message 0.
 			JSONObject message = messageAdapter.getMessage(position
