@@ -28,30 +28,30 @@ public class EditUserInfoDialogFragment extends DialogFragment implements View.O
 
     private OnUserInfoEditListener listener = null;
 
-    public void setOnConfirmListener(OnUserInfoEditListener l) {
-        listener = l;
+    public void setOnConfirmListener(OnUserInfoEditListener listener) {
+        this.listener = listener;
     }
 
     /**
      * Can be called before or after the views exist; fields are stored for onCreateView and
      * applied at once when views are present.
      */
-    public void setEditInfo(String t, String k, String v, String h) {
-        title = t;
-        key = k;
+    public void setEditInfo(String title, String key, String value, String hint) {
+        this.title = title;
+        this.key = key;
         if (null != editText){
-            if ("nickname".equals(k)){
+            if ("nickname".equals(key)){
                 // nickname allows up to 9 characters, sign up to 38, any other key is effectively
                 // unlimited.
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-            }else if ("sign".equals(k)){
+            }else if ("sign".equals(key)){
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(38)});
             }else {
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.MAX_VALUE)});
             }
         }
-        value = v;
-        hint = h;
+        this.value = value;
+        this.hint = hint;
         if (titleView != null) {
             titleView.setText(title);
         }
