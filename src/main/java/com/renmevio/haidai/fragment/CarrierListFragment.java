@@ -84,7 +84,7 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 		int lineWidth = res.getDimensionPixelSize(R.dimen.list_divider_size);
 		int height = argbHeight - lineWidth;
 		View spacer = new View(HdApplication.getInstance());
-		AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, height);
+		AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		spacer.setLayoutParams(param);
 		
 		return spacer;
@@ -188,11 +188,10 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 		menu.clear();
 		SubMenu filterItem = menu.addSubMenu(0, Menu.NONE, 0, R.string.chose_country);
 		filterItem.getItem().setIcon(R.drawable.ab_filter_country_drawable);
-		// 2 is passed as the action display flag for both items.
-		MenuItemCompat.setShowAsAction(filterItem.getItem(), 2);
+		MenuItemCompat.setShowAsAction(filterItem.getItem(), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		MenuItem searchItem = menu.add(0, 1, 1, R.string.search);
 		searchItem.setIcon(R.drawable.ab_search_drawable);
-		MenuItemCompat.setShowAsAction(searchItem, 2);
+		MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		
 		String[] countries = getResources().getStringArray(R.array.countries);
 		int groupId = 1;

@@ -42,8 +42,7 @@ public class ConfirmDialogFragment extends BaseFragment implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		// Not cancelable, so the user has to choose one of the two buttons.
 		setCancelable(false);
-		// 2 is the style constant given together with the NormalDialog theme.
-		setStyle(2, R.style.NormalDialog); //设置style
+		setStyle(STYLE_NO_FRAME, R.style.NormalDialog); //设置style
 	}
 	
 	public void setListener(ConfirmDialogListener listener) {

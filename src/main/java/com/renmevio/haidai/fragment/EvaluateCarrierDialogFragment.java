@@ -81,8 +81,7 @@ public class EvaluateCarrierDialogFragment extends BaseFragment implements View.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 2 is the style constant given together with the BottomDialog theme.
-		setStyle(2, R.style.BottomDialog);
+		setStyle(STYLE_NO_FRAME, R.style.BottomDialog);
 		// Cancelable, unlike the confirm dialog.
 		setCancelable(true);
 	}

@@ -56,8 +56,8 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
             switch (paramInt) {
                 default:
                     return;
-                // State 1 is touch scroll: snapshot the top child as the baseline.
-                case 1:
+                // Touch scroll: snapshot the top child as the baseline.
+                case SCROLL_STATE_TOUCH_SCROLL:
                     View localView = paramAbsListView.getChildAt(0);
                     this.lastFirstVisible = paramAbsListView.getFirstVisiblePosition();
                     this.childTop = localView.getTop();
@@ -65,8 +65,8 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
                     this.childHeight = localView.getHeight();
                     this.scrolling = true;
                     return;
-                // State 0 is idle: stop tracking; flings after release are ignored.
-                case 0:
+                // Idle: stop tracking; flings after release are ignored.
+                case SCROLL_STATE_IDLE:
                     this.scrolling = false;
             }
     }

@@ -24,9 +24,9 @@ class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object obj) {
-        // Returning -2 marks every page as changed, so a data refresh recreates all pages after
+        // POSITION_NONE marks every page as changed, so a data refresh recreates all pages after
         // removals.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

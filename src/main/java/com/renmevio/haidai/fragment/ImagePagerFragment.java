@@ -125,8 +125,8 @@ public class ImagePagerFragment extends LoadingBaseFragment implements ViewPager
 					if (imageList.size() <= 0) {
 						getFragmentManager().popBackStack();
 					} else {
-						// Views are cleared before the refresh because the adapter returns -2 for
-						// every page, forcing them all to be rebuilt.
+						// Views are cleared before the refresh because the adapter returns POSITION_NONE
+						// for every page, forcing them all to be rebuilt.
 						viewPager.removeAllViews();
 						pagerAdapter.notifyDataSetChanged();
 					}

@@ -73,19 +73,18 @@ public class LoadingBaseFragment extends Fragment {
 	 */
 	public View createLayout(LayoutInflater inflater, ViewGroup container, View contentView){
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.activity_load_base, container, false);
-		// -1 is MATCH_PARENT for both width and height.
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(param);
 		layout.addView(contentView, 0);
 		this.contentView = contentView;
 		if (shouldShowEmpty()) {
-			param = new RelativeLayout.LayoutParams(-1, -1);
+			param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			emptyView = inflater.inflate(R.layout.layout_empty, container, false);
 			styleEmptyView(emptyView);
 			layout.addView(emptyView, param);
 		}
 		if (shouldShowLoading()) {
-			param = new RelativeLayout.LayoutParams(-1, -1);
+			param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			loadingView = inflater.inflate(R.layout.layout_loading, container, false);
 			layout.addView(loadingView, param);
 		}

@@ -58,8 +58,7 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 		// The header is as tall as the toolbar, so the first row starts below it.
 		int height = getResources().getDimensionPixelSize(R.dimen.custom_toolbar_size) ;
 		View transparentView = new View(HdApplication.getInstance());
-        // -1 makes the header match the parent's width.
-        transparentView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        transparentView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         return transparentView ;
 	}
 

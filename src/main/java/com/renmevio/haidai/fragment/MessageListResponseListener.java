@@ -25,7 +25,7 @@ class MessageListResponseListener implements com.android.volley.Response.Listene
         try {
             // Any code other than 200, including a missing code, is treated as a failure.
             if (response == null || response.isNull("code") || response.getInt("code") != 200) {
-                Toast.makeText(HdApplication.getInstance(), R.string.load_failed, 0).show();
+                Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
             JSONObject data = response.getJSONObject("data");
@@ -33,7 +33,7 @@ class MessageListResponseListener implements com.android.volley.Response.Listene
             JSONArray chat = data.getJSONArray("chat");
             fragment.messageAdapter.setMessages(chat);
         } catch (JSONException e) {
-            Toast.makeText(HdApplication.getInstance(), R.string.load_failed, 0).show();
+            Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             ErrorLogger.logError(this,null, e);
             // The finally block still runs after this return, so the empty state is updated on
             // failure too.

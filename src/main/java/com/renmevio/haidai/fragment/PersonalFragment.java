@@ -1,5 +1,6 @@
 package com.renmevio.haidai.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -256,7 +257,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes 1 (login) and 2 (profile edit) refresh the user on RESULT_OK (-1).
 		if (requestCode == 2 || requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				refreshUser();
 				if (NetworkUtils.checkNetwork(HdApplication.getInstance(), false)
 						&& UserSession.requireLoginByResId(0))
