@@ -80,9 +80,9 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	 */
 	private View createHeaderSpacer(){
 		Resources res = getResources();
-		int argbHeight = res.getDimensionPixelSize(R.dimen.custom_toolbar_size);
+		int toolbarHeight = res.getDimensionPixelSize(R.dimen.custom_toolbar_size);
 		int lineWidth = res.getDimensionPixelSize(R.dimen.list_divider_size);
-		int height = argbHeight - lineWidth;
+		int height = toolbarHeight - lineWidth;
 		View spacer = new View(HdApplication.getInstance());
 		AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		spacer.setLayoutParams(param);

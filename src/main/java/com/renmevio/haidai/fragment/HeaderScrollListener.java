@@ -22,44 +22,44 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
         // Tracks only drags started via onScrollStateChanged, since that step seeds the
         // previous-child values.
         if (totalItemCount != 0 && scrolling) {
-            int i;
+            int distance;
             View localView = listView.getChildAt(0);
             int nowTop = localView.getTop();
-            int nowDot = localView.getBottom();
+            int nowBottom = localView.getBottom();
             int height = localView.getHeight();
             // When the top child changes, the old child's height bridges the gap so the offset
             // stays continuous.
             if (firstVisibleItem > lastFirstVisible) {
                 this.childTop = (this.childHeight + this.childTop);
-                i = nowTop - this.childTop;
+                distance = nowTop - this.childTop;
             } else if (firstVisibleItem < this.lastFirstVisible) {
                 this.childBottom = (this.childBottom - this.childHeight);
-                i = nowDot - this.childBottom;
+                distance = nowBottom - this.childBottom;
             } else {
-                i = nowDot - this.childBottom;
+                distance = nowBottom - this.childBottom;
             }
             // Accumulated total; a positive step means content moved down.
-            fragment.scrollOffset = (i + fragment.scrollOffset);
+            fragment.scrollOffset = (distance + fragment.scrollOffset);
             if (fragment.visible) {
                 ((MainActivity) fragment.getActivity()).updateTitleAlpha(fragment.scrollOffset);
             }
             this.childTop = nowTop;
-            this.childBottom = nowDot;
+            this.childBottom = nowBottom;
             this.childHeight = height;
             this.lastFirstVisible = firstVisibleItem;
         }
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-        if (paramAbsListView.getCount() != 0)
-            switch (paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (view.getCount() != 0)
+            switch (scrollState) {
                 default:
                     return;
                 // Touch scroll: snapshot the top child as the baseline.
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    View localView = paramAbsListView.getChildAt(0);
-                    this.lastFirstVisible = paramAbsListView.getFirstVisiblePosition();
+                    View localView = view.getChildAt(0);
+                    this.lastFirstVisible = view.getFirstVisiblePosition();
                     this.childTop = localView.getTop();
                     this.childBottom = localView.getBottom();
                     this.childHeight = localView.getHeight();

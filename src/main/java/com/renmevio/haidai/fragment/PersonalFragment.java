@@ -336,8 +336,8 @@ public class PersonalFragment extends LoadingBaseFragment implements
 		case R.id.layout_my_buy:  // 我要买
 			if (NetworkUtils.checkNetwork(HdApplication.getInstance(), true)
 					&& UserSession.requireLoginByResId(R.string.please_login)) {
-				Intent intent2 = new Intent(getActivity(), RequestBuyActivity.class);
-				startActivity(intent2);
+				Intent requestBuyIntent = new Intent(getActivity(), RequestBuyActivity.class);
+				startActivity(requestBuyIntent);
 			}
 			break;
 		case R.id.textView_all_order:  // 全部订单
