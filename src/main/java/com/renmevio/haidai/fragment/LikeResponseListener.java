@@ -27,8 +27,7 @@ class LikeResponseListener implements com.android.volley.Response.Listener {
     }
 
     public void handleResponse(JSONObject jsonObject) {
-        boolean bool = ResponseUtils.isSuccessResponse(jsonObject);
-        if (bool) {
+        if (ResponseUtils.isSuccessResponse(jsonObject)) {
             // Action 1 was a like, anything else an unlike, matching the status sent.
             if (action == 1) {
                 HdApplication.getInstance().getUserInfo().addFavorite(targetId);

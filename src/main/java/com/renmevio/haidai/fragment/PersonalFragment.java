@@ -76,7 +76,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 		} else {  // 用户已经登录
 			nameText.setText(user.getNickname());
 			scoreText.setVisibility(View.VISIBLE);
-			scoreText.setText(getString(R.string.score_format, new Object[] { Integer.valueOf(user.getScore()) }));
+			scoreText.setText(getString(R.string.score_format, user.getScore()));
 			String signatureStr = user.getSign();
 			if (TextUtils.isEmpty(signatureStr)) {
 				signatureStr = getString(R.string.no_signature);
