@@ -27,7 +27,7 @@ import com.renmevio.haidai.widget.HdSwipeRefreshLayout;
 import com.renmevio.haidai.widget.ItemClickListener2;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
-import com.renmevio.haidai.widget.LoadMoreListener2;
+import com.renmevio.haidai.widget.OnRefreshListener;
 import com.renmevio.haidai.widget.ScaleImageView;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Recommendation feed with a banner pager and optional activity entry as list headers.
  */
-public class RecommendFragment extends LoadingBaseFragment implements AdapterView.OnItemClickListener, LoadMoreListener, LoadMoreListener2, ItemClickListener2 {
+public class RecommendFragment extends LoadingBaseFragment implements AdapterView.OnItemClickListener, LoadMoreListener, OnRefreshListener, ItemClickListener2 {
     RecommendAdapter adapter;
     CirclePageIndicator pageIndicator;
     BannerPagerAdapter headerAdapter;

@@ -30,7 +30,7 @@ public class HdSwipeRefreshLayout extends ViewGroup {
 
 	ImageView circleView;
 	AnimationDrawable progress;
-	LoadMoreListener2 listener;
+	OnRefreshListener listener;
 	int from;
 	/**
 	 * Scaling mode (the circle grows while pulled); off unless set.
@@ -82,7 +82,7 @@ public class HdSwipeRefreshLayout extends ViewGroup {
 		totalDragDistance = spinnerFinalOffset;
 	}
 
-	public void setOnRefreshListener(LoadMoreListener2 listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 

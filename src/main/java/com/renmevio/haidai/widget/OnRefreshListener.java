@@ -3,6 +3,6 @@ package com.renmevio.haidai.widget;
 /**
  * Implement onRefresh to react when a refresh is triggered. It takes no arguments.
  */
-public interface LoadMoreListener2 {
+public interface OnRefreshListener {
     public void onRefresh();
 }
