@@ -28,7 +28,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.ImagePlusListener;
 import com.renmevio.haidai.widget.ImagePlusView;
-import com.renmevio.haidai.widget.OnCountrySelectedListener;
+import com.renmevio.haidai.widget.OnOptionClickListener;
 import com.renmevio.haidai.widget.OptionDialog;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PublishRequestBuyActivity extends BaseActivity implements View.OnClickListener, OnCountrySelectedListener, ImagePlusListener {
+public class PublishRequestBuyActivity extends BaseActivity implements View.OnClickListener, OnOptionClickListener, ImagePlusListener {
     private EditText titleInput;
     private EditText descriptionInput;
     private ImagePlusView thumbnailView;

@@ -24,7 +24,7 @@ import com.renmevio.haidai.data.ImageFileUtils;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.data.UserSession;
-import com.renmevio.haidai.widget.OnCountrySelectedListener;
+import com.renmevio.haidai.widget.OnOptionClickListener;
 import com.renmevio.haidai.widget.OptionDialog;
 import com.tencent.tauth.Tencent;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * QQ and WeChat, plus password change and logout. Every edit goes to the server first.
  */
 public class UserActivity extends BaseActivity implements View.OnClickListener,
-        OnUserInfoEditListener, OnCountrySelectedListener {
+        OnUserInfoEditListener, OnOptionClickListener {
 
     private CircleImageView avatarView;
     private View headerLayout;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class OptionDialog extends DialogFragment implements View.OnClickListener {
 	private String title;
 	private ArrayList<ItemData> items = new ArrayList<ItemData>();
-	private OnCountrySelectedListener listener;
+	private OnOptionClickListener listener;
 
 	public void setTitle(String title) {
 		this.title = title;
@@ -39,7 +39,7 @@ public class OptionDialog extends DialogFragment implements View.OnClickListener
 		items.add(new ItemData(this, index, span, text, gravity));
 	}
 
-	public void setListener(OnCountrySelectedListener listener) {
+	public void setListener(OnOptionClickListener listener) {
 		this.listener = listener;
 	}
 

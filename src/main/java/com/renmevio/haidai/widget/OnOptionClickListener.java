@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Called with the dialog, the tapped TextView and that item's index.
  */
-public interface OnCountrySelectedListener {
+public interface OnOptionClickListener {
 	void onItemClick(OptionDialog dialog, TextView itemView, int itemIndex);
 }
