@@ -18,7 +18,7 @@ import com.renmevio.haidai.adapter.CountryFilterAdapter;
  * Country filter dropdown whose rows come from the current user's country list.
  */
 public class FilterPopupWindow extends PopupWindow implements AdapterView.OnItemClickListener {
-    private OnHeaderScrollListener listener = null;
+    private OnFilterSelectedListener listener = null;
     private ListView listView;
     private CountryFilterAdapter adapter;
 
@@ -53,7 +53,7 @@ public class FilterPopupWindow extends PopupWindow implements AdapterView.OnItem
 
     }
 
-    public void setListener(OnHeaderScrollListener listener) {
+    public void setListener(OnFilterSelectedListener listener) {
         this.listener = listener;
     }
 
