@@ -472,7 +472,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onIndexChanged(int t) {
+	public void onScrollChanged(int t) {
 		if (t < 0) {
 			t = 0;
 		} else if (t > scrollThreshold) {

@@ -33,7 +33,7 @@ public class DBScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // The super call is skipped, so only this listener sees scroll changes.
         if (onScrollChangedListener != null)
-            onScrollChangedListener.onIndexChanged(t);
+            onScrollChangedListener.onScrollChanged(t);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.renmevio.haidai.widget;
 
 /**
- * Notified with the index that has just become current.
+ * Notified with the new vertical scroll offset.
  */
 public interface OnScrollChangedListener {
-	void onIndexChanged(int index);
+	void onScrollChanged(int scrollY);
 }
