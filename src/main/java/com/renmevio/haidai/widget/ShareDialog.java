@@ -178,11 +178,11 @@ public class ShareDialog extends BaseFragment implements View.OnClickListener {
     }
 
     private void shareToWeibo() {
-        // QzoneImageCallback hides the loading indicator after the image load reports back and the
+        // WeiboImageCallback hides the loading indicator after the image load reports back and the
         // Weibo request has been sent.
         showLoading();
         com.nostra13.universalimageloader.core.assist.ImageSize size = new com.nostra13.universalimageloader.core.assist.ImageSize(100, 100);
-        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).loadImage(imageUrl, size, new QzoneImageCallback(this));
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).loadImage(imageUrl, size, new WeiboImageCallback(this));
     }
 
     void sendWeiboPage(Bitmap thumb) {

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Forwards the loaded bitmap to the Weibo sender, then hides loading.
  */
-class QzoneImageCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+class WeiboImageCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 	final ShareDialog owner;
-	QzoneImageCallback(ShareDialog fragment)
+	WeiboImageCallback(ShareDialog fragment)
 	{
 		owner = fragment;
 	}
