@@ -64,7 +64,7 @@ public class OptionDialog extends DialogFragment implements View.OnClickListener
 			TextView itemView = new TextView(getActivity());
 			itemView.setText(item.text);
 			itemView.setPadding(padding, padding, padding, padding);
-			itemView.setGravity(item.resId != 0 ? item.resId : Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			itemView.setGravity(item.gravity != 0 ? item.gravity : Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			itemView.setTag(item);
 			itemView.setOnClickListener(this);
 			layout.addView(itemView, new LinearLayout.LayoutParams(-1, -2));
