@@ -19,7 +19,7 @@ import android.widget.ImageView;
  * through the color scheme.
  */
 public class HdSwipeRefreshLayout extends ViewGroup {
-	private static final int MAX_ALPHA = 255;
+	static final int MAX_ALPHA = 255;
 	private static final int STARTING_PROGRESS_ALPHA = 76;
 	private static final int CIRCLE_DIAMETER = 40;
 	private static final float DRAG_RATE = .5f;

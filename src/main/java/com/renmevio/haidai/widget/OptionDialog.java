@@ -67,7 +67,7 @@ public class OptionDialog extends DialogFragment implements View.OnClickListener
 			itemView.setGravity(item.gravity != 0 ? item.gravity : Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			itemView.setTag(item);
 			itemView.setOnClickListener(this);
-			layout.addView(itemView, new LinearLayout.LayoutParams(-1, -2));
+			layout.addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		return layout;
 	}

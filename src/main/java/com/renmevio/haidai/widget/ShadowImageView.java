@@ -46,7 +46,7 @@ class ShadowImageView extends ImageView {
 	}
 
 	private boolean supportsNativeShadow() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public void setAnimationListener(Animation.AnimationListener listener) {

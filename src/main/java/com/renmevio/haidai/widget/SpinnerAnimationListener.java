@@ -16,7 +16,7 @@ class SpinnerAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (owner.refreshing) {
-			owner.progress.setAlpha(255);
+			owner.progress.setAlpha(HdSwipeRefreshLayout.MAX_ALPHA);
 			owner.progress.start();
 			// The refresh callback fires only when notifyListener is set, so programmatic
 			// refreshes can stay silent.
@@ -26,7 +26,7 @@ class SpinnerAnimationListener implements Animation.AnimationListener {
 		} else {
 			owner.progress.stop();
 			owner.circleView.setVisibility(View.GONE);
-			owner.setColorViewAlpha(255);
+			owner.setColorViewAlpha(HdSwipeRefreshLayout.MAX_ALPHA);
 			// Return the circle to its start position
 			if (owner.scale) {
 				owner.setAnimationProgress(0 /* progress */);
