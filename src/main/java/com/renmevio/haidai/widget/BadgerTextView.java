@@ -67,30 +67,30 @@ public class BadgerTextView extends TextView {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BadgerTextView);
             int resourceId;
             // Each attribute may be a resource reference or an inline value, and a reference takes
-            // precedence. Index order follows R.styleable.BadgerTextView.
-            resourceId = ta.getResourceId(1, -1);
+            // precedence.
+            resourceId = ta.getResourceId(R.styleable.BadgerTextView_badgeTextSize, -1);
             if (resourceId == -1)
-                badgePaint.setTextSize(ta.getDimensionPixelSize(1, (int) getTextSize()));
+                badgePaint.setTextSize(ta.getDimensionPixelSize(R.styleable.BadgerTextView_badgeTextSize, (int) getTextSize()));
             else
                 badgePaint.setTextSize(getResources().getDimensionPixelSize(resourceId));
-            resourceId = ta.getResourceId(0, -1);
+            resourceId = ta.getResourceId(R.styleable.BadgerTextView_badgeTextColor, -1);
             if (resourceId == -1)
-                textColor = ta.getColor(0, getCurrentTextColor());
+                textColor = ta.getColor(R.styleable.BadgerTextView_badgeTextColor, getCurrentTextColor());
             else
                 textColor = getResources().getColor(resourceId);
-            resourceId = ta.getResourceId(2, -1);
+            resourceId = ta.getResourceId(R.styleable.BadgerTextView_badgeColor, -1);
             if (resourceId == -1)
-                badgeColor = ta.getColor(2, Color.RED);
+                badgeColor = ta.getColor(R.styleable.BadgerTextView_badgeColor, Color.RED);
             else
                 badgeColor = getResources().getColor(resourceId);
-            resourceId = ta.getResourceId(3, -1);
+            resourceId = ta.getResourceId(R.styleable.BadgerTextView_badgePadding, -1);
             if (resourceId == -1)
-                badgePadding = ta.getDimensionPixelSize(3, 0);
+                badgePadding = ta.getDimensionPixelSize(R.styleable.BadgerTextView_badgePadding, 0);
             else
                 badgePadding = getResources().getDimensionPixelSize(resourceId);
-            resourceId = ta.getResourceId(4, -1);
+            resourceId = ta.getResourceId(R.styleable.BadgerTextView_badgeRadius, -1);
             if (resourceId == -1)
-                badgeRadius = ta.getDimensionPixelSize(4, (int) (getResources().getDisplayMetrics().density * 8));
+                badgeRadius = ta.getDimensionPixelSize(R.styleable.BadgerTextView_badgeRadius, (int) (getResources().getDisplayMetrics().density * 8));
             else
                 badgeRadius = getResources().getDimensionPixelSize(resourceId);
             ta.recycle();

@@ -41,8 +41,8 @@ public class EmojiconEditText extends EditText {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
-        emojiconSize = (int) a.getDimension(0, getTextSize());
-        useSystemDefault = a.getBoolean(3, false);
+        emojiconSize = (int) a.getDimension(R.styleable.Emojicon_emojiconSize, getTextSize());
+        useSystemDefault = a.getBoolean(R.styleable.Emojicon_emojiconUseSystemDefault, false);
         a.recycle();
         defaultTextSize = (int) getTextSize();
         // Re-setting the text applies emoji spans to any text that came from XML.

@@ -48,10 +48,10 @@ public class EmojiconTextView extends TextView {
             emojiconSize = (int) getTextSize();
         } else {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
-            emojiconSize = (int) array.getDimension(0, getTextSize());
-            alignment = array.getInteger(1, 0);
-            maxLines = array.getInteger(2, -1);
-            useSystemDefault = array.getBoolean(3, false);
+            emojiconSize = (int) array.getDimension(R.styleable.Emojicon_emojiconSize, getTextSize());
+            alignment = array.getInteger(R.styleable.Emojicon_emojiconAlignment, 0);
+            maxLines = array.getInteger(R.styleable.Emojicon_emojiconTextLength, -1);
+            useSystemDefault = array.getBoolean(R.styleable.Emojicon_emojiconUseSystemDefault, false);
             array.recycle();
         }
         // Runs the XML text through setText so it gets emoji spans.
