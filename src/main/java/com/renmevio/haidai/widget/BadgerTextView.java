@@ -29,7 +29,7 @@ public class BadgerTextView extends TextView {
     /**
      * After init this holds the outline stroke width, which is the display density plus 0.5.
      */
-    private float density = 1.0f;
+    private float strokeWidth = 1.0f;
 
     public BadgerTextView(Context context) {
         super(context);
@@ -101,7 +101,7 @@ public class BadgerTextView extends TextView {
         }
         textHeight = KeyboardUtils.getTextHeight(badgePaint);
         // For example, at density 3 the stroke width is 1 × 3 + 0.5 = 3.5 px.
-        density = density * getResources().getDisplayMetrics().density + 0.5f;
+        strokeWidth = strokeWidth * getResources().getDisplayMetrics().density + 0.5f;
     }
 
     @Override
@@ -113,8 +113,8 @@ public class BadgerTextView extends TextView {
             String txt = String.valueOf(count);
             // The circle is sized for two digits whatever the count, so the badge keeps the same
             // size from 1 through 99.
-            float w = badgePaint.measureText("88");
-            float radius = badgeRadius + w / 2;
+            float digitsWidth = badgePaint.measureText("88");
+            float radius = badgeRadius + digitsWidth / 2;
             badgePaint.setColor(badgeColor);
             float x = canvas.getWidth() - badgePadding - radius;
             float y = badgePadding + radius;
@@ -123,7 +123,7 @@ public class BadgerTextView extends TextView {
             // A stroke in the text colour outlines the filled circle. The style is reset to FILL
             // before the next fill.
             badgePaint.setStyle(Paint.Style.STROKE);
-            badgePaint.setStrokeWidth(density);
+            badgePaint.setStrokeWidth(strokeWidth);
             canvas.drawCircle(x, y, radius, badgePaint);
             badgePaint.setStyle(Paint.Style.FILL);
             badgePaint.setTypeface(Typeface.DEFAULT_BOLD);
