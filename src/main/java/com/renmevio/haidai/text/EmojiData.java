@@ -133,8 +133,8 @@ public final class EmojiData {
     /**
      * With useSystemDefault the text is left untouched, including any EmojiSpans already on it.
      */
-    public static void addEmojis(Context context, Spannable text, int emojiSize, int emojiAlignment,
-                                 int textOffset, int maxEmojiCount, boolean useSystemDefault) {
+    public static void addEmojis(Context context, Spannable text, int emojiSize, int textSize,
+                                 int textOffset, int maxLength, boolean useSystemDefault) {
 
         if (useSystemDefault) {
             return;
@@ -144,8 +144,8 @@ public final class EmojiData {
         // max 3 give end index 8, so chars 5..7 are scanned.
         int textLength = text.length();
         // A negative or too large count means: process up to the end of the text
-        int textLengthToProcess = maxEmojiCount >= 0 && maxEmojiCount < textLength - textOffset
-                ? maxEmojiCount + textOffset : textLength;
+        int textLengthToProcess = maxLength >= 0 && maxLength < textLength - textOffset
+                ? maxLength + textOffset : textLength;
 
         // All EmojiSpans are removed from the whole text, even outside the scanned range.
         EmojiSpan[] oldSpans = text.getSpans(0, textLength, EmojiSpan.class);
@@ -180,7 +180,7 @@ public final class EmojiData {
 
             // Unmapped characters are stepped over without a span.
             if (icon > 0) {
-                text.setSpan(new EmojiSpan(context, icon, emojiSize, emojiAlignment), i, i + skip,
+                text.setSpan(new EmojiSpan(context, icon, emojiSize, textSize), i, i + skip,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -189,10 +189,10 @@ public final class EmojiData {
     /**
      * Scans the whole text from index 0; -1 removes the limit.
      */
-    public static void addEmojisDefault(Context context, Spannable text, int emojiSize, int emojiAlignment,
+    public static void addEmojisDefault(Context context, Spannable text, int emojiSize, int textSize,
                                         boolean useSystemDefault) {
 
-        addEmojis(context, text, emojiSize, emojiAlignment, 0, -1, useSystemDefault);
+        addEmojis(context, text, emojiSize, textSize, 0, -1, useSystemDefault);
 
     }
 

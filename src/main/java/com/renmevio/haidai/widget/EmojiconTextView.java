@@ -19,9 +19,9 @@ public class EmojiconTextView extends TextView {
     private int emojiconSize;
     private int alignment = 0;
     /**
-     * A value of -1 means no line limit for emoji processing.
+     * A value of -1 means no length limit for emoji processing.
      */
-    private int maxLines = -1;
+    private int textLength = -1;
     private boolean useSystemDefault = false;
     private int defaultTextSize;
 
@@ -50,7 +50,7 @@ public class EmojiconTextView extends TextView {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
             emojiconSize = (int) array.getDimension(R.styleable.Emojicon_emojiconSize, getTextSize());
             alignment = array.getInteger(R.styleable.Emojicon_emojiconAlignment, 0);
-            maxLines = array.getInteger(R.styleable.Emojicon_emojiconTextLength, -1);
+            textLength = array.getInteger(R.styleable.Emojicon_emojiconTextLength, -1);
             useSystemDefault = array.getBoolean(R.styleable.Emojicon_emojiconUseSystemDefault, false);
             array.recycle();
         }
@@ -71,7 +71,7 @@ public class EmojiconTextView extends TextView {
         if (!TextUtils.isEmpty(text)) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
             text = spannableStringBuilder;
-            EmojiData.addEmojis(getContext(), spannableStringBuilder, emojiconSize, defaultTextSize, alignment, maxLines, useSystemDefault);
+            EmojiData.addEmojis(getContext(), spannableStringBuilder, emojiconSize, defaultTextSize, alignment, textLength, useSystemDefault);
         }
         super.setText(text, type);
     }
