@@ -15,7 +15,7 @@ import com.renmevio.haidai.adapter.AddressAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * made the default; with CHOSE_ADDRESS (checkout) a tapped row is returned as the ADDRESS extra.
  */
 public class AddressManageActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        ItemClickListener2, View.OnClickListener {
+        OnItemViewClickListener, View.OnClickListener {
 
     AddressAdapter addressAdapter;
 

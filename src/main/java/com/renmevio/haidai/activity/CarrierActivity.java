@@ -26,7 +26,7 @@ import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.PinnedSectionLoadMoreListView;
 import com.renmevio.haidai.widget.ShareDialog;
@@ -36,7 +36,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CarrierActivity extends BaseActivity implements View.OnClickListener, TabSelectListener, LoadMoreListener, ItemClickListener2 {
+public class CarrierActivity extends BaseActivity implements View.OnClickListener, TabSelectListener, LoadMoreListener, OnItemViewClickListener {
   @Override
   protected boolean hasLoadingView() {
     return true;

@@ -31,7 +31,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.CodePoint;
 import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.EmojiconEditText;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * the other party are accepted or refused in the list. With SHOW_PRODUCT_LAYOUT a product card is
  * shown whose link is sent in one tap. Reading the messages marks them read on the server.
  */
-public class DialogListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener2, EmojiconSelectListener {
+public class DialogListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, OnItemViewClickListener, EmojiconSelectListener {
     ChatMessageAdapter messageAdapter;
     ListView messageList;
     EmojiconEditText inputEditText;

@@ -21,7 +21,7 @@ import com.renmevio.haidai.fragment.EvaluateCarrierDialogFragment;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.model.UserInfo;
 import com.renmevio.haidai.network.RequestManager;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * value.
  */
 public class OrderListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-		AdapterView.OnItemClickListener, LoadMoreListener, ItemClickListener2 {
+		AdapterView.OnItemClickListener, LoadMoreListener, OnItemViewClickListener {
 
 	/**
 	 * Request code that the payment result is matched against in onActivityResult, together with

@@ -18,7 +18,7 @@ import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.fragment.ConfirmDialogFragment;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Paged list of the user's buy requests, with swipe refresh, load-more, and per-item edit, cancel,
  * refresh and order actions.
  */
-public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LoadMoreListener, ItemClickListener2 {
+public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LoadMoreListener, OnItemViewClickListener {
     private SwipeRefreshLayout refreshLayout;
     private LoadMoreListView listView;
     RequestBuyAdapter orderAdapter;

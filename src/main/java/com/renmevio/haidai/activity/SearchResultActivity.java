@@ -28,7 +28,7 @@ import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
 import com.renmevio.haidai.widget.LoadMoreListView;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.ShareDialog;
 
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class SearchResultActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, LoadMoreListener,
-		ItemClickListener2 {
+		OnItemViewClickListener {
 	private EditText searchEditText;
 	private ImageView clearButton;
 	private TextView backButton;

@@ -17,14 +17,14 @@ import com.renmevio.haidai.adapter.TradePhotoAdapter;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TrackTradeActivity extends BaseActivity implements View.OnClickListener, ItemClickListener2 {
+public class TrackTradeActivity extends BaseActivity implements View.OnClickListener, OnItemViewClickListener {
 	ListView trackList;
 	private View headerView;
 	private LinearLayout timelineLayout;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.JsonArrayUtils;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class AddressAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private JSONArray addresses = null;
-    ItemClickListener2 listener;
+    OnItemViewClickListener listener;
     private String action;
 
     /**
@@ -55,7 +55,7 @@ public class AddressAdapter extends BaseAdapter {
         return null;
     }
 
-    public void setListener(ItemClickListener2 listener) {
+    public void setListener(OnItemViewClickListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.ScaleImageView;
 
 import org.json.JSONArray;
@@ -453,9 +453,9 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
         return view;
     }
 
-    ItemClickListener2 listener;
+    OnItemViewClickListener listener;
 
-    public void setListener(ItemClickListener2 l) {
+    public void setListener(OnItemViewClickListener l) {
         listener = l;
     }
 

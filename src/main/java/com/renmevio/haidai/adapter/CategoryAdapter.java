@@ -14,7 +14,7 @@ import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.data.ImageLoaderHelper;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     private ArrayList<CategoryItem> items;
-    ItemClickListener2              listener;
+    OnItemViewClickListener              listener;
     private int                     itemWidth    = 0;
     private int                     headerCount  = 0;
     private DisplayImageOptions     imageOptions = null;
@@ -191,7 +191,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemView.setLayoutParams(lp);
     }
 
-    public void setListener(ItemClickListener2 listener)
+    public void setListener(OnItemViewClickListener listener)
     {
         this.listener = listener;
     }

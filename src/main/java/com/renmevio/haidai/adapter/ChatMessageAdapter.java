@@ -17,7 +17,7 @@ import com.renmevio.haidai.data.JsonArrayUtils;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.text.ClickableSpanMovement;
 import com.renmevio.haidai.widget.EmojiconTextView;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -43,7 +43,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
      */
     private static SimpleDateFormat dateFormat;
     private JSONArray messages;
-    private ItemClickListener2 listener;
+    private OnItemViewClickListener listener;
 
     public ChatMessageAdapter(Context context, JSONArray messages) {
         this.context = context;
@@ -507,7 +507,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         return 0;
     }
 
-    public void setListener(ItemClickListener2 listener) {
+    public void setListener(OnItemViewClickListener listener) {
         this.listener = listener;
     }
 

@@ -17,7 +17,7 @@ import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.JsonArrayUtils;
 import com.renmevio.haidai.data.TimeFormatUtils;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -40,7 +40,7 @@ public class LeaveMessageAdapter extends BaseAdapter implements View.OnClickList
     /**
      * Set when the rows are board shares: they then show share and comment actions.
      */
-    private ItemClickListener2 childClickListener;
+    private OnItemViewClickListener childClickListener;
 
     public LeaveMessageAdapter(Context context, JSONArray messages) {
         this.context = context;
@@ -91,7 +91,7 @@ public class LeaveMessageAdapter extends BaseAdapter implements View.OnClickList
         return null;
     }
 
-    public void setOnChildClickListener(ItemClickListener2 listener) {
+    public void setOnChildClickListener(OnItemViewClickListener listener) {
         childClickListener = listener;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.ScaleImageView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class LogisticsAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private ItemClickListener2 listener;
+	private OnItemViewClickListener listener;
 
 	/**
 	 * A null array leaves the list empty; an entry that fails to read as a string is logged and
@@ -60,7 +60,7 @@ public class LogisticsAdapter extends BaseAdapter {
 		return items;
 	}
 
-	public void setListener(ItemClickListener2 listener) {
+	public void setListener(OnItemViewClickListener listener) {
 		this.listener = listener;
 	}
 

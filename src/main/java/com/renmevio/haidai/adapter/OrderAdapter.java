@@ -14,7 +14,7 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.JsonArrayUtils;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -187,9 +187,9 @@ public class OrderAdapter extends BaseAdapter {
 		return msg;
 	}
 
-	ItemClickListener2 listener;
+	OnItemViewClickListener listener;
 
-	public void setListener(ItemClickListener2 listener) {
+	public void setListener(OnItemViewClickListener listener) {
 		this.listener = listener;
 	}
 

@@ -12,7 +12,7 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.TimeFormatUtils;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,9 +54,9 @@ public class RecommendAdapter extends BaseAdapter {
 		return msg;
 	}
 
-	ItemClickListener2 listener;
+	OnItemViewClickListener listener;
 
-	public void setListener(ItemClickListener2 listener) {
+	public void setListener(OnItemViewClickListener listener) {
 		this.listener = listener;
 	}
 

@@ -14,7 +14,7 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.JsonArrayUtils;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class RequestBuyAdapter extends BaseAdapter
 {
-    ItemClickListener2 listener;
+    OnItemViewClickListener listener;
     private LayoutInflater inflater;
     private Context        context;
     private JSONArray data         = null;
@@ -157,7 +157,7 @@ public class RequestBuyAdapter extends BaseAdapter
         return obj;
     }
 
-    public void setListener(ItemClickListener2 listener)
+    public void setListener(OnItemViewClickListener listener)
     {
         this.listener = listener;
     }

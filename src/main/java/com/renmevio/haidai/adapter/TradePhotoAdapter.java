@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.ScaleImageView;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class TradePhotoAdapter extends BaseAdapter {
         return photos;
     }
 
-    ItemClickListener2 listener;
+    OnItemViewClickListener listener;
 
-    public void setListener(ItemClickListener2 l) {
+    public void setListener(OnItemViewClickListener l) {
         listener = l;
     }
 

@@ -13,7 +13,7 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.data.ImageLoaderHelper;
 import com.renmevio.haidai.data.LevelBadgeUtils;
 import com.renmevio.haidai.log.ErrorLogger;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.ScaleImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -36,7 +36,7 @@ public class TripListAdapter extends BaseAdapter {
 
 	private JSONArray trips;
 
-	ItemClickListener2 itemClickListener;
+	OnItemViewClickListener itemClickListener;
 
 	public TripListAdapter(Context context, JSONArray tripArray) {
 		this.context = context;
@@ -161,7 +161,7 @@ public class TripListAdapter extends BaseAdapter {
 		return trip;
 	}
 
-	public void setItemClickListener(ItemClickListener2 listener) {
+	public void setItemClickListener(OnItemViewClickListener listener) {
 		this.itemClickListener = listener;
 	}
 

@@ -27,7 +27,7 @@ import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.data.SettingsPrefs;
 import com.renmevio.haidai.log.ErrorLogger;
 import com.renmevio.haidai.network.RequestManager;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Trip list with swipe-to-refresh, paging and country filter. It refreshes on return when more
  * than 30 minutes have passed since it was last left.
  */
-public class CarrierListFragment extends LoadingBaseFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LoadMoreListener, ItemClickListener2{
+public class CarrierListFragment extends LoadingBaseFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LoadMoreListener, OnItemViewClickListener{
 	private LoadMoreListView listView;
 	TripListAdapter carrierAdapter = null;
 	private SwipeRefreshLayout refreshLayout;

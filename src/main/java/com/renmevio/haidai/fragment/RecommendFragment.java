@@ -24,7 +24,7 @@ import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.data.SettingsPrefs;
 import com.renmevio.haidai.data.UserSession;
 import com.renmevio.haidai.widget.HdSwipeRefreshLayout;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.LoadMoreListView;
 import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.OnRefreshListener;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Recommendation feed with a banner pager and optional activity entry as list headers.
  */
-public class RecommendFragment extends LoadingBaseFragment implements AdapterView.OnItemClickListener, LoadMoreListener, OnRefreshListener, ItemClickListener2 {
+public class RecommendFragment extends LoadingBaseFragment implements AdapterView.OnItemClickListener, LoadMoreListener, OnRefreshListener, OnItemViewClickListener {
     RecommendAdapter adapter;
     CirclePageIndicator pageIndicator;
     BannerPagerAdapter headerAdapter;

@@ -11,13 +11,13 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.CategoryAdapter;
 import com.renmevio.haidai.activity.ViewProductsByCategoryActivity;
 import com.renmevio.haidai.widget.DividerItemDecoration;
-import com.renmevio.haidai.widget.ItemClickListener2;
+import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.tonicartos.superslim.LayoutManager;
 
 /**
  * Category list whose clicks open a product listing; no loading indicator, only an empty state.
  */
-public class SearchByCategoryFragment extends LoadingBaseFragment implements ItemClickListener2 {
+public class SearchByCategoryFragment extends LoadingBaseFragment implements OnItemViewClickListener {
 
     private CategoryAdapter adapter;
 

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Notified with the clicked view and the position of its row.
  */
-public interface ItemClickListener2 {
+public interface OnItemViewClickListener {
 	void onItemClick(View v, int position);
 }
