@@ -14,7 +14,7 @@ class QqShareListener implements IUiListener {
 		owner = fragment;
 	}
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
     }
 
 	@Override

@@ -16,7 +16,7 @@ class QzoneShareListener implements IUiListener {
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
 	}
 
 	@Override

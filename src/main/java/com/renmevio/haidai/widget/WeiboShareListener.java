@@ -17,13 +17,13 @@ class WeiboShareListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	}
 
 	@Override
-	public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException arg0) {
-		ErrorLogger.errorWithThrowable(this, null, arg0);
+	public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
+		ErrorLogger.errorWithThrowable(this, null, e);
 	}
 
 	@Override
-	public void onComplete(Bundle arg0) {
-		ErrorLogger.info(this, arg0.keySet().toString());
+	public void onComplete(Bundle values) {
+		ErrorLogger.info(this, values.keySet().toString());
 	}
 
 	@Override
