@@ -97,7 +97,7 @@ public class TagGroup extends ViewGroup implements View.OnClickListener {
 					TagView newTagView = (TagView) child;
 					// In single row mode the first tag that does not fit is relabelled "..." and
 					// placed at the cursor instead of wrapping.
-					newTagView.setTagBean("...");
+					newTagView.setTagText("...");
 					truncated = true;
 				}
 			}
@@ -115,13 +115,13 @@ public class TagGroup extends ViewGroup implements View.OnClickListener {
 						if (childWidth > nextChildWidth) {
 							truncated = true;
 							TagView current = (TagView) child;
-							current.setTagBean("...");
+							current.setTagText("...");
 						}
 					}
 				}
 			}
 
-			// Width is read again because setTagBean may have changed the tag text, but the
+			// Width is read again because setTagText may have changed the tag text, but the
 			// measured width is not updated until the next measure pass.
 			childWidth = child.getMeasuredWidth();
 			child.layout(cursorX, cursorY, cursorX + childWidth, cursorY

@@ -14,13 +14,13 @@ public class TagView extends TextView {
 	public TagView(Context context, String tag) {
 		super(context);
 		setGravity(Gravity.CENTER);
-		setTagBean(tag);
+		setTagText(tag);
 	}
 
 	/**
 	 * Shows a new label; TagGroup uses it to turn the last tag that fits into "...".
 	 */
-	public void setTagBean(String tag) {
+	public void setTagText(String tag) {
 		this.tag = tag;
 		setText(tag);
 	}
