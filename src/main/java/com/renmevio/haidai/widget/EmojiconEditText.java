@@ -55,15 +55,15 @@ public class EmojiconEditText extends EditText {
         updateEmojicons();
     }
 
-    public void setEmojiconSize(int s) {
-        emojiconSize = s;
+    public void setEmojiconSize(int emojiconSize) {
+        this.emojiconSize = emojiconSize;
         updateEmojicons();
     }
 
     /**
      * Takes effect only on the next text change.
      */
-    public void setUseSystemDefault(boolean b) {
-        useSystemDefault = b;
+    public void setUseSystemDefault(boolean useSystemDefault) {
+        this.useSystemDefault = useSystemDefault;
     }
 }

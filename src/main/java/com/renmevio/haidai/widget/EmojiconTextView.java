@@ -79,7 +79,7 @@ public class EmojiconTextView extends TextView {
     /**
      * Takes effect on the next setText.
      */
-    public void setUseSystemDefault(boolean b) {
-        useSystemDefault = b;
+    public void setUseSystemDefault(boolean useSystemDefault) {
+        this.useSystemDefault = useSystemDefault;
     }
 }
