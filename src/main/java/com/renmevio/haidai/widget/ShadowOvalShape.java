@@ -34,8 +34,8 @@ class ShadowOvalShape extends OvalShape {
 		// With size 80 and radius 7, the shadow circle has radius 47 and the fill circle has
 		// radius 40.
 		canvas.drawCircle(viewWidth / 2, viewHeight / 2,
-				(float) (size / 2 + radius), shadowPaint);
+				size / 2 + radius, shadowPaint);
 		canvas.drawCircle(viewWidth / 2, viewHeight / 2,
-				(float) (size / 2), paint);
+				size / 2, paint);
 	}
 }
