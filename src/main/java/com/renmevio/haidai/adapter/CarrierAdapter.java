@@ -303,7 +303,7 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
         if (view == null) {
             holder = new TripInfoHolder();
             view = inflater.inflate(R.layout.item_carrier_product_section, group, false);
-            holder.root = view.findViewById(R.id.view_divider);
+            holder.divider = view.findViewById(R.id.view_divider);
             holder.title = (TextView) view.findViewById(R.id.textView_trip);
             holder.subtitle = (TextView) view.findViewById(R.id.textView_trip_time);
             holder.detail = (TextView) view.findViewById(R.id.textView_trip_description);
@@ -314,9 +314,9 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
 
         // The first data row hides its divider because it sits right under the tab header.
         if (position == 1) {
-            holder.root.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         } else {
-            holder.root.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         JSONObject obj = (JSONObject) getItem(position);
@@ -371,7 +371,7 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
         if (view == null) {
             holder = new TripTitleHolder();
             view = inflater.inflate(R.layout.item_carrier_product_timeline_section, group, false);
-            holder.root = view.findViewById(R.id.view_divider);
+            holder.divider = view.findViewById(R.id.view_divider);
             holder.title = (TextView) view.findViewById(R.id.textView_location1);
             holder.subtitle = (TextView) view.findViewById(R.id.textView_location2);
             holder.detail = (TextView) view.findViewById(R.id.textView_location3);
@@ -385,9 +385,9 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
         holder.subtitle.setVisibility(View.VISIBLE);
         holder.detail.setVisibility(View.VISIBLE);
         if (position == 1) {
-            holder.root.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         } else {
-            holder.root.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         JSONArray array = (JSONArray) getItem(position);

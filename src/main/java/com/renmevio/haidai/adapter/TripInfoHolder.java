@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Plain view cache for a trip info row; fields are filled by the caller.
  */
 class TripInfoHolder {
-	View root;
+	View divider;
 	TextView title;
 	TextView subtitle;
 	TextView detail;

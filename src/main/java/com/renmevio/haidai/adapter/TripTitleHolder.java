@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Plain view cache for a trip title row; fields are filled by the caller.
  */
 class TripTitleHolder {
-	View root;
+	View divider;
 	TextView title;
 	TextView subtitle;
 	TextView detail;
