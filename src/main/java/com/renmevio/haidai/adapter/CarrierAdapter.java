@@ -367,9 +367,9 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
     }
 
     private View getTimelineView(int position, View view, ViewGroup group) {
-        TripTitleHolder holder = null;
+        TimelineHolder holder = null;
         if (view == null) {
-            holder = new TripTitleHolder();
+            holder = new TimelineHolder();
             view = inflater.inflate(R.layout.item_carrier_product_timeline_section, group, false);
             holder.divider = view.findViewById(R.id.view_divider);
             holder.title = (TextView) view.findViewById(R.id.textView_location1);
@@ -377,7 +377,7 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
             holder.detail = (TextView) view.findViewById(R.id.textView_location3);
             view.setTag(holder);
         } else {
-            holder = (TripTitleHolder) view.getTag();
+            holder = (TimelineHolder) view.getTag();
         }
 
         // A recycled row shows all three slots again; those its trip lacks are hidden below.

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Plain view cache for a trip title row; fields are filled by the caller.
+ * Plain view cache for a trip timeline row; fields are filled by the caller.
  */
-class TripTitleHolder {
+class TimelineHolder {
 	View divider;
 	TextView title;
 	TextView subtitle;
