@@ -69,10 +69,10 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
         }
     }
 
-    public void setItems(JSONArray ors) {
+    public void setItems(JSONArray schedules) {
         items = null;
         lastUpdate = System.currentTimeMillis();
-        fillItems(ors, false);
+        fillItems(schedules, false);
         notifyDataSetChanged();
     }
 
@@ -92,10 +92,10 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
     /**
      * Does nothing before the first setItems call or when the new page is empty.
      */
-    public void appendItems(JSONArray ors) {
+    public void appendItems(JSONArray schedules) {
         lastUpdate = System.currentTimeMillis();
-        if (items != null && ors != null && ors.length() >= 1) {
-            fillItems(ors, true);
+        if (items != null && schedules != null && schedules.length() >= 1) {
+            fillItems(schedules, true);
             notifyDataSetChanged();
         }
     }
@@ -241,16 +241,16 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
     private View.OnClickListener tabClickListener = new CarrierTabClickListener(this);
 
     // Adds a header record for each entry, followed by its products grouped two per row.
-    private void fillItems(JSONArray ors, boolean isAppend) {
+    private void fillItems(JSONArray schedules, boolean isAppend) {
         // A null or empty page leaves items unchanged; with isAppend false, that means the old
         // data stays.
-        if (ors == null || ors.length() < 1) return;
+        if (schedules == null || schedules.length() < 1) return;
         if (items == null || !isAppend) {
             items = new JSONArray();
         }
-        for (int i = 0; i < ors.length(); i++) {
+        for (int i = 0; i < schedules.length(); i++) {
             try {
-                JSONObject obj = ors.getJSONObject(i);
+                JSONObject obj = schedules.getJSONObject(i);
                 addRecord(obj);
                 // addRecord runs before the null check, so a null entry throws inside addRecord;
                 // the exception is caught and logged there.
@@ -283,12 +283,12 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
     private void addRecord(JSONObject obj) {
         try {
             if (tabType == 0) {
-                JSONObject location = new JSONObject();
-                location.put("destinationCountry", obj.getString("destinationCountry"));
-                location.put("destinationCity", obj.getString("destinationCity"));
-                location.put("date", obj.getString("date"));
-                location.put("idle", obj.getString("idle"));
-                items.put(location);
+                JSONObject record = new JSONObject();
+                record.put("destinationCountry", obj.getString("destinationCountry"));
+                record.put("destinationCity", obj.getString("destinationCity"));
+                record.put("date", obj.getString("date"));
+                record.put("idle", obj.getString("idle"));
+                items.put(record);
             } else {
                 JSONArray data = obj.getJSONArray("location");
                 items.put(data);
