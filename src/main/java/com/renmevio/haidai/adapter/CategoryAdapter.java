@@ -47,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns null only when obj is null. A missing id, name or icon throws, and the caller skips
      * that entry.
      */
-    private CategoryItem parseItem(JSONObject obj, int depth) throws JSONException
+    private CategoryItem parseItem(JSONObject obj, int sectionFirstPosition) throws JSONException
     {
         CategoryItem category = null;
         if (obj != null)
@@ -55,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int categoryId = obj.getInt("id");
             String name = obj.getString("name");
             String iconUrl = obj.getString("icon");
-            category = new CategoryItem(this, categoryId, iconUrl, name, depth);
+            category = new CategoryItem(this, categoryId, iconUrl, name, sectionFirstPosition);
         }
         return category;
     }
@@ -91,17 +91,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         JSONArray destinations = HdApplication.getInstance().getUserInfo().getCountry();
         if (destinations != null)
         {
-            // The destination section's depth is its start index in items, which marks the first
-            // position of the section. For example, a header and 5 categories give depth 6.
-            int depth = items.size();
-            CategoryItem dest = new CategoryItem(this, -1, null, resources.getString(R.string.destination), depth);
+            // sectionFirstPosition is the destination section's start index in items, the first position
+            // of the section. For example, a header and 5 categories give 6.
+            int sectionFirstPosition = items.size();
+            CategoryItem dest = new CategoryItem(this, -1, null, resources.getString(R.string.destination), sectionFirstPosition);
 
             items.add(dest);
             for (int i = 0; i < destinations.length(); ++i)
             {
                 try
                 {
-                    CategoryItem item = parseItem(destinations.getJSONObject(i), depth);
+                    CategoryItem item = parseItem(destinations.getJSONObject(i), sectionFirstPosition);
                     if (item != null)
                     {
                         items.add(item);
@@ -186,7 +186,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         lp.setSlm(com.tonicartos.superslim.GridSLM.ID);
         lp.setColumnWidth(itemWidth);
-        lp.setFirstPosition(category.depth);
+        lp.setFirstPosition(category.sectionFirstPosition);
 
         itemView.setLayoutParams(lp);
     }

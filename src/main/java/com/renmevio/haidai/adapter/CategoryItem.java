@@ -9,14 +9,14 @@ class CategoryItem
     int                   categoryId;
     String                iconUrl;
     String                name;
-    int                   depth;
+    int                   sectionFirstPosition;
 
-    public CategoryItem(CategoryAdapter owner, int id, String iconUrl, String name, int depth)
+    public CategoryItem(CategoryAdapter owner, int id, String iconUrl, String name, int sectionFirstPosition)
     {
         this.owner = owner;
         this.categoryId = id;
         this.iconUrl = iconUrl;
         this.name = name;
-        this.depth = depth;
+        this.sectionFirstPosition = sectionFirstPosition;
     }
 }
