@@ -165,10 +165,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((CategoryHeaderHolder) holder).titleText.setText(category.name);
         } else
         {
-            CategoryItemHolder itemView = (CategoryItemHolder) holder;
+            CategoryItemHolder itemHolder = (CategoryItemHolder) holder;
 
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(category.iconUrl, ((CategoryItemHolder) holder).icon, imageOptions);
-            itemView.nameText.setText(category.name);
+            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage(category.iconUrl, itemHolder.icon, imageOptions);
+            itemHolder.nameText.setText(category.name);
         }
 
         View itemView = holder.itemView;
