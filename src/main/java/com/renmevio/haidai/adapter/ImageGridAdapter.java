@@ -24,11 +24,11 @@ public class ImageGridAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private ArrayList images = null;
-    private DisplayImageOptions imageLoader = null;
+    private DisplayImageOptions imageOptions = null;
 
-    public ImageGridAdapter(Context context, DisplayImageOptions imageLoader) {
+    public ImageGridAdapter(Context context, DisplayImageOptions imageOptions) {
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = imageLoader;
+        this.imageOptions = imageOptions;
     }
 
     /**
@@ -93,7 +93,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
         try {
             // Image paths are file system paths and are loaded through a file URI.
-            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage("file://" + ((ImageBean) this.images.get(position)).getUrl(), holder.imageView, this.imageLoader);
+            ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage("file://" + ((ImageBean) this.images.get(position)).getUrl(), holder.imageView, this.imageOptions);
 
             if ( ((ImageBean) this.images.get(position)).isSelected()) {
                 holder.checkView.setImageResource(R.drawable.image_check1);
