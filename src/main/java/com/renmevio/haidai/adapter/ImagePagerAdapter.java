@@ -23,7 +23,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // 页面位置总视为已失效，刷新时重建
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -67,10 +67,10 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         super.destroyItem(container, position, object);
     }
 
-    // -2 marks every page as changed so that pages are recreated
+    // POSITION_NONE marks every page as changed so that pages are recreated
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**
