@@ -35,7 +35,7 @@ class KeywordFilter extends Filter
             com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.newFuture();
             JSONObject request = new JSONObject();
             request.put("keyword", constraint);
-            com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.searchKeywordMatchUrl, request, future, future);
+            com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, ApiUrls.searchKeywordMatchUrl, request, future, future);
             RequestManager.getInstance(adapter.context.getApplicationContext()).addRequestWithOptions(req, false, false);
             JSONObject json = (JSONObject) future.get();
             JSONArray arr = json.getJSONArray("data");
