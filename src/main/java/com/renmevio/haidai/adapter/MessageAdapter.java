@@ -89,9 +89,9 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MessageViewHolder2 holder;
+		ConversationHolder holder;
 		if (convertView == null) {
-			holder = new MessageViewHolder2();
+			holder = new ConversationHolder();
 			convertView = inflater.inflate(R.layout.item_message, parent, false);
 			holder.header = (CircleImageView) convertView.findViewById(R.id.imageView_header);
 			holder.title = (TextView) convertView.findViewById(R.id.textView_title);
@@ -100,7 +100,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.newMessageIcon = (ImageView) convertView.findViewById(R.id.imageView_new_message);
 			convertView.setTag(holder);
 		} else {
-			holder = (MessageViewHolder2) convertView.getTag();
+			holder = (ConversationHolder) convertView.getTag();
 		}
 
 		// Each field below is read in its own try block, so one bad field is logged without

@@ -8,7 +8,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Caches the views of one message row.
  */
-class MessageViewHolder2 {
+class ConversationHolder {
 	CircleImageView header;
 	TextView title;
 	TextView content;
