@@ -238,7 +238,7 @@ public class LeaveMessageAdapter extends BaseAdapter implements View.OnClickList
         return convertView;
     }
 
-    private View buildReplyView(int potision, View convertView, ViewGroup parent) {
+    private View buildReplyView(int position, View convertView, ViewGroup parent) {
         ReplyViewHolder holder;
         if (convertView == null) {
             holder = new ReplyViewHolder();
@@ -251,7 +251,7 @@ public class LeaveMessageAdapter extends BaseAdapter implements View.OnClickList
             holder = (ReplyViewHolder) convertView.getTag();
         }
 
-        JSONObject item = getMessage(potision);
+        JSONObject item = getMessage(position);
 
         try {
             String nickname = "";

@@ -44,7 +44,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * Maps a numeric order status to the state label and the two action buttons. -1 hides all
 	 * three; a status with no case leaves the labels and buttons as the reused row had them.
 	 */
-	private void updateButtons(int status, TextView stateView, TextView leftView, TextView rightView, boolean isDisplayRequndButton) {
+	private void updateButtons(int status, TextView stateView, TextView leftView, TextView rightView, boolean isDisplayRefundButton) {
 		if (-1 == status) {
 			stateView.setVisibility(View.GONE);
 			leftView.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class OrderAdapter extends BaseAdapter {
 				leftView.setVisibility(View.GONE);
 
 				// The refund button shows only when the order carries the flag for it.
-				if (isDisplayRequndButton) {
+				if (isDisplayRefundButton) {
 					rightView.setVisibility(View.VISIBLE);
 					rightView.setBackgroundResource(R.drawable.list_button_bg_gray);
 					rightView.setTextColor(context.getResources().getColor(R.color.list_summary_text_color));
@@ -147,7 +147,7 @@ public class OrderAdapter extends BaseAdapter {
 
 				leftView.setVisibility(View.GONE);
 
-				if (isDisplayRequndButton) {
+				if (isDisplayRefundButton) {
 					rightView.setVisibility(View.VISIBLE);
 					rightView.setBackgroundResource(R.drawable.list_button_bg_gray);
 					rightView.setTextColor(context.getResources().getColor(R.color.list_summary_text_color));
@@ -318,16 +318,16 @@ public class OrderAdapter extends BaseAdapter {
 			}
 		}
 
-		boolean isDisplayRequndButton = false;
+		boolean isDisplayRefundButton = false;
 		if (!item.isNull("isDisplayRequestRefund")) {
 			try {
-				isDisplayRequndButton = item.getBoolean("isDisplayRequestRefund");
+				isDisplayRefundButton = item.getBoolean("isDisplayRequestRefund");
 			} catch (JSONException e) {
 				ErrorLogger.logException(this, null, e);
 			}
 		}
 
-		updateButtons(status, holder.state, holder.leftButton, holder.rightButton, isDisplayRequndButton);
+		updateButtons(status, holder.state, holder.leftButton, holder.rightButton, isDisplayRefundButton);
 
 		try {
 			if (!item.isNull("photoList")) {
