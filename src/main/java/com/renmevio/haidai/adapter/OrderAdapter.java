@@ -178,13 +178,13 @@ public class OrderAdapter extends BaseAdapter {
 		if (position < 0 || position >= orders.length()) {
 			return null;
 		}
-		JSONObject msg = null;
+		JSONObject order = null;
 		try {
-			msg = orders.getJSONObject(position);
+			order = orders.getJSONObject(position);
 		} catch (JSONException e) {
 		}
 
-		return msg;
+		return order;
 	}
 
 	OnItemViewClickListener listener;

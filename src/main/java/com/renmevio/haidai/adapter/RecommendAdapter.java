@@ -45,13 +45,13 @@ public class RecommendAdapter extends BaseAdapter {
 		if (position < 0 || position >= recommends.length()) {
 			return null;
 		}
-		JSONObject msg = null;
+		JSONObject recommend = null;
 		try {
-			msg = recommends.getJSONObject(position);
+			recommend = recommends.getJSONObject(position);
 		} catch (JSONException e) {
 		}
 
-		return msg;
+		return recommend;
 	}
 
 	OnItemViewClickListener listener;
