@@ -107,15 +107,15 @@ public class MessageAdapter extends BaseAdapter {
 		// stopping the rest of the row.
 		JSONObject item = getMessage(position);
 		try {
-			String header = null;
+			String portrait = null;
 			if (!item.isNull("portrait")) {
-				header = item.getString("portrait");
+				portrait = item.getString("portrait");
 			}
 			// A missing or empty portrait falls back to a bundled drawable URI.
-			if (TextUtils.isEmpty(header)) {
-				header = "drawable://2130837714";
+			if (TextUtils.isEmpty(portrait)) {
+				portrait = "drawable://2130837714";
 			}
-			ImageLoaderHelper.getImageLoader(context).displayImage(header, holder.header);
+			ImageLoaderHelper.getImageLoader(context).displayImage(portrait, holder.header);
 		} catch (JSONException e) {
 			ErrorLogger.logException(this, null, e);
 		}
