@@ -329,14 +329,14 @@ public class TripListAdapter extends BaseAdapter {
 
 		try {
 			// A missing level counts as 1 while the two labels count as 0.
-			int carrierLabel = trip.isNull("errandsLevel") ? 1 : trip
+			int carrierLevel = trip.isNull("errandsLevel") ? 1 : trip
 					.getInt("errandsLevel");
 			int scheduleLabel = trip.isNull("scheduleLabel") ? 0 : trip
 					.getInt("scheduleLabel");
 			int errandsLabel = trip.isNull("errandsLabel") ? 0 : trip
 					.getInt("errandsLabel");
 			holder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					LevelBadgeUtils.getLevelBadge(carrierLabel, errandsLabel,
+					LevelBadgeUtils.getLevelBadge(carrierLevel, errandsLabel,
 							scheduleLabel), 0);
 		} catch (JSONException e) {
 			ErrorLogger.logError(this, null, e);
