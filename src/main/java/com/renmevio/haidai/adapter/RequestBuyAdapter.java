@@ -283,12 +283,12 @@ public class RequestBuyAdapter extends BaseAdapter
             // never keeps the old image. The inner else branch can never run.
             if (!obj.isNull("photoList"))
             {
-                JSONArray phlist = obj.getJSONArray("photoList");
-                if (phlist != null && phlist.length() >= 1)
+                JSONArray photoList = obj.getJSONArray("photoList");
+                if (photoList != null && photoList.length() >= 1)
                 {
-                    if (phlist != null && phlist.length() > 0)
+                    if (photoList != null && photoList.length() > 0)
                     {
-                        ImageLoaderHelper.getImageLoader(context).displayImage(phlist.getString(0), holder.thumbnail);
+                        ImageLoaderHelper.getImageLoader(context).displayImage(photoList.getString(0), holder.thumbnail);
                     } else
                     {
                         ImageLoaderHelper.getImageLoader(context).displayImage("drawable://2130837649", holder.thumbnail);
