@@ -44,10 +44,10 @@ public class AddressAdapter extends BaseAdapter {
         this.action = action;
     }
 
-    public JSONObject getAddress(int mPosition) {
-        if (this.addresses != null && mPosition >= 0 && mPosition < this.addresses.length()) {
+    public JSONObject getAddress(int position) {
+        if (this.addresses != null && position >= 0 && position < this.addresses.length()) {
             try {
-                return this.addresses.getJSONObject(mPosition);
+                return this.addresses.getJSONObject(position);
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
@@ -81,8 +81,8 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int mPosition) {
-        return getAddress(mPosition);
+    public Object getItem(int position) {
+        return getAddress(position);
     }
 
     @Override
