@@ -62,8 +62,8 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Every page object must be a LoadingBaseFragment, and onPrepare receives the tab's
         // arguments before the base call runs; a page whose tab was cleared since gets none.
-        LoadingBaseFragment f = (LoadingBaseFragment) object;
-        f.onPrepare(position < args.size() ? (Bundle) args.get(position) : null);
+        LoadingBaseFragment fragment = (LoadingBaseFragment) object;
+        fragment.onPrepare(position < args.size() ? (Bundle) args.get(position) : null);
         super.destroyItem(container, position, object);
     }
 
