@@ -36,7 +36,7 @@ public class EmojiconAdapter extends ArrayAdapter {
 
         CodePoint emojicon = (CodePoint) getItem(position);
 
-        // The array must not hold null entries, because getEmoji is called without a check.
+        // The array must not hold null entries, because getValue is called without a check.
         holder.iconView.setText(emojicon.getValue());
 
         return v;
