@@ -28,10 +28,10 @@ public class ShareOrderAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private JSONArray orders;
 
-    public ShareOrderAdapter(Context ctx, JSONArray ors) {
+    public ShareOrderAdapter(Context ctx, JSONArray orders) {
         context = ctx;
         inflater = LayoutInflater.from(context);
-        orders = ors;
+        this.orders = orders;
     }
 
     /**
@@ -52,8 +52,8 @@ public class ShareOrderAdapter extends BaseAdapter {
     /**
      * Passing null is allowed; getCount then reports zero rows.
      */
-    public void setOrders(JSONArray ors) {
-        orders = ors;
+    public void setOrders(JSONArray orders) {
+        this.orders = orders;
         notifyDataSetChanged();
     }
 

@@ -21,14 +21,14 @@ public class TagAdapter extends BaseAdapter {
     private JSONArray tags;
     private LayoutInflater inflater;
 
-    public TagAdapter(Context ctx, JSONArray ts) {
+    public TagAdapter(Context ctx, JSONArray tags) {
         context = ctx;
-        tags = ts;
+        this.tags = tags;
         inflater = LayoutInflater.from(context);
     }
 
-    public void setTags(JSONArray ts) {
-        tags = ts;
+    public void setTags(JSONArray tags) {
+        this.tags = tags;
         notifyDataSetChanged();
     }
 
