@@ -34,19 +34,19 @@ public class SearchResultAdapter extends BaseAdapter
 
     public JSONObject getJsonObject(int position)
     {
-        JSONObject oj = null;
+        JSONObject item = null;
         if (data != null && position >= 0 && position < data.length())
         {
             try
             {
-                oj = data.getJSONObject(position);
+                item = data.getJSONObject(position);
 
             } catch (JSONException e)
             {
             }
         }
 
-        return oj;
+        return item;
     }
 
     /**
