@@ -194,8 +194,8 @@ public class RequestBuyAdapter extends BaseAdapter
             try
             {
                 // An empty list takes the whole batch.
-                JSONObject obj = this.data.optJSONObject(this.data.length() - 1);
-                long updateTime = obj == null ? Long.MAX_VALUE : obj.getLong("updateTime");
+                JSONObject last = this.data.optJSONObject(this.data.length() - 1);
+                long updateTime = last == null ? Long.MAX_VALUE : last.getLong("updateTime");
                 for (int i = 0; i < data.length(); i++)
                 {
                     JSONObject json = data.getJSONObject(i);
