@@ -366,11 +366,11 @@ public class RequestBuyAdapter extends BaseAdapter
         }
         // A new listener is made on each bind so the click reports this row's current position,
         // not the position the view had when it was first used.
-        final RequestBuyClickListener listener = new RequestBuyClickListener(this, position);
-        holder.cancelButton.setOnClickListener(listener);
-        holder.editButton.setOnClickListener(listener);
-        holder.orderNowButton.setOnClickListener(listener);
-        holder.refreshButton.setOnClickListener(listener);
+        final RequestBuyClickListener clickListener = new RequestBuyClickListener(this, position);
+        holder.cancelButton.setOnClickListener(clickListener);
+        holder.editButton.setOnClickListener(clickListener);
+        holder.orderNowButton.setOnClickListener(clickListener);
+        holder.refreshButton.setOnClickListener(clickListener);
         return convertView;
     }
 
