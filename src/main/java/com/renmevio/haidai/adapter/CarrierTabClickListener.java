@@ -12,8 +12,8 @@ import com.renmevio.haidai.R;
 class CarrierTabClickListener implements View.OnClickListener {
     final CarrierAdapter adapter;
 
-    CarrierTabClickListener(CarrierAdapter ad) {
-        adapter = ad;
+    CarrierTabClickListener(CarrierAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

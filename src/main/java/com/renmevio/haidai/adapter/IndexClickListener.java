@@ -9,9 +9,9 @@ class IndexClickListener implements View.OnClickListener {
     final int position;
     final AddressAdapter owner;
 
-    IndexClickListener(AddressAdapter adp, int pos) {
-        owner = adp;
-        position = pos;
+    IndexClickListener(AddressAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

@@ -9,10 +9,10 @@ class PhotoClickListener implements View.OnClickListener {
     private int position = -1;
     final TradePhotoAdapter adapter;
 
-    public PhotoClickListener(TradePhotoAdapter ada, int pos) {
+    public PhotoClickListener(TradePhotoAdapter adapter, int position) {
         super();
-        adapter = ada;
-        position = pos;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
