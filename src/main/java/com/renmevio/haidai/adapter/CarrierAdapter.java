@@ -328,9 +328,9 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
             }
 
             if (!obj.isNull("destinationCity")) {
-                String citys = obj.getString("destinationCity");
-                if (!TextUtils.isEmpty(citys)) {
-                    sb.append(" (").append(citys).append(")");
+                String city = obj.getString("destinationCity");
+                if (!TextUtils.isEmpty(city)) {
+                    sb.append(" (").append(city).append(")");
                 }
             }
 
