@@ -250,12 +250,12 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
         }
         for (int i = 0; i < schedules.length(); i++) {
             try {
-                JSONObject obj = schedules.getJSONObject(i);
-                addRecord(obj);
+                JSONObject schedule = schedules.getJSONObject(i);
+                addRecord(schedule);
                 // addRecord runs before the null check, so a null entry throws inside addRecord;
                 // the exception is caught and logged there.
-                if (obj == null || obj.isNull("item")) continue;
-                JSONArray data = obj.getJSONArray("item");
+                if (schedule == null || schedule.isNull("item")) continue;
+                JSONArray data = schedule.getJSONArray("item");
 
                 // Products are paired two per row: 5 items give 3 rows, and the last row holds one
                 // item.
@@ -280,17 +280,17 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
      * Tab 0 copies the four trip fields into a new object; tab 1 adds the location array itself. A
      * missing field makes the record be skipped and logged.
      */
-    private void addRecord(JSONObject obj) {
+    private void addRecord(JSONObject schedule) {
         try {
             if (tabType == 0) {
                 JSONObject record = new JSONObject();
-                record.put("destinationCountry", obj.getString("destinationCountry"));
-                record.put("destinationCity", obj.getString("destinationCity"));
-                record.put("date", obj.getString("date"));
-                record.put("idle", obj.getString("idle"));
+                record.put("destinationCountry", schedule.getString("destinationCountry"));
+                record.put("destinationCity", schedule.getString("destinationCity"));
+                record.put("date", schedule.getString("date"));
+                record.put("idle", schedule.getString("idle"));
                 items.put(record);
             } else {
-                JSONArray data = obj.getJSONArray("location");
+                JSONArray data = schedule.getJSONArray("location");
                 items.put(data);
             }
         } catch (JSONException e) {
