@@ -23,10 +23,10 @@ class BindResponseListener implements com.android.volley.Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         try {
             // A rejected bind returns early, so the activity stays open. The finally block still
             // dismisses the dialog.

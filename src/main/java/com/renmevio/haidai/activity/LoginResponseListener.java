@@ -27,10 +27,10 @@ class LoginResponseListener implements com.android.volley.Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         // A reply counts as success only when "code" is present and equals 200. Anything else,
         // including a null reply, is a failure.
         try {

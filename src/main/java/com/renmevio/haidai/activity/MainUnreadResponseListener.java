@@ -21,10 +21,10 @@ class MainUnreadResponseListener implements com.android.volley.Response.Listener
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         if (ResponseUtils.isSuccessResponse(response)) {
             try {
                 JSONObject data = response.getJSONObject("data");

@@ -21,10 +21,10 @@ class ModifyPasswordResponseListener implements com.android.volley.Response.List
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         try {
             // Failure shows the server's "msg" (no reply shows the failed text) and keeps the screen
             // open for another try.

@@ -21,10 +21,10 @@ class OrderCancelResponseListener implements com.android.volley.Response.Listene
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         activity.dismissLoadingDialog();
         try {
             if (ResponseUtils.isSuccessResponse(response)) {

@@ -24,10 +24,10 @@ class OrderDetailReloadListener implements com.android.volley.Response.Listener 
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         if (ResponseUtils.isSuccessResponse(response)) {
             activity.statusText.post(task);
         } else {

@@ -22,10 +22,10 @@ class OrderDetailResponseListener implements com.android.volley.Response.Listene
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         try {
             if (ResponseUtils.isSuccessResponse(response)) {
                 // The data is stored on the activity before it is applied, because later cancel

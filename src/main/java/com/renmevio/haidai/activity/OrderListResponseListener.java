@@ -29,10 +29,10 @@ class OrderListResponseListener implements com.android.volley.Response.Listener 
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         try {
             if (!ResponseUtils.isSuccessResponse(response)) {
                 // The application context is used here, so the toast does not depend on the

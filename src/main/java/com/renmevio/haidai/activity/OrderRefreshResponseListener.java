@@ -22,10 +22,10 @@ class OrderRefreshResponseListener implements com.android.volley.Response.Listen
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         if (ResponseUtils.isSuccessResponse(response)) {
             activity.loadOrderDetail();
         } else {

@@ -22,10 +22,10 @@ class OrderRemindResponseListener implements com.android.volley.Response.Listene
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         // The dialog is dismissed before anything else, so every outcome clears it.
         activity.dismissLoadingDialog();
         if (ResponseUtils.isSuccessResponse(response)) {
