@@ -356,7 +356,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			StringBuilder url = new StringBuilder(ApiUrls.userItemUrl).append("/").append(page)
 					.append("/").append(20);
 			JsonObjectRequest request = new JsonObjectRequest(1, url.toString(), params,
-					new OrderListResponseListener(this, append), new OrderLoadErrorListener2(this));
+					new OrderListResponseListener(this, append), new OrderListLoadErrorListener(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
 		} catch (JSONException e) {
@@ -376,7 +376,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 
 			showLoadingDialog();
 			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderRemindDeliveryUrl,
-					params, new OrderReminderCallback(this), new OrderOperateErrorListener2(this));
+					params, new OrderReminderCallback(this), new OrderListRemindErrorListener(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
 		} catch (JSONException e) {

@@ -11,11 +11,11 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Handles a network failure of an order operation: logs it, tells the user, and closes the loading
  * dialog.
  */
-class OrderOperateErrorListener2 implements Response.ErrorListener {
+class OrderListRemindErrorListener implements Response.ErrorListener {
 
     final OrderListActivity activity;
 
-    OrderOperateErrorListener2(OrderListActivity activity) {
+    OrderListRemindErrorListener(OrderListActivity activity) {
         this.activity = activity;
     }
 

@@ -12,11 +12,11 @@ import com.renmevio.haidai.log.ErrorLogger;
  * Handles a failed order list load. The list is still refreshed so the screen leaves its loading
  * state even though no data arrived.
  */
-class OrderLoadErrorListener2 implements Response.ErrorListener {
+class OrderListLoadErrorListener implements Response.ErrorListener {
 
     final OrderListActivity activity;
 
-    OrderLoadErrorListener2(OrderListActivity activity) {
+    OrderListLoadErrorListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
