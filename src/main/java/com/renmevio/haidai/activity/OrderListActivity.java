@@ -225,7 +225,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			break;
 
 		case 5:
-			requestRefundApply(orderItem);
+			remindDelivery(orderItem);
 			break;
 
 		case 6:
@@ -368,7 +368,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private void requestRefundApply(JSONObject orderItem) {
+	private void remindDelivery(JSONObject orderItem) {
 
 		try {
 			JSONObject params = new JSONObject();
