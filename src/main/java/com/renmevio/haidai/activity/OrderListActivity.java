@@ -281,9 +281,9 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 	/**
 	 * 请求退款
 	 */
-	private void requestRefund(int position, int type, JSONObject orderItem) {
+	private void requestRefund(int position, int status, JSONObject orderItem) {
 		// A refund is already in progress for these statuses, so no second request is sent.
-		if (type == 95 || type == 96) {
+		if (status == 95 || status == 96) {
 			Toast.makeText(getApplicationContext(), R.string.refund_process_please_wait,
 					Toast.LENGTH_SHORT).show();
 			return;
