@@ -113,11 +113,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // The result extras are read only for result code 1. Other result codes leave the
                 // order untouched.
                 case 1:
-                    String str = data.getExtras().getString("respCode");
+                    String respCode = data.getExtras().getString("respCode");
                     // A response code of "00" marks the order as paid. The status is set to 4
                     // locally and the screen is redrawn from the cached JSON, with no reload from
                     // the server.
-                    if ("00".equals(str)) {
+                    if ("00".equals(respCode)) {
                         // Paid: mark the order as status 4 and redraw
                         try {
                             orderData.put("status", 4);
@@ -403,7 +403,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case 6: {
-                loadLogistics(orderId);
+                requestDelayReceive(orderId);
                 break;
             }
         }
@@ -412,15 +412,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * The orderId parameter is sent as "orderID". The reply is handled by a reload listener.
      */
-    private void loadLogistics(String orderId) {
+    private void requestDelayReceive(String orderId) {
         try {
-            JSONObject object = new JSONObject();
-            object.put("orderID", orderId);
+            JSONObject requestData = new JSONObject();
+            requestData.put("orderID", orderId);
 
             showLoadingDialog();
             com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                     ApiUrls.orderDelayReceiveUrl,
-                    object,
+                    requestData,
                     new OrderReloadResponseListener(this),
                     new OrderRemindErrorListener(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
@@ -1027,20 +1027,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private void updateCarrierProfile(JSONObject order){
-        String headerString = null;
+        String portraitUrl = null;
         if(!order.isNull("errandsPortrait")){
             try {
-                headerString = order.getString("errandsPortrait");
+                portraitUrl = order.getString("errandsPortrait");
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
         }
         // A missing or empty portrait falls back to a bundled drawable, so the header never stays
         // blank.
-        if(TextUtils.isEmpty(headerString)){
-            headerString = "drawable://2130837714";
+        if(TextUtils.isEmpty(portraitUrl)){
+            portraitUrl = "drawable://2130837714";
         }
-        ImageLoaderHelper.getImageLoader(getApplicationContext()).displayImage(headerString, carrierHeader);
+        ImageLoaderHelper.getImageLoader(getApplicationContext()).displayImage(portraitUrl, carrierHeader);
         if(!order.isNull("errandsNickname")){
             try {
                 // The nickname is kept for the chat screen opened by the contact button.
