@@ -299,7 +299,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         ApiUrls.orderRequestRefundUrl,
                         requestData,
                         new OrderRefreshResponseListener(this),
-                        new OrderConfirmErrorListener(this));
+                        new OrderRefundErrorListener(this));
                 RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(updateRequest, true, false);
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
@@ -422,7 +422,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     ApiUrls.orderDelayReceiveUrl,
                     requestData,
                     new OrderReloadResponseListener(this),
-                    new OrderRemindErrorListener(this));
+                    new OrderDelayReceiveErrorListener(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);

@@ -6,13 +6,13 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
 /**
- * Failure of the confirm request: log it, show a message and dismiss the dialog.
+ * Failure of the refund request: log it, show a message and dismiss the dialog.
  */
-class OrderConfirmErrorListener implements com.android.volley.Response.ErrorListener {
+class OrderRefundErrorListener implements com.android.volley.Response.ErrorListener {
 
     final OrderDetailActivity activity;
 
-    OrderConfirmErrorListener(OrderDetailActivity activity) {
+    OrderRefundErrorListener(OrderDetailActivity activity) {
         this.activity = activity;
     }
 

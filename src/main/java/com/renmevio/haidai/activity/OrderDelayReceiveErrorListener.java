@@ -6,13 +6,13 @@ import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
 /**
- * Failure of the reminder request: log it, show a message and dismiss the dialog.
+ * Failure of the delay-receive request: log it, show a message and dismiss the dialog.
  */
-class OrderRemindErrorListener implements com.android.volley.Response.ErrorListener {
+class OrderDelayReceiveErrorListener implements com.android.volley.Response.ErrorListener {
 
     final OrderDetailActivity activity;
 
-    OrderRemindErrorListener(OrderDetailActivity activity) {
+    OrderDelayReceiveErrorListener(OrderDetailActivity activity) {
         this.activity = activity;
     }
 
