@@ -15,11 +15,11 @@ import org.json.JSONObject;
 class AddressDeleteCallback implements com.android.volley.Response.Listener {
 
     final AddressManageActivity activity;
-    final int addressId;
+    final int position;
 
-    AddressDeleteCallback(AddressManageActivity activity, int addressId) {
+    AddressDeleteCallback(AddressManageActivity activity, int position) {
         this.activity = activity;
-        this.addressId = addressId;
+        this.position = position;
     }
 
     @Override
@@ -31,7 +31,7 @@ class AddressDeleteCallback implements com.android.volley.Response.Listener {
         try {
             if (ResponseUtils.isSuccessResponse(response)) {
                 // 从列表中删除地址
-                activity.addressAdapter.removeAddress(addressId);
+                activity.addressAdapter.removeAddress(position);
             } else {
                 Toast.makeText(activity.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
             }
