@@ -63,7 +63,7 @@ public class CarrierActivity extends BaseActivity implements View.OnClickListene
   private TextView evaluationCountView;
   CarrierAdapter adapter;
 
-  int pendingTripType;
+  int scrollStartOffset;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

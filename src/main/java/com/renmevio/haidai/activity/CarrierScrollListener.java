@@ -45,7 +45,7 @@ class CarrierScrollListener implements AbsListView.OnScrollListener {
             dy = childBottom - lastChildBottom;
         }
         totalScrollOffset += dy;
-        int logicOffset = activity.pendingTripType + totalScrollOffset;
+        int logicOffset = activity.scrollStartOffset + totalScrollOffset;
         if (logicOffset < 0 || firstVisibleItem > 0) {
             logicOffset = 0;
         } else if (logicOffset > activity.scrollOffset) {
@@ -84,7 +84,7 @@ class CarrierScrollListener implements AbsListView.OnScrollListener {
                 lastChildHeight = child0.getHeight();
                 touchScrolling = true;
                 totalScrollOffset = 0;
-                activity.pendingTripType = (int) ((1.0f - activity.headerAlpha) * activity.scrollOffset);
+                activity.scrollStartOffset = (int) ((1.0f - activity.headerAlpha) * activity.scrollOffset);
                 break;
         }
     }
