@@ -30,10 +30,10 @@ class CarrierScrollListener implements AbsListView.OnScrollListener {
         if (totalItemCount == 0 || !touchScrolling) {
             return;
         }
-        View child0 = view.getChildAt(0);
-        int childTop = child0.getTop();
-        int childBottom = child0.getBottom();
-        int childHeight = child0.getHeight();
+        View firstChild = view.getChildAt(0);
+        int childTop = firstChild.getTop();
+        int childBottom = firstChild.getBottom();
+        int childHeight = firstChild.getHeight();
         int dy;
         if (firstVisibleItem > lastFirstVisibleItem) {
             lastChildTop += lastChildHeight;
@@ -77,11 +77,11 @@ class CarrierScrollListener implements AbsListView.OnScrollListener {
                 touchScrolling = false;
                 break;
             case SCROLL_STATE_TOUCH_SCROLL:
-                View child0 = view.getChildAt(0);
+                View firstChild = view.getChildAt(0);
                 lastFirstVisibleItem = view.getFirstVisiblePosition();
-                lastChildTop = child0.getTop();
-                lastChildBottom = child0.getBottom();
-                lastChildHeight = child0.getHeight();
+                lastChildTop = firstChild.getTop();
+                lastChildBottom = firstChild.getBottom();
+                lastChildHeight = firstChild.getHeight();
                 touchScrolling = true;
                 totalScrollOffset = 0;
                 activity.scrollStartOffset = (int) ((1.0f - activity.headerAlpha) * activity.scrollOffset);
