@@ -103,7 +103,7 @@ public class CarrierActivity extends BaseActivity implements View.OnClickListene
     Drawable drawable;
     // Below API 19 a solid action bar color is used, and the toolbar is given an explicit height
     // and side padding. From API 19 up, a translucent drawable is used instead.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       drawable = new ColorDrawable(getResources().getColor(R.color.ab_bg_color));
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
       params.height = getResources().getDimensionPixelSize(R.dimen.custom_toolbar_size);

@@ -103,7 +103,7 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
         newMessageReceiver = new NewMessageReceiver(this);
         IntentFilter filter = new IntentFilter("com.renmevio.haidai.action.REFRESH_MESSAGE");
         // From API 33 a receiver registered in code states whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(newMessageReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(newMessageReceiver, filter);

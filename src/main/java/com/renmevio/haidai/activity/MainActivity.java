@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             findViewById(id).setOnClickListener(this);
         }
         IntentFilter filter = new IntentFilter("com.renmevio.haidai.action.REFRESH_MESSAGE");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(messageReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messageReceiver, filter);
