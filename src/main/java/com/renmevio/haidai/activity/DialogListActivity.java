@@ -164,20 +164,20 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
-     * Posts a message of type 1 (text) or 2 (image URL). extraIds holds the image width and height.
+     * Posts a message of type 1 (text) or 2 (image URL). imageSize holds the image width and height.
      * With refresh the list reloads the newer messages afterwards, otherwise the message is shown
      * locally.
      */
-    void sendMessage(int type, String content, boolean refresh, int[] extraIds) {
+    void sendMessage(int type, String content, boolean refresh, int[] imageSize) {
         try {
             JSONObject message = new JSONObject();
             message.put("toUserID", chatUserId);
             message.put("appType", appType);
             message.put("msgType", type);
             message.put("content", content);
-            if (extraIds != null && extraIds.length > 1) {
-                message.put("width", extraIds[0]);
-                message.put("height", extraIds[1]);
+            if (imageSize != null && imageSize.length > 1) {
+                message.put("width", imageSize[0]);
+                message.put("height", imageSize[1]);
             }
             JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.chatCreateUrl, message,
                     new SendMessageCallback(this, refresh, message, System.currentTimeMillis()),
