@@ -170,7 +170,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
                 shareToQq(true);
                 break;
             case R.id.imageView_weibo:
-                // ImageLoadListener calls share(Bitmap) once the thumbnail is loaded.
+                // ImageLoadListener calls shareToWeibo(Bitmap) once the thumbnail is loaded.
                 showLoadingDialog();
                 ImageLoaderHelper.getImageLoader(getApplicationContext()).loadImage(activityInfo.getShareThumbnailUrl(),
                         new com.nostra13.universalimageloader.core.assist.ImageSize(100, 100), new ImageLoadListener(this));
@@ -217,7 +217,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     /**
      * Sends the page to Weibo with the loaded thumbnail.
      */
-    void share(Bitmap thumb) {
+    void shareToWeibo(Bitmap thumb) {
         if (weiboApi == null) {
             weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(HdApplication.getInstance(), "YOUR_WEIBO_APP_KEY");
             weiboApi.registerApp();

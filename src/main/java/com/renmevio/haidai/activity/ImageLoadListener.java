@@ -16,7 +16,7 @@ class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        activity.share(loadedImage);
+        activity.shareToWeibo(loadedImage);
         activity.dismissLoadingDialog();
     }
 }
