@@ -94,7 +94,7 @@ public class LoginWayActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Phone sign-in; a refused one keeps the screen open (BindResponseListener).
+     * Phone sign-in; a refused one keeps the screen open (PhoneLoginResponseListener).
      */
     private void login() {
         if (!checkInput(phoneEdit, null, passwordEdit)) {
@@ -107,7 +107,7 @@ public class LoginWayActivity extends BaseActivity implements View.OnClickListen
             data.put("password", passwordEdit.getText().toString());
             showLoadingDialog();
             JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.loginUrl, data,
-                    new BindResponseListener(this), new LoginErrorCallback(this));
+                    new PhoneLoginResponseListener(this), new PhoneLoginErrorCallback(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, false, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);

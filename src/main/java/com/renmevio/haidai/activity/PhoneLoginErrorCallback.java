@@ -10,11 +10,11 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Network failure during login; it is logged, reported, and the loading dialog is closed.
  */
-class LoginErrorCallback implements Response.ErrorListener {
+class PhoneLoginErrorCallback implements Response.ErrorListener {
 
     final LoginWayActivity activity;
 
-    LoginErrorCallback(LoginWayActivity activity) {
+    PhoneLoginErrorCallback(LoginWayActivity activity) {
         this.activity = activity;
     }
 

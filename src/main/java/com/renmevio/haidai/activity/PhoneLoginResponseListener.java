@@ -10,14 +10,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a bind request. Success saves the user as login type 3 and closes the
+ * Handles the reply to a phone sign-in. Success saves the user as login type 3 and closes the
  * activity.
  */
-class BindResponseListener implements com.android.volley.Response.Listener {
+class PhoneLoginResponseListener implements com.android.volley.Response.Listener {
 
     final LoginWayActivity activity;
 
-    BindResponseListener(LoginWayActivity activity) {
+    PhoneLoginResponseListener(LoginWayActivity activity) {
         this.activity = activity;
     }
 
