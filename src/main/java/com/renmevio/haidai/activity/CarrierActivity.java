@@ -128,9 +128,9 @@ public class CarrierActivity extends BaseActivity implements View.OnClickListene
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    MenuItem collect = menu.add(0, 0, 0, R.string.leave_message);
-    collect.setIcon(R.drawable.leave_message_drawable);
-    MenuItemCompat.setShowAsAction(collect, MenuItem.SHOW_AS_ACTION_ALWAYS);
+    MenuItem leaveMessageItem = menu.add(0, 0, 0, R.string.leave_message);
+    leaveMessageItem.setIcon(R.drawable.leave_message_drawable);
+    MenuItemCompat.setShowAsAction(leaveMessageItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
     return true;
   }
 
