@@ -18,23 +18,23 @@ class ImageUploadListener implements UpCompletionHandler {
 
     final PublishRequestBuyActivity activity;
     final AtomicInteger counter;
-    final ArrayList list;
+    final ArrayList imageUrls;
 
-    ImageUploadListener(PublishRequestBuyActivity activity, AtomicInteger counter, ArrayList list) {
+    ImageUploadListener(PublishRequestBuyActivity activity, AtomicInteger counter, ArrayList imageUrls) {
         this.activity = activity;
         this.counter = counter;
-        this.list = list;
+        this.imageUrls = imageUrls;
     }
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         if (info.isOK() && response != null && !response.isNull("key")) {
             try {
-                String keyObj = response.getString("key");
+                String imageKey = response.getString("key");
                 // Added before the upload is counted, so the waiting thread never sees the count
                 // ahead of the URL.
-                synchronized (list) {
-                    list.add("http://images.example/" + keyObj);
+                synchronized (imageUrls) {
+                    imageUrls.add("http://images.example/" + imageKey);
                 }
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
