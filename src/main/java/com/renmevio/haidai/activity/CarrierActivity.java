@@ -311,10 +311,9 @@ public class CarrierActivity extends BaseActivity implements View.OnClickListene
       }
 
       try {
-        int level = 1;
         // A missing errandsLevel defaults to 1, and missing labels default to 0, before the badge
         // resource is chosen. A malformed value skips the badge update for all three.
-        int errandsLevel = json.isNull("errandsLevel") ? level : json.getInt("errandsLevel");
+        int errandsLevel = json.isNull("errandsLevel") ? 1 : json.getInt("errandsLevel");
         int creditLevel = json.isNull("scheduleLabel") ? 0 : json.getInt("scheduleLabel");
         int evaluateLevel = json.isNull("errandsLabel") ? 0 : json.getInt("errandsLabel");
         int badge = LevelBadgeUtils.getLevelBadge(errandsLevel, evaluateLevel, creditLevel);

@@ -12,8 +12,7 @@ class CarrierLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         int measuredHeight = activity.headerView.getMeasuredHeight();
-        ViewTreeObserver observer = activity.headerView.getViewTreeObserver();
-        observer.removeGlobalOnLayoutListener(this);
+        activity.headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         // 头部可滚动距离：头部高度减去 74dp 的标题栏高度
         float actionBarHeightDp = 74.0f;
         float screenDensity = activity.getResources().getDisplayMetrics().density;
