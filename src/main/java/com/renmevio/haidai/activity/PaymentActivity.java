@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bramelio.plugin.utils.PreSignMessageUtil;
 import com.renmevio.haidai.HdApplication;
@@ -295,7 +296,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		showLoadingDialog();
 		try {
 			JSONObject params = buildPublishData();
-			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderCreateUrl, params,
+			JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.orderCreateUrl, params,
 					new PaymentOrderCreatedCallback(this), new PaymentPublishErrorListener(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
@@ -323,7 +324,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			params.put("orderID", buyData.getString("orderID"));
 			params.put("payMode", "12");
 			params.put("address", address);
-			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderPlaceUrl, params,
+			JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.orderPlaceUrl, params,
 					new PaymentStatusCallback(this), new PaymentPlaceOrderErrorListener(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 

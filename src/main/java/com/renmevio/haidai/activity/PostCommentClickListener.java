@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -52,9 +53,8 @@ class PostCommentClickListener implements View.OnClickListener {
                         params.put("parentID", activity.replyToId);
 
 
-                    // Method 1 is a POST; the result goes to the activity's shared response and
-                    // error listeners.
-                    JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.commentCreateUrl, params, activity.responseListener, activity.errorListener);
+                    // The result goes to the activity's shared response and error listeners.
+                    JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.commentCreateUrl, params, activity.responseListener, activity.errorListener);
                     RequestManager.getInstance(activity.getApplicationContext()).addRequestWithOptions(request, true, false);
                 } catch (JSONException e) {
                     activity.dismissLoadingDialog();

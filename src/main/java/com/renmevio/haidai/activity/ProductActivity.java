@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -208,9 +209,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 		StringBuilder urlBuilder = new StringBuilder(ApiUrls.scheduleItemUrl);
 		urlBuilder.append("/").append(
 				getIntent().getStringExtra("com.renmevio.haidai.extra.PRODUCT_ID"));
-		// Sent with method code 1, no body, and a callback that passes the response on to
+		// Sent as a POST with no body, and a callback that passes the response on to
 		// populateProduct.
-		com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(1, urlBuilder.toString(), (org.json.JSONObject) null,
+		com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, urlBuilder.toString(), (org.json.JSONObject) null,
 				new ProductLoadCallback(this), new ProductLoadErrorListener(this));
 		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonObjectRequest, false, false);
 	}

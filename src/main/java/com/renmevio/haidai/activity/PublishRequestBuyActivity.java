@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -291,7 +292,7 @@ public class PublishRequestBuyActivity extends BaseActivity implements View.OnCl
             }
 
 
-            JsonObjectRequest request = new JsonObjectRequest(1,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST,
                     url,
                     data,
                     new PublishResultCallback(this), new PublishErrorListener(this));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.RequestBuyAdapter;
@@ -53,7 +54,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
         }
         StringBuilder sb = new StringBuilder(ApiUrls.userOrderUrl);
         sb.append("/").append(pageIndex).append("/").append(20);
-        JsonObjectRequest request = new JsonObjectRequest(1,
+        JsonObjectRequest request = new JsonObjectRequest(Method.POST,
                 sb.toString(),
                 (org.json.JSONObject) null,
                 new RequestBuyListCallback(this, more),
@@ -160,7 +161,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
             showLoadingDialog();
             StringBuilder sb = new StringBuilder(ApiUrls.orderRefreshUrl);
             sb.append("/").append(json.getString("id"));
-            JsonObjectRequest request = new JsonObjectRequest(1,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST,
                     sb.toString(),
                     (org.json.JSONObject) null,
                     new RequestBuyRefreshCallback(this),
@@ -188,7 +189,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
             JSONObject reqJson = new JSONObject();
             reqJson.put("orderID", orderID);
             reqJson.put("status", String.valueOf(status));
-            JsonObjectRequest request = new JsonObjectRequest(1,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST,
                     ApiUrls.orderUpdateStatusUrl,
                     reqJson,
                     new RequestBuyAddCallback(this, position),

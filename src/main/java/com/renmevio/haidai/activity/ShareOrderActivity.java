@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.ShareOrderAdapter;
@@ -233,7 +234,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		}
 		sb.append("/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID"));
 
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, sb.toString(), (org.json.JSONObject) null,
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, sb.toString(), (org.json.JSONObject) null,
 				new ShareOrderDetailCallback(this), new ShareOrderDetailErrorCallback(this));
 		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
 	}
@@ -251,7 +252,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		} catch (JSONException e) {
 			ErrorLogger.error(this, null, e);
 		}
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, sb.toString(), body,
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, sb.toString(), body,
 				new ShareOrderErrandsCallback(this), new ShareOrderErrandsErrorCallback(this));
 		RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
 	}
@@ -412,7 +413,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 				status = 1;
 			}
 			body.put("status", String.valueOf(status));
-			com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.favoriteUpdateUrl, body,
+			com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, ApiUrls.favoriteUpdateUrl, body,
 					new ShareOrderFavoriteCallback(this, status, id),
 					new ShareOrderLikeErrorCallback(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);

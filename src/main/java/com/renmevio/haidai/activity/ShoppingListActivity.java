@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.common.TradeStatus;
@@ -64,7 +65,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 		StringBuilder urlStringBuilder = new StringBuilder(ApiUrls.daishouOrderInfoUrl);
 		urlStringBuilder.append("/");
 		urlStringBuilder.append(getIntent().getStringExtra("com.renmevio.haidai.extra.ORDER_ID"));
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(),
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Method.POST, urlStringBuilder.toString(),
 				(org.json.JSONObject) null, 
 				new ShoppingListLoadCallback(this), 
 				new ShoppingListLoadErrorCallback(this));
@@ -247,7 +248,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 			urlStringBuilder.append(ApiUrls.orderDeleteUrl);
 			urlStringBuilder.append("/");
 			urlStringBuilder.append(orderId);
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(), (org.json.JSONObject) null, 
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Method.POST, urlStringBuilder.toString(), (org.json.JSONObject) null, 
 					new ShoppingListDeleteCallback(this), new ShoppingListDeleteErrorCallback(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);
 		} catch (JSONException e) {

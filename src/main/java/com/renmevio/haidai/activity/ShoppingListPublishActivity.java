@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -171,7 +172,7 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 			// An unparsable price or quantity fails the publish as a JSON error does.
 			JSONObject json = buildPublishJson();
 			JsonObjectRequest request = new JsonObjectRequest(
-					1, isEditing() ? ApiUrls.orderUpdateUrl : ApiUrls.orderCreateUrl, json,
+					Method.POST, isEditing() ? ApiUrls.orderUpdateUrl : ApiUrls.orderCreateUrl, json,
 					new RequestBuyRecommendPublishCallback(this), new RequestBuyRecommendPublishErrorCallback(
 							this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request,

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.TradePhotoAdapter;
 import com.renmevio.haidai.common.ApiUrls;
@@ -118,7 +119,7 @@ public class TrackTradeActivity extends BaseActivity implements View.OnClickList
 			StringBuilder urlStringBuilder = new StringBuilder(ApiUrls.orderTrackUrl);
 			urlStringBuilder.append("/");
 			urlStringBuilder.append(orderId);
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1, urlStringBuilder.toString(), (org.json.JSONObject) null, 
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Method.POST, urlStringBuilder.toString(), (org.json.JSONObject) null, 
 					new TrackTradeDataCallback(this), 
 					new TrackTradeErrorCallback(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, true, false);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -85,7 +86,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 showLoadingDialog();
                 // An upload token is fetched first, and the listener then passes it with the
                 // bitmap to uploadAvatar.
-                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.pcsUpTokenUrl, (org.json.JSONObject) null,
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, ApiUrls.pcsUpTokenUrl, (org.json.JSONObject) null,
                         new UploadTokenCallback(this, bmp),
                         new UserModifyErrorCallback(this));
                 RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
@@ -283,7 +284,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
         /*网络可用时 向平台发送注销请求
         * */
         if (NetworkUtils.checkNetwork(this.getApplicationContext(), false)) {
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.logoutUrl, (org.json.JSONObject) null,
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, ApiUrls.logoutUrl, (org.json.JSONObject) null,
                     new UserNoopCallback(this), new UserNoopErrorCallback(this));
             RequestManager.getInstance(this.getApplicationContext()).addRequestWithOptions(request, true, false);
         }
@@ -312,7 +313,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
                 showLoadingDialog();
                 JSONObject data = new JSONObject();
                 data.put(propertyName, modified);
-                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.userUpdateUrl, data,
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, ApiUrls.userUpdateUrl, data,
                         new UserInfoSaveCallback(this, propertyName, modified),
                         new UserUpdateErrorCallback(this));
                 RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request, true, false);

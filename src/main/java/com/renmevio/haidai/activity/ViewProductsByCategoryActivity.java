@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.zenvabex.chameleonpagertabstrip.ChameleonPagerTabStrip;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
@@ -202,7 +203,7 @@ public class ViewProductsByCategoryActivity extends BaseActivity implements View
             }
             StringBuilder builder = new StringBuilder(ApiUrls.searchDoUrl);
             builder.append("/1/").append(20);
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, builder.toString(), data,
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, builder.toString(), data,
                     new CategoryProductsCallback(this), new CategoryProductsErrorCallback(this));
             RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request, true, false);
         } catch (JSONException exp) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -78,7 +79,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
                 data.put("targetUserID", getIntent().getStringExtra("com.renmevio.haidai.extra.COMMENT_TARGET_USER_ID"));
                 data.put("parentID", getIntent().getStringExtra("com.renmevio.haidai.extra.COMMENT_PARENT_ID"));
 
-                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.commentCreateUrl, data, successListener, errorListener);
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Method.POST, ApiUrls.commentCreateUrl, data, successListener, errorListener);
                 RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
             } catch (JSONException exp) {
                 ErrorLogger.logError(this, null, exp);
