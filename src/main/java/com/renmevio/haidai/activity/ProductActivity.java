@@ -120,7 +120,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 		Drawable bg = null;
 		// Below API 19 a flat color background is used, and the bar's height and side padding are
 		// set in code.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			bg = new ColorDrawable(getResources().getColor(R.color.ab_bg_color));
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbarLayout.getLayoutParams();
 			params.height = getResources().getDimensionPixelSize(R.dimen.custom_toolbar_size);

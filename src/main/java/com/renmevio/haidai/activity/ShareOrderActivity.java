@@ -163,7 +163,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		Drawable toolbarBg;
 		// Below API 19 the toolbar uses a solid colour plus a fixed height and side padding. Newer
 		// versions use the translucent drawable.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			toolbarBg = new ColorDrawable(getResources().getColor(R.color.ab_bg_color));
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbarLayout
 					.getLayoutParams();

@@ -254,7 +254,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Returned from finish(). It stays 0 (RESULT_CANCELED) unless a logout path sets RESULT_OK.
      */
-    int resultCode=0;
+    int resultCode=RESULT_CANCELED;
     /*
     * 用户QQ登陆情况下的登出方式
     * */

@@ -1,6 +1,7 @@
 package com.renmevio.haidai.activity;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.renmevio.haidai.data.EmptyPageChangeListener;
 
@@ -16,18 +17,15 @@ class WelcomePageChangeListener extends EmptyPageChangeListener {
         this.activity = activity;
     }
 
-    /**
-     * The values 1, 2 and 0 are the pager's dragging, settling and idle states.
-     */
     @Override public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 navigated = false;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 navigated = true;
                 break;
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // Going idle on page index 3 with no settle since the drag means the user pushed
                 // past the last page. The flag stops a second launch.
                 if (activity.viewPager.getCurrentItem() == 3 && !navigated) {
