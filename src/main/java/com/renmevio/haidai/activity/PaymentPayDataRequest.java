@@ -2,7 +2,6 @@ package com.renmevio.haidai.activity;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
-import com.android.volley.Response;
 import com.bramelio.plugin.utils.MerchantTools;
 
 import java.io.UnsupportedEncodingException;

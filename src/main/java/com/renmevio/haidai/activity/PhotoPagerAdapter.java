@@ -32,7 +32,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
         ImageView image = new ImageView(container.getContext());
         // Tapping any image closes the viewer.
         image.setOnClickListener(this);
-        String path = (String) activity.photoPaths.get(position);
+        String path = activity.photoPaths.get(position);
         String uri;
         if (!URLUtil.isNetworkUrl(path)) {
             uri = "file:///" + path;

@@ -78,7 +78,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,
     private void handleCropResult(Intent data) {
         Bundle extras = data.getExtras();
         if (extras != null && extras.containsKey("data")) {
-            Bitmap bmp = (Bitmap) extras.getParcelable("data");
+            Bitmap bmp = extras.getParcelable("data");
             //确认图片是否存在并且未被回收
             if (bmp != null && !bmp.isRecycled()) {
                 // The loading dialog opened here is closed on the failure path in uploadAvatar.
