@@ -97,7 +97,7 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
         emojiLayout = findViewById(R.id.layout_emoji);
         getSupportFragmentManager().beginTransaction().replace(R.id.layout_emoji, new EmojiconGridFragment()).commit();
         findViewById(R.id.imageView_emoji).setOnClickListener(new DialogListClickListener(this));
-        findViewById(R.id.imageView_photo).setOnClickListener(new ReloadClickListener(this));
+        findViewById(R.id.imageView_photo).setOnClickListener(new PhotoChooserClickListener(this));
         findViewById(R.id.textView_send).setOnClickListener(new SendTextClickListener(this));
 
         newMessageReceiver = new NewMessageReceiver(this);

@@ -3,13 +3,13 @@ package com.renmevio.haidai.activity;
 import android.view.View;
 
 /**
- * Despite its name, this opens the photo chooser.
+ * Opens the photo chooser.
  */
-class ReloadClickListener implements View.OnClickListener {
+class PhotoChooserClickListener implements View.OnClickListener {
 
     final DialogListActivity activity;
 
-    ReloadClickListener(DialogListActivity activity) {
+    PhotoChooserClickListener(DialogListActivity activity) {
         this.activity = activity;
     }
 
