@@ -93,7 +93,7 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
                 if (com.renmevio.haidai.data.NetworkUtils.checkNetwork(getApplicationContext(), true) &&
                         UserSession.requireLoginByResId(R.string.please_login)) {
                     showConfirmDialog(getString(R.string.confirm_cancel_request_buy_message),
-                            new RequestBuyRefreshTask(this, position));
+                            new RequestBuyCancelTask(this, position));
                 }
                 break;
             }
@@ -192,8 +192,8 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
             JsonObjectRequest request = new JsonObjectRequest(Method.POST,
                     ApiUrls.orderUpdateStatusUrl,
                     reqJson,
-                    new RequestBuyAddCallback(this, position),
-                    new RequestBuyAddErrorCallback(this));
+                    new RequestBuyStatusCallback(this, position),
+                    new RequestBuyStatusErrorCallback(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);

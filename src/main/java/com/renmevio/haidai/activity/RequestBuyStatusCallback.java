@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the server reply for acting on one listed order; on success that order leaves the list.
  */
-class RequestBuyAddCallback implements Response.Listener<JSONObject> {
+class RequestBuyStatusCallback implements Response.Listener<JSONObject> {
 
     final RequestBuyActivity activity;
 
@@ -22,7 +22,7 @@ class RequestBuyAddCallback implements Response.Listener<JSONObject> {
      */
     final int position;
 
-    RequestBuyAddCallback(final RequestBuyActivity activity, final int position) {
+    RequestBuyStatusCallback(final RequestBuyActivity activity, final int position) {
         this.activity = activity;
         this.position = position;
     }

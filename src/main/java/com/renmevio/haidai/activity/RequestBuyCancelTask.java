@@ -1,22 +1,21 @@
 package com.renmevio.haidai.activity;
 
 /**
- * Runnable that sets the order at the given list index to status 8.
+ * Cancels the order at the given list index by setting its status to 8.
  */
-class RequestBuyRefreshTask implements Runnable {
+class RequestBuyCancelTask implements Runnable {
 
     final RequestBuyActivity activity;
 
     final int index;
 
-    RequestBuyRefreshTask(final RequestBuyActivity activity, final int index) {
+    RequestBuyCancelTask(final RequestBuyActivity activity, final int index) {
         this.activity = activity;
         this.index = index;
     }
 
     @Override
     public void run() {
-        // The status value 8 is passed as it stands.
         this.activity.updateOrderStatus(this.index, 8);
     }
 

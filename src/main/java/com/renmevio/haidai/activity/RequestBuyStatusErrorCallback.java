@@ -10,11 +10,11 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Network failure for the per-order action; leaves the list unchanged.
  */
-class RequestBuyAddErrorCallback implements Response.ErrorListener {
+class RequestBuyStatusErrorCallback implements Response.ErrorListener {
 
     final RequestBuyActivity activity;
 
-    RequestBuyAddErrorCallback(final RequestBuyActivity activity) {
+    RequestBuyStatusErrorCallback(final RequestBuyActivity activity) {
         this.activity = activity;
     }
 
