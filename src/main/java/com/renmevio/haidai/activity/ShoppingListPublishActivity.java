@@ -173,7 +173,7 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 			JSONObject json = buildPublishJson();
 			JsonObjectRequest request = new JsonObjectRequest(
 					Method.POST, isEditing() ? ApiUrls.orderUpdateUrl : ApiUrls.orderCreateUrl, json,
-					new RequestBuyRecommendPublishCallback(this), new RequestBuyRecommendPublishErrorCallback(
+					new ShoppingListPublishCallback(this), new ShoppingListPublishErrorCallback(
 							this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request,
 					true, false);

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Reply to publishing a recommended request-buy; a success closes the screen.
  */
-class RequestBuyRecommendPublishCallback implements Response.Listener<JSONObject> {
+class ShoppingListPublishCallback implements Response.Listener<JSONObject> {
 
     final ShoppingListPublishActivity activity;
 
-    RequestBuyRecommendPublishCallback(final ShoppingListPublishActivity activity) {
+    ShoppingListPublishCallback(final ShoppingListPublishActivity activity) {
         this.activity = activity;
     }
 

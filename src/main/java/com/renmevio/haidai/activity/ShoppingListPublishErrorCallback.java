@@ -10,11 +10,11 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Network failure while publishing; the screen stays open so the user can retry.
  */
-class RequestBuyRecommendPublishErrorCallback implements Response.ErrorListener {
+class ShoppingListPublishErrorCallback implements Response.ErrorListener {
 
     final ShoppingListPublishActivity activity;
 
-    RequestBuyRecommendPublishErrorCallback(final ShoppingListPublishActivity activity) {
+    ShoppingListPublishErrorCallback(final ShoppingListPublishActivity activity) {
         this.activity = activity;
     }
 
