@@ -140,7 +140,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		pageIndicator.setViewPager(photoPager);
 
 		buyNowView = (TextView) findViewById(R.id.textView_buy_now);
-		buyNowView.setOnClickListener(new ShareOrderShareClickListener(this));
+		buyNowView.setOnClickListener(new ShareOrderBuyNowClickListener(this));
 		linkView = (TextView) findViewById(R.id.textView_link);
 		linkView.setOnClickListener(new ShareOrderWebLinkClickListener(this));
 		likeView = (TextView) findViewById(R.id.textView_like);

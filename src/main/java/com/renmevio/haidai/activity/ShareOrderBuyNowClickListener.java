@@ -13,11 +13,11 @@ import org.json.JSONException;
 /**
  * Opens the recommend screen from a share order, passing the source and the order parameters.
  */
-class ShareOrderShareClickListener implements View.OnClickListener {
+class ShareOrderBuyNowClickListener implements View.OnClickListener {
 
     final ShareOrderActivity activity;
 
-    ShareOrderShareClickListener(final ShareOrderActivity activity) {
+    ShareOrderBuyNowClickListener(final ShareOrderActivity activity) {
         this.activity = activity;
     }
 
