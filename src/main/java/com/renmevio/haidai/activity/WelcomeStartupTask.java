@@ -30,7 +30,7 @@ class WelcomeStartupTask implements java.lang.Runnable {
         // 根据用户当前设置，跳转到第一个页面或功能特性介绍
         if (SettingsPrefs.isFeatureIntroShown(activity.getApplicationContext())) {
             // UI work is posted to the main thread from here.
-            activity.runOnUiThread(new WelcomeRedirectTask(this));
+            activity.runOnUiThread(new WelcomeIntroTask(this));
         } else {
             // This branch starts the activity directly from the background thread.
             Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
