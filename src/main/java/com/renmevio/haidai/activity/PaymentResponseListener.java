@@ -18,10 +18,10 @@ class PaymentResponseListener implements com.android.volley.Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        a((String) response);
+        startPay((String) response);
     }
 
-    public void a(String sign) {
+    public void startPay(String sign) {
         // Format example: prefix "a=1" and sign "s" give "a=1&s".
         String payData = new StringBuilder(prefix).append("&").append(sign).toString();
         BramelioPlugin.pay(activity, payData);

@@ -23,10 +23,10 @@ class RegisterResponseListener implements com.android.volley.Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        a((JSONObject) response);
+        handleResponse((JSONObject) response);
     }
 
-    public void a(JSONObject response) {
+    public void handleResponse(JSONObject response) {
         try {
             // On failure the server's "msg" is shown and the activity stays open so the user can
             // retry.
