@@ -418,7 +418,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	final void reload() {
+	final void onLoadFinished() {
 		dismissLoadingView(true);
 		dismissLoadingDialog();
 	}

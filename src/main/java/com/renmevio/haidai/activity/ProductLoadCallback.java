@@ -44,8 +44,9 @@ class ProductLoadCallback implements Response.Listener {
             Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             ErrorLogger.logError(this, null, e);
         } finally {
-            // The finally block runs even after the early return, so reload is always called.
-            activity.reload();
+            // The finally block runs even after the early return, so onLoadFinished is always
+            // called.
+            activity.onLoadFinished();
         }
     }
 }

@@ -10,7 +10,7 @@ import com.renmevio.haidai.log.ErrorLogger;
 
 /**
  * Handles a network failure loading the product: shows the empty view, tells the user, and
- * reloads.
+ * leaves the loading state.
  */
 class ProductLoadErrorListener implements Response.ErrorListener {
 
@@ -24,7 +24,7 @@ class ProductLoadErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         activity.showEmptyView();
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT).show();
-        activity.reload();
+        activity.onLoadFinished();
         ErrorLogger.logError(this, null, error);
     }
 }
