@@ -475,7 +475,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 	 * Clears both the full-screen loading view and the dialog. The list contents themselves are
 	 * not changed here.
 	 */
-	final void refreshCarriers() {
+	final void onLoadFinished() {
 		dismissLoadingView(true);
 		dismissLoadingDialog();
 	}

@@ -59,8 +59,8 @@ class ShareOrderDetailCallback implements Response.Listener<JSONObject> {
             ErrorLogger.logException(this, null, e);
         }
         finally {
-            // Always runs, so the carrier section refreshes even after failure.
-            this.activity.refreshCarriers();
+            // Always runs, so the screen leaves its loading state even after failure.
+            this.activity.onLoadFinished();
         }
 
     }

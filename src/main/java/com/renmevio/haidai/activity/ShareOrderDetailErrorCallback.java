@@ -26,8 +26,8 @@ class ShareOrderDetailErrorCallback implements Response.ErrorListener {
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)
                 .show();
 
-        // Carriers still refresh so that section does not stay in its loading state.
-        this.activity.refreshCarriers();
+        // Called here too, so the screen does not stay in its loading state.
+        this.activity.onLoadFinished();
 
         ErrorLogger.logException(this, null, error);
     }

@@ -53,7 +53,7 @@ class ShareOrderErrandsCallback implements Response.Listener<JSONObject> {
         }
         finally {
             // Always runs, whatever the outcome of parsing.
-            this.activity.refreshCarriers();
+            this.activity.onLoadFinished();
         }
 
     }

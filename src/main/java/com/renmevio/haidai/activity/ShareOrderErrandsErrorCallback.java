@@ -24,8 +24,8 @@ class ShareOrderErrandsErrorCallback implements Response.ErrorListener {
         Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)
                 .show();
 
-        // Refreshes anyway so the carrier section leaves its loading state.
-        this.activity.refreshCarriers();
+        // Called anyway, so the screen leaves its loading state.
+        this.activity.onLoadFinished();
 
         ErrorLogger.logException(this, null, error);
     }
