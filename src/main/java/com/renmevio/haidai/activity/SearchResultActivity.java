@@ -150,7 +150,7 @@ public class SearchResultActivity extends BaseActivity implements
 									else ((LeaveMessageAdapter) adapter).setMessages(response.getJSONArray("resultList"));
 									break;
 								}
-								reloadSearch();
+								onLoadFinished();
 							} catch (JSONException e) {
 								Toast.makeText(getApplicationContext(),
 										R.string.load_failed, Toast.LENGTH_SHORT)
@@ -158,8 +158,8 @@ public class SearchResultActivity extends BaseActivity implements
 								ErrorLogger.log(SearchResultActivity.this, null,
 										e);
 								// Only a failed load-more in onErrorResponse skips
-								// reloadSearch; a parse failure here always calls it.
-								reloadSearch();
+								// onLoadFinished; a parse failure here always calls it.
+								onLoadFinished();
 							} finally {
 								listView.setLoadedCount(count);
 								listView.setLoadMoreFinished();
@@ -174,7 +174,7 @@ public class SearchResultActivity extends BaseActivity implements
 									.show();
 							listView.setLoadMoreFailed();
 							if (!append) {
-								reloadSearch();
+								onLoadFinished();
 							} else {
 								// The next load-more asks for the failed page again.
 								page--;
@@ -186,7 +186,7 @@ public class SearchResultActivity extends BaseActivity implements
 			Toast.makeText(getApplicationContext(), R.string.load_failed,
 					Toast.LENGTH_SHORT).show();
 			ErrorLogger.log(this, null, e);
-			reloadSearch();
+			onLoadFinished();
 		}
 	}
 
@@ -308,7 +308,7 @@ public class SearchResultActivity extends BaseActivity implements
 	 * Leaves the loading state. It shows the content if the adapter has rows, otherwise the empty
 	 * view, including when there is no adapter.
 	 */
-	final void reloadSearch() {
+	final void onLoadFinished() {
 		dismissLoadingDialog();
 		if (adapter != null && adapter.getCount() >= 1) {
 			hideEmptyView();
