@@ -67,7 +67,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 	View toolbarShadow;
 	private LoadMoreListView carrierList;
 
-	int pendingCount;
+	int visibleHeaderHeight;
 
 	private ViewPager photoPager;
 	private CirclePageIndicator pageIndicator;

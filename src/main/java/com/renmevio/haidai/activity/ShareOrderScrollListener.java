@@ -71,18 +71,18 @@ class ShareOrderScrollListener implements AbsListView.OnScrollListener {
 
             // Adds this gesture's offset to the header offset stored when the gesture began, then
             // clamps it to 0..introHeight.
-            int currPendingCount = this.totalScrollOffset + this.activity.pendingCount;
+            int visibleHeight = this.totalScrollOffset + this.activity.visibleHeaderHeight;
             // Once the header row has scrolled off, the value is pinned to 0, which makes the
             // toolbar fully opaque.
-            if ((currPendingCount < 0) || (firstVisibleItem > 0)) {
-                currPendingCount = 0;
-            } else if (currPendingCount > this.activity.introHeight) {
-                currPendingCount = this.activity.introHeight;
+            if ((visibleHeight < 0) || (firstVisibleItem > 0)) {
+                visibleHeight = 0;
+            } else if (visibleHeight > this.activity.introHeight) {
+                visibleHeight = this.activity.introHeight;
             }
 
             // The toolbar becomes opaque as the header scrolls out of view,
             // while the button backgrounds fade out in step.
-            this.activity.scrollAlpha = (this.activity.introHeight - currPendingCount) /
+            this.activity.scrollAlpha = (this.activity.introHeight - visibleHeight) /
                     (this.activity.introHeight * 1.0f);
 
             final Drawable bgDrawable = this.activity.toolbarLayout.getBackground();
@@ -129,7 +129,7 @@ class ShareOrderScrollListener implements AbsListView.OnScrollListener {
                 this.totalScrollOffset = 0;
                 // Rebuilds the visible header remainder from the current alpha, so a new gesture
                 // continues where the last one left off.
-                this.activity.pendingCount = (int) (this.activity.introHeight *
+                this.activity.visibleHeaderHeight = (int) (this.activity.introHeight *
                         (1 - this.activity.scrollAlpha));
                 break;
         }
