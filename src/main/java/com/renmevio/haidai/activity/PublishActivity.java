@@ -140,9 +140,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				// price. showStep only adds each fragment when its step is first shown, which
 				// keeps this order.
 				List fragments = getSupportFragmentManager().getFragments();
-				DescriptionFragment fragment2 = (DescriptionFragment) fragments
+				DescriptionFragment descriptionStep = (DescriptionFragment) fragments
 						.get(1);
-				uploadPhotos(fragment2.getPhotos());
+				uploadPhotos(descriptionStep.getPhotos());
 			}
 		}
 	}
@@ -328,30 +328,30 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void submitPublish() {
 		List fragments = getSupportFragmentManager().getFragments();
-		ItemInfoFragment fragment1 = (ItemInfoFragment) fragments.get(0);
-		String itemName = fragment1.getItemName();
+		ItemInfoFragment infoStep = (ItemInfoFragment) fragments.get(0);
+		String itemName = infoStep.getItemName();
 
 		JSONObject data = new JSONObject();
 		try {
 			data.put("itemName", itemName);
 
-			DescriptionFragment fragment2 = (DescriptionFragment) fragments
+			DescriptionFragment descriptionStep = (DescriptionFragment) fragments
 					.get(1);
-			String description = fragment2.getDescription();
+			String description = descriptionStep.getDescription();
 			// An empty description is left out of the body rather than sent as an empty string.
 			if (!TextUtils.isEmpty(description)) {
 				data.put("description", description);
 			}
 			// photoUrls is the ';'-joined string built in onPhotosUploaded.
 			data.put("photoList", photoUrls);
-			data.put("origin", fragment2.getOrigin());
+			data.put("origin", descriptionStep.getOrigin());
 
-			PriceFragment fragment3 = (PriceFragment) fragments.get(2);
+			PriceFragment priceStep = (PriceFragment) fragments.get(2);
 
-			data.put("price", fragment3.getPrice());
-			data.put("quantity", fragment3.getQuantity());
-			data.put("feeRate", fragment3.getFeeRate());
-			data.put("demandLabel", fragment3.getDemandLabel());
+			data.put("price", priceStep.getPrice());
+			data.put("quantity", priceStep.getQuantity());
+			data.put("feeRate", priceStep.getFeeRate());
+			data.put("demandLabel", priceStep.getDemandLabel());
 
 			String url;
 			if ("com.renmevio.haidai.action.EDIT_BUY".equals(getIntent().getAction())) {
@@ -400,14 +400,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void initImageOptions() {
 		if (options == null) {
-			DisplayImageOptions.Builder imgOptsBld = new DisplayImageOptions.Builder();
-			imgOptsBld.cacheInMemory(true);
-			imgOptsBld.cacheOnDisk(true);
-			imgOptsBld.showImageOnFail(R.drawable.default_photo);
-			imgOptsBld.considerExifParams(true);
-			imgOptsBld.bitmapConfig(Bitmap.Config.RGB_565);
-			imgOptsBld.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
-			options = imgOptsBld.build();
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
+			builder.showImageOnFail(R.drawable.default_photo);
+			builder.considerExifParams(true);
+			builder.bitmapConfig(Bitmap.Config.RGB_565);
+			builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+			options = builder.build();
 		}
 	}
 
