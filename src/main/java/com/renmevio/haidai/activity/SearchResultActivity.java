@@ -192,9 +192,9 @@ public class SearchResultActivity extends BaseActivity implements
 
 	private void openSharedOrder(int position) {
 		try {
-			JSONObject response = ((ShareOrderAdapter) adapter)
+			JSONObject order = ((ShareOrderAdapter) adapter)
 					.getOrder(position);
-			if (response == null || response.isNull("id")) {
+			if (order == null || order.isNull("id")) {
 				return;
 			}
 
@@ -202,7 +202,7 @@ public class SearchResultActivity extends BaseActivity implements
 			intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_TYPE",
 					1);
 			intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID",
-					response.getString("id"));
+					order.getString("id"));
 			startActivity(intent);
 		} catch (JSONException e) {
 			ErrorLogger.log(this, null, e);
@@ -233,9 +233,9 @@ public class SearchResultActivity extends BaseActivity implements
 
 	private void openSharedOrderItem(int position) {
 		try {
-			JSONObject response = ((LeaveMessageAdapter) adapter)
+			JSONObject message = ((LeaveMessageAdapter) adapter)
 					.getMessage(position);
-			if (response == null || response.isNull("id")) {
+			if (message == null || message.isNull("id")) {
 				return;
 			}
 
@@ -244,7 +244,7 @@ public class SearchResultActivity extends BaseActivity implements
 			intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_TYPE",
 					2);
 			intent.putExtra("com.renmevio.haidai.extra.SHARE_ORDER_ID",
-					response.getString("id"));
+					message.getString("id"));
 			startActivity(intent);
 		} catch (JSONException e) {
 			ErrorLogger.log(this, null, e);
@@ -252,23 +252,23 @@ public class SearchResultActivity extends BaseActivity implements
 	}
 
 	private void onItemActionClick(View v, int position) {
-		JSONObject response = ((LeaveMessageAdapter) adapter).getMessage(position);
-		if (response == null) {
+		JSONObject message = ((LeaveMessageAdapter) adapter).getMessage(position);
+		if (message == null) {
 			return;
 		}
 
 		try {
 			switch (v.getId()) {
 			case R.id.textView_share:
-				showShareDialog(response.getString("content"),
-						response.getString("photoUrl"),
-						response.getString("shareUrl"));
+				showShareDialog(message.getString("content"),
+						message.getString("photoUrl"),
+						message.getString("shareUrl"));
 				break;
 			case R.id.textView_comment:
 				Intent intent = new Intent(this,
 						LeaveMessageActivity.class);
 				intent.putExtra("com.renmevio.haidai.extra.PRODUCT_ID",
-						response.getString("id"));
+						message.getString("id"));
 				startActivity(intent);
 				break;
 			}
@@ -364,8 +364,8 @@ public class SearchResultActivity extends BaseActivity implements
 		searchEditText.setOnEditorActionListener(new OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView view, int id, KeyEvent event) {
-				if (id == EditorInfo.IME_ACTION_SEARCH) {
+			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) view
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
