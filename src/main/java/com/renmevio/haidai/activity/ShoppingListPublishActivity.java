@@ -448,7 +448,7 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		StringBuilder sb = new StringBuilder(progress + "");
 		sb.append("%");
 		subsidyTextView.setText(sb.toString());
@@ -471,12 +471,12 @@ public class ShoppingListPublishActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 
 	}
 
