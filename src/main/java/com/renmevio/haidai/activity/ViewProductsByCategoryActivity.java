@@ -149,7 +149,7 @@ public class ViewProductsByCategoryActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -158,11 +158,11 @@ public class ViewProductsByCategoryActivity extends BaseActivity implements View
      * arguments.
      */
     @Override
-    public void onPageSelected(int i) {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchResultFragment) {
-                if (((SearchResultFragment) f).getPosition() == i) {
-                    ((SearchResultFragment) f).loadFromArguments();
+    public void onPageSelected(int position) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchResultFragment) {
+                if (((SearchResultFragment) fragment).getPosition() == position) {
+                    ((SearchResultFragment) fragment).loadFromArguments();
                     break;
                 }
             }
@@ -170,7 +170,7 @@ public class ViewProductsByCategoryActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
     /*
