@@ -113,14 +113,14 @@ public class RequestBuyActivity extends BaseActivity implements SwipeRefreshLayo
         }
     }
 
-    private void showConfirmDialog(String result, Runnable runnable) {
+    private void showConfirmDialog(String message, Runnable runnable) {
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialogFragment();
         }
         // The dialog instance is reused, but its listener and message are replaced on every call
         // so the right position is acted on.
         confirmDialog.setListener(new RequestBuyConfirmListener(this, runnable));
-        confirmDialog.setMessage(result);
+        confirmDialog.setMessage(message);
         confirmDialog.show(getSupportFragmentManager(), "confirm");
     }
 
