@@ -37,9 +37,9 @@ class UserInfoSaveCallback implements com.android.volley.Response.Listener {
 
             // The cached user is updated and saved only after the server accepts the change, so
             // local data never runs ahead of the server.
-            UserInfo u = HdApplication.getInstance().getUserData();
-            u.setField(key, value);
-            UserSession.saveUser(HdApplication.getInstance(), u);
+            UserInfo user = HdApplication.getInstance().getUserData();
+            user.setField(key, value);
+            UserSession.saveUser(HdApplication.getInstance(), user);
 
             activity.refreshUserInfo();
             // Marks the change so that the screen returns RESULT_OK when it closes.
