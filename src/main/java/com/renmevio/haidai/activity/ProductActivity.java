@@ -473,15 +473,15 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onScrollChanged(int t) {
-		if (t < 0) {
-			t = 0;
-		} else if (t > scrollThreshold) {
-			t = scrollThreshold;
+	public void onScrollChanged(int scrollY) {
+		if (scrollY < 0) {
+			scrollY = 0;
+		} else if (scrollY > scrollThreshold) {
+			scrollY = scrollThreshold;
 		}
 		
-		// E.g. a threshold of 498px at 3x density and t = 249 gives 0.5, so alpha is 127.
-		scrollRatio = t / (scrollThreshold * 1.0f);
+		// E.g. a threshold of 498px at 3x density and scrollY = 249 gives 0.5, so alpha is 127.
+		scrollRatio = scrollY / (scrollThreshold * 1.0f);
 		
 		Drawable drawable = toolbarLayout.getBackground();
 		drawable.setAlpha((int) (scrollRatio * 255));
