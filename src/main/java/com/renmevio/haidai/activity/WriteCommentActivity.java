@@ -105,11 +105,11 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
         // Posting delays the animation until after the first layout pass, when getMeasuredHeight
         // is nonzero.
         publishButton.post(new WriteCommentRunnable(this));
-        String replayName = getIntent().getStringExtra("com.renmevio.haidai.extra.COMMENT_NICKNAME");
+        String replyName = getIntent().getStringExtra("com.renmevio.haidai.extra.COMMENT_NICKNAME");
         // When replying to someone, the hint becomes the reply prefix followed by their nickname.
-        if (!TextUtils.isEmpty(replayName)) {
+        if (!TextUtils.isEmpty(replyName)) {
             StringBuilder hint = new StringBuilder(getString(R.string.replay));
-            hint.append(replayName);
+            hint.append(replyName);
             commentEdit.setHint(hint);
         }
     }
