@@ -572,11 +572,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 		if ("com.renmevio.haidai.action.EDIT_BUY"
 				.equals(getIntent().getAction())) {
-			String str = getIntent()
+			String buyData = getIntent()
 					.getStringExtra(
 							"com.renmevio.haidai.extra.BUY_DATA");
 			try {
-				editData = new JSONObject(str);
+				editData = new JSONObject(buyData);
 			} catch (JSONException e) {
 				ErrorLogger.log(this, null, e);
 			}
@@ -633,8 +633,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		PhotoUploader apiClient = PhotoUploader.getInstance();
-		apiClient.uploadFromPath(
+		PhotoUploader uploader = PhotoUploader.getInstance();
+		uploader.uploadFromPath(
 				false,
 				filePath,
 				new com.qiniu.android.storage.UpCompletionHandler() {
