@@ -122,7 +122,7 @@ public class LoginWayActivity extends BaseActivity implements View.OnClickListen
             JSONObject data = new JSONObject();
             data.put("phone", registerPhoneEdit.getText().toString());
             JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.verificationCodeUrl, data,
-                    new SendCodeCallback(this), new SmsCodeRequestListener(this));
+                    new SendCodeCallback(this), new SendCodeErrorCallback(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, false, false);
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);

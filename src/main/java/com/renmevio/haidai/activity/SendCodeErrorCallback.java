@@ -9,11 +9,11 @@ import com.renmevio.haidai.log.ErrorLogger;
 /**
  * Only handles failures of the security-code request; nothing here closes the activity.
  */
-class SmsCodeRequestListener implements com.android.volley.Response.ErrorListener {
+class SendCodeErrorCallback implements com.android.volley.Response.ErrorListener {
 
     final LoginWayActivity activity;
 
-    SmsCodeRequestListener(LoginWayActivity activity) {
+    SendCodeErrorCallback(LoginWayActivity activity) {
         this.activity = activity;
     }
 
