@@ -25,15 +25,15 @@ class PriceTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        float p = 0f;
+        float price = 0f;
         try {
-            p = TextUtils.isEmpty(s) ? 0f : Float.parseFloat(s.toString());
+            price = TextUtils.isEmpty(s) ? 0f : Float.parseFloat(s.toString());
         } catch (NumberFormatException e) {
             // Text that isn't a number, such as ".", counts as no price, as an empty field does.
         }
-        if (p > 0) {
+        if (price > 0) {
             activity.finalPriceText.setText(activity.getString(R.string.rmb_price_format, String.valueOf(
-                    p)));
+                    price)));
         } else {
             activity.finalPriceText.setText(R.string.product_agreement_price);
         }
