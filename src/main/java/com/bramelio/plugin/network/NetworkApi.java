@@ -26,8 +26,8 @@ public final class NetworkApi {
     stringBuilder.append(PluginConstants.orderFuncode);
     stringBuilder.append("&deviceType=");
     stringBuilder.append(PluginConstants.deviceType);
-    String str = postSignedRequest(stringBuilder.toString());
-    return str == null ? null : PluginTools.parseResponse(str, true);
+    String reply = postSignedRequest(stringBuilder.toString());
+    return reply == null ? null : PluginTools.parseResponse(reply, true);
   }
 
   public static HashMap sendChannelRequest(String params,
@@ -39,8 +39,8 @@ public final class NetworkApi {
     stringBuilder.append("&");
     stringBuilder.append("payChannelType=");
     stringBuilder.append(payChannelType);
-    String str = postSignedRequest(stringBuilder.toString());
-    return str == null ? null : PluginTools.parseResponse(str, true);
+    String reply = postSignedRequest(stringBuilder.toString());
+    return reply == null ? null : PluginTools.parseResponse(reply, true);
   }
 
   public static HashMap payByCard(String params,
@@ -78,15 +78,15 @@ public final class NetworkApi {
     stringBuilder.append("&");
     stringBuilder.append("payExtInfoSignature=");
     stringBuilder.append(extInfoSignature);
-    params = postSignedRequest(stringBuilder.toString());
-    if (params == null) {
+    String reply = postSignedRequest(stringBuilder.toString());
+    if (reply == null) {
       result.put("funcode", "B002");
       result.put("netDelay", "TRUE");
       return result;
     }
-    result = PluginTools.parseResponse(params, true);
-    params = (String) result.get("responseCode");
-    if ("A001".equals(params)) {
+    result = PluginTools.parseResponse(reply, true);
+    String responseCode = (String) result.get("responseCode");
+    if ("A001".equals(responseCode)) {
       if (!waitBeforeRetry()) {
         result.put("funcode", "B002");
         result.put("netDelay", "TRUE");
@@ -166,8 +166,8 @@ public final class NetworkApi {
     stringBuilder.append(params);
     stringBuilder.append("&funcode=");
     stringBuilder.append(PluginConstants.queryFuncode);
-    params = postSignedRequest(stringBuilder.toString());
-    return params == null ? null : PluginTools.parseResponse(params, true);
+    String reply = postSignedRequest(stringBuilder.toString());
+    return reply == null ? null : PluginTools.parseResponse(reply, true);
   }
 
   public static HashMap queryMerchantOrder(String appId,
@@ -183,37 +183,35 @@ public final class NetworkApi {
     stringBuilder.append("mhtOrderNo=");
     stringBuilder.append(merchantOrderNo);
     stringBuilder.append("&");
-    String str = stringBuilder.toString();
-    appId = PluginTools.md5(str + "&" + PluginTools
+    String unsignedRequest = stringBuilder.toString();
+    String signature = PluginTools.md5(unsignedRequest + "&" + PluginTools
         .md5(PluginConstants.appKey));
     stringBuilder.append("mhtSignature=");
-    stringBuilder.append(appId);
+    stringBuilder.append(signature);
     stringBuilder.append("&");
     stringBuilder.append("mhtSignType=");
     stringBuilder.append("MD5");
-    appId = stringBuilder.toString();
-    appId = postSignedRequest(appId);
-    return appId == null ? null : PluginTools
-        .parseResponse(appId, true);
+    String reply = postSignedRequest(stringBuilder.toString());
+    return reply == null ? null : PluginTools
+        .parseResponse(reply, true);
   }
 
-  public static ArrayList parseResponseList(String vpcQRCode) {
+  public static ArrayList parseResponseList(String cardInfo) {
     String[] keys = { PluginConstants.firstColumnKey,
         PluginConstants.secondColumnKey, PluginConstants.thirdColumnKey,
         PluginConstants.fourthColumnKey, PluginConstants.fifthColumnKey };
 
     ArrayList list = new ArrayList();
-    String[] items = vpcQRCode
+    String[] rows = cardInfo
         .split(PluginConstants.listSeparator);
-    for (int j = 0; j < items.length; ++j) {
-      vpcQRCode = items[j];
-      String[] vpcQRCodeList = vpcQRCode.split("\\|", -1);
+    for (int j = 0; j < rows.length; ++j) {
+      String[] columns = rows[j].split("\\|", -1);
       HashMap map = new HashMap();
-      map.put(keys[0], vpcQRCodeList[0]);
-      map.put(keys[1], vpcQRCodeList[1]);
-      map.put(keys[2], vpcQRCodeList[2]);
-      map.put(keys[3], vpcQRCodeList[3]);
-      map.put(keys[4], vpcQRCodeList[4]);
+      map.put(keys[0], columns[0]);
+      map.put(keys[1], columns[1]);
+      map.put(keys[2], columns[2]);
+      map.put(keys[3], columns[3]);
+      map.put(keys[4], columns[4]);
       list.add(map);
     }
     return list;
