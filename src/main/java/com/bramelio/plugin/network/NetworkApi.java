@@ -47,7 +47,6 @@ public final class NetworkApi {
       String cardType, String cardNo, String cardPwd,
       String cardFaceAmt, String appId, String merchantOrderNo) {
     HashMap result = new HashMap();
-    new HashMap();
     StringBuilder extInfoBuilder = new StringBuilder();
     extInfoBuilder.append("cardType=");
     extInfoBuilder.append(cardType);
