@@ -196,9 +196,9 @@ public final class NetworkApi {
   }
 
   public static ArrayList parseResponseList(String cardInfo) {
-    String[] keys = { PluginConstants.firstColumnKey,
-        PluginConstants.secondColumnKey, PluginConstants.thirdColumnKey,
-        PluginConstants.fourthColumnKey, PluginConstants.fifthColumnKey };
+    String[] keys = { PluginConstants.cardTypeKey,
+        PluginConstants.cardNameKey, PluginConstants.cardFaceAmtKey,
+        PluginConstants.cardNoLengthKey, PluginConstants.cardPwdLengthKey };
 
     ArrayList list = new ArrayList();
     String[] rows = cardInfo

@@ -31,11 +31,11 @@ public final class PluginConstants {
   public static final String deviceType = "01";
 
   // Columns of one dotCardInfo row ("a|b|c|d|e"); rows are split by listSeparator.
-  public static final String firstColumnKey = "cardType";
-  public static final String secondColumnKey = "cardName";
-  public static final String thirdColumnKey = "cardFaceAmt";
-  public static final String fourthColumnKey = "cardNoLength";
-  public static final String fifthColumnKey = "cardPwdLength";
+  public static final String cardTypeKey = "cardType";
+  public static final String cardNameKey = "cardName";
+  public static final String cardFaceAmtKey = "cardFaceAmt";
+  public static final String cardNoLengthKey = "cardNoLength";
+  public static final String cardPwdLengthKey = "cardPwdLength";
   public static final String listSeparator = ";";
 
   public static boolean isDebug = false;

@@ -97,7 +97,7 @@ public class PrePayActivity extends Activity implements View.OnClickListener {
 
     private String cardLabel(int index) {
         HashMap card = (HashMap) cards.get(index);
-        return card.get(PluginConstants.secondColumnKey) + " " + card.get(PluginConstants.thirdColumnKey) + "元";
+        return card.get(PluginConstants.cardNameKey) + " " + card.get(PluginConstants.cardFaceAmtKey) + "元";
     }
 
     /**
@@ -133,8 +133,8 @@ public class PrePayActivity extends Activity implements View.OnClickListener {
         new AsyncTask<Object, Object, HashMap>() {
             @Override
             protected HashMap doInBackground(Object... args) {
-                return NetworkApi.payByCard(params, (String) card.get(PluginConstants.firstColumnKey), cardNo, cardPwd,
-                        (String) card.get(PluginConstants.thirdColumnKey), (String) prepayData.get("appId"),
+                return NetworkApi.payByCard(params, (String) card.get(PluginConstants.cardTypeKey), cardNo, cardPwd,
+                        (String) card.get(PluginConstants.cardFaceAmtKey), (String) prepayData.get("appId"),
                         (String) prepayData.get("mhtOrderNo"));
             }
 
