@@ -31,12 +31,12 @@ public final class PluginTools {
 
   /**
    * Returns {width, height} and keeps the usable height (screen minus status bar) in
-   * Counters.secondCount, which the pages size their body from.
+   * Counters.usableScreenHeight, which the pages size their body from.
    */
   public static int[] getScreenSize(Activity activity) {
     DisplayMetrics dm = activity.getResources().getDisplayMetrics();
     int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-    Counters.secondCount = dm.heightPixels - (id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0);
+    Counters.usableScreenHeight = dm.heightPixels - (id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0);
     return new int[] { dm.widthPixels, dm.heightPixels };
   }
 

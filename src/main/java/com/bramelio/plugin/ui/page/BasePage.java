@@ -154,7 +154,7 @@ public abstract class BasePage {
         // 高度 = 屏幕可用高度 - 页眉高度
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, 
-                Counters.secondCount - PluginTools.dpToPx(56.0F)
+                Counters.usableScreenHeight - PluginTools.dpToPx(56.0F)
                 );
         // The body height takes off 56dp to match headerHeight. If only one of them changes, body
         // and header overlap or leave a gap.

@@ -40,7 +40,7 @@ public final class OrderPage extends BasePage {
         super(activity);
         this.items = items;
         // 减去页眉
-        int bodyHeight    = Counters.secondCount - PluginTools.dpToPx(56.0F);
+        int bodyHeight    = Counters.usableScreenHeight - PluginTools.dpToPx(56.0F);
         // Same formula as the ScrollView height in BasePage. The section heights below are
         // fractions of it.
         availableHeight    = bodyHeight;
