@@ -3,6 +3,7 @@ package com.bramelio.plugin.view;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,7 +23,7 @@ public final class TitleBar extends RelativeLayout {
 		super(c);
 		this.text = text;
 		this.context = c;
-		setGravity(16);
+		setGravity(Gravity.CENTER_VERTICAL);
 		final TextView textView = new TextView(this.context);
 		// The divider's alignment rules read this id when they are added, so it must be set before
 		// them.
@@ -30,28 +31,28 @@ public final class TitleBar extends RelativeLayout {
 		textView.setText(this.text);
 		textView.setTextColor(Colors.darkSlateColor);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-		textView.setGravity(16);
+		textView.setGravity(Gravity.CENTER_VERTICAL);
 		final RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutparams.setMargins(PluginTools.dpToPx(24), 0, 0, 0);
-		layoutparams.addRule(15);
+		layoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
 		final LinearLayout layoutBlueHorizontalDivider = new LinearLayout(this.context);
-		layoutBlueHorizontalDivider.setGravity(17);
+		layoutBlueHorizontalDivider.setGravity(Gravity.CENTER);
 		layoutBlueHorizontalDivider.setBackgroundColor(Colors.lightBgColor);
 		// The strip is 24dp wide, the same as the title's left margin, so the title text starts
 		// just after it.
 		final RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(
-				PluginTools.dpToPx(24), -1);
-		layoutparams2.addRule(9);
-		layoutparams2.addRule(8, textView.getId());
-		layoutparams2.addRule(6, textView.getId());
+				PluginTools.dpToPx(24), LayoutParams.MATCH_PARENT);
+		layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		layoutparams2.addRule(RelativeLayout.ALIGN_BOTTOM, textView.getId());
+		layoutparams2.addRule(RelativeLayout.ALIGN_TOP, textView.getId());
 		final ImageView blueHorizontalDivider = new ImageView(this.context);
 		blueHorizontalDivider.setImageDrawable(new ColorDrawable(
 				Colors.blueColor));
 		// The 5dp bar inside the strip carries the blue color. The 4dp vertical padding insets it
 		// from the title's top and bottom edges.
 		blueHorizontalDivider.setPadding(0, PluginTools.dpToPx(4), 0, PluginTools.dpToPx(4));
-		layoutBlueHorizontalDivider.addView(blueHorizontalDivider, new LinearLayout.LayoutParams(PluginTools.dpToPx(5), -1));
+		layoutBlueHorizontalDivider.addView(blueHorizontalDivider, new LinearLayout.LayoutParams(PluginTools.dpToPx(5), LayoutParams.MATCH_PARENT));
 
 		addView(textView, layoutparams);
 		addView(layoutBlueHorizontalDivider, layoutparams2);
