@@ -32,29 +32,29 @@ public final class TitleBar extends RelativeLayout {
 		textView.setTextColor(Colors.darkSlateColor);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		final RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+		final RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutparams.setMargins(PluginTools.dpToPx(24), 0, 0, 0);
-		layoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
-		final LinearLayout layoutBlueHorizontalDivider = new LinearLayout(this.context);
-		layoutBlueHorizontalDivider.setGravity(Gravity.CENTER);
-		layoutBlueHorizontalDivider.setBackgroundColor(Colors.lightBgColor);
+		titleParams.setMargins(PluginTools.dpToPx(24), 0, 0, 0);
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		final LinearLayout blueBarStrip = new LinearLayout(this.context);
+		blueBarStrip.setGravity(Gravity.CENTER);
+		blueBarStrip.setBackgroundColor(Colors.lightBgColor);
 		// The strip is 24dp wide, the same as the title's left margin, so the title text starts
 		// just after it.
-		final RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(
+		final RelativeLayout.LayoutParams stripParams = new RelativeLayout.LayoutParams(
 				PluginTools.dpToPx(24), LayoutParams.MATCH_PARENT);
-		layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		layoutparams2.addRule(RelativeLayout.ALIGN_BOTTOM, textView.getId());
-		layoutparams2.addRule(RelativeLayout.ALIGN_TOP, textView.getId());
-		final ImageView blueHorizontalDivider = new ImageView(this.context);
-		blueHorizontalDivider.setImageDrawable(new ColorDrawable(
+		stripParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		stripParams.addRule(RelativeLayout.ALIGN_BOTTOM, textView.getId());
+		stripParams.addRule(RelativeLayout.ALIGN_TOP, textView.getId());
+		final ImageView blueBar = new ImageView(this.context);
+		blueBar.setImageDrawable(new ColorDrawable(
 				Colors.blueColor));
 		// The 5dp bar inside the strip carries the blue color. The 4dp vertical padding insets it
 		// from the title's top and bottom edges.
-		blueHorizontalDivider.setPadding(0, PluginTools.dpToPx(4), 0, PluginTools.dpToPx(4));
-		layoutBlueHorizontalDivider.addView(blueHorizontalDivider, new LinearLayout.LayoutParams(PluginTools.dpToPx(5), LayoutParams.MATCH_PARENT));
+		blueBar.setPadding(0, PluginTools.dpToPx(4), 0, PluginTools.dpToPx(4));
+		blueBarStrip.addView(blueBar, new LinearLayout.LayoutParams(PluginTools.dpToPx(5), LayoutParams.MATCH_PARENT));
 
-		addView(textView, layoutparams);
-		addView(layoutBlueHorizontalDivider, layoutparams2);
+		addView(textView, titleParams);
+		addView(blueBarStrip, stripParams);
 	}
 }
