@@ -61,7 +61,7 @@ public class NotifyActivity extends Activity {
     private void addInfoRow(ArrayList tableData, String label, String key){
         HashMap map = new HashMap();
         map.put("title", label);
-        map.put("value", (String) notifyData.get(key));
+        map.put("value", notifyData.get(key));
         tableData.add(map);
 
     }

@@ -17,8 +17,8 @@ import java.util.HashMap;
 final class PrePayTask extends AsyncTask {
     protected final Object doInBackground(Object... strings) {
         //网络数据
-        String networkParams = (String) ((String[]) strings)[0];
-        String payChannelType = (String) ((String[]) strings)[1];
+        String networkParams = ((String[]) strings)[0];
+        String payChannelType = ((String[]) strings)[1];
 
         //发送渠道请求，获取返回数据
         HashMap result = NetworkApi.sendChannelRequest(networkParams, payChannelType);
@@ -59,15 +59,15 @@ final class PrePayTask extends AsyncTask {
                     // by PrePayLauncher.start; the launching activity stays open and waits for
                     // request code 0.
                     HashMap postData = new HashMap();
-                    postData.put("mhtOrderName", (String) PrePayLauncher.orderParams.get("mhtOrderName"));
-                    postData.put("mhtName", (String) PrePayLauncher.orderParams.get("mhtName"));
-                    postData.put("mhtOrderNo", (String) PrePayLauncher.orderParams.get("mhtOrderNo"));
-                    postData.put("mhtOrderAmt", (String) PrePayLauncher.orderParams.get("mhtOrderAmt"));
-                    postData.put("nowPayOrderNo", (String) PrePayLauncher.orderParams.get("nowPayOrderNo"));
-                    postData.put("orderSysReserveSign", (String) PrePayLauncher.orderParams.get("orderSysReserveSign"));
-                    postData.put("appId", (String) result.get("appId"));
-                    postData.put("dotCardInfo", (String) result.get("dotCardInfo"));
-                    postData.put("payChannelType", (String) result.get("payChannelType"));
+                    postData.put("mhtOrderName", PrePayLauncher.orderParams.get("mhtOrderName"));
+                    postData.put("mhtName", PrePayLauncher.orderParams.get("mhtName"));
+                    postData.put("mhtOrderNo", PrePayLauncher.orderParams.get("mhtOrderNo"));
+                    postData.put("mhtOrderAmt", PrePayLauncher.orderParams.get("mhtOrderAmt"));
+                    postData.put("nowPayOrderNo", PrePayLauncher.orderParams.get("nowPayOrderNo"));
+                    postData.put("orderSysReserveSign", PrePayLauncher.orderParams.get("orderSysReserveSign"));
+                    postData.put("appId", result.get("appId"));
+                    postData.put("dotCardInfo", result.get("dotCardInfo"));
+                    postData.put("payChannelType", result.get("payChannelType"));
                     Intent intent = new Intent(PrePayLauncher.activity, PrePayActivity.class);
                     intent.putExtra("PREPAY_DATA", postData);
                     PrePayLauncher.activity.startActivityForResult(intent, 0);
