@@ -16,10 +16,10 @@ public final class PrePayLauncher {
     static ProgressDialog progressDialog = null;
     static HashMap orderParams = null;
 
-    public static void start(Activity activity0, String networkParams, HashMap orderParmas, String payChannelType) {
-        activity = activity0;
-        orderParams = orderParmas;
-        progressDialog = new ProgressDialog(activity0, ProgressDialog.THEME_HOLO_LIGHT);
+    public static void start(Activity caller, String networkParams, HashMap callerOrderParams, String payChannelType) {
+        activity = caller;
+        orderParams = callerOrderParams;
+        progressDialog = new ProgressDialog(caller, ProgressDialog.THEME_HOLO_LIGHT);
         // The dialog is built either way but shown only when networkParams is non-empty.
         if (activity != null && networkParams != null && !networkParams.equals("")) {
             progressDialog.setMessage("点卡支付加载中");
