@@ -127,12 +127,12 @@ public class NotifyActivity extends Activity {
         titleImageView.setImageBitmap(PluginTools.loadBitmap(this, "logo.png", 150,
                 20));
         titleImageView.setScaleType(ImageView.ScaleType.CENTER);
-        RelativeLayout.LayoutParams titaleImageViewLp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleImageViewLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        titaleImageViewLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        titaleImageViewLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        titleLayout.addView(titleImageView, titaleImageViewLp);
+        titleImageViewLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleImageViewLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleLayout.addView(titleImageView, titleImageViewLp);
         rootLayout.addView(titleLayout, titleLayoutLp);
 
         //交易结果状态
