@@ -73,19 +73,19 @@ public class NotifyActivity extends Activity {
         notifyData = (HashMap) getIntent().getSerializableExtra("PREPAY_NOTIFY");
 
         //支付方式说明
-        String payChannelType = "其他支付方式";
+        String payChannelName = "其他支付方式";
         // payChannelType must be a numeric string, or Integer.valueOf throws. Codes 16 and 19 get
         // their own labels, and every other code gets the generic label. The code is overwritten
         // with the label, so the table row shows the label.
         switch (Integer.valueOf((String) notifyData.get("payChannelType"))) {
             case 16:
-                payChannelType = "点卡支付";
+                payChannelName = "点卡支付";
                 break;
             case 19:
-                payChannelType = "充值卡支付";
+                payChannelName = "充值卡支付";
                 break;
         }
-        notifyData.put("payChannelType", payChannelType);
+        notifyData.put("payChannelType", payChannelName);
 
         // mhtTradeStatus is required: tradeStatus is dereferenced below without a null check.
         tradeStatus = (String) notifyData.get("mhtTradeStatus");
