@@ -55,30 +55,30 @@ public final class ResultAdapter extends BaseAdapter {
 		
 		item.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PluginTools.dpToPx(rowHeight)));
 		
-		TextView leftV=new TextView(context);
-		leftV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15); 
-		leftV.setTextColor(Color.parseColor("#9e9e9e")); ;
-		leftV.setText((CharSequence) ((HashMap) items.get(position)).get("title"));
-		RelativeLayout.LayoutParams lLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);  
-		lLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);  
-		lLP.leftMargin=PluginTools.dpToPx(24f);
+		TextView titleView=new TextView(context);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15); 
+		titleView.setTextColor(Color.parseColor("#9e9e9e")); ;
+		titleView.setText((CharSequence) ((HashMap) items.get(position)).get("title"));
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);  
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);  
+		titleParams.leftMargin=PluginTools.dpToPx(24f);
 		
-		TextView RightV=new TextView(context);
-		RightV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15); 
-		RightV.setTextColor(Color.parseColor("#9e9e9e"));
+		TextView valueView=new TextView(context);
+		valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15); 
+		valueView.setTextColor(Color.parseColor("#9e9e9e"));
 		// A row whose title is "失败原因" shows its value in red. A row with no title throws a
 		// NullPointerException here.
 		if(((String)((HashMap) items.get(position)).get("title")).equals("失败原因")){
-			RightV.setTextColor(Color.RED);
+			valueView.setTextColor(Color.RED);
 		}
-		RightV.setText((CharSequence) ((HashMap) items.get(position)).get("value"));
+		valueView.setText((CharSequence) ((HashMap) items.get(position)).get("value"));
 		
-		RelativeLayout.LayoutParams rLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);  
-		rLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);  
-		rLP.rightMargin=PluginTools.dpToPx(24f);
+		RelativeLayout.LayoutParams valueParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);  
+		valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);  
+		valueParams.rightMargin=PluginTools.dpToPx(24f);
 		
-		item.addView(leftV, lLP);
-		item.addView(RightV, rLP); 	
+		item.addView(titleView, titleParams);
+		item.addView(valueView, valueParams); 	
 		return item;
 	}  
 }
