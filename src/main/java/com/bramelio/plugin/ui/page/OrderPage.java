@@ -112,22 +112,22 @@ public final class OrderPage extends BasePage {
         mainColumn.addView(spacer, spacerParams);
         
         // 底部标识
-        LinearLayout qrCodeWidget = new LinearLayout(activity);
-        qrCodeWidget.setOrientation(LinearLayout.HORIZONTAL);
-        qrCodeWidget.setBackgroundColor(Colors.lightBgColor);
-        qrCodeWidget.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        LinearLayout brandLayout = new LinearLayout(activity);
+        brandLayout.setOrientation(LinearLayout.HORIZONTAL);
+        brandLayout.setBackgroundColor(Colors.lightBgColor);
+        brandLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         // 文字的颜色
-        TextView qrCodeWidgetText = new TextView(activity);
-        qrCodeWidgetText.setText("勇敢 · 简单 · 温暖");
-        qrCodeWidgetText.setTextColor(Colors.darkSlateColor);
-        qrCodeWidgetText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        qrCodeWidgetText.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams qrCodeWidgetTextParams = new LinearLayout.LayoutParams(
+        TextView brandText = new TextView(activity);
+        brandText.setText("勇敢 · 简单 · 温暖");
+        brandText.setTextColor(Colors.darkSlateColor);
+        brandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+        brandText.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams brandTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-        qrCodeWidget.addView(qrCodeWidgetText, qrCodeWidgetTextParams);
+        brandLayout.addView(brandText, brandTextParams);
         
         // Kept in a field so getBrandBar can return it.
-        brandBar                   = qrCodeWidget;
+        brandBar                   = brandLayout;
         // 底部标识
         RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, 
