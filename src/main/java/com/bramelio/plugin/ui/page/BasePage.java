@@ -1,7 +1,6 @@
 package com.bramelio.plugin.ui.page;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.ViewGroup.LayoutParams;
@@ -185,7 +184,7 @@ public abstract class BasePage {
         rootLayout.addView(headerLayout, headerLayoutParams);
         // Added without params because contentParams were already set on the view.
         rootLayout.addView(scrollContentLayout);
-        ActivityHelper helper = ActivityHelper.getInstance((Context) activity);
+        ActivityHelper helper = ActivityHelper.getInstance(activity);
         helper.attach(activity);
         
         // headerSections always holds the two entries added in the constructor, so index 0 exists.

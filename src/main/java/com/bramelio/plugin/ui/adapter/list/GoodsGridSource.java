@@ -49,9 +49,9 @@ public final class GoodsGridSource implements ListSource {
     public final long getItemId(int position) {
         // With mode 0 the id is (position + 1) * rowCount; with 5 rows, position 2 gives 15.
         if (mode % 3 == 0)
-            return (long) ((position + 1) * rowCount);
+            return (position + 1) * rowCount;
         else
-            return (long) (rowCount * position + (mode + 1));
+            return rowCount * position + (mode + 1);
     }
     
     /**

@@ -46,7 +46,7 @@ public final class OrderListSource implements ListSource {
     
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
     
     /**
