@@ -3,6 +3,7 @@ package com.bramelio.plugin.network;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public final class EnvironmentChecker {
     int i = 0;
     try {
       PackageInfo packageInfo = activity.getPackageManager()
-          .getPackageInfo(activity.getPackageName(), 4096);
+          .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
       String[] appPermissions = packageInfo
           .requestedPermissions;
       Iterator iterator = requiredPermissions.iterator();
