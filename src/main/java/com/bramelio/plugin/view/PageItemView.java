@@ -21,7 +21,7 @@ import com.bramelio.plugin.utils.PluginTools;
  * 页面项显示
  */
 public final class PageItemView extends RippleLayout implements View.OnTouchListener {
-	private Context context2 = null;
+	private Context context = null;
 	private Bitmap thumbnail = null;
 	private String title = null;
 	private Page page = null;
@@ -31,7 +31,7 @@ public final class PageItemView extends RippleLayout implements View.OnTouchList
 	 */
 	public PageItemView(final Context context, final Page page) {
 		super(context);
-		this.context2 = context;
+		this.context = context;
 		this.thumbnail = page.getThumbnail();
 		this.title = page.getTitle();
 		this.page = page;
@@ -45,7 +45,7 @@ public final class PageItemView extends RippleLayout implements View.OnTouchList
 		// handling still run.
 		setOnTouchListener(this);
 
-		final ImageView image = new ImageView(this.context2);
+		final ImageView image = new ImageView(this.context);
 		image.setImageBitmap(this.thumbnail);
 		// Children are not clickable, so clicks land on the item itself.
 		image.setClickable(false);
@@ -54,7 +54,7 @@ public final class PageItemView extends RippleLayout implements View.OnTouchList
 		final LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 0, 3);
 
-		final TextView textTitle = new TextView(this.context2);
+		final TextView textTitle = new TextView(this.context);
 		textTitle.setText(this.title);
 		textTitle.setTextColor(Colors.darkSlateColor);
 		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);

@@ -32,7 +32,7 @@ public class RippleLayout extends LinearLayout implements Runnable {
 	private int radius = 0;
 	private ClickCheckTask clickTask = new ClickCheckTask(this);
 
-	public static boolean isTouchInside(View view, int rawX, int rawy) {
+	public static boolean isTouchInside(View view, int rawX, int rawY) {
 		final int arr[] = new int[2];
 		view.getLocationOnScreen(arr);
 		final int top = arr[1];
@@ -41,15 +41,15 @@ public class RippleLayout extends LinearLayout implements Runnable {
 		final int bottom = top + view.getMeasuredHeight();
 
 		final boolean  clickableCheck = view.isClickable();
-		final boolean xyCheck = rawy >= top && rawy <= bottom && rawX >= left
+		final boolean xyCheck = rawY >= top && rawY <= bottom && rawX >= left
 				&& rawX <= right;
 
 		return clickableCheck && xyCheck;
 	}
 
-	public RippleLayout(Context context2) {
-		super(context2);
-		this.context = context2;
+	public RippleLayout(Context context) {
+		super(context);
+		this.context = context;
 		setWillNotDraw(false);
 		this.paint.setColor(Colors.blueColor);
 	}
