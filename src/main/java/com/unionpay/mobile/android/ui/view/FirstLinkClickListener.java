@@ -14,9 +14,8 @@ final class FirstLinkClickListener implements View.OnClickListener {
         // Sends the user name item's title and href to the listener. Nothing happens when no
         // listener is set.
         if (owner.listener != null) {
-            LinkListener listener = owner.listener;
-            String s = LoginInputView.optValue(owner.userNameItem, "title");
-            listener.onLinkClicked(s, LoginInputView.optValue(owner.userNameItem, "href"));
+            owner.listener.onLinkClicked(LoginInputView.optValue(owner.userNameItem, "title"),
+                    LoginInputView.optValue(owner.userNameItem, "href"));
         }
     }
 }

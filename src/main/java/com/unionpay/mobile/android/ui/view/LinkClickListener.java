@@ -14,9 +14,8 @@ final class LinkClickListener implements View.OnClickListener {
         // Sends the link item's title and href to the listener. Nothing happens when no listener
         // is set.
         if (owner.listener != null) {
-            LinkListener listener = owner.listener;
-            String s = CardSelectorView.optValue(owner.linkItem, "title");
-            listener.onLinkClicked(s, CardSelectorView.optValue(owner.linkItem, "href"));
+            owner.listener.onLinkClicked(CardSelectorView.optValue(owner.linkItem, "title"),
+                    CardSelectorView.optValue(owner.linkItem, "href"));
         }
     }
 }

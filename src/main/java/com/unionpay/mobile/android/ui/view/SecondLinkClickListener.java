@@ -14,9 +14,8 @@ final class SecondLinkClickListener implements View.OnClickListener {
         // Sends the password item's title and href to the listener. Nothing happens when no
         // listener is set.
         if (owner.listener != null) {
-            LinkListener listener = owner.listener;
-            String s = LoginInputView.optValue(owner.passwordItem, "title");
-            listener.onLinkClicked(s, LoginInputView.optValue(owner.passwordItem, "href"));
+            owner.listener.onLinkClicked(LoginInputView.optValue(owner.passwordItem, "title"),
+                    LoginInputView.optValue(owner.passwordItem, "href"));
         }
     }
 }
