@@ -12,8 +12,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view,
-                                  int i, long l) {
+                                  int position, long id) {
         // Position 0 is the header row, so the card index is the position minus one.
-        owner.selectCard(i - 1);
+        owner.selectCard(position - 1);
     }
 }

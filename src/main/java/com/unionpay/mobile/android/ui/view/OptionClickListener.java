@@ -13,7 +13,7 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.selectCard(i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        owner.selectCard(which);
     }
 }
