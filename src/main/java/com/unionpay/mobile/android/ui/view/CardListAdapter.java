@@ -67,16 +67,16 @@ final class CardListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		RelativeLayout rRoot = new RelativeLayout(owner.context);
-        int p = Dimens.padding;
-		rRoot.setPadding(p, p, p, p);
+        int padding = Dimens.padding;
+		rRoot.setPadding(padding, padding, padding, padding);
 
 		// The footer is one past the last card, e.g. position 4 with 3 cards. cards is not null
 		// here, because getCount returns 0 when it is.
-		boolean bFooter = position - 1 == owner.cards.size();
+		boolean isFooter = position - 1 == owner.cards.size();
 		if (position == 0) {
 			// The header label and the right-hand button text both follow the editing flag.
 			String text = editing ? "编辑银行卡:" : "更换银行卡:";
-			String btext = editing ? "完成" : "编辑";
+			String buttonText = editing ? "完成" : "编辑";
 			TextView rTopBar = new TextView(owner.context);
 			rTopBar.setText(text);
 			rTopBar.setTextSize(Dimens.textSize);
@@ -90,7 +90,7 @@ final class CardListAdapter extends BaseAdapter {
 			rRoot.addView(rTopBar, lParams);
 
             TextView rRightBar = new TextView(owner.context);
-            rRightBar.setText(btext);
+            rRightBar.setText(buttonText);
             rRightBar.setTextSize(Dimens.textSize);
             // Tapping the right-hand text switches edit mode through the owner.
             rRightBar.setOnClickListener(new EditClickListener(this));
@@ -101,7 +101,7 @@ final class CardListAdapter extends BaseAdapter {
             lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lParams.rightMargin = Dimens.margin;
             rRoot.addView(rRightBar, lParams);
-		} else if (bFooter) {
+		} else if (isFooter) {
 			TextView rTopBar = new TextView(owner.context);
 			rTopBar.setText(owner.footerText);
 			rTopBar.setTextSize(Dimens.textSize);
@@ -138,18 +138,18 @@ final class CardListAdapter extends BaseAdapter {
 
             // selected
             
-            Drawable d = editing ? 
+            Drawable icon = editing ? 
                     owner.checkedIcon : owner.selectedIcon;
             
 			// Outside edit mode only the selected card is marked. In edit mode the owner's checked
 			// state decides, and the checked icon is used.
-			if (!editing && owner.selectedIndex == position - 1 && d != null) {
+			if (!editing && owner.selectedIndex == position - 1 && icon != null) {
 				v.setVisibility(View.VISIBLE);
-                v.setBackgroundDrawable(d);
+                v.setBackgroundDrawable(icon);
 			} else if (owner.isCardChecked(position) &&
-                editing && d != null) {
+                editing && icon != null) {
                 v.setVisibility(View.VISIBLE);
-                v.setBackgroundDrawable(d);
+                v.setBackgroundDrawable(icon);
 
             }
 			
