@@ -140,11 +140,11 @@ public final class LoginInputView extends BaseInputView {
     @Override
     public final com.unionpay.mobile.android.widgets.InputResult getInputResult() {
         // Null until addContentView has built the input group.
-        com.unionpay.mobile.android.widgets.InputResult r = null;
+        com.unionpay.mobile.android.widgets.InputResult result = null;
         if (accountView != null) {
-            r = accountView.getResult();
+            result = accountView.getResult();
         }
-        return r;
+        return result;
     }
 
     @Override
