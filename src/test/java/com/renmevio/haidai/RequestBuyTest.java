@@ -450,7 +450,7 @@ public class RequestBuyTest {
         type(a, R.id.editText_price, ".");
         assertEquals(text(R.string.publish_failed), clickAndToast(next));
         type(a, R.id.editText_price, "88");
-        PhotoUploader.getInstance().setSecondaryDir(droppedUploadToken());
+        PhotoUploader.getInstance().setPublicToken(droppedUploadToken());
         assertEquals(text(R.string.publish_failed), clickAndToast(next));
         assertFalse(a.isFinishing());
         HdApplication app = HdApplication.getInstance();

@@ -14,17 +14,17 @@ class ImageCompressTask implements Runnable {
     final PhotoUploader owner;
     final String filePath;
     final int[] outSize;
-    final boolean usePrimaryDir;
+    final boolean usePrivateToken;
     final com.qiniu.android.storage.UpCompletionHandler callback;
-    final com.qiniu.android.storage.UploadOptions listener;
+    final com.qiniu.android.storage.UploadOptions uploadOptions;
 
-    ImageCompressTask(PhotoUploader owner, String filePath, int[] outSize, boolean usePrimaryDir, com.qiniu.android.storage.UpCompletionHandler callback, com.qiniu.android.storage.UploadOptions listener) {
+    ImageCompressTask(PhotoUploader owner, String filePath, int[] outSize, boolean usePrivateToken, com.qiniu.android.storage.UpCompletionHandler callback, com.qiniu.android.storage.UploadOptions uploadOptions) {
         this.owner = owner;
         this.filePath = filePath;
         this.outSize = outSize;
-        this.usePrimaryDir = usePrimaryDir;
+        this.usePrivateToken = usePrivateToken;
         this.callback = callback;
-        this.listener = listener;
+        this.uploadOptions = uploadOptions;
     }
 
     @Override
@@ -65,7 +65,7 @@ class ImageCompressTask implements Runnable {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
             bitmap.recycle();
 
-            owner.uploadBytes(usePrimaryDir, baos.toByteArray(), callback, listener);
+            owner.uploadBytes(usePrivateToken, baos.toByteArray(), callback, uploadOptions);
 
             baos.close();
 

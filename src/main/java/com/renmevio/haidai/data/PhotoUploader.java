@@ -8,8 +8,8 @@ public class PhotoUploader {
 
     private static PhotoUploader instance;
     private com.qiniu.android.storage.UploadManager client = null;
-    private String primaryDir;
-    private String secondaryDir;
+    private String privateToken;
+    private String publicToken;
 
     public PhotoUploader() {
         client = new com.qiniu.android.storage.UploadManager();
@@ -29,50 +29,50 @@ public class PhotoUploader {
         return instance;
     }
 
-    public void setPrimaryDir(String primaryDir) {
-        this.primaryDir = primaryDir;
+    public void setPrivateToken(String privateToken) {
+        this.privateToken = privateToken;
     }
 
-    public void setSecondaryDir(String secondaryDir) {
-        this.secondaryDir = secondaryDir;
+    public void setPublicToken(String publicToken) {
+        this.publicToken = publicToken;
     }
 
     /**
      * Compression and upload run on a new thread, so only the empty path is reported
      * synchronously. Later failures go to the callback.
      */
-    public void uploadFromPath(final boolean primary,
+    public void uploadFromPath(final boolean usePrivateToken,
                                final String path,
                                final com.qiniu.android.storage.UpCompletionHandler callback,
-                               final com.qiniu.android.storage.UploadOptions progressListener,
+                               final com.qiniu.android.storage.UploadOptions uploadOptions,
                                final int[] sizes) throws UploadException {
 
         if (TextUtils.isEmpty(path)) {
             throw new UploadException(this, "the image path is empty");
         }
 
-        new Thread(new ImageCompressTask(this, path, sizes, primary, callback, progressListener)).start();
+        new Thread(new ImageCompressTask(this, path, sizes, usePrivateToken, callback, uploadOptions)).start();
     }
 
-    public void uploadBytes(boolean primary,
+    public void uploadBytes(boolean usePrivateToken,
                             byte[] bytes,
                             com.qiniu.android.storage.UpCompletionHandler callback,
-                            com.qiniu.android.storage.UploadOptions progressListener) throws UploadException {
+                            com.qiniu.android.storage.UploadOptions uploadOptions) throws UploadException {
 
         if (bytes == null || bytes.length < 1) {
             throw new UploadException(this, "the bitmap is empty");
         }
 
         // Each upload gets a unique "trade_" key, so repeated uploads never overwrite each other.
-        String uuid = "trade_" + UUID.randomUUID().toString();
-        // The directory is null if the matching setter was never called.
-        String dir = primary ? primaryDir : secondaryDir;
+        String key = "trade_" + UUID.randomUUID().toString();
+        // The token is null if the matching setter was never called.
+        String token = usePrivateToken ? privateToken : publicToken;
         // The client always gets a non-null callback.
         if (callback == null) {
             callback = new EmptyUploadCallback(this);
         }
 
-        client.put(bytes, uuid, dir, callback, progressListener);
+        client.put(bytes, key, token, callback, uploadOptions);
 
     }
 }

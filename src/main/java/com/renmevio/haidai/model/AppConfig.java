@@ -96,8 +96,7 @@ public class AppConfig {
                 ErrorLogger.logError(this, null, e);
             }
 
-            // These values are passed to PhotoUploader as directories. privateToken becomes the
-            // primary directory and publicToken the secondary one.
+            // These upload tokens are passed to PhotoUploader.
             if (!json.isNull("pcs-token")) {
                 try {
                     parseTokens(json.getJSONObject("pcs-token"));
@@ -212,7 +211,7 @@ public class AppConfig {
     private void parseTokens(JSONObject tokens) {
         if (!tokens.isNull("privateToken")) {
             try {
-                PhotoUploader.getInstance().setPrimaryDir(tokens.getString("privateToken"));
+                PhotoUploader.getInstance().setPrivateToken(tokens.getString("privateToken"));
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
@@ -220,7 +219,7 @@ public class AppConfig {
 
         if (!tokens.isNull("publicToken")) {
             try {
-                PhotoUploader.getInstance().setSecondaryDir(tokens.getString("publicToken"));
+                PhotoUploader.getInstance().setPublicToken(tokens.getString("publicToken"));
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
