@@ -69,19 +69,19 @@ public class HdApplication extends Application {
                 AlarmManager.INTERVAL_DAY, pi);
     }
 
-    AppConfig userInfo;
-    public AppConfig getUserInfo() {
-        return userInfo;
+    AppConfig appConfig;
+    public AppConfig getAppConfig() {
+        return appConfig;
     }
 
     /**
      * Until a response or error arrives, this falls back to the stored session user.
      */
     public UserInfo getUserData() {
-        if (userInfo == null) {
+        if (appConfig == null) {
             return UserSession.loadUser(this);
         } else {
-            return userInfo.getUserInfo();
+            return appConfig.getUserInfo();
         }
     }
 

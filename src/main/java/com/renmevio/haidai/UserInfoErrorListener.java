@@ -16,8 +16,8 @@ class UserInfoErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         ErrorLogger.logError(this, null, error);
-        app.userInfo = new AppConfig();
-        app.userInfo.setUserInfo(UserSession.loadUser(app));
+        app.appConfig = new AppConfig();
+        app.appConfig.setUserInfo(UserSession.loadUser(app));
         app.dataLoaded = true;
     }
 }

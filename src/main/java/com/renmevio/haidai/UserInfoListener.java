@@ -26,18 +26,18 @@ class UserInfoListener implements Response.Listener {
             // A missing, null or non-200 code counts as failure, and the stored session user is
             // used.
             if (jo == null || jo.isNull("code") || jo.getInt("code") != 200) {//异常情况下的处理
-                app.userInfo = new AppConfig();
-                app.userInfo.setUserInfo(UserSession.loadUser(app));
+                app.appConfig = new AppConfig();
+                app.appConfig.setUserInfo(UserSession.loadUser(app));
             } else if (!jo.isNull("data")) {
-                app.userInfo = new AppConfig(jo.getJSONObject("data"));
+                app.appConfig = new AppConfig(jo.getJSONObject("data"));
             } else {//异常情况下的处理
-                app.userInfo = new AppConfig();
-                app.userInfo.setUserInfo(UserSession.loadUser(app));
+                app.appConfig = new AppConfig();
+                app.appConfig.setUserInfo(UserSession.loadUser(app));
             }
         } catch (JSONException e) { //异常情况下的处理
             ErrorLogger.logError(this, null, e);
-            app.userInfo = new AppConfig();
-            app.userInfo.setUserInfo(UserSession.loadUser(app));
+            app.appConfig = new AppConfig();
+            app.appConfig.setUserInfo(UserSession.loadUser(app));
         } finally {
             // This is in finally so waiters see the load as finished even after a JSON error.
             app.dataLoaded = true;

@@ -44,7 +44,7 @@ final class Buyer {
         token = me.getString("token");
         // As a sign-in stores it, once the start's own data load has ended.
         idleUntil(app::isDataLoaded);
-        app.getUserInfo().saveUserInfo(me, 3);
+        app.getAppConfig().saveUserInfo(me, 3);
         reloadUser();
     }
 

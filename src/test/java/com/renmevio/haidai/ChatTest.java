@@ -73,7 +73,7 @@ public class ChatTest {
         myId = me.getString("userID");
         myToken = me.getString("token");
         // Stored the way a sign-in stores it, then the user data is reloaded.
-        app.getUserInfo().saveUserInfo(me, 3);
+        app.getAppConfig().saveUserInfo(me, 3);
         Buyer.reloadUser();
         carrierToken = post("user/login", "{\"phone\":\"13900000001\",\"password\":\"carrier1\"}", null)
                 .getJSONObject("data").getString("token");

@@ -138,11 +138,11 @@ public class MainScreenTest {
 
         like(list, 1);
         assertEquals(app.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
-        assertFalse(app.getUserInfo().hasFavorite(id));
+        assertFalse(app.getAppConfig().hasFavorite(id));
 
         signIn("13900000002", "carrier2");
         like(list, 1);
-        AppHost.idleUntil(() -> app.getUserInfo().hasFavorite(id));
+        AppHost.idleUntil(() -> app.getAppConfig().hasFavorite(id));
         // Pulled down, the list comes back with the like counted.
         pull(main.findViewById(R.id.fhvp_content));
         AppHost.idleUntil(() -> ((JSONObject) rows(list).getItem(1)).optInt("fcount") == item.optInt("fcount") + 1);
@@ -266,7 +266,7 @@ public class MainScreenTest {
     private String signIn(String phone, String password) throws Exception {
         JSONObject user = post("user/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}", null)
                 .getJSONObject("data");
-        app.getUserInfo().saveUserInfo(user, 3);
+        app.getAppConfig().saveUserInfo(user, 3);
         return user.getString("token");
     }
 

@@ -143,9 +143,9 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(user).getResultCode());
 
         // The next start takes the user from the server's start-up data.
-        AppConfig before = app().getUserInfo();
+        AppConfig before = app().getAppConfig();
         app().requestUserInfo();
-        idleUntil(() -> app().getUserInfo() != before);
+        idleUntil(() -> app().getAppConfig() != before);
         assertEquals(portrait, app().getUserData().getPortrait());
         UserActivity again = start(UserActivity.class, null);
         assertTrue(texts(again.getWindow().getDecorView()).containsAll(values));

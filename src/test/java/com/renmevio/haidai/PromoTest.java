@@ -158,7 +158,7 @@ public class PromoTest {
     public void promoPageFromBannerEntryAndPushThenShared() {
         // The start-up data (with the promo entry), as the application loads it.
         HdApplication.getInstance().requestUserInfo();
-        idleUntil(() -> HdApplication.getInstance().getUserInfo().getAppActivity() != null);
+        idleUntil(() -> HdApplication.getInstance().getAppConfig().getAppActivity() != null);
         AtomicBoolean entryImage = new AtomicBoolean();
         server.on("images.example", "/seed/promo-3.png", ex -> {
             entryImage.set(true);

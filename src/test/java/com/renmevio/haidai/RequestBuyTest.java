@@ -95,11 +95,11 @@ public class RequestBuyTest {
         JSONObject me = Buyer.post("user/register", new JSONObject().put("phone", "13800000012").put("password", "pw1234")
                 .put("code", server.smsCode("13800000012")).toString(), null).getJSONObject("data");
         token = me.getString("token");
-        app.getUserInfo().saveUserInfo(me, 3);
+        app.getAppConfig().saveUserInfo(me, 3);
         // Signed in, the start-up data is loaded again: the user and the upload tokens.
-        Object before = app.getUserInfo();
+        Object before = app.getAppConfig();
         app.requestUserInfo();
-        idleUntil(() -> app.getUserInfo() != before);
+        idleUntil(() -> app.getAppConfig() != before);
     }
 
     @After
@@ -454,9 +454,9 @@ public class RequestBuyTest {
         assertEquals(text(R.string.publish_failed), clickAndToast(next));
         assertFalse(a.isFinishing());
         HdApplication app = HdApplication.getInstance();
-        Object before = app.getUserInfo();
+        Object before = app.getAppConfig();
         app.requestUserInfo();
-        idleUntil(() -> app.getUserInfo() != before);
+        idleUntil(() -> app.getAppConfig() != before);
         next.performClick();
         idleUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

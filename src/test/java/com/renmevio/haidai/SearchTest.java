@@ -187,7 +187,7 @@ public class SearchTest {
     public void browseByCategoryOrDestinationThenItsProducts() {
         // The categories and destinations come with the start-up data.
         HdApplication.getInstance().requestUserInfo();
-        idleUntil(() -> HdApplication.getInstance().getUserInfo().getCountry() != null);
+        idleUntil(() -> HdApplication.getInstance().getAppConfig().getCountry() != null);
         SearchActivity search = start(SearchActivity.class, null);
         RecyclerView grid = (RecyclerView) search.findViewById(R.id.recyclerView_search);
         // The grid: a header, four categories, a header, four destinations.

@@ -42,7 +42,7 @@ public class StartTest {
         assertNotNull(app);
         AppHost.idleUntil(app::isDataLoaded);
         assertEquals(WelcomeActivity.class, welcome.getClass());
-        assertTrue(app.getUserInfo().getCategory().length() > 0);
+        assertTrue(app.getAppConfig().getCategory().length() > 0);
         System.out.println("First screen texts: " + AppHost.texts(welcome.getWindow().getDecorView()));
         System.out.println("Screenshot: " + AppHost.screenshot(welcome.getWindow().getDecorView(), "start"));
     }

@@ -36,7 +36,7 @@ class LoginResponseListener implements com.android.volley.Response.Listener {
         try {
             if (response != null && !response.isNull("code") && response.getInt("code") == 200) {
                 // 200-成功
-                if (!HdApplication.getInstance().getUserInfo().saveUserInfo(response.getJSONObject("data"), loginType)) {
+                if (!HdApplication.getInstance().getAppConfig().saveUserInfo(response.getJSONObject("data"), loginType)) {
                     Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
                     activity.finishWithResult(false);
                 } else {

@@ -88,7 +88,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 		} else {
 			// 显示地址
-			address = HdApplication.getInstance().getUserInfo().getDefaultAddress();
+			address = HdApplication.getInstance().getAppConfig().getDefaultAddress();
 			showAddress();
 
 			if (!buyData.isNull("photoList")) {

@@ -35,7 +35,7 @@ class PhoneLoginResponseListener implements com.android.volley.Response.Listener
                 return;
             }
 
-            if (!HdApplication.getInstance().getUserInfo().saveUserInfo(response.getJSONObject("data"), 3)) {
+            if (!HdApplication.getInstance().getAppConfig().saveUserInfo(response.getJSONObject("data"), 3)) {
                 Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
                 activity.finishWithResult(false);
             } else {

@@ -34,7 +34,7 @@ class RegisterResponseListener implements com.android.volley.Response.Listener {
                 Toast.makeText(activity.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
             } else {
                 // 200-成功
-                if (!HdApplication.getInstance().getUserInfo().saveUserInfo(response.getJSONObject("data"), 3)) {
+                if (!HdApplication.getInstance().getAppConfig().saveUserInfo(response.getJSONObject("data"), 3)) {
                     Toast.makeText(activity.getApplicationContext(), R.string.login_falied, Toast.LENGTH_SHORT).show();
                     activity.finishWithResult(false);
                 } else {

@@ -407,7 +407,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 			int status;
 			// The same status and id are passed to the callback so it can update the local liked
 			// state to match what was sent.
-			if (HdApplication.getInstance().getUserInfo().hasFavorite(id)) {
+			if (HdApplication.getInstance().getAppConfig().hasFavorite(id)) {
 				status = 2;
 			} else {
 				status = 1;

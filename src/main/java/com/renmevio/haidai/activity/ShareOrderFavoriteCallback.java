@@ -35,10 +35,10 @@ class ShareOrderFavoriteCallback implements Response.Listener<JSONObject> {
             if (ResponseUtils.isSuccessResponse(response)) {
                 // The local favorites change only after the server confirms.
                 if (this.type == 1) {
-                    HdApplication.getInstance().getUserInfo()
+                    HdApplication.getInstance().getAppConfig()
                             .addFavorite(this.orderId);
                 } else {
-                    HdApplication.getInstance().getUserInfo()
+                    HdApplication.getInstance().getAppConfig()
                             .removeFavorite(this.orderId);
                 }
 

@@ -62,7 +62,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void loadItems(Resources resources)
     {
-        JSONArray categories = HdApplication.getInstance().getUserInfo().getCategory();
+        JSONArray categories = HdApplication.getInstance().getAppConfig().getCategory();
 
         if (categories != null)
         {
@@ -88,7 +88,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // headerCount is taken before destinations are added, so it counts the category header
         // plus the parsed categories.
         headerCount = items.size();
-        JSONArray destinations = HdApplication.getInstance().getUserInfo().getCountry();
+        JSONArray destinations = HdApplication.getInstance().getAppConfig().getCountry();
         if (destinations != null)
         {
             // sectionFirstPosition is the destination section's start index in items, the first position

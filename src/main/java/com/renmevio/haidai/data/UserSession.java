@@ -147,7 +147,7 @@ public abstract class UserSession {
 		userEditor.commit();
 
 		// Clears the in-memory user too, so the stored and in-memory state agree.
-		HdApplication.getInstance().getUserInfo().reset();
+		HdApplication.getInstance().getAppConfig().reset();
 	}
 
 	public static int getLoginSource(Context ctx) {

@@ -30,9 +30,9 @@ class LikeResponseListener implements com.android.volley.Response.Listener {
         if (ResponseUtils.isSuccessResponse(jsonObject)) {
             // Action 1 was a like, anything else an unlike, matching the status sent.
             if (action == 1) {
-                HdApplication.getInstance().getUserInfo().addFavorite(targetId);
+                HdApplication.getInstance().getAppConfig().addFavorite(targetId);
             } else {
-                HdApplication.getInstance().getUserInfo().removeFavorite(targetId);
+                HdApplication.getInstance().getAppConfig().removeFavorite(targetId);
             }
             if (fragment.adapter != null)
                 fragment.adapter.notifyDataSetChanged();

@@ -94,7 +94,7 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
      * 添加活动入口View
      */
     private void addActivityHeader(LayoutInflater inflater) {
-        DBActivity dbActivity = HdApplication.getInstance().getUserInfo().getAppActivity();
+        DBActivity dbActivity = HdApplication.getInstance().getAppConfig().getAppActivity();
         if (dbActivity != null) {
             ScaleImageView entryImg = (ScaleImageView) inflater.inflate(R.layout.layout_app_activity, null, false);
             listView.addHeaderView(entryImg, null, false);
@@ -228,7 +228,7 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
             requestData.put("targetID", id);
             // Status 1 likes, 2 unlikes, toggling the item's current liked state.
             int status = 1;
-            if (HdApplication.getInstance().getUserInfo().hasFavorite(id)) {
+            if (HdApplication.getInstance().getAppConfig().hasFavorite(id)) {
                 status = 2;
             }
             requestData.put("status", String.valueOf(status));

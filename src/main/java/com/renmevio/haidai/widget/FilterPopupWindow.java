@@ -48,7 +48,7 @@ public class FilterPopupWindow extends PopupWindow implements AdapterView.OnItem
         listView.setOnItemClickListener(this);
         // The country list is read once here. Later changes to the user's countries are not shown
         // until a new popup is built.
-        adapter = new CountryFilterAdapter(context, HdApplication.getInstance().getUserInfo().getCountry());
+        adapter = new CountryFilterAdapter(context, HdApplication.getInstance().getAppConfig().getCountry());
         listView.setAdapter(adapter);
 
     }
