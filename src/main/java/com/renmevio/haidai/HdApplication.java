@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.common.ApiUrls;
 import com.renmevio.haidai.data.SettingsPrefs;
@@ -88,8 +89,7 @@ public class HdApplication extends Application {
     //请求数据接口
     public void requestUserInfo() {
         String url = ApiUrls.dataListUrl;
-        // 1: POST
-        JsonObjectRequest request = new JsonObjectRequest(1, url, (org.json.JSONObject) null, new UserInfoListener(this), new UserInfoErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (org.json.JSONObject) null, new UserInfoListener(this), new UserInfoErrorListener(this));
         RequestManager.getInstance(this).addRequestWithOptions(request, true, true);
     }
 

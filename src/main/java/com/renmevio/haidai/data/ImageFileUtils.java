@@ -52,7 +52,7 @@ public class ImageFileUtils {
         String picturesDir = "";
         // API 8 added getExternalStoragePublicDirectory; older devices fall back to a fixed sdcard
         // path.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             picturesDir = Environment
                     .getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES).toString()

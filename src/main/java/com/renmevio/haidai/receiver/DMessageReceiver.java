@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
@@ -50,7 +51,7 @@ public class DMessageReceiver extends PushMessageReceiver {
         try {
             JSONObject params = new JSONObject();
             params.put("xiaoMiRegID", id);
-            JsonObjectRequest request = new JsonObjectRequest(1,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                     ApiUrls.addRegIdUrl, params,
                     new ReceiverResponseListener(this), new ReceiverErrorListener(this));
             RequestManager.getInstance(context).addRequestWithOptions(request, true, false);
