@@ -14,7 +14,7 @@ public class EmptyUploadCallback implements com.qiniu.android.storage.UpCompleti
     }
 
     @Override
-    public void complete(String s, com.qiniu.android.http.ResponseInfo info, JSONObject jsonObject) {
+    public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
 
     }
 }

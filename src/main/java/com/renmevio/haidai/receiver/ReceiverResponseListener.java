@@ -16,9 +16,9 @@ class ReceiverResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(Object response) {
         // The cast assumes the request delivers a JSONObject.
-        handleResponse((JSONObject) o);
+        handleResponse((JSONObject) response);
     }
 
     public void handleResponse(JSONObject jsonObject) {
