@@ -8,11 +8,11 @@ import com.renmevio.haidai.R;
 public abstract class LevelBadgeUtils {
 
 	// 指定大于0的整数，获取其二进制表示的指定的一位
-	public static boolean isBit0Set(int a) {
+	public static boolean isBit0Set(int value) {
 		boolean result = false;
 		// Works on the binary string, so a missing high bit just means a shorter string, never an
 		// index error. Negative input gives 32 digits, so its low bits are still read.
-		String bi = Integer.toBinaryString(a);
+		String bi = Integer.toBinaryString(value);
 		if (bi.length() < 1) {
 			result = false;
 		} else {
@@ -25,13 +25,13 @@ public abstract class LevelBadgeUtils {
 	}
 
 	// 指定大于0的整数，获取其二进制表示的指定的一位
-	public static boolean isBit1Set(int a) {
+	public static boolean isBit1Set(int value) {
 		boolean result = false;
-		String bi = Integer.toBinaryString(a);
+		String bi = Integer.toBinaryString(value);
 		if (bi.length() < 2) {
 			result = false;
 		} else {
-			// Second digit from the right, i.e. value 2; for a = 6 ("110") this is "1".
+			// Second digit from the right, i.e. value 2; for value = 6 ("110") this is "1".
 			String temp = bi.substring(bi.length() - 2, bi.length() - 1);
 			if (temp.equals("1")) {
 				result = true;
@@ -41,9 +41,9 @@ public abstract class LevelBadgeUtils {
 	}
 
 	// 指定大于0的整数，获取其二进制表示的指定的一位
-	public static boolean isBit2Set(int a) {
+	public static boolean isBit2Set(int value) {
 		boolean result = false;
-		String bi = Integer.toBinaryString(a);
+		String bi = Integer.toBinaryString(value);
 		if (bi.length() < 3) {
 			result = false;
 		} else {
@@ -56,9 +56,9 @@ public abstract class LevelBadgeUtils {
 	}
 
 	// 指定大于0的整数，获取其二进制表示的指定的一位
-	public static boolean isBit3Set(int a) {
+	public static boolean isBit3Set(int value) {
 		boolean result = false;
-		String bi = Integer.toBinaryString(a);
+		String bi = Integer.toBinaryString(value);
 		if (bi.length() < 4) {
 			result = false;
 		} else {

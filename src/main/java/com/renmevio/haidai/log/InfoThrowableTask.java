@@ -23,14 +23,14 @@ final class InfoThrowableTask implements Runnable {
             String tag = ErrorLogger.tag(source);
             Log.i(tag, message, throwable);
 
-            String temp = TextUtils.isEmpty(message) ? "" : message;
+            String text = TextUtils.isEmpty(message) ? "" : message;
             // The stack trace follows the message after a CRLF, so one file entry can span many
             // lines.
             if (null != throwable) {
-                temp += "\r\n" + ErrorLogger.stackTraceOf(throwable);
+                text += "\r\n" + ErrorLogger.stackTraceOf(throwable);
             }
 
-            LogWriter.getInstance().write(tag, temp);
+            LogWriter.getInstance().write(tag, text);
         }
 
     }

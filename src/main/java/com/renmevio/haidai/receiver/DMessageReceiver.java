@@ -167,8 +167,8 @@ public class DMessageReceiver extends PushMessageReceiver {
                                 }
                                 // The pattern is 100 ms wait, then 200 ms on. A repeat of -1 plays
                                 // it once.
-                                long[] patten = new long[]{100, 200};   // 停止 开启
-                                vibrator.vibrate(patten, -1);
+                                long[] pattern = new long[]{100, 200};   // 停止 开启
+                                vibrator.vibrate(pattern, -1);
                                 return null;
                             } else {
                                 intent.setClass(context, DialogListActivity.class);
