@@ -17,8 +17,7 @@ class UserInfoListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        JSONObject jo = (JSONObject) response;
-        parseUserInfo(jo);
+        parseUserInfo((JSONObject) response);
     }
 
     public void parseUserInfo(JSONObject jo) {

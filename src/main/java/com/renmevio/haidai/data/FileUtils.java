@@ -8,9 +8,7 @@ public abstract class FileUtils {
      * Returns false if the file doesn't exist or can't be deleted.
      */
     public static boolean deleteFile(String path) {
-        boolean result = false;
         File file = new File(path);
-        result = file.delete();
-        return result;
+        return file.delete();
     }
 }

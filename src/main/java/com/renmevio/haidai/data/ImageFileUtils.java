@@ -75,13 +75,12 @@ public class ImageFileUtils {
      * bitmap.
      */
     public static byte[] toPngBytes(Bitmap bitmap, boolean recycle) {
-        byte[] data = null;
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         if (recycle) {
             bitmap.recycle();
         }
-        data = os.toByteArray();
+        byte[] data = os.toByteArray();
         try {
             os.close();
         } catch (Exception e) {

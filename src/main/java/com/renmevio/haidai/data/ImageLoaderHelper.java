@@ -81,8 +81,7 @@ public class ImageLoaderHelper {
         int height = metrics.heightPixels;
         // Three full screens at 4 bytes per pixel: 1080x1920 gives 24883200 bytes. The int can
         // overflow only on extremely large displays.
-        int size = width * height * 4 * 3;
-        return size;
+        return width * height * 4 * 3;
     }
 
 }

@@ -10,31 +10,25 @@ public abstract class SettingsPrefs {
      * thread if this becomes slow.
      */
     public static boolean setPushEnabled(Context ctx, boolean enabled) {
-        boolean result = false;
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("receive_push_message", enabled);
-        result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
     /**
      * Push is on by default until the user turns it off.
      */
     public static boolean isPushEnabled(Context ctx) {
-        boolean result = true;
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
-        result = settings.getBoolean("receive_push_message", true);
-        return result;
+        return settings.getBoolean("receive_push_message", true);
     }
 
     public static boolean setFeatureIntroShown(Context ctx, boolean shown) {
-        boolean result = false;
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("show_feature_introduction", shown);
-        result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
     /**
@@ -42,48 +36,38 @@ public abstract class SettingsPrefs {
      * something writes false first.
      */
     public static boolean isFeatureIntroShown(Context ctx) {
-        boolean result = false;
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
-        result = settings.getBoolean("show_feature_introduction", true);
-        return result;
+        return settings.getBoolean("show_feature_introduction", true);
     }
 
     public static boolean setCarryPauseTime(Context ctx, long time) {
-        boolean result = false;
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("carry_pause_time", time);
-        result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
     /**
      * With nothing stored, returns the current time, so the elapsed pause starts at zero.
      */
     public static long getCarryPauseTime(Context ctx) {
-        long pauseTime = 0L;
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
-        pauseTime = settings.getLong("carry_pause_time", System.currentTimeMillis());
-        return pauseTime;
+        return settings.getLong("carry_pause_time", System.currentTimeMillis());
     }
 
     public static boolean setRecommendPauseTime(Context ctx, long time) {
-        boolean result = false;
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("recommend_pause_time", time);
-        result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
     /**
      * Same rule as the carry pause: the current time is the default.
      */
     public static long getRecommendPauseTime(Context ctx) {
-        long pauseTime = 0L;
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
-        pauseTime = settings.getLong("recommend_pause_time", System.currentTimeMillis());
-        return pauseTime;
+        return settings.getLong("recommend_pause_time", System.currentTimeMillis());
     }
 
 }

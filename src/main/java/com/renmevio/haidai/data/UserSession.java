@@ -14,13 +14,11 @@ public abstract class UserSession {
 	 * A resource id of 0 or less means no prompt is shown.
 	 */
 	public static boolean requireLoginByResId(int promptResId) {
-		boolean result = false;
 		String hint = null;
 		if (promptResId > 0) {
 			hint = HdApplication.getInstance().getString(promptResId);
 		}
-		result = requireLogin(hint);
-		return result;
+		return requireLogin(hint);
 	}
 
 	/**
@@ -95,10 +93,9 @@ public abstract class UserSession {
 	}
 
 	public static UserInfo loadUser(Context ctx) {
-		UserInfo userInfo = null;
 		SharedPreferences userData = ctx.getSharedPreferences(
 				"user", Context.MODE_PRIVATE);
-		userInfo = new UserInfo();
+		UserInfo userInfo = new UserInfo();
 		userInfo.setToken(userData.getString("token", null));
 		userInfo.setUserId(userData.getString("userID", null));
 		userInfo.setSign(userData.getString("sign", null));
@@ -151,9 +148,7 @@ public abstract class UserSession {
 	}
 
 	public static int getLoginSource(Context ctx) {
-		int source;
 		SharedPreferences userData = ctx.getSharedPreferences("user", Context.MODE_PRIVATE);
-		source = userData.getInt("loginSource", 3);
-		return source;
+		return userData.getInt("loginSource", 3);
 	}
 }

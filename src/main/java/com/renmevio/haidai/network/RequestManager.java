@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpStack;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.data.NetworkUtils;
 import com.renmevio.haidai.log.ErrorLogger;
@@ -127,9 +126,7 @@ public class RequestManager {
                 ErrorLogger.errorWithThrowable(this, null, e);
             }
 
-            HttpStack stack = paramsStack;
-
-            BasicNetwork network = new BasicNetwork(stack);
+            BasicNetwork network = new BasicNetwork(paramsStack);
             // Disk cache limit: 500 * 1024 * 1024 = 524,288,000 bytes.
             queue = new RequestQueue(new DiskBasedCache(cacheDir, (500 * 1024 * 1024)), network);
             queue.start();
