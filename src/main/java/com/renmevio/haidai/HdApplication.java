@@ -88,8 +88,7 @@ public class HdApplication extends Application {
 
     //请求数据接口
     public void requestUserInfo() {
-        String url = ApiUrls.dataListUrl;
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (org.json.JSONObject) null, new UserInfoListener(this), new UserInfoErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.dataListUrl, (org.json.JSONObject) null, new UserInfoListener(this), new UserInfoErrorListener(this));
         RequestManager.getInstance(this).addRequestWithOptions(request, true, true);
     }
 

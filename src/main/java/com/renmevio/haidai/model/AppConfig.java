@@ -193,8 +193,7 @@ public class AppConfig {
         for (int i = 0; i < banners.length(); i++) {
             DBActivity activity = null;
             try {
-                JSONObject ba = banners.getJSONObject(i);
-                activity = ActivityJsonParser.parseActivity(ba);
+                activity = ActivityJsonParser.parseActivity(banners.getJSONObject(i));
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }

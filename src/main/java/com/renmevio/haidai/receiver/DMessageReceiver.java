@@ -102,8 +102,7 @@ public class DMessageReceiver extends PushMessageReceiver {
             notificationBuilder.setContentIntent(pd);
             notificationBuilder.setContentText(message
                     .getDescription());
-            long when = System.currentTimeMillis();
-            notificationBuilder.setWhen(when);
+            notificationBuilder.setWhen(System.currentTimeMillis());
             notificationManager.notify(id, notificationBuilder.getNotification());
         }
     }
