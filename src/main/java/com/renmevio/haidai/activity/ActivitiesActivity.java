@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
@@ -96,7 +97,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             try {
                 showLoadingDialog();
                 JSONObject payload = new JSONObject(getIntent().getStringExtra("com.renmevio.haidai.extra.DB_ACTIVITY_ID"));
-                JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.promoActivityInfoUrl, payload,
+                JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.promoActivityInfoUrl, payload,
                         new ActivityDetailCallback(this), new ActivityDetailErrorCallback(this));
                 RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
             } catch (JSONException e) {

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -49,7 +50,7 @@ public class AddressEditActivity extends BaseActivity {
                 address.put("isDefault", true);
             }
             showLoadingDialog();
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.addressUpsertUrl, address,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.addressUpsertUrl, address,
                     new AddressSaveCallback(this), new AddressSaveErrorCallback(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.AddressAdapter;
@@ -31,7 +32,7 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
 
     private void loadAddresses() {
         showLoadingDialog();
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.addressListUrl, (JSONObject) null,
+        JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.addressListUrl, (JSONObject) null,
                 new AddressListCallback(this), new AddressListErrorCallback(this));
         RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
     }
@@ -44,7 +45,7 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
             JSONObject data = new JSONObject();
             data.put("id", addressAdapter.getAddress(position).getString("id"));
             showLoadingDialog();
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.addressDeleteUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.addressDeleteUrl, data,
                     new AddressDeleteCallback(this, position), new AddressDeleteErrorCallback(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {
@@ -57,7 +58,7 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
             JSONObject data = new JSONObject();
             data.put("id", addressAdapter.getAddress(position).getString("id"));
             showLoadingDialog();
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.addressSetDefaultUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.addressSetDefaultUrl, data,
                     new SetDefaultAddressCallback(this, position, checkBox), new SetDefaultErrorCallback(this, checkBox));
             RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {

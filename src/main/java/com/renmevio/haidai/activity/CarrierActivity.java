@@ -256,7 +256,7 @@ public class CarrierActivity extends BaseActivity implements View.OnClickListene
     StringBuilder url = new StringBuilder(ApiUrls.errandsInfoUrl);
     url.append("/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.CARRIER_ID"));
     // The request carries no body; the carrier id travels only as the last path segment.
-    com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url.toString(), (org.json.JSONObject) null, new ScheduleResponseListener(this), new CarrierErrorListener(this));
+    com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url.toString(), (org.json.JSONObject) null, new ScheduleResponseListener(this), new CarrierErrorListener(this));
     RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, false, true);
   }
 
@@ -369,7 +369,7 @@ public class CarrierActivity extends BaseActivity implements View.OnClickListene
     // The path ends in the page number, then a fixed 2; pageNumber starts at 1 and is reset to 1
     // on every tab change or tab click, so only load-more moves past the first page.
     url.append(pageNumber).append("/").append(2);
-    com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url.toString(), (org.json.JSONObject) null, new ListResponseListener(this, silent), new ListErrorListener(this));
+    com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url.toString(), (org.json.JSONObject) null, new ListResponseListener(this, silent), new ListErrorListener(this));
     RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(jsonRequest, false, true);
   }
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.ChatMessageAdapter;
@@ -134,7 +135,7 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
         JSONObject first = messageAdapter.getMessage(0);
         try {
             long createTime = (first == null || first.isNull("createTime")) ? 0 : first.getLong("createTime");
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.chatMsgListUrl,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.chatMsgListUrl,
                     buildChatParams(createTime),
                     new InitialLoadCallback(this, scrollToEnd), new InitialLoadErrorCallback(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
@@ -153,7 +154,7 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
             if (showRefreshing) {
                 refreshLayout.setRefreshing(true);
             }
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.chatRefreshMsgListUrl,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.chatRefreshMsgListUrl,
                     buildChatParams(createTime),
                     new LoadMoreCallback(this, createTime), new LoadMoreErrorCallback(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
@@ -179,7 +180,7 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
                 message.put("width", imageSize[0]);
                 message.put("height", imageSize[1]);
             }
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.chatCreateUrl, message,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.chatCreateUrl, message,
                     new SendMessageCallback(this, refresh, message, System.currentTimeMillis()),
                     new SendMessageErrorCallback(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
@@ -219,7 +220,7 @@ public class DialogListActivity extends BaseActivity implements SwipeRefreshLayo
             JSONObject params = new JSONObject();
             params.put("orderID", orderId);
             params.put("status", status);
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderResponseUrl, params,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.orderResponseUrl, params,
                     new OperateOrderCallback(this, position, status, orderId),
                     new OperateOrderErrorCallback(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);

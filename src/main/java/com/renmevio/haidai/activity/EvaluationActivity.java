@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.adapter.EvaluationAdapter;
@@ -64,7 +65,7 @@ public class EvaluationActivity extends BaseActivity implements SwipeRefreshLayo
         StringBuilder url = new StringBuilder(ApiUrls.errandsBaseUrl);
         url.append("/evaluation/").append(getIntent().getStringExtra("com.renmevio.haidai.extra.CARRIER_ID"));
         url.append("/").append(pageIndex).append("/").append(20);
-        JsonObjectRequest request = new JsonObjectRequest(1, url.toString(), (org.json.JSONObject) null,
+        JsonObjectRequest request = new JsonObjectRequest(Method.POST, url.toString(), (org.json.JSONObject) null,
                 new EvaluationListCallback(this, refresh), new EvaluationListErrorCallback(this));
         RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -34,7 +35,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         try {
             JSONObject data = new JSONObject();
             data.put("content", contentEdit.getText().toString());
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.feedbackUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.feedbackUrl, data,
                     new FeedbackCallback(this), new FeedbackErrorCallback(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -55,13 +56,13 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             data.put("phone", phoneEdit.getText().toString());
             JsonObjectRequest request;
             if (v.getId() == R.id.button_send_code) {
-                request = new JsonObjectRequest(1, ApiUrls.verificationCodeUrl, data,
+                request = new JsonObjectRequest(Method.POST, ApiUrls.verificationCodeUrl, data,
                         new SecurityCodeCallback(this), new SecurityCodeErrorCallback(this));
             } else {
                 data.put("code", securityCodeEdit.getText().toString());
                 data.put("password", passwordEdit.getText().toString());
                 showLoadingDialog();
-                request = new JsonObjectRequest(1, ApiUrls.resetPasswordUrl, data,
+                request = new JsonObjectRequest(Method.POST, ApiUrls.resetPasswordUrl, data,
                         new ResetPasswordCallback(this), new FindPasswordErrorCallback(this));
             }
             RequestManager.getInstance(this).addRequestWithOptions(request, false, false);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
@@ -93,7 +94,7 @@ public class LeaveMessageActivity extends BaseActivity implements SwipeRefreshLa
             data.put("targetType", String.valueOf(TARGET_TYPE));
             StringBuilder url = new StringBuilder(ApiUrls.commentListUrl);
             url.append("/").append(page).append("/").append(20);
-            JsonObjectRequest request = new JsonObjectRequest(1, url.toString(), data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, url.toString(), data,
                     new CommentListCallback(this, refresh), new CommentListErrorCallback(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, false, false);
         } catch (JSONException e) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -66,7 +67,7 @@ public class LoginWayActivity extends BaseActivity implements View.OnClickListen
             data.put("loginType", type);
             data.put("openID", openId);
             data.put("accessToken", token);
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.loginUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.loginUrl, data,
                     new LoginResponseListener(this, type), new LoginErrorListener(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, false, false);
         } catch (JSONException e) {
@@ -106,7 +107,7 @@ public class LoginWayActivity extends BaseActivity implements View.OnClickListen
             data.put("phone", phoneEdit.getText().toString());
             data.put("password", passwordEdit.getText().toString());
             showLoadingDialog();
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.loginUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.loginUrl, data,
                     new PhoneLoginResponseListener(this), new PhoneLoginErrorCallback(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, false, false);
         } catch (JSONException e) {
@@ -121,7 +122,7 @@ public class LoginWayActivity extends BaseActivity implements View.OnClickListen
         try {
             JSONObject data = new JSONObject();
             data.put("phone", registerPhoneEdit.getText().toString());
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.verificationCodeUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.verificationCodeUrl, data,
                     new SendCodeCallback(this), new SendCodeErrorCallback(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, false, false);
         } catch (JSONException e) {
@@ -139,7 +140,7 @@ public class LoginWayActivity extends BaseActivity implements View.OnClickListen
             data.put("code", securityCodeEdit.getText().toString());
             data.put("password", registerPasswordEdit.getText().toString());
             showLoadingDialog();
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.registerUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.registerUrl, data,
                     new RegisterResponseListener(this), new RegisterErrorListener(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, false, false);
         } catch (JSONException e) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -84,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // Unread check; only a signed-in user has messages.
         if (UserSession.requireLoginByResId(0)) {
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.chatIsReadUrl, (JSONObject) null,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.chatIsReadUrl, (JSONObject) null,
                     new MainUnreadResponseListener(this), new MainErrorListener(this));
             RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
         } else {

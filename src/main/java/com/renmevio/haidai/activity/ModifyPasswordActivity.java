@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.common.ApiUrls;
@@ -37,7 +38,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             data.put("oldPassword", oldPasswordEdit.getText().toString());
             data.put("newPassword", newPasswordEdit.getText().toString());
             showLoadingDialog();
-            JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.updatePasswordUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.updatePasswordUrl, data,
                     new ModifyPasswordResponseListener(this), new ModifyPasswordErrorListener(this));
             RequestManager.getInstance(this).addRequestWithOptions(request, true, false);
         } catch (JSONException e) {

@@ -230,7 +230,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         String orderId = intent.getStringExtra("com.renmevio.haidai.extra.ORDER_ID");
         StringBuilder builder = new StringBuilder(ApiUrls.daishouOrderInfoUrl);
         builder.append("/").append(orderId);
-        com.android.volley.toolbox.JsonObjectRequest loadRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
+        com.android.volley.toolbox.JsonObjectRequest loadRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST,
                 builder.toString(),
                 (org.json.JSONObject) null,
                 new OrderDetailResponseListener(this),
@@ -295,7 +295,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 requestData.put("orderID", orderId);
 
                 showLoadingDialog();
-                com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
+                com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST,
                         ApiUrls.orderRequestRefundUrl,
                         requestData,
                         new OrderRefreshResponseListener(this),
@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             requestData.put("orderID", orderId);
 
             showLoadingDialog();
-            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
+            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST,
                     ApiUrls.orderRemindDeliveryUrl,
                     requestData,
                     new OrderRemindResponseListener(this),
@@ -418,7 +418,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             requestData.put("orderID", orderId);
 
             showLoadingDialog();
-            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
+            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST,
                     ApiUrls.orderDelayReceiveUrl,
                     requestData,
                     new OrderReloadResponseListener(this),
@@ -481,7 +481,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             requestData.put("orderID", orderId);
             requestData.put("status", String.valueOf(8));
 
-            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
+            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST,
                     ApiUrls.orderUpdateStatusUrl,
                     requestData,
                     new OrderCancelResponseListener(this),
@@ -712,7 +712,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             requestData.put("orderID", orderId);
             requestData.put("status", String.valueOf(status));
 
-            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
+            com.android.volley.toolbox.JsonObjectRequest updateRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST,
                     ApiUrls.orderUpdateStatusUrl,
                     requestData,
                     new OrderDetailReloadListener(this, postTask),

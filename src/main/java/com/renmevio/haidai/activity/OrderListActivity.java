@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bramelio.plugin.utils.PreSignMessageUtil;
 import com.renmevio.haidai.HdApplication;
@@ -117,7 +118,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			param.put("orderID", orderId);
 			param.put("status", String.valueOf(status));
 
-			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderUpdateStatusUrl,
+			JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.orderUpdateStatusUrl,
 					param, new OrderActionCallback(this, runnable), new OrderOperateFailListener(
 							this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
@@ -296,7 +297,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			params.put("orderID", orderItem.getString("id"));
 
 			showLoadingDialog();
-			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderRequestRefundUrl,
+			JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.orderRequestRefundUrl,
 					params, new OrderStatusCallback(this, position), new OrderListErrorListener(
 							this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
@@ -355,7 +356,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			// requests ".../3/20".
 			StringBuilder url = new StringBuilder(ApiUrls.userItemUrl).append("/").append(page)
 					.append("/").append(20);
-			JsonObjectRequest request = new JsonObjectRequest(1, url.toString(), params,
+			JsonObjectRequest request = new JsonObjectRequest(Method.POST, url.toString(), params,
 					new OrderListResponseListener(this, append), new OrderListLoadErrorListener(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 
@@ -375,7 +376,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
 			params.put("orderID", orderItem.getString("id"));
 
 			showLoadingDialog();
-			JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.orderRemindDeliveryUrl,
+			JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.orderRemindDeliveryUrl,
 					params, new OrderReminderCallback(this), new OrderListRemindErrorListener(this));
 			RequestManager.getInstance(getApplicationContext()).addRequestWithOptions(request, true, false);
 

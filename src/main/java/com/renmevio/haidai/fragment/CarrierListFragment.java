@@ -106,7 +106,7 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 		}
 		StringBuilder urlAppend = new StringBuilder(ApiUrls.scheduleListUrl);
 		urlAppend.append("/").append(pageNumber).append("/").append(20);
-		com.android.volley.toolbox.JsonObjectRequest carrierRequest = new com.android.volley.toolbox.JsonObjectRequest(1, urlAppend.toString(), body,
+		com.android.volley.toolbox.JsonObjectRequest carrierRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, urlAppend.toString(), body,
 				new CarrierLoadListener(this, isAppending),
 				new CarrierLoadErrorListener(this));
 		RequestManager.getInstance(getActivity().getApplicationContext()).addRequestWithOptions(carrierRequest, false, true);

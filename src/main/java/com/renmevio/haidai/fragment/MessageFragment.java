@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
@@ -46,8 +47,8 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	private AbsListView.OnScrollListener scrollListener = new MessageScrollListener(this);
 
 	private void loadMessages() {
-		// Method 1 sends the request as a POST with no body.
-		JsonObjectRequest request = new JsonObjectRequest(1,
+		// The request is a POST with no body.
+		JsonObjectRequest request = new JsonObjectRequest(Method.POST,
 				ApiUrls.chatListUrl, (org.json.JSONObject) null,
 				new MessageListResponseListener(this), new MessageErrorListener(this)) ;
 		RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(request,

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
@@ -110,7 +111,7 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	private void loadOrderCounts() {
 		// Fetches order counts; the response and error go to OrderCountsResponseListener and
 		// OrderCountsErrorListener.
-		JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.userInfoUrl, (org.json.JSONObject) null, new OrderCountsResponseListener(
+		JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiUrls.userInfoUrl, (org.json.JSONObject) null, new OrderCountsResponseListener(
 				this), new OrderCountsErrorListener(this));
 		RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(
 				request, true, false);

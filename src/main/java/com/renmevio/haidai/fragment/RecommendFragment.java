@@ -127,7 +127,7 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
         // Path is /page/size with a fixed page size of 20, e.g. ".../3/20".
         url.append("/").append(page).append("/").append(20);
         com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest =
-                new com.android.volley.toolbox.JsonObjectRequest(1, url.toString(), (org.json.JSONObject) null, new RecommendLoadListener(this, loadMore), new RecommendErrorListener(this));
+                new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url.toString(), (org.json.JSONObject) null, new RecommendLoadListener(this, loadMore), new RecommendErrorListener(this));
         RequestManager.getInstance(getActivity().getApplicationContext()).addRequestWithOptions(jsonObjectRequest, false, true);
     }
 
@@ -234,7 +234,7 @@ public class RecommendFragment extends LoadingBaseFragment implements AdapterVie
             requestData.put("status", String.valueOf(status));
 
             com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest =
-                    new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.favoriteUpdateUrl, requestData, new LikeResponseListener(this, status, id), new LikeErrorListener(this));
+                    new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, ApiUrls.favoriteUpdateUrl, requestData, new LikeResponseListener(this, status, id), new LikeErrorListener(this));
             RequestManager.getInstance(getActivity().getApplicationContext()).addRequestWithOptions(jsonObjectRequest, true, false);
         } catch (JSONException e) {
             ErrorLogger.error(this, null, e);

@@ -102,7 +102,7 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
     private void loadKeywords() {
         // The keyword tags load once from onActivityCreated; both listeners end by hiding the
         // loader.
-        com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, ApiUrls.searchTopKeywordUrl,
+        com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, ApiUrls.searchTopKeywordUrl,
                 (org.json.JSONObject) null, new KeywordsResponseListener(this), new KeywordsErrorListener(this));
         RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(jsonRequest, false, false);
     }
@@ -173,7 +173,7 @@ public class SearchFragment extends LoadingBaseFragment implements ViewPager.OnP
             builder.append('/').append(1).append('/').append(20);
 
 
-            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, builder.toString(), jsonObject,
+            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, builder.toString(), jsonObject,
                     new SearchTabsResponseListener(this), new SearchTabsErrorListener(this));
             RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(jsonRequest, true, false);
         } catch (JSONException e) {

@@ -77,7 +77,7 @@ public class SearchResultFragment extends LoadingBaseFragment implements SwipeRe
             // Example: page 3 gives searchDoUrl/3/20.
             builder.append('/').append(page).append('/').append(20);
 
-            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1, builder.toString(),
+            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, builder.toString(),
                     jsonObject, new SearchResultResponseListener(this, append),
                     new SearchResultErrorListener(this));
             RequestManager.getInstance(HdApplication.getInstance()).addRequestWithOptions(jsonRequest, true, false);
