@@ -20,7 +20,7 @@ public class WelcomeActivity extends Activity {
     boolean backBlocked=false;
     //记录引导状态 并淡入引导页面
     final void showFeatureIntro() {
-        SettingsPrefs.setFeatureIntroShown(getApplicationContext(), false);
+        SettingsPrefs.setShowFeatureIntro(getApplicationContext(), false);
         ObjectAnimator anim = ObjectAnimator.ofFloat(viewPager, View.ALPHA, 0f, 1f);
         anim.setDuration(300);
 

@@ -28,7 +28,7 @@ class WelcomeStartupTask implements java.lang.Runnable {
         }
 
         // 根据用户当前设置，跳转到第一个页面或功能特性介绍
-        if (SettingsPrefs.isFeatureIntroShown(activity.getApplicationContext())) {
+        if (SettingsPrefs.shouldShowFeatureIntro(activity.getApplicationContext())) {
             // UI work is posted to the main thread from here.
             activity.runOnUiThread(new WelcomeIntroTask(this));
         } else {

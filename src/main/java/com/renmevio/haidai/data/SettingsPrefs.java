@@ -24,18 +24,18 @@ public abstract class SettingsPrefs {
         return settings.getBoolean("receive_push_message", true);
     }
 
-    public static boolean setFeatureIntroShown(Context ctx, boolean shown) {
+    public static boolean setShowFeatureIntro(Context ctx, boolean show) {
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("show_feature_introduction", shown);
+        editor.putBoolean("show_feature_introduction", show);
         return editor.commit();
     }
 
     /**
-     * Defaults to true when never stored, so isFeatureIntroShown is true on first run unless
+     * Defaults to true when never stored, so shouldShowFeatureIntro is true on first run unless
      * something writes false first.
      */
-    public static boolean isFeatureIntroShown(Context ctx) {
+    public static boolean shouldShowFeatureIntro(Context ctx) {
         SharedPreferences settings = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return settings.getBoolean("show_feature_introduction", true);
     }
