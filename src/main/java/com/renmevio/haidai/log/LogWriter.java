@@ -84,12 +84,12 @@ class LogWriter {
                 return;
             }
 
-            FileWriter fileWritter = new FileWriter(logFile, true);
-            BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
-            bufferWritter.write(text);
-            bufferWritter.newLine();
-            bufferWritter.close();
-            fileWritter.close();
+            FileWriter fileWriter = new FileWriter(logFile, true);
+            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+            bufferedWriter.write(text);
+            bufferedWriter.newLine();
+            bufferedWriter.close();
+            fileWriter.close();
 
         } catch (IOException e) {
             e.printStackTrace();
