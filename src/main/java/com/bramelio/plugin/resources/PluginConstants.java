@@ -17,8 +17,6 @@ public final class PluginConstants {
   public static final String RESULT_ERROR = "03";
   /** Code the back button hands back; it stays "02" (cancelled) unless a page changes it. */
   public static String currentRespCode = "02";
-  public static final String noMsgRespCode = RESULT_FAIL;
-  public static final String altNoMsgRespCode = RESULT_ERROR;
 
   // mhtTradeStatus texts shown on the result page.
   public static final String STATUS_SUCCESS = "支付成功";

@@ -26,8 +26,8 @@ final class BackClickListener implements View.OnClickListener {
         resultBundle.putString("respCode", respCodeStr);
         // currentRespCode must be non-null or equals throws. For these two codes a respMsg key is
         // stored with a null value.
-        if (respCodeStr.equals(PluginConstants.noMsgRespCode) || 
-                respCodeStr.equals(PluginConstants.altNoMsgRespCode))
+        if (respCodeStr.equals(PluginConstants.RESULT_FAIL) || 
+                respCodeStr.equals(PluginConstants.RESULT_ERROR))
             resultBundle.putString("respMsg", null);
         
         resultIntent.putExtras(resultBundle);
