@@ -13,7 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.DisplayMetrics;
 
-import com.bramelio.plugin.resources.Counters;
+import com.bramelio.plugin.resources.ScreenMetrics;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -31,12 +31,12 @@ public final class PluginTools {
 
   /**
    * Returns {width, height} and keeps the usable height (screen minus status bar) in
-   * Counters.usableScreenHeight, which the pages size their body from.
+   * ScreenMetrics.usableScreenHeight, which the pages size their body from.
    */
   public static int[] getScreenSize(Activity activity) {
     DisplayMetrics dm = activity.getResources().getDisplayMetrics();
     int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-    Counters.usableScreenHeight = dm.heightPixels - (id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0);
+    ScreenMetrics.usableScreenHeight = dm.heightPixels - (id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0);
     return new int[] { dm.widthPixels, dm.heightPixels };
   }
 

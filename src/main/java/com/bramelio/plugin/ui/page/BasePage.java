@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.bramelio.plugin.resources.Colors;
-import com.bramelio.plugin.resources.Counters;
+import com.bramelio.plugin.resources.ScreenMetrics;
 import com.bramelio.plugin.utils.ActivityHelper;
 import com.bramelio.plugin.utils.PluginTools;
 
@@ -153,7 +153,7 @@ public abstract class BasePage {
         // 高度 = 屏幕可用高度 - 页眉高度
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, 
-                Counters.usableScreenHeight - PluginTools.dpToPx(56.0F)
+                ScreenMetrics.usableScreenHeight - PluginTools.dpToPx(56.0F)
                 );
         // The body height takes off 56dp to match headerHeight. If only one of them changes, body
         // and header overlap or leave a gap.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bramelio.plugin.resources.Colors;
-import com.bramelio.plugin.resources.Counters;
+import com.bramelio.plugin.resources.ScreenMetrics;
 import com.bramelio.plugin.ui.adapter.SourceAdapter;
 import com.bramelio.plugin.ui.adapter.list.OrderListSource;
 import com.bramelio.plugin.utils.PluginTools;
@@ -40,7 +40,7 @@ public final class OrderPage extends BasePage {
         super(activity);
         this.items = items;
         // 减去页眉
-        int bodyHeight    = Counters.usableScreenHeight - PluginTools.dpToPx(56.0F);
+        int bodyHeight    = ScreenMetrics.usableScreenHeight - PluginTools.dpToPx(56.0F);
         // Same formula as the ScrollView height in BasePage. The section heights below are
         // fractions of it.
         availableHeight    = bodyHeight;

@@ -1,6 +1,6 @@
 package com.bramelio.plugin.resources;
 
-public final class Counters {
+public final class ScreenMetrics {
   public static int firstCount;
   public static int usableScreenHeight;
   public static int thirdCount;
