@@ -40,10 +40,9 @@ public final class OrderPage extends BasePage {
         super(activity);
         this.items = items;
         // 减去页眉
-        int bodyHeight    = ScreenMetrics.usableScreenHeight - PluginTools.dpToPx(56.0F);
         // Same formula as the ScrollView height in BasePage. The section heights below are
         // fractions of it.
-        availableHeight    = bodyHeight;
+        availableHeight    = ScreenMetrics.usableScreenHeight - PluginTools.dpToPx(56.0F);
     }
     
     @Override
