@@ -78,17 +78,17 @@ public final class OrderPage extends BasePage {
         orderDetailList.setAdapter(orderAdapter);
         // Fixed at four 35dp rows to match the row height in OrderListSource, so the list never
         // grows beyond four rows tall.
-        LinearLayout.LayoutParams orderDetaiListParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams orderDetailListParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, 
                 PluginTools.dpToPx(35.0F) * 4   // 4 个 items 的高度
                 );
-        orderDetaiListParams.leftMargin  = PluginTools.dpToPx(24.0F);
-        orderDetaiListParams.rightMargin = PluginTools.dpToPx(24.0F);
-        orderDetaiListParams.topMargin   = PluginTools.dpToPx(5.0F);
-        orderDetaiListParams.bottomMargin= PluginTools.dpToPx(20.0F);
+        orderDetailListParams.leftMargin  = PluginTools.dpToPx(24.0F);
+        orderDetailListParams.rightMargin = PluginTools.dpToPx(24.0F);
+        orderDetailListParams.topMargin   = PluginTools.dpToPx(5.0F);
+        orderDetailListParams.bottomMargin= PluginTools.dpToPx(20.0F);
         
         detailSection.addView(detailTitleBar, detailTitleBarParams);
-        detailSection.addView(orderDetailList, orderDetaiListParams);
+        detailSection.addView(orderDetailList, orderDetailListParams);
         
         // 分割间隔区域
         TintedImageView hr  = new TintedImageView(activity);
