@@ -60,10 +60,10 @@ public abstract class BasePage {
         headerSections = new ArrayList();
         
         // 第一套页眉: 返回键 + logo
-        RelativeLayout sectionInfo1 = new RelativeLayout(activity);
-        sectionInfo1.setBackgroundColor(Colors.blueColor);    // info bar 的背景色
+        RelativeLayout backHeader = new RelativeLayout(activity);
+        backHeader.setBackgroundColor(Colors.blueColor);    // info bar 的背景色
         // Fills the headerLayout it is added to, which createLayout fixes at 56dp tall.
-        LinearLayout.LayoutParams parmasInfo1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams backHeaderParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, 
                 LayoutParams.FILL_PARENT);
         
@@ -87,36 +87,36 @@ public abstract class BasePage {
         Bitmap logoBmp = PluginTools.loadBitmap(activity, "logo.png", 150, 20);
         logoView.setImageBitmap(logoBmp);
         logoView.setScaleType(ScaleType.CENTER);
-        RelativeLayout.LayoutParams LogoViewParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams logoViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        LogoViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        LogoViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        logoViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        logoViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         
-        sectionInfo1.addView(backBtn, backBtnParams);
-        sectionInfo1.addView(logoView, LogoViewParams);
+        backHeader.addView(backBtn, backBtnParams);
+        backHeader.addView(logoView, logoViewParams);
         // Tapping back finishes the activity with result code 1; see BackClickListener.
         backBtn.setOnClickListener(new BackClickListener(this));
-        headerSections.add(new LayoutSlot(sectionInfo1, parmasInfo1));
+        headerSections.add(new LayoutSlot(backHeader, backHeaderParams));
         
         // 第二套页眉: 只有 logo
-        RelativeLayout sectionInfo2 = new RelativeLayout(activity);
-        sectionInfo2.setBackgroundColor(Colors.blueColor);    // info bar 的背景色
+        RelativeLayout logoHeader = new RelativeLayout(activity);
+        logoHeader.setBackgroundColor(Colors.blueColor);    // info bar 的背景色
         // Fixed 56dp, the same height createLayout gives the header container.
-        LinearLayout.LayoutParams parmasInfo2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams logoHeaderParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, 
                 PluginTools.dpToPx(56.0F));
         ImageView logoViewAlt = new ImageView(activity);
         Bitmap logoBmpAlt = PluginTools.loadBitmap(activity, "logo.png", 150, 20);
         logoViewAlt.setImageBitmap(logoBmpAlt);
         logoViewAlt.setScaleType(ScaleType.CENTER);
-        RelativeLayout.LayoutParams LogoViewParamsAlt = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams logoViewAltParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        LogoViewParamsAlt.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        LogoViewParamsAlt.addRule(RelativeLayout.CENTER_VERTICAL);
-        sectionInfo2.addView(logoViewAlt, LogoViewParamsAlt);
-        headerSections.add(new LayoutSlot(sectionInfo2, parmasInfo2));
+        logoViewAltParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        logoViewAltParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        logoHeader.addView(logoViewAlt, logoViewAltParams);
+        headerSections.add(new LayoutSlot(logoHeader, logoHeaderParams));
     }
     
     /** 
