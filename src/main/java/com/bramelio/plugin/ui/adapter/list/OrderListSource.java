@@ -64,18 +64,18 @@ public final class OrderListSource implements ListSource {
                 AbsListView.LayoutParams.MATCH_PARENT, 
                 PluginTools.dpToPx(35.0F)));    // 项目高度
         
-        TextView itemLable         = new TextView(context);
-        itemLable.setText(currentLabelValuePair.getKey());
-        itemLable.setTextColor(Colors.darkSlateColor);
-        itemLable.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        itemLable.setGravity(Gravity.LEFT | Gravity.BOTTOM);
+        TextView itemLabel         = new TextView(context);
+        itemLabel.setText(currentLabelValuePair.getKey());
+        itemLabel.setTextColor(Colors.darkSlateColor);
+        itemLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        itemLabel.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         // Zero width with weights 1:2 gives the label one third and the value two thirds of the
         // row, before margins.
-        LinearLayout.LayoutParams lableParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                 0,
                 LayoutParams.FILL_PARENT,
                 1.0f);
-        lableParams.rightMargin = PluginTools.dpToPx(15.0F);
+        labelParams.rightMargin = PluginTools.dpToPx(15.0F);
         
         TextView itemValue         = new TextView(context);
         itemValue.setText(currentLabelValuePair.getValue());
@@ -88,7 +88,7 @@ public final class OrderListSource implements ListSource {
                 2f);
         valueParams.rightMargin = PluginTools.dpToPx(15.0F);
         
-        itemContainer.addView(itemLable, lableParams);
+        itemContainer.addView(itemLabel, labelParams);
         itemContainer.addView(itemValue, valueParams);
         
         // 第 4 项显示金额
