@@ -109,8 +109,7 @@ public final class OrderListSource implements ListSource {
             ssb.append(ssVStr);
             
             // 设置货币单位String =========================
-            String mem = "元";
-            SpannableString  ssMStr = new SpannableString(mem);
+            SpannableString  ssMStr = new SpannableString("元");
             foregroundColorSpan = new ForegroundColorSpan(Colors.darkSlateColor);
             ssMStr.setSpan(foregroundColorSpan, 0, ssMStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
