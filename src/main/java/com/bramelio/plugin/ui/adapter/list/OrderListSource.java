@@ -99,23 +99,23 @@ public final class OrderListSource implements ListSource {
             // NumberFormatException. Locale.ENGLISH keeps '.' as the decimal point, and the amount
             // gets two decimals: "12.5" becomes "12.50".
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            SpannableString  ssVStr = new SpannableString(valueStr);
+            SpannableString  styledAmount = new SpannableString(valueStr);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Colors.blueColor);
-            ssVStr.setSpan(foregroundColorSpan, 0, ssVStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledAmount.setSpan(foregroundColorSpan, 0, styledAmount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             // true makes the size 25dp rather than 25px; the unit after it uses 18dp.
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(25, true);
-            ssVStr.setSpan(absoluteSizeSpan, 0, ssVStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(ssVStr);
+            styledAmount.setSpan(absoluteSizeSpan, 0, styledAmount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(styledAmount);
             
             // 设置货币单位String =========================
-            SpannableString  ssMStr = new SpannableString("元");
+            SpannableString  styledUnit = new SpannableString("元");
             foregroundColorSpan = new ForegroundColorSpan(Colors.darkSlateColor);
-            ssMStr.setSpan(foregroundColorSpan, 0, ssMStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledUnit.setSpan(foregroundColorSpan, 0, styledUnit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             absoluteSizeSpan    = new AbsoluteSizeSpan(18, true);
-            ssMStr.setSpan(absoluteSizeSpan, 0, ssMStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(ssMStr);
+            styledUnit.setSpan(absoluteSizeSpan, 0, styledUnit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(styledUnit);
             
             // Replaces the plain value text set above with the styled amount and unit.
             itemValue.setText(ssb);
