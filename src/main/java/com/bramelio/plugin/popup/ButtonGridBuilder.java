@@ -42,10 +42,10 @@ public final class ButtonGridBuilder implements ViewFactory {
 	GradientDrawable normalBackground = null;
 	GradientDrawable pressedBackground = null;
 
-	public ButtonGridBuilder(Activity a, ArrayList items,
+	public ButtonGridBuilder(Activity activity, ArrayList items,
 			OnClickListener clickListener) {
 		this.items = items;
-		this.activity = a;
+		this.activity = activity;
 		this.clickListener = clickListener;
 		normalBackground = PluginTools.createBorderDrawable(2, Colors.blueColor);
 		normalBackground.setColor(Colors.lightBgColor);
@@ -83,10 +83,10 @@ public final class ButtonGridBuilder implements ViewFactory {
 			// Weight sum 2 matches two buttons of weight 1 each. It is fixed here and does not
 			// follow columns.
 			rowLayout.setWeightSum(2);
-			final LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+			final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, 0, 1);
-			layoutparams.leftMargin = PluginTools.dpToPx(10);
-			layoutparams.rightMargin = PluginTools.dpToPx(10);
+			rowParams.leftMargin = PluginTools.dpToPx(10);
+			rowParams.rightMargin = PluginTools.dpToPx(10);
 
 			// Row i takes item indices from i*columns up to the next row's start and stops at the
 			// end of the list. With 5 items, row 2 gets only index 4.
@@ -99,13 +99,13 @@ public final class ButtonGridBuilder implements ViewFactory {
 				this.lastButton.setTextColor(Colors.blueColor);
 				this.lastButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 				ButtonStyler.setBackground(this.lastButton, normalBackground);
-				final LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-				layoutparams1.setMargins(PluginTools.dpToPx(20), PluginTools.dpToPx(10), PluginTools.dpToPx(20), PluginTools.dpToPx(10));
+				final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+				buttonParams.setMargins(PluginTools.dpToPx(20), PluginTools.dpToPx(10), PluginTools.dpToPx(20), PluginTools.dpToPx(10));
 				// The touch listener returns false, so the click listener below still receives the
 				// click.
 				this.lastButton.setOnTouchListener(new ButtonTouchListener(this));
 				this.lastButton.setOnClickListener(this.clickListener);
-				rowLayout.addView(this.lastButton, layoutparams1);
+				rowLayout.addView(this.lastButton, buttonParams);
 			}
 			// 添加一个空白按钮
 			if (itemCount % 2 != 0 && i == rows - 1) {
@@ -115,12 +115,12 @@ public final class ButtonGridBuilder implements ViewFactory {
 				this.lastButton.setTextColor(Colors.blueColor);
 				this.lastButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 				this.lastButton.setBackgroundColor(Colors.lightBgColor);
-				LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-				layoutparams2.setMargins(PluginTools.dpToPx(20), PluginTools.dpToPx(10), PluginTools.dpToPx(20), PluginTools.dpToPx(10));
-				rowLayout.addView(this.lastButton, layoutparams2);
+				LinearLayout.LayoutParams fillerParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+				fillerParams.setMargins(PluginTools.dpToPx(20), PluginTools.dpToPx(10), PluginTools.dpToPx(20), PluginTools.dpToPx(10));
+				rowLayout.addView(this.lastButton, fillerParams);
 			}
 
-			layoutMain.addView(rowLayout, layoutparams);
+			layoutMain.addView(rowLayout, rowParams);
 		}
 		scroll.addView(layoutMain);
 
