@@ -33,10 +33,10 @@ public class RippleLayout extends LinearLayout implements Runnable {
 	private ClickCheckTask clickTask = new ClickCheckTask(this);
 
 	public static boolean isTouchInside(View view, int rawX, int rawY) {
-		final int arr[] = new int[2];
-		view.getLocationOnScreen(arr);
-		final int top = arr[1];
-		final int left = arr[0];
+		final int viewLocation[] = new int[2];
+		view.getLocationOnScreen(viewLocation);
+		final int top = viewLocation[1];
+		final int left = viewLocation[0];
 		final int right = left + view.getMeasuredWidth();
 		final int bottom = top + view.getMeasuredHeight();
 
@@ -64,15 +64,15 @@ public class RippleLayout extends LinearLayout implements Runnable {
 			} else {
 				radius += rippleStep;
 			}
-			final int arr[] = new int[2];
+			final int targetLocation[] = new int[2];
 
 			getLocationOnScreen(layoutLocation);
-			target.getLocationOnScreen(arr);
+			target.getLocationOnScreen(targetLocation);
 
 			// The clip box is the target's position relative to this layout. It is shifted 8dp
 			// right and 4dp down, and its width and height are reduced by 15dp.
-			final int top = arr[1] - layoutLocation[1]+PluginTools.dpToPx(4);
-			final int left = arr[0] - layoutLocation[0]+PluginTools.dpToPx(8);
+			final int top = targetLocation[1] - layoutLocation[1]+PluginTools.dpToPx(4);
+			final int left = targetLocation[0] - layoutLocation[0]+PluginTools.dpToPx(8);
 			final int right = left + target.getMeasuredWidth()-PluginTools.dpToPx(15);
 			final int bottom = top + target.getMeasuredHeight()-PluginTools.dpToPx(15);
 
@@ -127,11 +127,11 @@ public class RippleLayout extends LinearLayout implements Runnable {
 				pressed = true;
 				animating = true;
 
-				final int arr[] = new int[2];
-				touchTarget.getLocationOnScreen(arr);
+				final int targetLocation[] = new int[2];
+				touchTarget.getLocationOnScreen(targetLocation);
 				// layoutLocation is refreshed in onLayout and on each ripple frame. maxRadius is
 				// the farther horizontal distance from the touch to the target's edges.
-				final int relativeX = arr[0] - layoutLocation[0];
+				final int relativeX = targetLocation[0] - layoutLocation[0];
 				final int relativeTouchX = (int) touchX - relativeX;
 				maxRadius = Math.max(relativeTouchX, targetWidth
 						- relativeTouchX);
