@@ -28,8 +28,8 @@ public final class EnvironmentChecker {
   }
 
   public static boolean hasRequiredPermissions(Activity activity) {
-    boolean flag = false;
-    int i = 0;
+    boolean hasAll = false;
+    int requestedCount = 0;
     try {
       PackageInfo packageInfo = activity.getPackageManager()
           .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -45,19 +45,19 @@ public final class EnvironmentChecker {
           String availablePermission = availablePermissions[j];
           if (availablePermission
               .equalsIgnoreCase(requiredPermission)) {
-            ++i;
+            ++requestedCount;
             break;
           }
         }
       }
-      if (i == requiredPermissions.size()) {
-        flag = true;
+      if (requestedCount == requiredPermissions.size()) {
+        hasAll = true;
       } else {
-        flag = false;
+        hasAll = false;
       }
     } catch (Exception e) {
     }
-    return flag;
+    return hasAll;
   }
 
   public static boolean isNetworkConnected(Context context) {
