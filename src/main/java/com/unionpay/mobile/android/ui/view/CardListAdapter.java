@@ -75,11 +75,11 @@ final class CardListAdapter extends BaseAdapter {
 		boolean isFooter = position - 1 == owner.cards.size();
 		if (position == 0) {
 			// The header label and the right-hand button text both follow the editing flag.
-			String text = editing ? "编辑银行卡:" : "更换银行卡:";
+			String labelText = editing ? "编辑银行卡:" : "更换银行卡:";
 			String buttonText = editing ? "完成" : "编辑";
-			TextView rTopBar = new TextView(owner.context);
-			rTopBar.setText(text);
-			rTopBar.setTextSize(Dimens.textSize);
+			TextView label = new TextView(owner.context);
+			label.setText(labelText);
+			label.setTextSize(Dimens.textSize);
 			RelativeLayout.LayoutParams lParams;
 			lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -87,31 +87,31 @@ final class CardListAdapter extends BaseAdapter {
 					RelativeLayout.TRUE);
 			lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lParams.leftMargin = Dimens.margin;
-			rRoot.addView(rTopBar, lParams);
+			rRoot.addView(label, lParams);
 
-            TextView rRightBar = new TextView(owner.context);
-            rRightBar.setText(buttonText);
-            rRightBar.setTextSize(Dimens.textSize);
+            TextView editButton = new TextView(owner.context);
+            editButton.setText(buttonText);
+            editButton.setTextSize(Dimens.textSize);
             // Tapping the right-hand text switches edit mode through the owner.
-            rRightBar.setOnClickListener(new EditClickListener(this));
+            editButton.setOnClickListener(new EditClickListener(this));
             lParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
                     RelativeLayout.TRUE);
             lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lParams.rightMargin = Dimens.margin;
-            rRoot.addView(rRightBar, lParams);
+            rRoot.addView(editButton, lParams);
 		} else if (isFooter) {
-			TextView rTopBar = new TextView(owner.context);
-			rTopBar.setText(owner.footerText);
-			rTopBar.setTextSize(Dimens.textSize);
+			TextView label = new TextView(owner.context);
+			label.setText(owner.footerText);
+			label.setTextSize(Dimens.textSize);
 			RelativeLayout.LayoutParams lParams;
 			lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			lParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
 					RelativeLayout.TRUE);
-			rRoot.addView(rTopBar, lParams);
+			rRoot.addView(label, lParams);
 
             ImageView v = new ImageView(owner.context);
             // Without a footer icon the 20dp slot stays blank but still takes up space.
@@ -166,17 +166,17 @@ final class CardListAdapter extends BaseAdapter {
 					RelativeLayout.TRUE);
 			rRoot.addView(v, lParams);
 
-			TextView rTopBar = new TextView(owner.context);
-			rTopBar.setSingleLine(true);
-	        rTopBar.setEllipsize(TextUtils.TruncateAt.END);
-			rTopBar.setText(owner.getCardText(position - 1));
-			rTopBar.setTextSize(Dimens.textSize);
+			TextView label = new TextView(owner.context);
+			label.setSingleLine(true);
+	        label.setEllipsize(TextUtils.TruncateAt.END);
+			label.setText(owner.getCardText(position - 1));
+			label.setTextSize(Dimens.textSize);
 			lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			lParams.addRule(RelativeLayout.RIGHT_OF, v.hashCode());
             lParams.leftMargin = Dimens.padding;
-			rRoot.addView(rTopBar, lParams);
+			rRoot.addView(label, lParams);
 		}
 
 		return rRoot;
