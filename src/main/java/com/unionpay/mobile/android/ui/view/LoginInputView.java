@@ -150,11 +150,11 @@ public final class LoginInputView extends BaseInputView {
     @Override
     public final void addLinkView(final RelativeLayout container) {
         // Both labels are added even when empty, so later setter calls have a view to fill.
-        String userNameName = optValue(userNameItem, "label");
+        String userNameLabelText = optValue(userNameItem, "label");
         userNameLabel = new TextView(context);
         applyLinkStyle(userNameLabel);
-        if (!TextUtils.isEmpty(userNameName)) {
-            userNameLabel.setText(Html.fromHtml(userNameName));
+        if (!TextUtils.isEmpty(userNameLabelText)) {
+            userNameLabel.setText(Html.fromHtml(userNameLabelText));
         }
         userNameLabel.setOnClickListener(new FirstLinkClickListener(this));
         RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
@@ -164,11 +164,11 @@ public final class LoginInputView extends BaseInputView {
         lParams.addRule(RelativeLayout.CENTER_VERTICAL,
                 RelativeLayout.TRUE);
         container.addView(userNameLabel, lParams);
-        String passwordName = optValue(passwordItem, "label");
+        String passwordLabelText = optValue(passwordItem, "label");
         passwordLabel = new TextView(context);
         applyLinkStyle(passwordLabel);
-        if (!TextUtils.isEmpty(passwordName)) {
-            passwordLabel.setText(Html.fromHtml(passwordName));
+        if (!TextUtils.isEmpty(passwordLabelText)) {
+            passwordLabel.setText(Html.fromHtml(passwordLabelText));
         }
         passwordLabel.setOnClickListener(new SecondLinkClickListener(this));
         lParams = new RelativeLayout.LayoutParams(
@@ -180,7 +180,7 @@ public final class LoginInputView extends BaseInputView {
         container.addView(passwordLabel, lParams);
         // The link row is hidden only when both labels are empty. A later setter with a non-empty
         // label shows it again.
-        if (TextUtils.isEmpty(passwordName) && TextUtils.isEmpty(userNameName)) {
+        if (TextUtils.isEmpty(passwordLabelText) && TextUtils.isEmpty(userNameLabelText)) {
             container.setVisibility(View.GONE);
         }
         // Kept so the setters can show the row later.
