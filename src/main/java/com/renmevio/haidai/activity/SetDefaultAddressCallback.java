@@ -17,12 +17,12 @@ import org.json.JSONObject;
 class SetDefaultAddressCallback implements com.android.volley.Response.Listener {
 
     final AddressManageActivity activity;
-    final int addressId;
+    final int position;
     final CheckBox checkBox;
 
-    SetDefaultAddressCallback(AddressManageActivity activity, int addressId, CheckBox checkBox) {
+    SetDefaultAddressCallback(AddressManageActivity activity, int position, CheckBox checkBox) {
         this.activity = activity;
-        this.addressId = addressId;
+        this.position = position;
         this.checkBox = checkBox;
     }
 
@@ -36,7 +36,7 @@ class SetDefaultAddressCallback implements com.android.volley.Response.Listener 
             if (ResponseUtils.isSuccessResponse(response)) {
                 // 更新列表显示状态
                 activity.addressAdapter.getAddress(activity.addressAdapter.getDefaultPosition()).put("isDefault", false);
-                activity.addressAdapter.getAddress(addressId).put("isDefault", true);
+                activity.addressAdapter.getAddress(position).put("isDefault", true);
                 activity.addressAdapter.notifyDataSetChanged();
             } else {
                 // 修改失败，撤销当前点击

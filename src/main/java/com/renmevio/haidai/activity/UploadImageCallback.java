@@ -17,12 +17,12 @@ import org.json.JSONObject;
 class UploadImageCallback implements UpCompletionHandler {
 
     final DialogListActivity activity;
-    final int[] extraIds;
+    final int[] imageSize;
     final String localPath;
 
-    UploadImageCallback(DialogListActivity activity, int[] extraIds, String localPath) {
+    UploadImageCallback(DialogListActivity activity, int[] imageSize, String localPath) {
         this.activity = activity;
-        this.extraIds = extraIds;
+        this.imageSize = imageSize;
         this.localPath = localPath;
     }
 
@@ -31,7 +31,7 @@ class UploadImageCallback implements UpCompletionHandler {
         // All three checks must pass; a missing body or key counts as a failed send.
         if (qiniuResponse.isOK() && body != null && !body.isNull("key")) {
             String url = "http://files.example/" + key;
-            activity.sendMessage(2, url, true, extraIds);
+            activity.sendMessage(2, url, true, imageSize);
         } else {
             Toast.makeText(activity.getApplicationContext(), R.string.send_failed, Toast.LENGTH_SHORT).show();
         }
