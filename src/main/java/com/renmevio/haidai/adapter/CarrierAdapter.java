@@ -319,16 +319,16 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        JSONObject obj = (JSONObject) getItem(position);
+        JSONObject trip = (JSONObject) getItem(position);
         try {
             StringBuilder sb = new StringBuilder();
 
-            if (!obj.isNull("destinationCountry")) {
-                sb.append(obj.getString("destinationCountry"));
+            if (!trip.isNull("destinationCountry")) {
+                sb.append(trip.getString("destinationCountry"));
             }
 
-            if (!obj.isNull("destinationCity")) {
-                String city = obj.getString("destinationCity");
+            if (!trip.isNull("destinationCity")) {
+                String city = trip.getString("destinationCity");
                 if (!TextUtils.isEmpty(city)) {
                     sb.append(" (").append(city).append(")");
                 }
@@ -340,17 +340,17 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
         }
 
         try {
-            if (!obj.isNull("date")) {
-                holder.subtitle.setText(obj.getString("date"));
+            if (!trip.isNull("date")) {
+                holder.subtitle.setText(trip.getString("date"));
             }
         } catch (JSONException e) {
             ErrorLogger.logError(this, null, e);
         }
 
         String des = null;
-        if (!obj.isNull("description")) {
+        if (!trip.isNull("description")) {
             try {
-                des = obj.getString("description");
+                des = trip.getString("description");
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }

@@ -144,17 +144,17 @@ public class RequestBuyAdapter extends BaseAdapter
      */
     public JSONObject getJsonObject(int position)
     {
-        JSONObject obj = null;
+        JSONObject request = null;
         if (position >= 0 && position < data.length())
         {
             try
             {
-                obj = data.getJSONObject(position);
+                request = data.getJSONObject(position);
             } catch (JSONException e)
             {
             }
         }
-        return obj;
+        return request;
     }
 
     public void setListener(OnItemViewClickListener listener)
@@ -257,15 +257,15 @@ public class RequestBuyAdapter extends BaseAdapter
             holder = (RequestBuyViewHolder) convertView.getTag();
         }
 
-        // obj is not null-checked here; getCount keeps positions in range as long as every element
+        // request is not null-checked here; getCount keeps positions in range as long as every element
         // is an object.
-        JSONObject obj = getJsonObject(position);
+        JSONObject request = getJsonObject(position);
         int status = -1;
-        if (!obj.isNull("status"))
+        if (!request.isNull("status"))
         {
             try
             {
-                status = obj.getInt("status");
+                status = request.getInt("status");
             } catch (JSONException e)
             {
                 ErrorLogger.logError(this, null, e);
@@ -273,7 +273,7 @@ public class RequestBuyAdapter extends BaseAdapter
         }
         // Carrier binding runs before the button update: for status -1 the button update hides the
         // carrier name afterwards.
-        bindCarrier(status, holder, obj);
+        bindCarrier(status, holder, request);
         updateActionButtons(status, holder);
         // 设置单个图片的显示
         try
@@ -281,9 +281,9 @@ public class RequestBuyAdapter extends BaseAdapter
 
             // A missing, null or empty photoList shows the placeholder drawable, so a recycled row
             // never keeps the old image. The inner else branch can never run.
-            if (!obj.isNull("photoList"))
+            if (!request.isNull("photoList"))
             {
-                JSONArray photoList = obj.getJSONArray("photoList");
+                JSONArray photoList = request.getJSONArray("photoList");
                 if (photoList != null && photoList.length() >= 1)
                 {
                     if (photoList != null && photoList.length() > 0)
@@ -314,9 +314,9 @@ public class RequestBuyAdapter extends BaseAdapter
         // 名字,标题
         try
         {
-            if (!obj.isNull("itemName"))
+            if (!request.isNull("itemName"))
             {
-                holder.introduction.setText(obj.getString("itemName"));
+                holder.introduction.setText(request.getString("itemName"));
             }
         } catch (JSONException e)
         {
@@ -325,9 +325,9 @@ public class RequestBuyAdapter extends BaseAdapter
         // 购买地
         try
         {
-            if (!obj.isNull("origin"))
+            if (!request.isNull("origin"))
             {
-                holder.buyPlace.setText(obj.getString("origin"));
+                holder.buyPlace.setText(request.getString("origin"));
             }
         } catch (JSONException e)
         {
@@ -336,11 +336,11 @@ public class RequestBuyAdapter extends BaseAdapter
         // 代购价格
         try
         {
-            if (!obj.isNull("total"))
+            if (!request.isNull("total"))
             {
                 // total comes as a string; one that does not parse is logged and shows no price. A
                 // total of 0 or less shows the agreed-price text instead of an amount.
-                float total = Float.parseFloat(obj.getString("total"));
+                float total = Float.parseFloat(request.getString("total"));
                 if (total > 0)
                 {
                     holder.price.setText(context.getString(R.string.rmb_price_format, String.valueOf(total)));
@@ -354,11 +354,11 @@ public class RequestBuyAdapter extends BaseAdapter
             ErrorLogger.logError(this, null, e);
         }
         // 代购数量
-        if (!obj.isNull("quantity"))
+        if (!request.isNull("quantity"))
         {
             try
             {
-                holder.number.setText(context.getString(R.string.number_format, obj.getString("quantity")));
+                holder.number.setText(context.getString(R.string.number_format, request.getString("quantity")));
             } catch (JSONException e)
             {
                 ErrorLogger.logError(this, null, e);

@@ -121,16 +121,16 @@ public class SearchResultAdapter extends BaseAdapter
         {
             holder = (SearchResultHolder) convertView.getTag();
         }
-        JSONObject obj = getJsonObject(position);
-        if (obj != null)
+        JSONObject result = getJsonObject(position);
+        if (result != null)
         {
             // 商品类型
             int dataType = 2;
-            if (!obj.isNull("dataType"))
+            if (!result.isNull("dataType"))
             {
                 try
                 {
-                    dataType = obj.getInt("dataType");
+                    dataType = result.getInt("dataType");
                 } catch (JSONException e)
                 {
                     ErrorLogger.logError(this, null, e);
@@ -139,9 +139,9 @@ public class SearchResultAdapter extends BaseAdapter
 
             try
             {
-                if (!obj.isNull("photoUrl"))
+                if (!result.isNull("photoUrl"))
                 {
-                    ImageLoaderHelper.getImageLoader(context.getApplicationContext()).displayImage(obj.getString("photoUrl"), holder.thumbnail);
+                    ImageLoaderHelper.getImageLoader(context.getApplicationContext()).displayImage(result.getString("photoUrl"), holder.thumbnail);
                 } else
                 {
                     // A null URI clears the image, so a recycled row keeps no earlier photo.
@@ -158,9 +158,9 @@ public class SearchResultAdapter extends BaseAdapter
                 String avatar = null;
                 try
                 {
-                    if (!obj.isNull("errandsPortrait"))
+                    if (!result.isNull("errandsPortrait"))
                     {
-                        avatar = obj.getString("errandsPortrait");
+                        avatar = result.getString("errandsPortrait");
                     }
                 } catch (JSONException e)
                 {
@@ -182,7 +182,7 @@ public class SearchResultAdapter extends BaseAdapter
             {
                 // origin has no null check, so a missing key is only logged and the title stays
                 // empty.
-                holder.title.setText(obj.getString("origin"));
+                holder.title.setText(result.getString("origin"));
             } catch (JSONException e)
             {
                 ErrorLogger.logError(this, null, e);
@@ -190,9 +190,9 @@ public class SearchResultAdapter extends BaseAdapter
 
             try
             {
-                if (!obj.isNull("endDate"))
+                if (!result.isNull("endDate"))
                 {
-                    holder.time.setText(obj.getString("endDate"));
+                    holder.time.setText(result.getString("endDate"));
                 }
             } catch (JSONException e)
             {
@@ -200,9 +200,9 @@ public class SearchResultAdapter extends BaseAdapter
             }
             try
             {
-                if (!obj.isNull("itemInfo"))
+                if (!result.isNull("itemInfo"))
                 {
-                    holder.summary.setText(obj.getString("itemInfo"));
+                    holder.summary.setText(result.getString("itemInfo"));
                 }
             } catch (JSONException e)
             {
@@ -211,9 +211,9 @@ public class SearchResultAdapter extends BaseAdapter
 
             try
             {
-                if (!obj.isNull("rmbPrice"))
+                if (!result.isNull("rmbPrice"))
                 {
-                    holder.price.setText(context.getString(R.string.rmb_price_format, obj.getString("rmbPrice")));
+                    holder.price.setText(context.getString(R.string.rmb_price_format, result.getString("rmbPrice")));
                 }
             } catch (JSONException e)
             {
@@ -225,16 +225,16 @@ public class SearchResultAdapter extends BaseAdapter
             try
             {
                 // 显示评论
-                if (1 == dataType && !obj.isNull("ccount"))
+                if (1 == dataType && !result.isNull("ccount"))
                 {
                     holder.likeText.setVisibility(View.VISIBLE);
                     holder.likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.image_comment, 0, 0, 0);
-                    cmtOrLike = obj.getInt("ccount");
-                } else if (2 == dataType && !obj.isNull("fcount"))
+                    cmtOrLike = result.getInt("ccount");
+                } else if (2 == dataType && !result.isNull("fcount"))
                 {
                     holder.likeText.setVisibility(View.VISIBLE);
                     holder.likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.image_praise, 0, 0, 0);
-                    cmtOrLike = obj.getInt("fcount");
+                    cmtOrLike = result.getInt("fcount");
                 } else
                 {
                     holder.likeText.setVisibility(View.GONE);
