@@ -347,20 +347,20 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
             ErrorLogger.logError(this, null, e);
         }
 
-        String des = null;
+        String description = null;
         if (!trip.isNull("description")) {
             try {
-                des = trip.getString("description");
+                description = trip.getString("description");
             } catch (JSONException e) {
                 ErrorLogger.logError(this, null, e);
             }
         }
 
-        if (TextUtils.isEmpty(des)) {
+        if (TextUtils.isEmpty(description)) {
             holder.detail.setVisibility(View.GONE);
         } else {
             holder.detail.setVisibility(View.VISIBLE);
-            holder.detail.setText(des);
+            holder.detail.setText(description);
         }
 
         return view;
@@ -455,8 +455,8 @@ public class CarrierAdapter extends BaseAdapter implements com.hb.views.PinnedSe
 
     OnItemViewClickListener listener;
 
-    public void setListener(OnItemViewClickListener l) {
-        listener = l;
+    public void setListener(OnItemViewClickListener listener) {
+        this.listener = listener;
     }
 
     private View getProductView(int position, View view, ViewGroup group) {
