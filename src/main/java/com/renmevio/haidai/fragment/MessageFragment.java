@@ -68,10 +68,10 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 	}
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-            Bundle bundle) {
-    	View view = layoutinflater.inflate(R.layout.fragment_message,
-				viewgroup, false) ;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+    	View view = inflater.inflate(R.layout.fragment_message,
+				container, false) ;
 		refreshLayout = (SwipeRefreshLayout) view
 				.findViewById(R.id.view_refresh_message);
 		refreshLayout.setOnRefreshListener(this);
@@ -84,7 +84,7 @@ public class MessageFragment extends LoadingBaseFragment implements SwipeRefresh
 				null /* adapter 初始，未拿到服务器数据，所以传入空数据 */) ;
 		listView.setAdapter(messageAdapter);
 
-		return createLayout(layoutinflater, viewgroup, view);
+		return createLayout(inflater, container, view);
     }
 
 	@Override

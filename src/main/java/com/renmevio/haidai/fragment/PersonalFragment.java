@@ -219,10 +219,10 @@ public class PersonalFragment extends LoadingBaseFragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-                         Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.fragment_personal,
-				viewgroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                         Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_personal,
+				container, false);
 		avatar = (CircleImageView) view.findViewById(R.id.imageView_header);
 		nameText = (TextView) view.findViewById(R.id.textView_name);
 		scoreText = (TextView) view.findViewById(R.id.textView_score);
