@@ -23,10 +23,10 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
         // previous-child values.
         if (totalItemCount != 0 && scrolling) {
             int distance;
-            View localView = listView.getChildAt(0);
-            int nowTop = localView.getTop();
-            int nowBottom = localView.getBottom();
-            int height = localView.getHeight();
+            View firstChild = listView.getChildAt(0);
+            int nowTop = firstChild.getTop();
+            int nowBottom = firstChild.getBottom();
+            int height = firstChild.getHeight();
             // When the top child changes, the old child's height bridges the gap so the offset
             // stays continuous.
             if (firstVisibleItem > lastFirstVisible) {
@@ -58,11 +58,11 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
                     return;
                 // Touch scroll: snapshot the top child as the baseline.
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    View localView = view.getChildAt(0);
+                    View firstChild = view.getChildAt(0);
                     this.lastFirstVisible = view.getFirstVisiblePosition();
-                    this.childTop = localView.getTop();
-                    this.childBottom = localView.getBottom();
-                    this.childHeight = localView.getHeight();
+                    this.childTop = firstChild.getTop();
+                    this.childBottom = firstChild.getBottom();
+                    this.childHeight = firstChild.getHeight();
                     this.scrolling = true;
                     return;
                 // Idle: stop tracking; flings after release are ignored.

@@ -35,7 +35,7 @@ class MessageScrollListener implements AbsListView.OnScrollListener {
 			final View firstChild = absListView.getChildAt(0);
 			final int absoluteTop = firstChild.getTop();
 			final int absoluteBottom = firstChild.getBottom();
-			final int h = firstChild.getHeight();
+			final int height = firstChild.getHeight();
 			// When the first row scrolls off, the previous child's height is added to the old top
 			// so the delta stays continuous.
 			if (firstVisibleItem > lastFirstVisibleItem) {
@@ -57,7 +57,7 @@ class MessageScrollListener implements AbsListView.OnScrollListener {
 			// The current child becomes the baseline for the next callback.
 			offsetTop = absoluteTop;
 			offsetBottom = absoluteBottom;
-			lastChildHeight = h;
+			lastChildHeight = height;
 			lastFirstVisibleItem = firstVisibleItem;
 		}
 	}
