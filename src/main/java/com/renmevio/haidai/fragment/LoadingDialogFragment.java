@@ -47,8 +47,7 @@ public class LoadingDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_loading, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_loading, container, false);
 	}
 
 	@Override
