@@ -104,9 +104,9 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 		} catch (JSONException e) {
 			ErrorLogger.logError(this, null, e);
 		}
-		StringBuilder urlAppend = new StringBuilder(ApiUrls.scheduleListUrl);
-		urlAppend.append("/").append(pageNumber).append("/").append(20);
-		com.android.volley.toolbox.JsonObjectRequest carrierRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, urlAppend.toString(), body,
+		StringBuilder url = new StringBuilder(ApiUrls.scheduleListUrl);
+		url.append("/").append(pageNumber).append("/").append(20);
+		com.android.volley.toolbox.JsonObjectRequest carrierRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url.toString(), body,
 				new CarrierLoadListener(this, isAppending),
 				new CarrierLoadErrorListener(this));
 		RequestManager.getInstance(getActivity().getApplicationContext()).addRequestWithOptions(carrierRequest, false, true);
@@ -186,9 +186,9 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
 		// Cleared first so the host activity's items don't stay next to this fragment's.
 		menu.clear();
-		SubMenu filterItem = menu.addSubMenu(0, Menu.NONE, 0, R.string.chose_country);
-		filterItem.getItem().setIcon(R.drawable.ab_filter_country_drawable);
-		MenuItemCompat.setShowAsAction(filterItem.getItem(), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+		SubMenu countryMenu = menu.addSubMenu(0, Menu.NONE, 0, R.string.chose_country);
+		countryMenu.getItem().setIcon(R.drawable.ab_filter_country_drawable);
+		MenuItemCompat.setShowAsAction(countryMenu.getItem(), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		MenuItem searchItem = menu.add(0, 1, 1, R.string.search);
 		searchItem.setIcon(R.drawable.ab_search_drawable);
 		MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
@@ -199,7 +199,7 @@ public class CarrierListFragment extends LoadingBaseFragment implements SwipeRef
 		// Menu.NONE. Example: the third country gets id 4.
 		int menuId = 2;
 		for (String country : countries) {
-			filterItem.add(groupId, menuId, menuId, country);
+			countryMenu.add(groupId, menuId, menuId, country);
 			menuId++;
 		}
 	}
