@@ -408,7 +408,7 @@ public class CarrierActivity extends BaseActivity implements View.OnClickListene
   }
 
   @Override
-  public void onItemClick(View view, int from) {
+  public void onItemClick(View view, int position) {
     // Rows carry their JSON object as the view tag. Rows without a tag or without an id do
     // nothing.
     JSONObject json = (JSONObject) view.getTag();
