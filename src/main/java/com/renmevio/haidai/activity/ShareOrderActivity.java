@@ -485,13 +485,13 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 	 * rmbPrice is sent under the name price.
 	 */
 	final JSONObject buildRecommendParams() throws JSONException {
-		JSONObject jo = new JSONObject();
-		jo.put("itemName", order.getString("itemName"));
-		jo.put("photoList", order.getJSONArray("photoList"));
-		jo.put("origin", order.getString("origin"));
-		jo.put("price", order.getString("rmbPrice"));
-		jo.put("feeRate", 0);
-		jo.put("recommendID", order.getString("id"));
-		return jo;
+		JSONObject params = new JSONObject();
+		params.put("itemName", order.getString("itemName"));
+		params.put("photoList", order.getJSONArray("photoList"));
+		params.put("origin", order.getString("origin"));
+		params.put("price", order.getString("rmbPrice"));
+		params.put("feeRate", 0);
+		params.put("recommendID", order.getString("id"));
+		return params;
 	}
 }
