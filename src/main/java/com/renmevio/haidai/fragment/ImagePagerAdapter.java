@@ -23,33 +23,33 @@ class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE marks every page as changed, so a data refresh recreates all pages after
         // removals.
         return POSITION_NONE;
     }
 
     @Override
-    public Object instantiateItem(View view, int i) {
-        ImageBean obj = (ImageBean) fragment.imageList.get(i);
-        ImageView imageview = new ImageView(fragment.getActivity());
-        imageview.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+    public Object instantiateItem(View view, int position) {
+        ImageBean image = (ImageBean) fragment.imageList.get(position);
+        ImageView imageView = new ImageView(fragment.getActivity());
+        imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER);
         // A placeholder is shown until the file loads.
-        imageview.setImageResource(R.drawable.empty);
-        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage((new StringBuilder()).append("file://").append(obj.getUrl()).toString(), imageview, fragment.displayOptions);
-        ((ViewGroup) view).addView(imageview);
-        return imageview;
+        imageView.setImageResource(R.drawable.empty);
+        ImageLoaderHelper.getImageLoader(HdApplication.getInstance()).displayImage((new StringBuilder()).append("file://").append(image.getUrl()).toString(), imageView, fragment.displayOptions);
+        ((ViewGroup) view).addView(imageView);
+        return imageView;
     }
 
     @Override
-    public void destroyItem(View view, int i, Object obj) {
-        ImageView imageview = (ImageView) obj;
-        ((ViewGroup) view).removeView(imageview);
+    public void destroyItem(View view, int position, Object object) {
+        ImageView imageView = (ImageView) object;
+        ((ViewGroup) view).removeView(imageView);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
