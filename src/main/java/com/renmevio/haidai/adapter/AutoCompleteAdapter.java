@@ -87,14 +87,14 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View cv = convertView;
-        if (null == cv)
+        View view = convertView;
+        if (null == view)
         {
-            cv = inflater.inflate(R.layout.item_search_auto_complete, parent, false);
+            view = inflater.inflate(R.layout.item_search_auto_complete, parent, false);
         }
-        TextView textView = (TextView) cv;
+        TextView textView = (TextView) view;
         textView.setText(getKeyword(position));
-        return cv;
+        return view;
     }
 
 
