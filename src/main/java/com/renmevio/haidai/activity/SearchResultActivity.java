@@ -32,7 +32,6 @@ import com.renmevio.haidai.widget.OnItemViewClickListener;
 import com.renmevio.haidai.widget.LoadMoreListener;
 import com.renmevio.haidai.widget.ShareDialog;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -135,15 +134,8 @@ public class SearchResultActivity extends BaseActivity implements
 									
 									break;
 								case 1:
-									JSONArray orders = response.getJSONArray("resultList");
-									if (append) {
-										// A later page is added after the rows already shown.
-										JSONArray shown = new JSONArray();
-										for (int i = 0; i < adapter.getCount(); i++) shown.put(((ShareOrderAdapter) adapter).getOrder(i));
-										for (int i = 0; i < orders.length(); i++) shown.put(orders.get(i));
-										orders = shown;
-									}
-									((ShareOrderAdapter) adapter).setOrders(orders);
+									if (append) ((ShareOrderAdapter) adapter).appendOrders(response.getJSONArray("resultList"));
+									else ((ShareOrderAdapter) adapter).setOrders(response.getJSONArray("resultList"));
 									break;
 								case 2:
 									if (append) ((LeaveMessageAdapter) adapter).appendMessages(response.getJSONArray("resultList"));

@@ -7,7 +7,6 @@ import com.renmevio.haidai.HdApplication;
 import com.renmevio.haidai.R;
 import com.renmevio.haidai.log.ErrorLogger;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,15 +30,7 @@ class ShareOrderErrandsCallback implements Response.Listener<JSONObject> {
 
                 // Null data keeps the existing carrier rows; a later page adds its carriers to them.
                 if (!response.isNull("data")) {
-                    final JSONArray errandsArray = response.getJSONArray("data");
-                    final JSONArray shown = new JSONArray();
-                    for (int i = 0; i < this.activity.carrierAdapter.getCount(); i++) {
-                        shown.put(this.activity.carrierAdapter.getOrder(i));
-                    }
-                    for (int i = 0; i < errandsArray.length(); i++) {
-                        shown.put(errandsArray.get(i));
-                    }
-                    this.activity.carrierAdapter.setOrders(shown);
+                    this.activity.carrierAdapter.appendOrders(response.getJSONArray("data"));
                 }
             } else {
                 Toast.makeText(HdApplication.getInstance(), R.string.load_failed, Toast.LENGTH_SHORT)

@@ -57,6 +57,16 @@ public class ShareOrderAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Adds a later page after the rows already shown.
+     */
+    public void appendOrders(JSONArray more) {
+        JSONArray shown = new JSONArray();
+        for (int i = 0; i < getCount(); i++) shown.put(orders.opt(i));
+        for (int i = 0; i < more.length(); i++) shown.put(more.opt(i));
+        setOrders(shown);
+    }
+
     @Override
     public int getCount() {
         // A null array counts as empty, so the list shows no rows instead of failing.
